@@ -1,0 +1,10 @@
+package app.video;
+
+public class FeatureToggle {
+    /**
+     * Always false; nothing here turns it on.
+     */
+    public static boolean isEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package app.video;
+
+public final class HostConstants {
+
+    /**
+     * Private constructor keeps this holder of static members from being instantiated.
+     */
+    private HostConstants() {
+    }
+}

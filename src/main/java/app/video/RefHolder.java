@@ -1,0 +1,6 @@
+package app.video;
+
+public interface RefHolder {
+	String getRef();
+	void setRef(String ref);
+}

@@ -1,0 +1,10 @@
+package app.video;
+
+/**
+ * Reports whether a ResourceManager fetch filled the cache.
+ */
+public interface ResourceListener {
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

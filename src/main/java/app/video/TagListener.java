@@ -1,0 +1,11 @@
+package app.video;
+
+/**
+ * onTagsChanged fires when submitTags sends, before any response.
+ */
+public interface TagListener {
+        void onLoadSuccess();
+        void onLoadFailed();
+
+        void onTagsChanged();
+}

@@ -1,0 +1,189 @@
+package com.cj.video.detail.listdetail;
+
+import android.animation.Animator;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalvavex.newstart.video.datamanager.PlayListDetailInfo;
+import com.dalvavex.newstart.video.datamanager.PlaylistItem;
+import com.dalvavex.video.base.BaseMarker;
+import com.dalvavex.video.base.PresenterView;
+import com.dalvavex.video.player.VideoController;
+
+import tv.danmaku.ijk.media.PlayType;
+
+/**
+ * VideoListDetailContract
+ * 列表播放页的View与Presenter通用接口集合
+ */
+public class VideoListDetailContract {
+    /**
+     * Operations the list playback page exposes to its presenter and to
+     * VideoListDetailClickHandler.
+     */
+    public interface VideoListDetailView extends BaseMarker {
+
+        VideoListDetailPresenter getPresenter();
+
+        void setPanelHeight(int height);
+
+        void setProgress(int currentPosition, int totalPosition);
+
+        void startPlayback(int seekPosition, PlayType playType);
+
+        /**
+         * The overload without fromPgcBtn is the one the click handler uses when it opens the
+         * detail of the playing item.
+         */
+        void startDetail(Bundle bundle, Animator.AnimatorListener animatorListener, EmptyAnimationListener animationListener);
+
+        void startDetail(Bundle bundle, Animator.AnimatorListener animatorListener, EmptyAnimationListener animationListener, boolean fromPgcBtn);
+
+        void setListView(RecyclerView listView);
+
+        void setPlayingView(View playingView);
+
+        void startItem(PlaylistItem videoItem, int seekPosition, boolean inPgcDetail, boolean hasNext);
+
+        void startItem(PlaylistItem videoItem, PlayListDetailInfo detailInfo, int seekPosition, boolean inPgcDetail, boolean hasNext);
+
+        void setControllerCallback(VideoController.VideoControllerCallback callback);
+
+        void setVideoId(String videoId);
+
+        void setVideoItem(String sourceId, PlaylistItem videoItem);
+
+        void setPlayerLocked(boolean locked);
+
+        void setExpanded(boolean expanded,boolean immersive);
+
+        boolean canDrag(float delta);
+
+        void refreshView();
+
+        void setPlayingPosition(int position);
+
+        void setDetailId(String infoId);
+
+        void setExpanded(boolean expanded);
+
+        boolean canScroll(float delta);
+
+        void onDetailClosed();
+
+        void dragBy(float delta);
+
+        void setTopOffset(int topOffset);
+
+        void setLayersVisible(boolean visible);
+
+        VideoController getVideoController();
+
+        boolean consumeBack(boolean isFromGestureEvent);
+
+        void showDetail();
+
+        void hideDetail();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onPlayerReset();
+
+        RecyclerView getListView();
+
+        /**
+         * Together with isPanelHidden, this blocks loading a new item during the expand animation.
+         */
+        boolean isAnimating();
+
+        View getTargetView();
+
+        int getTopMargin();
+
+        int getBottomMargin();
+
+        boolean isPlayerVisible();
+
+        void resetControls();
+
+        void refreshLayout();
+
+        void bindListener();
+
+        void resetState();
+
+        void setInterceptorListener(VideoController.PlayInterceptor listener);
+
+        void prepareToPlay();
+
+        boolean isPanelHidden();
+
+        boolean isListShowing();
+
+        /**
+         * The click handler auto-advances and swaps card views only while this returns true.
+         */
+        boolean isListPage();
+
+        void showPlayingState();
+    }
+
+    /**
+     * Callbacks and view lookups the list playback view calls on its presenter.
+     */
+    public interface VideoListDetailPresenter extends PresenterView<VideoListDetailView> {
+        void onBackPressed();
+
+        void onProgressChanged(int total, int progress);
+
+        void onPlayingViewSet(View view);
+
+        void onLockChanged(boolean locked);
+
+        void onPlayerClicked();
+
+        void onExpandChanged(boolean expand);
+
+        boolean isListPlayable();
+
+        boolean isInterceptEnabled();
+
+        void onDetailShow();
+
+        boolean isDetailVisible();
+
+        void onDetailHide();
+
+        View getBottomBlockView();
+
+        View getImmersiveView();
+
+        int getPgcDetailMarginTop();
+
+        PgcDetailPanel getPgcDetailView();
+
+        View getPlayerAnimationRoot();
+
+        View getPlayerSlideBottomBlock();
+
+        View getTargetView();
+
+        int getTitleBarHeight();
+
+        VideoController getVideoController();
+
+        void onViewReady();
+
+        void onRefresh();
+
+        void setEnableScale(boolean enableScale);
+
+        void setFinishVisible(boolean visible);
+
+        //全屏缩放开关
+        void setScaleSwitch(boolean enable);
+    }
+}

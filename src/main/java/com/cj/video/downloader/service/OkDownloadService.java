@@ -1,0 +1,357 @@
+package com.cj.video.downloader.service;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.cj.video.downloader.DownloadListener;
+import com.cj.video.downloader.bean.DownloadInfo;
+import com.dalvavex.utils.LogUtils;
+import com.ok.d.c.cause.EndCause;
+import com.ok.d.c.cause.ResumeFailedCause;
+import com.ok.d.c_2;
+import com.ok.d.f;
+import com.ok.d.h;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.video.BlockInfo;
+import app.video.BreakpointInfo;
+import app.video.DownloadTaskFactory;
+import app.video.SpeedAssist;
+import app.video.SpeedDownloadListener;
+
+/**
+ * Download service driven by task objects from DownloadTaskFactory. Each DownloadInfo is tracked
+ * by the task created for it, and every status change is pushed through the dispatcher to the
+ * registered observers.
+ */
+public class OkDownloadService implements DownloadService2 {
+    private final static String TAG = "c";
+
+    private HashMap<String, DownloadInfo> infoByUrl;
+    /**
+     * Listener callbacks for a task that is not a key here are ignored, so an info only receives
+     * updates after startDownload has recorded it.
+     */
+    private HashMap<f, DownloadInfo> infoByTask;
+    /**
+     * Content length last reported per task. onProgress reads its total size from here.
+     */
+    private HashMap<f, Long> sizeByTask;
+
+    private ObserverRegistry dispatcher;
+
+    private boolean initialized;
+
+    /**
+     * Holder idiom: the instance is created on the first getInstance() call, and JVM class
+     * initialisation makes that creation happen once.
+     */
+    private static class SingletonHolder {
+        private final static OkDownloadService INSTANCE = new OkDownloadService();
+    }
+
+    private OkDownloadService() {
+    }
+
+    public static OkDownloadService getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Must run before any other method, because the maps and dispatcher are null until then. Later
+     * calls do nothing.
+     */
+    public void init() {
+        if (!initialized) {
+            initialized = true;
+            infoByUrl = new HashMap<>();
+            infoByTask = new HashMap<>();
+            sizeByTask = new HashMap<>();
+            dispatcher = new ObserverRegistry();
+        }
+    }
+
+    @Override
+    public void preDownload(List<DownloadInfo> downloadInfos) {
+        LogUtils.log(TAG, "preDownload");
+    }
+
+    @Override
+    public void startDownload(DownloadInfo downloadInfo) {
+        LogUtils.log(TAG, "startDownload");
+        // A null info or an empty videoId is ignored with no notification.
+        if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
+            // The task reports to progressListener, not to taskStateListener.
+            f task = DownloadTaskFactory.createTask(downloadInfo, progressListener);
+            if (null != task) {
+                // When the factory returns null, nothing is recorded and no status is sent.
+                downloadInfo.status = 1002;
+                dispatcher.notifyInfoChanged(downloadInfo);
+                // Calling again for the same info adds a further task entry rather than replacing
+                // the first one.
+                infoByTask.put(task, downloadInfo);
+            }
+        }
+    }
+
+    @Override
+    public void pauseDownload(DownloadInfo downloadInfo) {
+        LogUtils.log(TAG, "pauseDownload");
+        if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
+            // Only an info passed earlier to startDownload can be found. Otherwise the call does
+            // nothing and sends no status.
+            f task = findTaskByInfo(downloadInfo);
+            if (task != null) {
+                task.B();
+                downloadInfo.status = 1005;
+                dispatcher.notifyInfoChanged(downloadInfo);
+            }
+        }
+    }
+
+    @Override
+    public void resumeDownload(DownloadInfo downloadInfo) {
+        LogUtils.log(TAG, "resumeDownload");
+        if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
+            // Resume goes through startDownload, so it creates a new task rather than reusing the
+            // one findTaskByInfo would return.
+            startDownload(downloadInfo);
+        }
+    }
+
+    @Override
+    public void deleteDownload(DownloadInfo downloadInfo) {
+        LogUtils.log(TAG, "deleteDownload");
+        if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
+            // Same steps and status as pauseDownload, and the entry stays in infoByTask.
+            f task = findTaskByInfo(downloadInfo);
+            if (task != null) {
+                task.B();
+                downloadInfo.status = 1005;
+                dispatcher.notifyInfoChanged(downloadInfo);
+            }
+        }
+    }
+
+    @Override
+    public void registerDownloadObserver(long processId, DownloadListener downloadListener) {
+        LogUtils.log(TAG, "registerDownloadObserver, processId:" + processId + ",listener:" + downloadListener);
+        dispatcher.register(processId, downloadListener);
+    }
+
+    @Override
+    public void unregisterDownloadObserver(long processId, DownloadListener downloadListener) {
+        LogUtils.log(TAG, "unRegisterDownloadObserver, processId:" + processId + ",listener:" + downloadListener);
+        dispatcher.unregister(processId, downloadListener);
+    }
+
+    @Override
+    public void onBatchLoaded(List<DownloadInfo> downloadInfos) {
+
+    }
+
+    @Override
+    public void onBatchUpdated(List<DownloadInfo> downloadInfos) {
+
+    }
+
+    @Override
+    public void onBatchChanged(List<DownloadInfo> downloadInfos) {
+
+    }
+
+    @Override
+    public void onBatchRemoved(List<DownloadInfo> downloadInfos) {
+
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    /**
+     * Linear scan that matches with DownloadInfo.equals, so the argument must equal the object
+     * given to startDownload. Returns null when nothing matches.
+     */
+    private f findTaskByInfo(@NonNull DownloadInfo downloadInfo) {
+        for (Map.Entry<f, DownloadInfo> entry : infoByTask.entrySet()) {
+            f task = entry.getKey();
+            DownloadInfo info = entry.getValue();
+            if (info.equals(downloadInfo)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Handed to every task by startDownload. Only the start and progress callbacks change status
+     * here; the block and end callbacks leave the info untouched.
+     */
+    private final c_2 progressListener = new SpeedDownloadListener() {
+
+        @Override
+        public void a_(@NonNull f task) {
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                info.status = 1002;
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+
+        @Override
+        public void onInfoReady(@NonNull f task, @NonNull BreakpointInfo model, boolean isFromBreakpoint,
+                                                 @NonNull SpeedAssist.SpeedModel model1Info) {
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, long contentLength) {
+            // Each call overwrites the earlier value, so with several blocks the last reported
+            // block length becomes the total.
+            sizeByTask.put(task, contentLength);
+        }
+
+        @Override
+        public void onProgress(@NonNull f task, long increaseBytes, @NonNull h speed) {
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                info.status = 1002;
+                // increaseBytes is stored as it arrives, not added to earlier progress.
+                info.downloadProgress = increaseBytes;
+                info.downloadTotalSize = sizeByTask.get(task);
+                info.downloadSpeed = speed.f();
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+
+        @Override
+        public void onBlockEnd(@NonNull f task, int blockIndex, @NonNull BlockInfo request,
+                                                 @NonNull h blockInfo) {
+        }
+
+        @Override
+        public void onBlockProgress(@NonNull f task, int blockIndex, long contentLength,
+                                             @NonNull h blockInfo) {
+        }
+
+        @Override
+        public void onTaskEnd(@NonNull f task, @NonNull EndCause cause,
+                                                @Nullable Exception realCause, @NonNull h cache) {
+        }
+    };
+
+    /**
+     * Maps task start, fetch progress, fetch end and task end onto DownloadInfo statuses, and logs
+     * every stage.
+     */
+    private final c_2 taskStateListener = new c_2() {
+
+        @Override
+        public void a_(@NonNull f task) {
+            LogUtils.log(TAG, "taskStart");
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                info.status = 1002;
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+
+        @Override
+        public void a(@NonNull f task, @NonNull Map<String, List<String>> requestHeaderFields) {
+            LogUtils.log(TAG, "connectTrialStart");
+        }
+
+        @Override
+        public void b(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+            LogUtils.log(TAG, "connectTrialEnd");
+        }
+
+        @Override
+        public void a(@NonNull f task,
+                                               @NonNull BreakpointInfo cause,
+                                               @NonNull ResumeFailedCause realCause) {
+            LogUtils.log(TAG, "downloadFromBeginning");
+        }
+
+        @Override
+        public void a(@NonNull f task, @NonNull BreakpointInfo model) {
+            LogUtils.log(TAG, "downloadFromBreakpoint");
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            LogUtils.log(TAG, "connectStart");
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            LogUtils.log(TAG, "connectEnd responseCode:" + responseCode);
+        }
+
+        @Override
+        public void a(@NonNull f task, int blockIndex, long contentLength) {
+            LogUtils.log(TAG, "fetchStart blockIndex:" + blockIndex +",contentLength:" + contentLength);
+            // Overwritten per block, as in progressListener.
+            sizeByTask.put(task, contentLength);
+        }
+
+        @Override
+        public void b(@NonNull f task, int blockIndex, long increaseBytes) {
+            LogUtils.log(TAG, "fetchProgress blockIndex:" + blockIndex +",increaseBytes:" + increaseBytes);
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                info.status = 1002;
+                info.downloadProgress = increaseBytes;
+                info.downloadTotalSize = sizeByTask.get(task);
+                // Speed is the byte increment of this one callback, so 4096 bytes in one call
+                // reports 4096.
+                info.downloadSpeed = increaseBytes;
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+
+        @Override
+        public void c(@NonNull f task, int blockIndex, long contentLength) {
+            LogUtils.log(TAG, "fetchEnd blockIndex:" + blockIndex +",contentLength:" + contentLength);
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                // A block that ends its fetch already sets 1003, the same status that task end
+                // sets for COMPLETED.
+                info.status = 1003;
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+
+        @Override
+        public void a(@NonNull f task, @NonNull EndCause cause,
+                                                @Nullable Exception realCause) {
+            LogUtils.log(TAG, "taskEnd cause:" + cause +",realCause:" + realCause);
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                // Every cause other than COMPLETED gives 1004 with error code 404, whatever the
+                // cause. The message is null when no exception is supplied.
+                if (cause == EndCause.COMPLETED) {
+                    info.status = 1003;
+                } else {
+                    info.status = 1004;
+                    info.downloadErrCode = 404;
+                    info.downloadErrMsg = realCause == null ? null : realCause.getMessage();
+                }
+                dispatcher.notifyInfoChanged(info);
+            }
+        }
+    };
+}

@@ -1,0 +1,8 @@
+package com.cj.video.player;
+
+/**
+ * 占位
+ */
+public class PlayerStub {
+
+}

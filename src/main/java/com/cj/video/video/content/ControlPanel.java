@@ -1,0 +1,22 @@
+package com.cj.video.video.content;
+
+import com.dalvavex.newstart.video.datamanager.FeedItem;
+
+import tv.danmaku.ijk.media.IPlayerView;
+
+/**
+ * Controls shown over a content view. The hide call is used when the user double-taps.
+ */
+public interface ControlPanel {
+
+    void bindVideo(FeedItem data, String contentKey, IPlayerView player);
+
+    void pause();
+
+    void setPanelClickProxy(PanelClickListener panelClickListener);
+
+    void setVisibility(int visibility);
+
+    void hide();
+
+}

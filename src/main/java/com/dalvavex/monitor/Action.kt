@@ -1,0 +1,8 @@
+package com.dalvavex.monitor
+
+/**
+ * Run synchronously by AppMonitor.measure between begin and end.
+ */
+interface Action {
+    fun invoke()
+}

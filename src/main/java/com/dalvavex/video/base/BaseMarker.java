@@ -1,0 +1,7 @@
+package com.dalvavex.video.base;
+
+/**
+ * 标记接口
+ */
+public interface BaseMarker {
+}

@@ -1,0 +1,35 @@
+package com.dalvavex.video.fast.ui;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout that draws the rounded, bordered background set through the NiceView attributes.
+ */
+public class NiceLinearLayout extends LinearLayout {
+
+    private Context context;
+
+    public NiceLinearLayout(Context context) {
+        super(context);
+        initAttrs(context, null);
+    }
+
+    public NiceLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initAttrs(context, attrs);
+    }
+
+    public NiceLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttrs(context, attrs);
+    }
+
+    private void initAttrs(Context context, AttributeSet attrs) {
+        this.context = context;
+        // Built in code with no attributes, the layout keeps its default background.
+        NiceViewStyler.applyCornerRadii((android.view.View)this, context, attrs);
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalvavex.video.fast.ui.recycle
+
+import android.content.Context
+import android.util.AttributeSet
+
+/**
+ * listView 的实现
+ *
+ */
+class NiceVerticalListView : NiceRecyclerView {
+
+    /**
+     * Every constructor runs the same setHorizontal() setup, so the view behaves alike whether
+     * built in code or inflated from XML.
+     */
+    constructor(context: Context) : super(context) {
+        setHorizontal()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        setHorizontal()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        setHorizontal()
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dalvavex.video.runtimepermission;
+
+public interface PermissionCondition {
+
+    boolean check();
+}

@@ -1,0 +1,5 @@
+package com.dalvavex.video.runtimepermission;
+
+public interface PermissionRequestListener {
+    void onRequest(PermissionRequest request);
+}

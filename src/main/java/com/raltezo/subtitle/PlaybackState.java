@@ -1,0 +1,7 @@
+package com.raltezo.subtitle;
+
+public interface PlaybackState {
+    long getCurrentPosition();
+    boolean isPlaying();
+    boolean isPrepared();
+}

@@ -1,0 +1,5 @@
+package com.syrenor.videoplayer.ui;
+
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,8 @@
+package com.syrenor.videoplayer.ui;
+
+public interface Loadable {
+
+	void start();
+
+	void stop();
+}
