@@ -1,8 +1,10 @@
 package app.video;
 
+import com.airbnb.lottie.utils.MiscUtils;
+
 import java.util.List;
 
-public class FloatKeyframeAnimation extends ValueKeyframeAnimation<Float> {
+public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float> {
     public FloatKeyframeAnimation(List<? extends Keyframe<Float>> keyframes) {
         super(keyframes);
     }
@@ -20,7 +22,7 @@ public class FloatKeyframeAnimation extends ValueKeyframeAnimation<Float> {
             throw new IllegalStateException("Missing values for keyframe.");
         }
         if (valueCallback != null) {
-            Float value = valueCallback.getValue(keyframe.startFrame, keyframe.endFrame,
+            Float value = valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame,
                     keyframe.startValue, keyframe.endValue, keyframeProgress,
                     getLinearCurrentKeyframeProgress(), getOverallProgress());
             if (value != null) {// A non-null value from the callback is a valid value for this animation.
@@ -29,11 +31,11 @@ public class FloatKeyframeAnimation extends ValueKeyframeAnimation<Float> {
         }
         float startValue = keyframe.getStartValue();
         float endValue = keyframe.getEndValue();
-        return InterpolationUtil.interpolate(startValue, endValue, keyframeProgress);
+        return MiscUtils.lerp(startValue, endValue, keyframeProgress);
     }
 
     @Override
-    Object getValue(Keyframe<Float> keyframe, float keyframeProgress) {
+    Float getValue(Keyframe<Float> keyframe, float keyframeProgress) {
         return getFloatValue(keyframe, keyframeProgress);
     }
 

@@ -1,5 +1,7 @@
 package app.video;
 
+import com.airbnb.lottie.utils.MiscUtils;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimation2 extends BaseKeyframeAnimation<Integer> {
@@ -22,16 +24,16 @@ public class IntegerKeyframeAnimation2 extends BaseKeyframeAnimation<Integer> {
 
         // A value callback, when set and returning non-null, overrides the interpolation.
         if (valueCallback != null) {
-            Integer value = valueCallback.a(keyframe.startFrame,
+            Integer value = valueCallback.getValueInternal(keyframe.startFrame,
                     keyframe.endFrame.floatValue(), keyframe.startValue, keyframe.endValue, progress,
-                    getLinearProgress(), getInterpolatedProgress());
+                    getLinearCurrentKeyframeProgress(), getOverallProgress());
             if (value != null) {
                 return value;
             }
         }
 
         // Used when there is no callback or the callback returned null.
-        return InterpolationUtil.interpolate(keyframe.getStartIntValue(),
+        return MiscUtils.lerp(keyframe.getStartIntValue(),
                 keyframe.getEndIntValue(), progress);
     }
 
@@ -39,7 +41,7 @@ public class IntegerKeyframeAnimation2 extends BaseKeyframeAnimation<Integer> {
      * Returns a primitive int; getValue boxes the same result.
      */
     public int getIntValue() {
-        return interpolateValue(getCurrentKeyframe(), getCurrentProgress());
+        return interpolateValue(getCurrentKeyframe(), getProgress());
     }
 
     @Override

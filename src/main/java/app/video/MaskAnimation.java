@@ -2,6 +2,7 @@ package app.video;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.Mask;
 import com.airbnb.lottie.model.content.ShapeData;
 
@@ -11,8 +12,8 @@ import java.util.List;
 public class MaskAnimation {
 
 	private final List<Mask> masks;
-	private final List<KeyframeAnimation<ShapeData, Path>> maskPathAnimations;
-	private final List<KeyframeAnimation<Integer, Integer>> maskOpacityAnimations;
+	private final List<BaseKeyframeAnimation<ShapeData, Path>> maskPathAnimations;
+	private final List<BaseKeyframeAnimation<Integer, Integer>> maskOpacityAnimations;
 
 	public MaskAnimation(List<Mask> masks) {
 		// The list is kept by reference and returned as is by getMasks.
@@ -21,8 +22,8 @@ public class MaskAnimation {
 		this.maskOpacityAnimations = new ArrayList<>(masks.size());
 		// The three lists stay aligned: entry i of each animation list belongs to mask i.
 		for (int i = 0; i < masks.size(); i++) {
-			maskPathAnimations.add(masks.get(i).b().a());
-			maskOpacityAnimations.add(masks.get(i).c().a());
+			maskPathAnimations.add(masks.get(i).getMaskPath().createAnimation());
+			maskOpacityAnimations.add(masks.get(i).getOpacity().createAnimation());
 		}
 	}
 
@@ -30,11 +31,11 @@ public class MaskAnimation {
 		return masks;
 	}
 
-	public List<KeyframeAnimation<ShapeData, Path>> getMaskPathAnimations() {
+	public List<BaseKeyframeAnimation<ShapeData, Path>> getMaskPathAnimations() {
 		return maskPathAnimations;
 	}
 
-	public List<KeyframeAnimation<Integer, Integer>> getMaskOpacityAnimations() {
+	public List<BaseKeyframeAnimation<Integer, Integer>> getMaskOpacityAnimations() {
 		return maskOpacityAnimations;
 	}
 }

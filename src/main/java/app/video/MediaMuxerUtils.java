@@ -6,6 +6,11 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
 
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,12 +129,12 @@ public class MediaMuxerUtils {
 
         // Video goes in as the first track and audio as the second, each taken from track 0 of its
         // file.
-        Mp4Movie filmX = new Mp4Movie();
+        Movie filmX = new Movie();
 
         try {
 
-            Mp4MovieCreator sa_builder  = new Mp4MovieCreator();
-            Mp4Movie sax = sa_builder.build(videoPath);
+            MovieCreator sa_builder  = new MovieCreator();
+            Movie sax = sa_builder.build(videoPath);
             filmX.addTrack(sax.getTracks().get(0));
 
         } catch (RuntimeException ex) {
@@ -142,8 +147,8 @@ public class MediaMuxerUtils {
 
 
         try {
-            Mp4MovieCreator video_builder = new Mp4MovieCreator();
-            Mp4Movie video = video_builder.build(audioPath);
+            MovieCreator video_builder = new MovieCreator();
+            Movie video = video_builder.build(audioPath);
             filmX.addTrack(video.getTracks().get(0));
         } catch (IOException e) {
             e.printStackTrace();
@@ -156,7 +161,7 @@ public class MediaMuxerUtils {
 
         // The whole container is built before the output file is opened, so a parse failure never
         // creates the file.
-        Mp4Container mp4 = new Mp4Builder().build(filmX);
+        Container mp4 = new DefaultMp4Builder().build(filmX);
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(outputPath);
@@ -183,9 +188,9 @@ public class MediaMuxerUtils {
      */
     public static boolean mergeMp4Streamed(String videoPath, String audioPath, String outputPath) {
 
-        Mp4Movie primaryVideo;
+        Movie primaryVideo;
         try {
-            primaryVideo = Mp4MovieCreator.build(videoPath);
+            primaryVideo = MovieCreator.build(videoPath);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
             return false;
@@ -194,9 +199,9 @@ public class MediaMuxerUtils {
             return false;
         }
 
-        Mp4Movie audioo;
+        Movie audioo;
         try {
-            audioo = Mp4MovieCreator.build(audioPath);
+            audioo = MovieCreator.build(audioPath);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -208,7 +213,7 @@ public class MediaMuxerUtils {
         primaryVideo.addTrack(audioo.getTracks().get(0));
 
 
-        Mp4Container self_init_mp4 = new Mp4Builder().build(primaryVideo);
+        Container self_init_mp4 = new DefaultMp4Builder().build(primaryVideo);
 
         // write to file through a buffered WritableByteChannel
         FileOutputStream primary_muxer_stream;

@@ -37,8 +37,8 @@ public class PathKeyframeAnimation extends Keyframe<PointF> {
 
         // When no curve is built, any earlier path is kept.
         if (endValue != null && !isStraightLine) {
-            path = PathInterpolationUtil.interpolatePath(startValue, endValue,
-                    pathKeyframe.controlPoint1, pathKeyframe.controlPoint2);
+            path = com.airbnb.lottie.utils.Utils.createPath(startValue, endValue,
+                    pathKeyframe.pathCp1, pathKeyframe.pathCp2);
         }
     }
 

@@ -2,7 +2,9 @@ package app.video;
 
 import android.graphics.Path;
 
-interface PathProvider extends ShapeBase {
+import com.airbnb.lottie.animation.content.Content;
+
+interface PathProvider extends Content {
 	
 	Path getPath();
 	
