@@ -25,8 +25,8 @@ import app.video.acj;
 import app.video.acl;
 import app.video.ady;
 import app.video.aec;
-import app.video.iq;
-import app.video.iv;
+import app.video.DownloadTaskFactory;
+import app.video.MediaMuxerUtils;
 
 /**
  * Singleton that tracks download tasks per DownloadInfo and reports status through
@@ -236,7 +236,7 @@ public class DownloadManager implements IDownloadManager {
                         // For example, /x/a.mp4temp becomes /x/a.mp4merge.
                         final String VideoPath = sVideoPath.replace(".mp4temp", ".mp4merge");
                         LogUtils.d(TAG, "downloadSuccess start merge");
-                        final boolean merged = iq.a(sVideoPath,
+                        final boolean merged = MediaMuxerUtils.muxTracks(sVideoPath,
                                 downloadInfo.audioInfo.audioSavePath,
                                 VideoPath);
                         LogUtils.d(TAG, "downloadSuccess muxVideoAudio end merge:" + merged);
@@ -353,7 +353,7 @@ public class DownloadManager implements IDownloadManager {
         downloadInfo.copyFrom(info);
         // 音频
         if (hasAudio(info)) {
-            f task = iv.a(
+            f task = DownloadTaskFactory.createTask(
                     downloadInfo.audioInfo.audioSavePath,
                     downloadInfo.audioInfo.audioUrl,
                     downloadListener);
@@ -364,7 +364,7 @@ public class DownloadManager implements IDownloadManager {
             }
         }
         // 视频
-        f task = iv.a(
+        f task = DownloadTaskFactory.createTask(
                 downloadInfo.downloadSavePath,
                 downloadInfo.downloadUrl,
                 downloadListener);
@@ -394,7 +394,7 @@ public class DownloadManager implements IDownloadManager {
                 }
                 LogUtils.d(TAG, ("pauseDownload")
                         + " isAudioTask:" + isAudioTask(task));
-                iv.a(task);
+                DownloadTaskFactory.start(task);
             }
         }
 
@@ -428,7 +428,7 @@ public class DownloadManager implements IDownloadManager {
             }
             LogUtils.d(TAG, ("resumeDownload")
                     + " isAudioTask:" + isAudioTask(task));
-            iv.a(task, downloadListener);
+            DownloadTaskFactory.setListener(task, downloadListener);
         }
         DownloadInfo cacheInfo = findCacheInfo(downloadInfo);
         if (cacheInfo != null) {
@@ -461,7 +461,7 @@ public class DownloadManager implements IDownloadManager {
                 }
                 LogUtils.d(TAG, ("deleteDownload")
                         + " isAudioTask:" + isAudioTask(task));
-                iv.a(task);
+                DownloadTaskFactory.start(task);
             }
         }
         removeTask(downloadInfo);
