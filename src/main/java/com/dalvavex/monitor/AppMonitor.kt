@@ -1,6 +1,6 @@
 package com.dalvavex.monitor
 
-import com.dalvavex.utils.ContextUtils
+import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.LogUtils
 import com.dalvavex.utils.ProcessUtils
 import java.text.SimpleDateFormat
@@ -185,7 +185,7 @@ class AppMonitor {
         fun isMainProcess(): Boolean {
             return mainProcess?:let {
                 val processName = ProcessUtils.getCurrentProcessName()
-                mainProcess = processName == ContextUtils.getApplicationContext().packageName
+                mainProcess = processName == AppContext.getContext().packageName
                 mainProcess!!
             }
         }

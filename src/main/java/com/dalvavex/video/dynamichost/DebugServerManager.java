@@ -1,6 +1,6 @@
 package com.dalvavex.video.dynamichost;
 
-import com.dalvavex.utils.ContextProvider;
+import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.SpUtil;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public enum DebugServerManager {
 
     // Reads the stored environment switch and configures the hosts for the test or production server.
     public void init() {
-        int envId = SpUtil.getInt(ConfigKeys.KEY_CONFIG_FILE, ContextProvider.resolveContext(), ConfigKeys.KEY_SERVER_SWITCH,
+        int envId = SpUtil.getInt(ConfigKeys.KEY_CONFIG_FILE, AppContext.resolveContext(), ConfigKeys.KEY_SERVER_SWITCH,
                 ConfigKeys.DEFAULT_INT);
         // Only a stored value of 1 selects the test hosts; the default 0 or any other value
         // selects production.
@@ -62,7 +62,7 @@ public enum DebugServerManager {
     public void updateEnv(boolean isOnDevelop) {
         this.isOnDevelop = isOnDevelop;
         int envId = isOnDevelop ? 1 : 0;
-        SpUtil.put(ConfigKeys.KEY_CONFIG_FILE, ContextProvider.resolveContext(), ConfigKeys.KEY_SERVER_SWITCH, Integer.valueOf(envId));
+        SpUtil.put(ConfigKeys.KEY_CONFIG_FILE, AppContext.resolveContext(), ConfigKeys.KEY_SERVER_SWITCH, Integer.valueOf(envId));
         init();
     }
 }

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.newstart.video.datamanager.VideoInfo
 import com.dalvavex.newstart.video.datamanager.VideoResInfo
-import com.dalvavex.utils.ContextUtils
+import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.DensityUtils
 import com.dalvavex.utils.FormatUtils
 import com.dalvavex.utils.HtmlUtils
@@ -183,7 +183,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
      * Read once from the application context and reused for every thumb swap.
      */
     private val thumbOffset: Int =
-        ContextUtils.getApplicationContext().resources.getDimensionPixelOffset(TubeBrowserR.dimen.thumb_offset)
+        AppContext.getContext().resources.getDimensionPixelOffset(TubeBrowserR.dimen.thumb_offset)
 
     // 状态栏高度加 10dp
     private var topOffset: Int = ImmersiveHelper.getStatusBarHeight(this.context) + DensityUtils.dp2px(10.0f)
@@ -394,8 +394,8 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
 
         // 播放器视图尺寸为 0 时取屏幕尺寸
         if ((playerViewWidth == 0) || (playerViewHeight == 0)) {
-            playerViewWidth = ScreenUtils2.getScreenWidth(ContextUtils.getApplicationContext())
-            playerViewHeight = ScreenUtils2.getScreenHeight(ContextUtils.getApplicationContext())
+            playerViewWidth = ScreenUtils2.getScreenWidth(AppContext.getContext())
+            playerViewHeight = ScreenUtils2.getScreenHeight(AppContext.getContext())
         }
 
         // 视频尺寸为 0 时取备用尺寸

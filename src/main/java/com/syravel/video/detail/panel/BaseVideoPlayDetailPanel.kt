@@ -18,7 +18,7 @@ import com.cj.video.player.exoplayer.ResolutionItem
 import com.dalvavex.newstart.video.datamanager.ContentInfo
 import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.newstart.video.datamanager.VideoInfo
-import com.dalvavex.utils.ContextUtils
+import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.FormatUtils
 import com.dalvavex.utils.RePluginUtils
 import com.zensato.ui.ToastUtils
@@ -69,7 +69,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     constructor(context: Context) : super(context) {
         // Dimensions are read through the application context, which shadows the constructor
         // parameter.
-        val context: Context = ContextUtils.getApplicationContext()
+        val context: Context = AppContext.getContext()
         mThumbOffset =
                 context.resources.getDimensionPixelOffset(R.dimen.thumb_offset)
     }
@@ -78,7 +78,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         context: Context,
         attrs: AttributeSet?
     ) : super(context, attrs) {
-        val context: Context = ContextUtils.getApplicationContext()
+        val context: Context = AppContext.getContext()
         mThumbOffset =
                 context.resources.getDimensionPixelOffset(R.dimen.thumb_offset)
     }
@@ -88,7 +88,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         attrs: AttributeSet?,
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
-        val context: Context = ContextUtils.getApplicationContext()
+        val context: Context = AppContext.getContext()
         mThumbOffset =
                 context.resources.getDimensionPixelOffset(R.dimen.thumb_offset)
     }

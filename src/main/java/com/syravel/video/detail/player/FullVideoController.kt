@@ -17,7 +17,7 @@ import com.cj.video.video.smallvideo.ViewPagerListener
 import com.dalvavex.newstart.video.datamanager.FeedItem
 import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.newstart.video.datamanager.VideoResInfo
-import com.dalvavex.utils.ContextUtils
+import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.LogUtils
 import com.syravel.video.detail.common.PlayInterceptor
 import com.syravel.video.detail.content.VideoPlayDetailContentRoot
@@ -70,7 +70,7 @@ class FullVideoController : RelativeLayout {
      * Read once from the application context when the view is built; used by
      * getMinPartialBottomMargin.
      */
-    private val blockHeight = ContextUtils.getApplicationContext().resources.getDimensionPixelOffset(R.dimen.detail_play_block_height)
+    private val blockHeight = AppContext.getContext().resources.getDimensionPixelOffset(R.dimen.detail_play_block_height)
     var currentPlayVideoResInfo: PlaylistItem? = null
         private set
 
