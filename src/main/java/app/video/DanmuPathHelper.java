@@ -3,7 +3,7 @@ package app.video;
 import android.text.TextUtils;
 
 import com.dalvavex.utils.LogUtils;
-import com.dalvavex.utils.StorageUtils;
+import com.dalvavex.utils.StorageUtil;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class DanmuPathHelper {
     public static File getDanmuDir() {
         File dDanmuPath;
         String path = null;
-        path = StorageUtils.getStoragePath();
+        path = StorageUtil.getSdCardPath();
 
         if (!TextUtils.isEmpty(path)) {
             dDanmuPath = new File(path, "/download/danmu/");

@@ -13,7 +13,7 @@ import com.dalvavex.newstart.video.datamanager.SubTitleStatus;
 import com.dalvavex.newstart.video.datamanager.Subtitle;
 import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
-import com.dalvavex.utils.SdCardUtils;
+import com.dalvavex.utils.StorageUtil;
 import com.dalvavex.utils.thread.BackgroundExecutorHolder;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class SubtitleDownloadManager implements DownloadListener {
     public File getSubtitleDir(String videoId, boolean isShareCache) {
         // Returns null when there is no SD card path or the folder cannot be created. Shared files
         // go under SUBTITLE_DIR, which cleanOldCache ages out. The videoId is appended as is.
-        String sdCard = SdCardUtils.getSdCardPath();
+        String sdCard = StorageUtil.getSdCardPath();
         if(TextUtils.isEmpty(sdCard)) {
             return null;
         }
@@ -437,7 +437,7 @@ public class SubtitleDownloadManager implements DownloadListener {
         BackgroundExecutorHolder.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String sdCard = SdCardUtils.getSdCardPath();
+                String sdCard = StorageUtil.getSdCardPath();
                 if (TextUtils.isEmpty(sdCard)) {
                     return;
                 }

@@ -58,6 +58,10 @@ public class LogUtils {
         d(tag, msg);
     }
 
+    public static void log(String tag, String msg, Throwable tr) {
+        d(tag, msg, tr);
+    }
+
     public static void print(String tag, String msg) {
         d(tag, msg);
     }

@@ -2,9 +2,11 @@ package com.dalvavex.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import java.net.URLEncoder;
 
@@ -32,6 +34,21 @@ public class ScreenUtils2 {
     public static boolean isPortrait(Activity activity) {
         return activity != null
                 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** Shows or hides the status bar of the activity the context belongs to. */
+    public static void setFullScreen(boolean fullScreen, Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        if (fullScreen) {
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     /** Large and extra-large screens count as tablets. */

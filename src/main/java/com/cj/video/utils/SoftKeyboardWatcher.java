@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.dalvavex.utils.DeviceUtils;
+import com.dalvavex.utils.ScreenUtils2;
 
 /**
  * Watches global layouts of the activity's decor view and reports soft keyboard transitions. The
@@ -93,10 +93,10 @@ public class SoftKeyboardWatcher {
                             } else {
                                 // The visible frame starts below the status bar unless the window
                                 // is fullscreen, so the bar height is taken out of the difference.
-                                copyHeightDiff = heightDiff - (isFullscreen(activity) ? 0 : DeviceUtils.getStatusBarHeight(activity));
+                                copyHeightDiff = heightDiff - (isFullscreen(activity) ? 0 : ScreenUtils2.getStatusBarHeight(activity));
                             }
                         } else {
-                            copyHeightDiff = heightDiff - (isFullscreen(activity) ? 0 : DeviceUtils.getStatusBarHeight(activity));
+                            copyHeightDiff = heightDiff - (isFullscreen(activity) ? 0 : ScreenUtils2.getStatusBarHeight(activity));
                         }
                     }
 

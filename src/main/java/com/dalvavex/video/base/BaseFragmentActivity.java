@@ -13,7 +13,6 @@ import com.cj.video.utils.ActivityStackManager;
 import com.cj.video.utils.LifecycleFilter;
 import com.cj.video.utils.TranslucentUtils;
 import com.cj.video.widget.ScrollbackLayout;
-import com.dalvavex.utils.ActivityStack;
 import com.dalvavex.video.base.network.NetworkManager;
 import com.zensato.immersive.ImmersiveHelper;
 
@@ -132,7 +131,7 @@ public abstract class BaseFragmentActivity extends BaseActivityForActivityResult
             e.printStackTrace();
         }
 
-        ActivityStack.remove(this);
+        ActivityStackManager.getInstance().onActivityDestroyed(this);
         // Checked after removal from ActivityStack. The hook runs only if this activity is the
         // root of its task.
         if (isTaskRoot()) {

@@ -45,7 +45,6 @@ import com.syravel.video.main.MainActivity;
 import com.syravel.video.play.BaseVideoFullFragment;
 import com.syravel.video.setting.SettingsManager;
 
-import app.video.CacheHelper;
 import app.video.ListExposureReporter;
 import app.video.ListenerRegistry2;
 import app.video.Logger3;
@@ -1025,7 +1024,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     private void onVideoListLoaded(List<FeedItem> newVideos) {
         insertPendingVideo(false);
         updateViewState(true);
-        CacheHelper.cache(newVideos);
+        MediaCacheManager.INSTANCE.cacheList(newVideos);
         if (dataList != null && dataList.size() > 0) {
             ListenerRegistry2.getInstance().dispatch(String.valueOf(hashCode()));
         }

@@ -18,7 +18,7 @@ import com.dalvavex.video.base.BaseFragmentActivity;
 import com.dalvavex.video.fast.AppContext;
 
 import app.video.LauncherIntentChecker;
-import app.video.LocalBroadcastHelper;
+import app.video.LocalBroadcasts;
 import app.video.StatsParams;
 import app.video.StatsReporter;
 import app.video.VpnManagerHolder;
@@ -291,14 +291,14 @@ public class LauncherActivity extends BaseFragmentActivity {
                     }
                 }
             };
-            LocalBroadcastHelper.registerReceiver(LocalBroadcastHelper.getManager(this), finishReceiver, new IntentFilter(MainActivity.ACTION_LAUNCHER_FINISH));
+            LocalBroadcasts.registerReceiver(LocalBroadcasts.getManager(this), finishReceiver, new IntentFilter(MainActivity.ACTION_LAUNCHER_FINISH));
         }
     }
 
     private void unregisterFinishReceiver() {
         if (null != finishReceiver) {
             try {
-                LocalBroadcastHelper.unregisterReceiver(LocalBroadcastHelper.getManager(this), finishReceiver);
+                LocalBroadcasts.unregisterReceiver(LocalBroadcasts.getManager(this), finishReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }

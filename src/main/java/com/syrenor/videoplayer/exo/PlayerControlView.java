@@ -48,7 +48,7 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.video.DisplayUtil;
+import com.common.unit.ScreenUtils;
 
 @SuppressWarnings("ALL")
 public class PlayerControlView extends FrameLayout {
@@ -1535,9 +1535,9 @@ public class PlayerControlView extends FrameLayout {
                 nextButton.setVisibility(GONE);
             }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.leftMargin = DisplayUtil.dpToPx(getContext(), 48);
-            layoutParams.topMargin = DisplayUtil.dpToPx(getContext(), 14);
-            layoutParams.rightMargin = DisplayUtil.dpToPx(getContext(), 51);
+            layoutParams.leftMargin = ScreenUtils.dpToPx(getContext(), 48);
+            layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 14);
+            layoutParams.rightMargin = ScreenUtils.dpToPx(getContext(), 51);
             titleView.setLayoutParams(layoutParams);
             titleView.setTextSize(16);
             backButton.setVisibility(VISIBLE);
@@ -1558,9 +1558,9 @@ public class PlayerControlView extends FrameLayout {
             previousButton.setVisibility(GONE);
             nextButton.setVisibility(GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.leftMargin = DisplayUtil.dpToPx(getContext(), 12);
-            layoutParams.topMargin = DisplayUtil.dpToPx(getContext(), 6);
-            layoutParams.rightMargin = DisplayUtil.dpToPx(getContext(), 12);
+            layoutParams.leftMargin = ScreenUtils.dpToPx(getContext(), 12);
+            layoutParams.topMargin = ScreenUtils.dpToPx(getContext(), 6);
+            layoutParams.rightMargin = ScreenUtils.dpToPx(getContext(), 12);
             titleView.setLayoutParams(layoutParams);
             titleView.setTextSize(14);
             backButton.setVisibility(GONE);

@@ -80,7 +80,7 @@ import com.google.android.exoplayer3.video.VideoListener;
 import com.dalvavex.utils.PluginViewUtils;
 
 import app.video.DebugLog;
-import app.video.DisplayUtil;
+import com.common.unit.ScreenUtils;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -2124,9 +2124,9 @@ public class PlayerView extends FrameLayout {
                 // Right margin is 20dp in portrait and 80dp in landscape. onConfigurationChanged
                 // hides the popup because these margins are fixed when it opens.
                 if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    paramsMenu.setMargins(0, 0, DisplayUtil.dp2px(getContext(), 20), 0);
+                    paramsMenu.setMargins(0, 0, ScreenUtils.dpToPx(getContext(), 20), 0);
                 } else {
-                    paramsMenu.setMargins(0, 0, DisplayUtil.dp2px(getContext(), 80), 0);
+                    paramsMenu.setMargins(0, 0, ScreenUtils.dpToPx(getContext(), 80), 0);
                 }
                 paramsMenu.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                 speedPopupMenu.setLayoutParams(paramsMenu);

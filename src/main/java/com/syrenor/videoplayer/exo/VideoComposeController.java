@@ -30,7 +30,7 @@ import com.google.android.exoplayer3.composite.render.executor.ComposeRenderer;
 import com.google.android.exoplayer3.composite.render.executor.ThumbnailRender;
 import com.google.android.exoplayer3.composite.render.executor.VideoEffectRenderProcessor;
 import com.google.android.exoplayer3.util.Log;
-import com.common.unit.BitmapUtils;
+import com.dalvavex.utils.BitmapUtils;
 import com.common.unit.thread.ThreadUtils;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.video.DisplayUtil;
+import com.common.unit.ScreenUtils;
 
 public class BatteryView extends View {
 
@@ -40,12 +40,12 @@ public class BatteryView extends View {
     }
 
     private void init() {
-        height = DisplayUtil.dpToPx(getContext(), 11);
-        width = DisplayUtil.dpToPx(getContext(), 24);
+        height = ScreenUtils.dpToPx(getContext(), 11);
+        width = ScreenUtils.dpToPx(getContext(), 24);
 
-        capHeight = DisplayUtil.dpToPx(getContext(), 3);
-        capWidth = DisplayUtil.dpToPx(getContext(), 1);
-        strokeWidth = DisplayUtil.dpToPx(getContext(), 1);
+        capHeight = ScreenUtils.dpToPx(getContext(), 3);
+        capWidth = ScreenUtils.dpToPx(getContext(), 1);
+        strokeWidth = ScreenUtils.dpToPx(getContext(), 1);
         fillWidth = width - 2 * inset;
 
         strokePaint = new Paint();

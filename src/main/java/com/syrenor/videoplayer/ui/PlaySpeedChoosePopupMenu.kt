@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.syrenor.videoplayer.R
 import java.util.HashMap
-import app.video.DisplayUtil
+import com.common.unit.ScreenUtils as DisplayUtil
 
 /**
  * Popup list of five playback speeds: 0.75, 1, 1.25, 1.5 and 2. A click styles the chosen row,

@@ -17,7 +17,7 @@ import com.cj.video.praise.PraiseResultListener;
 import com.cj.video.praise.PraiseStateManager;
 import com.cj.video.tuitui.TuiTuiListDetailInfo;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
-import com.dalvavex.utils.UrlUtils;
+import com.dalvavex.utils.UrlUtil;
 import com.dalvavex.utils.thread.ThreadUtils2;
 import com.dalvavex.video.base.dataloader.DataLoader;
 import com.dalvavex.video.base.dataloader.PagedDataLoader;
@@ -325,7 +325,7 @@ public class AuthorTuiTuiFragment extends BaseRecyclerScrollBackFragment impleme
             return false;
         }
         if (items != null && items.size() > 0) {
-            return UrlUtils.isValidUrl(items.get(0).getPlayUrl());
+            return UrlUtil.isValidUrl(items.get(0).getPlayUrl());
         }
         return false;
     }

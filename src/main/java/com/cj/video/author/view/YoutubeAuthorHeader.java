@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
 import com.cj.video.author.widget.CountTagView;
-import com.common.unit.FileUtil;
+import com.dalvavex.utils.FileUtil2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalvavex.net.NetUtil;
 import com.dalvavex.newstart.video.datamanager.AuthorInfo;
@@ -378,7 +378,7 @@ public class YoutubeAuthorHeader extends RelativeLayout {
                 }
             }
         }
-        FileUtil.makeDirs(dirPath);
+        FileUtil2.makeDirs(dirPath);
         String path = dirPath + File.separator + System.currentTimeMillis() + "bg_temp.jpg";
         File file = new File(path);
         if (file.exists()) {
@@ -401,7 +401,7 @@ public class YoutubeAuthorHeader extends RelativeLayout {
                 }
             }
         }
-        FileUtil.makeDirs(dirPath);
+        FileUtil2.makeDirs(dirPath);
         String path = dirPath + File.separator + System.currentTimeMillis() + "crop_temp.jpg";
         File file = new File(path);
         if (file.exists()) {

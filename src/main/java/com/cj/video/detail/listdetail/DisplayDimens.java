@@ -3,7 +3,7 @@ package com.cj.video.detail.listdetail;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import app.video.DensityHelper;
+import com.common.unit.ScreenUtils;
 
 /**
  * 设备屏幕相关尺寸计算，首次计算后缓存结果。
@@ -40,7 +40,7 @@ public class DisplayDimens {
         if (contentWidth == 0) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int w = Math.min(dm.widthPixels, dm.heightPixels);
-            contentWidth = w - DensityHelper.dpToPx(context, 12.0F) * 2;
+            contentWidth = w - ScreenUtils.dpToPx(context, 12.0F) * 2;
         }
         return contentWidth;
     }

@@ -38,7 +38,7 @@ import com.dalvavex.utils.AndroidUtilsCompat;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.DensityUtils;
 import com.dalvavex.utils.PluginViewUtils;
-import com.dalvavex.utils.thread.MainThreadExecutor;
+import com.dalvavex.utils.thread.ThreadUtils2;
 import com.dalvavex.utils.thread.ThreadUtils;
 import com.dalvavex.video.base.BaseRecyclerFragment;
 import com.dalvavex.video.base.dataloader.AbstractDataLoader;
@@ -1128,7 +1128,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 			protected void onDataLoaded(final JSONObject object, int type) {
 				// Both callbacks hand their work to the main thread because they change videoList
 				// and the views.
-				MainThreadExecutor.runOnMainThread(new Runnable() {
+				ThreadUtils2.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						if (object != null) {
@@ -1156,7 +1156,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 
 			@Override
 			protected void onFailureData(int type) {
-				MainThreadExecutor.runOnMainThread(new Runnable() {
+				ThreadUtils2.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						if (videoList.remove(info)) {

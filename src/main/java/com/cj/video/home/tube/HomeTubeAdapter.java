@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.IPlayerClickListener;
 import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.player.PlayerView;
 
-import app.video.DisplayUtils;
+import com.common.unit.ScreenUtils;
 import app.video.JumpPageHelper;
 import app.video.ModeManager;
 import app.video.PageNavigator;
@@ -101,7 +101,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
 
         // Both values are computed once per adapter from the application context, so every row
         // gets the same cover height and corner radius.
-        cornerRadius = DisplayUtils.dpToPx(AppContext.getContext(), 4.0F);
+        cornerRadius = ScreenUtils.dpToPx(AppContext.getContext(), 4.0F);
         coverHeight = DisplayDimens.getVideoHeight(AppContext.getContext());
     }
 

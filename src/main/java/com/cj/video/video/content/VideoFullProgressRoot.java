@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import com.cj.tubebrowser.R;
 import com.dalvavex.utils.AppContext;
 
-import videoapp.DisplayUtils;
+import com.common.unit.ScreenUtils;
 
 public class VideoFullProgressRoot extends LinearLayout {
     /**
      * Bottom tab height minus 9dp, computed once per instance with the application context.
      */
     private final int bottomOffset = AppContext.getContext().getResources()
-            .getDimensionPixelOffset(R.dimen.home_bottom_tab_h) - DisplayUtils.dip2px(AppContext.getContext(), 9.0F);
+            .getDimensionPixelOffset(R.dimen.home_bottom_tab_h) - ScreenUtils.dpToPx(AppContext.getContext(), 9.0F);
 
     public VideoFullProgressRoot(Context context) {
         super(context);

@@ -15,7 +15,7 @@ import com.cj.video.video.content.landscape.VideoListFullDetailContentLandscape;
 import com.cj.video.video.content.portrait.VideoListFullDetailContentPortrait;
 import com.cj.video.video.listfull.ListFullPlayer;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
-import com.dalvavex.utils.ScreenUtils;
+import com.dalvavex.utils.ScreenUtils2;
 
 import tv.danmaku.ijk.media.IPlayerView;
 import tv.danmaku.ijk.media.support.ScreenHelper;
@@ -113,7 +113,7 @@ public class VideoListFullDetailContentRoot extends FrameLayout implements Conte
         } else {
             landscapeContent.setVisibility(View.GONE);
             portraitContent.setVisibility(View.VISIBLE);
-            ScreenUtils.setFullScreen(false, this.getContext());
+            ScreenUtils2.setFullScreen(false, this.getContext());
         }
         updatePlayState(!fromOrientationChange);
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.dalvavex.utils.FormatUtils;
-import com.dalvavex.utils.StringHelper;
+import com.dalvavex.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class ContentInfo extends JsonModel implements Parcelable, AuthorAware {
         address = jsonObject.optString("address");
         description = jsonObject.optString("description");
         // Passes carriage return, line feed and space as the character set to trimChars.
-        description = StringHelper.trimChars(description, "\r\n ");
+        description = StringUtils.trimChars(description, "\r\n ");
         longitude = jsonObject.optLong("lng");
         latitude = jsonObject.optLong("lat");
         strategy = jsonObject.optString("strategy");

@@ -23,7 +23,7 @@ import app.video.AuthResultStore;
 import app.video.AuthGuideBase;
 import app.video.AppOpsHelper;
 import app.video.Logger;
-import app.video.BroadcastHelper;
+import app.video.LocalBroadcasts;
 
 /**
  * Transparent, titleless activity that only shows a permission prompt or a settings screen and
@@ -135,7 +135,7 @@ public class RequestPermissionActivity extends PluginActivity {
                             }
                         }
                     };
-                    BroadcastHelper.registerReceiver(BroadcastHelper.getInstance(activity), finishReceiver, filter);
+                    LocalBroadcasts.registerReceiver(LocalBroadcasts.getManager(activity), finishReceiver, filter);
                     return;
                 }
 
@@ -180,7 +180,7 @@ public class RequestPermissionActivity extends PluginActivity {
         AuthResultStore.onActivityDestroy();
         // Only the single-permission path registers a receiver.
         if (finishReceiver != null){
-            BroadcastHelper.unregisterReceiver(BroadcastHelper.getInstance(activity), finishReceiver);
+            LocalBroadcasts.unregisterReceiver(LocalBroadcasts.getManager(activity), finishReceiver);
         }
         // Sent on every destroy, whatever the outcome.
         sendLocalBroadcast(new Intent("action_start_request_auth_in_queue"));

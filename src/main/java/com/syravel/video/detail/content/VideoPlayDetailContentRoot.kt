@@ -11,7 +11,7 @@ import com.cj.video.video.content.OnConfigurationChangedListener
 import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.utils.LogUtils
 import com.dalvavex.utils.PluginViewUtils
-import com.dalvavex.utils.ScreenUtils
+import com.dalvavex.utils.ScreenUtils2 as ScreenUtils
 import com.syravel.video.detail.player.FullPlayerView
 import com.syravel.video.detail.player.FullVideoController
 import tv.danmaku.ijk.media.PlayType

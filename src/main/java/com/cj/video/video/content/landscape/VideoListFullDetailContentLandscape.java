@@ -21,7 +21,7 @@ import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.PluginViewUtils;
-import com.dalvavex.utils.ScreenUtils;
+import com.dalvavex.utils.ScreenUtils2;
 
 import tv.danmaku.ijk.media.FullScreenLock;
 import tv.danmaku.ijk.media.IPlayerView;
@@ -415,9 +415,9 @@ public class VideoListFullDetailContentLandscape extends VideoListFullDetailCont
         // The full-screen flag follows the argument only outside portrait. In portrait it is
         // always cleared.
         if (ScreenHelper.getScreenOrientation(PluginViewUtils.getActivity(getContext())) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            ScreenUtils.setFullScreen(fullScreen, getContext());
+            ScreenUtils2.setFullScreen(fullScreen, getContext());
         } else {
-            ScreenUtils.setFullScreen(false, getContext());
+            ScreenUtils2.setFullScreen(false, getContext());
         }
     }
 
