@@ -317,7 +317,7 @@ public class DownloadTask {
 
         applyExtraHeaders(fileDownloadRequest);
         fileDownloadRequest.updateHost(filePath);
-        fileDownloadRequest.setTag(this);
+        fileDownloadRequest.setBody(this);
         // State 1 is set only after the request is queued. onNetworkChanged treats state 1 as
         // downloading.
         NetworkManager.addRequest(VpnManagerHolder.getInstance().getRequestQueue(), fileDownloadRequest);

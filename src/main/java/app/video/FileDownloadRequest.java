@@ -48,7 +48,7 @@ public class FileDownloadRequest extends BaseRequest<File> {
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (response == null || !response.d()) {
+        if (response == null || !response.isSuccessful()) {
             notifyFailure(call, new HttpError("", -500001));
             return;
         }
@@ -85,7 +85,7 @@ public class FileDownloadRequest extends BaseRequest<File> {
     }
 
     public void resumeDownload(Call call, Response response) {
-        if (response == null || !response.d()) {
+        if (response == null || !response.isSuccessful()) {
             notifyFailure(call, new HttpError("", -500001));
             return;
         }
@@ -147,7 +147,7 @@ public class FileDownloadRequest extends BaseRequest<File> {
         execute(new Runnable() {
             @Override
             public void run() {
-                if (call.e()) {
+                if (call.isCanceled()) {
                     return;
                 }
                 downloadListener.onProgress(current, total, isDone);

@@ -34,11 +34,11 @@ public class HeaderInterceptor implements okhttp3.Interceptor {
     public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws
             IOException {
         okhttp3.Request request = chain.request();
-        chain.connection().route().address().a();
+        chain.connection().route().address().url();
         okhttp3.HttpUrl originUrl = request.url();
-        String dst = headers.get(originUrl.i());
+        String dst = headers.get(originUrl.host());
         okhttp3.HttpUrl newUrl = null;
-        if (dst != null) { newUrl = originUrl.newBuilder().f(dst).build(); }
+        if (dst != null) { newUrl = originUrl.newBuilder().host(dst).build(); }
 
         if (newUrl != null) {
             chain.connection().route().address();
@@ -52,8 +52,8 @@ public class HeaderInterceptor implements okhttp3.Interceptor {
             }
             okhttp3.Request.Builder newRequestBuilder = request
                     .newBuilder().url(newUrl);
-            newRequestBuilder.a("Host", originUrl.i());
-            newRequestBuilder.a("User-Agent", "");
+            newRequestBuilder.header("Host", originUrl.host());
+            newRequestBuilder.header("User-Agent", "");
             return chain.proceed(newRequestBuilder.build());
         } else {
             return chain.proceed(chain.request());

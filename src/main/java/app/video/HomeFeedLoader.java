@@ -10,7 +10,7 @@ import com.dalvavex.video.base.dataloader.AbstractDataLoader;
 import com.dalvavex.video.base.network.HttpError;
 import com.dalvavex.video.base.network.NetworkManager;
 import com.dalvavex.video.base.network.ResponseCallback;
-import com.dalvavex.video.dynamichost.DynamicHost;
+import com.dalvavex.video.dynamichost.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -203,7 +203,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
         String url = buildUrl();
         // The tag is this loader's hashCode, which lets cancel() drop every request this loader
         // has in flight.
-        JsonApiRequest request = new JsonApiRequest(url, Integer.valueOf(hashCode()), new ResponseCallback<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, Integer.valueOf(hashCode()), new ResponseCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 int errno;
@@ -319,7 +319,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
     public String getUrl() {
         // Before a data source is set, requests go to the default index URL; after that the source
         // decides.
-        return dataBinder == null ? DynamicHost.getIndexListUrl(10) : dataBinder.getRequestUrl();
+        return dataBinder == null ? ApiUrls.getIndexListUrl(10) : dataBinder.getRequestUrl();
     }
 
     private String buildUrl() {

@@ -37,7 +37,7 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
             String bodyStr = parseResponseBody(response);
             LogUtils.debug(LOG_TAG, "bodyStr:" + bodyStr);
             if (null == bodyStr) {
-                notifyFailure(call, new HttpError("code=" + response.c() + ",time=" + System.currentTimeMillis()
+                notifyFailure(call, new HttpError("code=" + response.code() + ",time=" + System.currentTimeMillis()
                         + ",bodyNull=" + (response.body() == null), resolveCode(response, -510002)));
                 return;
             }

@@ -32,12 +32,12 @@ public class MemoryCookieStore implements CookieStore {
                                                                          url) {
         List<okhttp3.Cookie> loaded = null;
         if (url != null) {
-            loaded = cookieMap.get(url.i());
+            loaded = cookieMap.get(url.host());
         }
         if (loaded == null) {
             loaded = new ArrayList<>();
             if (url != null) {
-                cookieMap.put(url.i(), loaded);
+                cookieMap.put(url.host(), loaded);
             }
         }
         return new ArrayList<>(loaded);
@@ -59,24 +59,24 @@ public class MemoryCookieStore implements CookieStore {
         if (null == url || null == cookies) {
             return;
         }
-        List<okhttp3.Cookie> oldCookies = cookieMap.get(url.i());
+        List<okhttp3.Cookie> oldCookies = cookieMap.get(url.host());
         if (null != oldCookies) {
             Set<String> newCookieKeys = new HashSet<>();
             for (okhttp3.Cookie cookie : cookies) {
                 if (cookie != null) {
-                    newCookieKeys.add(cookie.a());
+                    newCookieKeys.add(cookie.name());
                 }
             }
             for (Iterator<okhttp3.Cookie> iterator = oldCookies.iterator();
                  iterator.hasNext(); ) {
                 okhttp3.Cookie cookie = iterator.next();
-                if (cookie != null && newCookieKeys.contains(cookie.a())) {
+                if (cookie != null && newCookieKeys.contains(cookie.name())) {
                     iterator.remove();
                 }
             }
             oldCookies.addAll(cookies);
         } else {
-            cookieMap.put(url.i(), cookies);
+            cookieMap.put(url.host(), cookies);
         }
         if (syncDelegate) {
             sessionStore.updateSession(url, cookies);

@@ -1,5 +1,7 @@
 package app.video;
 
+import com.dalvavex.video.base.network.BaseRequest;
+
 public interface Resolver<T> {
-    T resolve(Request2<T> request);
+    T resolve(BaseRequest<T> request);
 }

@@ -55,7 +55,7 @@ public class RetryInterceptor implements Interceptor {
     }
 
     private boolean isSuccessful(Response response) {
-        return response != null && response.d();
+        return response != null && response.isSuccessful();
     }
 
     private void waitBeforeRetry() {

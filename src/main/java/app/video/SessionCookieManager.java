@@ -47,12 +47,12 @@ public class SessionCookieManager {
         if (null == url || null == cookies) {
             return;
         }
-        if (!trustedDomains.contains(url.i())) {
+        if (!trustedDomains.contains(url.host())) {
             return;
         }
         for (okhttp3.Cookie cookie : cookies) {
-            if (null != cookie && TextUtils.equals(cookie.a(), SESSION_DATA_NAME)) {
-                String newSession = cookie.b();
+            if (null != cookie && TextUtils.equals(cookie.name(), SESSION_DATA_NAME)) {
+                String newSession = cookie.value();
                 if (!newSession.isEmpty() && !newSession.equals(sessionValue)) {
                     sessionValue = newSession;
                     persistSession(sessionValue);

@@ -49,13 +49,13 @@ public class SignInterceptor implements Interceptor {
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
-        String url = httpUrl.a().toString();
+        String url = httpUrl.url().toString();
         if (TextUtils.isEmpty(url) || isExcluded(url)) {
             LogUtils.debug(TAG, "in black url : " + url);
             return chain.proceed(request);
         }
         String sign = UrlSigner.sign(httpUrl);
-        HttpUrl newUrl = httpUrl.newBuilder().m(sign).build();
+        HttpUrl newUrl = httpUrl.newBuilder().encodedQuery(sign).build();
         Request.Builder builder = request.newBuilder().url(newUrl);
         LogUtils.debug(TAG, "newUrl : " + newUrl);
         return chain.proceed(builder.build());

@@ -1,5 +1,6 @@
 package app.video;
 
+import com.dalvavex.video.base.network.BaseRequest;
 import com.dalvavex.video.base.network.NetworkManager;
 import com.dalvavex.video.base.network.ResponseCallback;
 

@@ -1,6 +1,6 @@
 package app.video
 
-import com.dalvavex.newstart.video.datamanager.ContentParseHelper
+import com.dalvavex.newstart.video.datamanager.FeedItemParser
 import com.dalvavex.newstart.video.datamanager.FeedItem
 import com.dalvavex.newstart.video.datamanager.VideoResInfo
 import com.dalvavex.video.base.dataloader.AbstractDataLoader
@@ -115,7 +115,7 @@ class VideoInfoLoader : AbstractDataLoader {
                         // object or another FeedItem type reaches applyVideoInfo as null, i.e.
                         // failure.
                         response.optJSONObject("data")?.let {
-                            ContentParseHelper.parseFeedItem(it).also { feedItem = it }
+                            FeedItemParser.parseFeedItem(it).also { feedItem = it }
                             if (feedItem != null) {
                                 vri = if (feedItem is VideoResInfo) {
                                     feedItem as VideoResInfo

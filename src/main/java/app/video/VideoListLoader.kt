@@ -1,6 +1,6 @@
 package app.video
 
-import com.dalvavex.newstart.video.datamanager.ContentParseHelper
+import com.dalvavex.newstart.video.datamanager.FeedItemParser
 import com.dalvavex.newstart.video.datamanager.FeedItem
 import com.dalvavex.video.base.dataloader.PagedDataLoader
 import com.dalvavex.video.dynamichost.ApiUrls
@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Paged loader for a related-video list; each non-empty page replaces items rather than appending.
  */
 class VideoListLoader(query: DanmuSecondaryRequestLoader, listener: VideoListListener?) :
-    PagedDataLoader<DanmuSecondaryRequestLoader>(query) {
+    PagedDataLoader(query) {
     private val items = ArrayList<FeedItem>()
     var listener: VideoListListener? = null
 
@@ -45,7 +45,7 @@ class VideoListLoader(query: DanmuSecondaryRequestLoader, listener: VideoListLis
             }
             return
         }
-        val list = ContentParseHelper.parseContent(data.optJSONArray("list"))
+        val list = FeedItemParser.parseFeedItems(data.optJSONArray("list"))
         // An empty page keeps the previous items, and the listener receives them again.
         if (list.size > 0) {
             items.clear()

@@ -130,7 +130,7 @@ public class PraiseApi {
                     }
                     jsonArray.put(jsonObject);
                 }
-                RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonArray.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
                 return body;
             }
 
@@ -202,7 +202,7 @@ public class PraiseApi {
                     e.printStackTrace();
                 }
                 jsonArray.put(jsonObject);
-                RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonArray.toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
                 return body;
             }
         });

@@ -36,7 +36,7 @@ public class DesCrypto {
         IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
         SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, key); // "DES" is ECB: it takes no IV
         byte[] arr = cipher.doFinal(strIn.getBytes());
         return Base64.encodeToString(arr, Base64.URL_SAFE | Base64.NO_WRAP);
     }
@@ -50,7 +50,7 @@ public class DesCrypto {
             IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
             SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+            cipher.init(Cipher.DECRYPT_MODE, key); // "DES" is ECB: it takes no IV
             byte[] arr = cipher.doFinal(Base64.decode(strIn, Base64.URL_SAFE | Base64.NO_WRAP));
             return new String(arr);
         } catch (Exception ex) {

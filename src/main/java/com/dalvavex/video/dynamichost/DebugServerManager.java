@@ -4,6 +4,7 @@ import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.SpUtil;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,6 +33,14 @@ public enum DebugServerManager {
         } else {
             UrlConfig.init(BuildConfig.TEST_HOST, BuildConfig.TEST_DANMU_HOST).setChannel(AppChannel.getChannel());
             moreServices = BuildConfig.TEST_SERVICE_HOSTS;
+        }
+        // -Dtube.api.host=http://127.0.0.1:PORT points the API, danmu and h5 hosts at that server
+        String apiHost = System.getProperty("tube.api.host");
+        if (apiHost != null) {
+            UrlConfig.init(apiHost, apiHost);
+            moreServices = new HashMap<>(moreServices);
+            moreServices.put("h5_host", apiHost);
+            moreServices.put("danmu_host", apiHost);
         }
         String[] defaultHosts = new String[]{UrlConfig.getInstance().getHost2(),
                                              UrlConfig.getInstance().getSecondaryOrHost(),

@@ -137,7 +137,7 @@ public class AuthorPlayListFragment extends BaseRecyclerFragment implements Refr
     protected AbstractDataLoader createDataLoader() {
         if (dataLoader == null) {
             // Created once and reused. The URL is fixed from playListId at creation.
-            dataLoader = new PagedDataLoader(new DanmuSecondaryRequestLoader(ApiUrls.authorPlayListUrl(playListId))) {
+            dataLoader = new PagedDataLoader(new DanmuSecondaryRequestLoader(ApiUrls.getAuthorPlaylistUrl(playListId))) {
 
                 @Override
                 protected void onDataLoaded(JSONObject data, int priority) {

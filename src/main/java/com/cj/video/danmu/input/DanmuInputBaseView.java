@@ -446,7 +446,7 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getDanmuSendUrl(), DanmuInputBaseView.class.hashCode(), new ResponseCallback<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCaptionsPostUrl(), DanmuInputBaseView.class.hashCode(), new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (sendButton != null) {

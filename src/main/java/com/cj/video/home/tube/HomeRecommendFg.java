@@ -452,7 +452,7 @@ public class HomeRecommendFg
    }
 
    private String getStatsPageId() {
-      return ApiUrls.buildListUrl(10, this.categoryKey, this.categoryId);
+      return ApiUrls.buildIndexListUrl(10, this.categoryKey, this.categoryId);
    }
 
    private String getSortKey() {

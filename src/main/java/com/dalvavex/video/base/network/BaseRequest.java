@@ -45,6 +45,7 @@ public abstract class BaseRequest<T> {
 	protected boolean async = true; // 默认异步调用callback回调
 	protected boolean directRun = false;
 	protected boolean ignoreCache = false; // 忽略缓存
+	protected boolean shouldCache = true; // 响应可存入缓存
 
 	protected boolean hostRetry; // 失败后切换主备域名重试
 
@@ -117,6 +118,10 @@ public abstract class BaseRequest<T> {
 
 	public boolean isIgnoreCache() {
 		return this.ignoreCache;
+	}
+
+	public void setShouldCache(boolean shouldCache) {
+		this.shouldCache = shouldCache;
 	}
 
 	public void setHostRetry(boolean hostRetry) {
@@ -283,7 +288,7 @@ public abstract class BaseRequest<T> {
 			execute(new Runnable() {
 				@Override
 				public void run() {
-					if (call == null || !call.e()) {
+					if (call == null || !call.isCanceled()) {
 						listener.onFailure(error);
 					}
 				}
@@ -306,7 +311,7 @@ public abstract class BaseRequest<T> {
 		execute(new Runnable() {
 			@Override
 			public void run() {
-				if (!call.e()) {
+				if (!call.isCanceled()) {
 					listener.onSuccess(body);
 				}
 			}
@@ -333,6 +338,13 @@ public abstract class BaseRequest<T> {
 
 	}
 
+	/**
+	 * 自定义请求体（如 JSON），为 null 时发送表单
+	 */
+	public RequestBody getRequestBody() {
+		return null;
+	}
+
 	public RequestBody buildHeaders() {
 		FormBody.Builder headerBuilder = new FormBody.Builder();
 		HashMap<String, String> kvs = getHeaders();
@@ -346,7 +358,7 @@ public abstract class BaseRequest<T> {
 				if (value == null) {
 					value = "";
 				}
-				headerBuilder.a(key, value);
+				headerBuilder.add(key, value);
 			}
 		}
 		return headerBuilder.build();
@@ -354,7 +366,7 @@ public abstract class BaseRequest<T> {
 
 	// 上传文件调用
 	public RequestBody buildMultipartBody() {
-		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		HashMap<String, String> files = getFileParams();
 		if (files != null && files.size() > 0) {
 			for (Map.Entry<String, String> entry : files.entrySet()) {
@@ -412,7 +424,7 @@ public abstract class BaseRequest<T> {
 					value = "";
 				}
 				// 值中不可见的 ascii 以外的字符（如 emoji）转成 unicode 形式
-				formBuilder.a(key, UserAgent.escapeNonAscii(value));
+				formBuilder.add(key, UserAgent.escapeNonAscii(value));
 			}
 		}
 		return formBuilder.build();

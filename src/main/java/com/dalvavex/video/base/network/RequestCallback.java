@@ -42,7 +42,7 @@ public class RequestCallback implements Callback {
 			monitor.onCallFailure(request, currentCall, e);
 		}
 
-		boolean isInternalCancel = currentCall != null && currentCall.e();
+		boolean isInternalCancel = currentCall != null && currentCall.isCanceled();
 		if (request != null) {
 			int custonError = isInternalCancel ? -500008
 					: -500003;
@@ -57,7 +57,7 @@ public class RequestCallback implements Callback {
 		}
 
 		if (currentCall != null && request != null) {
-			if (!call.e()) { // 非手动取消的访问才走后续逻辑
+			if (!call.isCanceled()) { // 非手动取消的访问才走后续逻辑
 				request.onResponse(currentCall, response);
 			}
 		}

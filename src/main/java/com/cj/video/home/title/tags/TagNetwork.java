@@ -89,7 +89,7 @@ public class TagNetwork extends ViewStateHolder {
                     }
                 }) {
             @Override
-            public RequestBody getBody() {
+            public RequestBody getRequestBody() {
                 final JSONArray channelArray = new JSONArray();
                 for (ChannelInfo info : channelInfos) {
                     if (!ChannelInfo.isSubscribeChannel(info)) {

@@ -231,8 +231,8 @@ public class MenuServiceImpl implements MenuService {
             }
         });
         request.setShouldCache(true);
-        request.setSkipCache(false);
-        request.setRetryEnabled(true);
+        request.setIgnoreCache(false);
+        request.setRetry(true);
         NetworkManager.addRequest(request, true);
         LogUtils.debug(TAG, "addRequest");
     }
@@ -292,8 +292,8 @@ public class MenuServiceImpl implements MenuService {
             }
         });
         request.setShouldCache(true);
-        request.setSkipCache(true);
-        request.setRetryEnabled(true);
+        request.setIgnoreCache(true);
+        request.setRetry(true);
         NetworkManager.addRequest(request, true);
         LogUtils.debug(TAG, "addRequest");
     }

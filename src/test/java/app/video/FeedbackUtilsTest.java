@@ -1,0 +1,46 @@
+package app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cj.tubebrowser.server.ContentServer;
+import com.dalvavex.video.dynamichost.DebugServerManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 24: a feedback report goes DES-encrypted to app/record, sent synchronously. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FeedbackUtilsTest {
+    private ContentServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("tube.api.host");
+    }
+
+    @Test
+    public void syncReportReachesServer() throws Exception {
+        server = ContentServer.start();
+        System.setProperty("tube.api.host", server.baseUrl());
+        DebugServerManager.INSTANCE.init();
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+
+        FeedbackUtils.uploadFeedbackSync("{\"type\":23}", result::set);
+
+        // the call ran on this thread; its answer is delivered on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, result.get());
+        // the server holds no RSA key for the app's sealed DES key, so it counts the report as unreadable
+        assertEquals(1, server.recordCount(ContentServer.RECORD_UNREADABLE));
+    }
+}
