@@ -20,7 +20,9 @@ import okhttp3.RequestBody;
 
 /**
  * Sends BaseRequests through OkHttp. The request's body object is its tag (cancel by tag), its
- * form params are the HTTP headers and its "headers" map the POST form. A retry flag lets the
+ * form params are the HTTP headers and its "headers" map the POST form (or its own getRequestBody(),
+ * or a multipart body of its files). Requests to the paths registered in EventPaths first go to the
+ * network event listeners (EncryptingInterceptor). A retry flag lets the
  * RetryInterceptor try again (the request's retry count, or once).
  */
 public class NetworkManager {
