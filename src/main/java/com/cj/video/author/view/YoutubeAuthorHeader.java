@@ -293,7 +293,7 @@ public class YoutubeAuthorHeader extends RelativeLayout {
                         }
                     })
                     .setMessage(AppContext.getContext().getResources().getString(R.string.permission_selectpic_photo_edit_tip))
-                    .request();
+                    .proceed();
         }
     }
 
@@ -350,7 +350,7 @@ public class YoutubeAuthorHeader extends RelativeLayout {
                         }
                     })
                     .setMessage(AppContext.getContext().getResources().getString(R.string.permission_camera_photo_edit_tip))
-                    .request();
+                    .proceed();
         }
     }
 
