@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import android.view.Surface;
 
 import com.google.android.exoplayer3.Format;
-import com.google.android.exoplayer3.Player;
+import com.google.android.exoplayer3.ExoPlayer;
 import com.google.android.exoplayer3.composite.encoder.ComposeVideoProcessorListener;
 import com.google.android.exoplayer3.util.GlUtil;
 import com.google.android.exoplayer3.util.Log;
@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ComposeOfflineSurface implements SurfaceTexture.OnFrameAvailableListener, VideoListener {
     @Nullable
-    private Player.VideoComponent videoComponent;
+    private ExoPlayer.VideoComponent videoComponent;
     private VideoRenderer renderer;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
@@ -71,7 +71,7 @@ public class ComposeOfflineSurface implements SurfaceTexture.OnFrameAvailableLis
     /**
      * 设置播放器的视频组件，并将输出Surface和帧元数据监听绑定到该组件
      */
-    public void setVideoComponent(@Nullable Player.VideoComponent videoComponent) {
+    public void setVideoComponent(@Nullable ExoPlayer.VideoComponent videoComponent) {
         // The same component is a no-op. The old component is detached before the new one gets the
         // surface and metadata listener.
         if (videoComponent == this.videoComponent) {

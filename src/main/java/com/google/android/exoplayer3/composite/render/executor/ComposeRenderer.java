@@ -12,6 +12,7 @@ import android.view.Surface;
 import com.google.android.exoplayer3.C;
 import com.google.android.exoplayer3.Format;
 import com.google.android.exoplayer3.Player;
+import com.google.android.exoplayer3.audio.ComposeAudioTap;
 import com.google.android.exoplayer3.SimpleExoPlayer;
 import com.google.android.exoplayer3.composite.WorkMode;
 import com.google.android.exoplayer3.composite.encoder.ComposeAudioProcessListerer;
@@ -110,9 +111,9 @@ public class ComposeRenderer implements TextureMovieEncoder.EncoderCallback, Com
     mConfig.setHaveAV(true, true);
     if (mPlayer != null) {
       mComposeVideoProcessor.setMode(WorkMode.COMPOSE);
-      mPlayer.getAudioComponent().setComposeAudioProcessorListener(this);
+      ComposeAudioTap.setComposeAudioProcessorListener(this);
       // Playback is muted so composing makes no sound.
-      mPlayer.getAudioComponent().setVolume(0.f);
+      mPlayer.setVolume(0.f);
     }
   }
 

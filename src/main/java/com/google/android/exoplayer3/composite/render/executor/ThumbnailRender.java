@@ -56,7 +56,7 @@ public class ThumbnailRender implements ThumbnailGetInf,  Runnable {
             mComposeVideoProcessor.setThumbnailGetInf(this);
             mComposeVideoProcessor.setMode(WorkMode.THUMB);
             this.mPlayer.setPlayWhenReady(false);
-            this.mPlayer.getAudioComponent().setVolume(0.f);
+            this.mPlayer.setVolume(0.f);
         }
     }
 
