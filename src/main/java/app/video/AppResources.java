@@ -1,19 +1,19 @@
 package app.video;
 
-import com.dalvavex.video.fast.AppGlobals;
+import com.dalvavex.video.fast.AppContext;
 
 public class AppResources {
     public static String getString(int i) {
-        // AppGlobals.context must be set before any of these are called.
-        return AppGlobals.context.getResources().getString(i);
+        // AppContext.context must be set before any of these are called.
+        return AppContext.context.getResources().getString(i);
     }
 
     public static String getFormattedString(int i, Object... objArr) {
-        return AppGlobals.context.getResources().getString(i, objArr);
+        return AppContext.context.getResources().getString(i, objArr);
     }
 
     public static int getColor(int i) {
-        return AppGlobals.context.getResources().getColor(i);
+        return AppContext.context.getResources().getColor(i);
     }
 
 

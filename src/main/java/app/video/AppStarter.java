@@ -16,18 +16,17 @@ import com.cj.video.utils.PlaySeekConfig;
 import com.dalvavex.monitor.AppMonitor;
 import com.dalvavex.net.NetworkChangeBroadcastReceiver;
 import com.dalvavex.newstart.video.runtimepermission.PermissionHelper;
-import com.dalvavex.storager.PreferenceStore;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.LogUtils;
 import com.dalvavex.utils.PluginViewUtils;
 import com.dalvavex.utils.ProcessUtils;
 import com.dalvavex.utils.SharePrefHelper;
+import com.dalvavex.utils.SpUtil;
 import com.dalvavex.utils.thread.BackgroundExecutorHolder;
 import com.dalvavex.utils.thread.TaskExecutor;
 import com.dalvavex.utils.thread.ThreadUtils2;
 import com.dalvavex.video.base.network.event.EventPaths;
 import com.dalvavex.video.dynamichost.DebugServerManager;
-import com.dalvavex.video.fast.FastApp;
 import com.dalvavex.video.fresco.FrescoManager;
 import com.qihoo360.replugin.RePlugin;
 
@@ -136,7 +135,7 @@ public class AppStarter {
     }
 
     private static void startFastModule() {
-        FastApp.notifyAppStarted();
+        com.dalvavex.video.fast.AppContext.checkVersionChange();
     }
 
     /**
@@ -237,7 +236,7 @@ public class AppStarter {
     }
 
     private static void initDownloadInfo() {
-        DownloadInfoManager.getInstance().initialize();
+        DownloadCache.getInstance().initialize();
     }
 
     private static void initFrescoManager(Application app) {
@@ -289,7 +288,7 @@ public class AppStarter {
                 try {
                     obj.put("type", 23);
                     obj.put("time", System.currentTimeMillis());
-                    FeedbackUtils.uploadFeedback(obj.toString(), (FeedbackUtils.UploadCallback) null);
+                    FeedbackUtils.uploadFeedback(obj.toString(), (FeedbackUtils.FeedbackCallback) null);
                 } catch (JSONException ignore) {
 
                 }
@@ -323,7 +322,7 @@ public class AppStarter {
      * 根据sp_init中的标记预加载列表数据
      */
     private static void preloadHostData() {
-        SharedPreferences sqSP = PreferenceStore.get(AppContext.getContext(), "sp_init", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sqSP = SpUtil.getPreferences(AppContext.getContext(), "sp_init", android.content.Context.MODE_PRIVATE);
         boolean preloadData = sqSP.getBoolean("sp_init_list_data", false);
         boolean preloadConfig = sqSP.getBoolean("sp_init_common", false);
         Log.e("HostPreload", "ProcessManager--hostPreloadInit preloadData = "+preloadData + "，preloadConfig" + preloadConfig);
@@ -457,7 +456,7 @@ public class AppStarter {
      * The broadcast reaches the receiver added by registerDaemonInitReceiver.
      */
     public static void sendDaemonInit() {
-        FastApp.context.sendBroadcast(new Intent(ACTION_DAEMON_INIT));
+        com.dalvavex.video.fast.AppContext.context.sendBroadcast(new Intent(ACTION_DAEMON_INIT));
     }
 
     /**
@@ -468,11 +467,11 @@ public class AppStarter {
         filter.addAction(ACTION_DAEMON_INIT);
         // The receiver unregisters itself after its first broadcast. Each call to
         // registerDaemonInitReceiver adds another receiver.
-        FastApp.context.registerReceiver(new BroadcastReceiver() {
+        com.dalvavex.video.fast.AppContext.context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppStarter.startMainProcessOnce();
-                FastApp.context.unregisterReceiver(this);
+                com.dalvavex.video.fast.AppContext.context.unregisterReceiver(this);
             }
         }, filter);
     }

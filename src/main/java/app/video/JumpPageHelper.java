@@ -223,10 +223,10 @@ public class JumpPageHelper {
     }
 
     /**
-     * No null check here; arguments go straight to CategoryRouter.
+     * No null check here; arguments go straight to PageNavigator.openCategory.
      */
     public static void openRouteLink(Context context, String router, String src) {
-        CategoryRouter.openCategory(context, router, src);
+        PageNavigator.openCategory(context, router, src);
     }
 
     /**

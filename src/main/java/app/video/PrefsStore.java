@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.dalvavex.video.fast.AppGlobals;
+import com.dalvavex.video.fast.AppContext;
 
 import java.util.Map;
 import java.util.Set;
@@ -22,7 +22,7 @@ public class PrefsStore {
     private PrefsStore(String name) {
         this.prefsName = name;
         // Each forName call makes a new wrapper over the same named preferences file.
-        this.prefs =  AppGlobals.context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.prefs =  AppContext.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static PrefsStore forName(String name) {

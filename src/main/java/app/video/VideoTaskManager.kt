@@ -44,7 +44,7 @@ object VideoTaskManager {
 
     fun getVideoInfo(vid: String): PlaylistItem? {
         val task: VideoPlaybackController? = tasks.get(vid)
-        return task?.getVideoInfo()
+        return task?.videoInfo
     }
 
     fun addListener(listener: ResultCallback) {

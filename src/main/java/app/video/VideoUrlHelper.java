@@ -137,7 +137,7 @@ public class VideoUrlHelper {
         return true;
     }
 
-    public static boolean requestVideoUrl(Context context, final PlaylistItem playlist, VideoUrlQuery.OfflineListener listener, String key) {
+    public static boolean requestVideoUrl(Context context, final PlaylistItem playlist, DataBridge.OfflineListener listener, String key) {
         if (context == null || playlist == null)
             return false;
         final String url = playlist.resolvePlaylistKey(key);
@@ -148,7 +148,7 @@ public class VideoUrlHelper {
      * The listener may be null. -500000 is reported both when offline and when onError gets a null
      * error.
      */
-    public static boolean requestUrl(Context context, final String url, final VideoUrlQuery.OfflineListener listener, final PlaylistItem playlist) {
+    public static boolean requestUrl(Context context, final String url, final DataBridge.OfflineListener listener, final PlaylistItem playlist) {
         if (context == null) {
             return false;
         }

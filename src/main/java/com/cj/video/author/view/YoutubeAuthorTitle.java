@@ -79,7 +79,7 @@ public class YoutubeAuthorTitle extends RelativeLayout {
 
     private void setStatusBarMode(final boolean isDark) {
         statusBarDark = isDark;
-        ImmersiveHelper.setDarkStatusBar(PluginViewUtils.getActivity(getContext()), statusBarDark);
+        ImmersiveHelper.setStatusBarDarkMode(PluginViewUtils.getActivity(getContext()), statusBarDark);
     }
 
     public void bindAuthorInfo(AuthorInfo authorInfo) {

@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
         initHelper.run();
         // 视频播放器初始化
         AppMonitor.measure("VideoPlayerInitHelper.init", this::initVideoPlayer);
-        com.dalvavex.video.fast.FastVideo.setContext(this);
+        com.dalvavex.video.fast.AppContext.setContext(this);
         AppStarter.onAppCreate(this);
         AppMonitor.end("Application::onCreate");
     }

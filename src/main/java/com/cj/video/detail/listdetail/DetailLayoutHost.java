@@ -27,4 +27,13 @@ public interface DetailLayoutHost {
     int getTopOffset();
 
     int getScaledHeight();
+
+    /**
+     * The detail layout shown over the host's list, closed when the list is scrolled sideways.
+     */
+    DetailLayout getDetailLayout();
+
+    interface DetailLayout {
+        void dismiss();
+    }
 }

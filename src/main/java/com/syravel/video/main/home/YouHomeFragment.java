@@ -360,7 +360,7 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
         mPagerSlidingTab.setOnTabItemClickListener(new PagerSlidingTab.OnTabItemClickListener() {
             @Override
             public void onTabClick(View tabView, int position, int currentPosition) {
-                VideoReporter.Companion.reportTabClick(mHomePageAdapter, position, currentPosition);
+                VideoReporter.Companion.reportChannelChange(mHomePageAdapter, currentPosition, position);
                 // Tapping the already selected tab asks that page to refresh, if it supports
                 // refreshing.
                 if (position == currentPosition
@@ -554,7 +554,7 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
         @Override
         public void onPageSelected(int position) {
             // pagePosition still holds the previous page here. It is updated only after reporting.
-            VideoReporter.Companion.reportPageSelected(mHomePageAdapter, pagePosition, position);
+            VideoReporter.Companion.reportChannelChanged(mHomePageAdapter, pagePosition, position);
             // Known channel kinds report their localized tab name as the source. Other channels
             // report their channel value.
             if (mChannelList != null && position < mChannelList.size() && position >= 0) {
@@ -563,7 +563,7 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
                     HomeSourceManager.getInstance().setSource(recommendStr);
                 } else if (ChannelInfo.isHotChannel(channel)) {
                     HomeSourceManager.getInstance().setSource(hotStr);
-                } else if (ChannelInfo.isStudyChannel(channel)) {
+                } else if (ChannelInfo.isKnowledgeChannel(channel)) {
                     HomeSourceManager.getInstance().setSource(studyStr);
                 } else if (ChannelInfo.isSubscribeChannel(channel)) {
                     HomeSourceManager.getInstance().setSource(subscribeStr);
