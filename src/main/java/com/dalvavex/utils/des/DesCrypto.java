@@ -35,7 +35,7 @@ public class DesCrypto {
             throws Exception {
         IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
         SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] arr = cipher.doFinal(strIn.getBytes());
         return Base64.encodeToString(arr, Base64.URL_SAFE | Base64.NO_WRAP);
@@ -49,7 +49,7 @@ public class DesCrypto {
 
             IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
             SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
-            Cipher cipher = Cipher.getInstance("DES");
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
             byte[] arr = cipher.doFinal(Base64.decode(strIn, Base64.URL_SAFE | Base64.NO_WRAP));
             return new String(arr);

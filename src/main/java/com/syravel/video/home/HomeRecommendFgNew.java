@@ -53,7 +53,7 @@ import app.video.PagedDataSource;
 import app.video.PopVisibilityListener;
 import app.video.ResourceListener;
 import app.video.ResourceManager;
-import app.video.ShowExposureReporter;
+import app.video.ShowEventReporter;
 import app.video.TagListener;
 import app.video.TagManager;
 import app.video.VideoFeed;
@@ -1218,7 +1218,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             @NonNull
             @Override
             public ListExposureReporter getReporter() {
-                ShowExposureReporter showExposureReporter = new ShowExposureReporter("show", getPageId2());
+                ShowEventReporter showExposureReporter = new ShowEventReporter("show", getPageId2());
                 return showExposureReporter;
             }
         };

@@ -36,7 +36,7 @@ import app.video.DanmuSecondaryRequestLoader;
 import app.video.JsonParsable;
 import app.video.ListExposureReporter;
 import app.video.Refreshable;
-import app.video.ShowExposureReporter;
+import app.video.ShowEventReporter;
 import app.video.TranslateConfig;
 
 /**
@@ -369,7 +369,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
             @Override
             public ListExposureReporter getReporter() {
                 // Each call builds and enables a new reporter.
-                ListExposureReporter reporter = new ShowExposureReporter("show", "author");
+                ListExposureReporter reporter = new ShowEventReporter("show", "author");
                 reporter.setEnabled(true);
                 return reporter;
             }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import app.video.DanmuSecondaryRequestLoader;
 import app.video.ListExposureReporter;
-import app.video.PageExposureReporter;
+import app.video.ShowEventReporter;
 import app.video.TranslateConfig;
 
 /**
@@ -270,7 +270,7 @@ public abstract class ContentListFragment extends BaseRecyclerListPlayFragment
             @Override
             public ListExposureReporter getReporter() {
                 // A new reporter is created on every call.
-                return new PageExposureReporter("show", getPageId());
+                return new ShowEventReporter("show", getPageId());
             }
         };
     }

@@ -79,7 +79,7 @@ import app.video.JsonParsable;
 import app.video.JumpPageHelper;
 import app.video.ListExposureReporter;
 import app.video.PagedDataSource;
-import videocore.ShowExposureReporter;
+import app.video.ShowEventReporter;
 import app.video.VideoFeed;
 import app.video.VpnConfig;
 import app.video.VpnManagerHolder;
@@ -1271,7 +1271,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 			@NonNull
 			@Override
 			public ListExposureReporter getReporter() {
-				return new ShowExposureReporter("show", VideoListFullFragment.this.getTitle());
+				return new ShowEventReporter("show", VideoListFullFragment.this.getTitle());
 			}
 		};
 	}

@@ -49,7 +49,7 @@ import app.video.PagedDataSource;
 import app.video.PopVisibilityListener;
 import app.video.ResourceListener;
 import app.video.ResourceManager;
-import video.ShowEventReporter;
+import app.video.ShowEventReporter;
 import app.video.TagListener;
 import app.video.TagManager;
 import app.video.VideoFeed;

@@ -44,7 +44,7 @@ import tv.danmaku.ijk.media.player.R;
 import tv.danmaku.ijk.media.support.NetMonitor;
 
 import app.video.Logger4;
-import tracking.StatInfo;
+import app.video.StatInfo;
 
 public class ExoSimpleVideoPlayer extends RelativeLayout implements VideoPlayer {
 

@@ -27,7 +27,7 @@ import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.FormatUtils;
 
-import stat.StatInfo;
+import app.video.StatInfo;
 
 import java.lang.ref.WeakReference;
 

@@ -24,7 +24,7 @@ import com.syravel.video.detail.content.ContentDataSource
 import com.syravel.video.detail.content.VideoPlayDetailContentPortraitMenu
 import com.syravel.video.play.BaseVideoFullFragment
 import app.video.DetailTransitionOverlay
-import app.video.ExposureEventReporter
+import app.video.ShowEventReporter as ExposureEventReporter
 import app.video.FeedbackUtils
 import app.video.ListExposureReporter
 import app.video.MathUtils

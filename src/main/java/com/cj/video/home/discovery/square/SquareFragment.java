@@ -32,7 +32,7 @@ import java.util.Map;
 import app.video.DanmuSecondaryRequestLoader;
 import app.video.ListExposureReporter;
 import app.video.PagedItemStore;
-import app.ShowEventReporter;
+import app.video.ShowEventReporter;
 import app.video.SquareRefreshHelper;
 import app.video.SquareRefreshListener;
 import app.video.TranslateConfig;
