@@ -513,7 +513,7 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
         } catch (JSONException e) {
             return;
         }
-        FeedbackUtils.uploadFeedback(obj.toString(), (FeedbackUtils.Callback) null);
+        FeedbackUtils.uploadFeedback(obj.toString(), (FeedbackUtils.FeedbackCallback) null);
     }
 
     @Override

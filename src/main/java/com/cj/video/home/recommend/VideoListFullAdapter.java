@@ -92,7 +92,7 @@ public class VideoListFullAdapter extends RecyclerViewAdapter<FeedItem> implemen
         // updateCoverSize casts the item to PlaylistItem, so every bound video item must be one.
         updateCoverSize(holder, item, getContext2());
         // A blurred copy of the same cover sits behind the sharp one.
-        FrescoImageLoader.loadBlurred(holder.findView(R.id.adapter_video_iv_cover_blur), vi.getCoverUrl(), 16, 4 , 4);
+        FrescoImageLoader.loadWithPostprocessor(holder.findView(R.id.adapter_video_iv_cover_blur), vi.getCoverUrl(), 16, 4 , 4);
         holder.setImageUri(R.id.adapter_video_iv_cover, vi.getCoverUrl());
 
         // A weak reference lets recycled holders be collected. Rebinding a position replaces its
