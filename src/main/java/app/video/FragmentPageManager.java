@@ -68,7 +68,7 @@ public class FragmentPageManager {
                 // count is read before the pop. Example: with 2 entries, one page stays above the
                 // root, so the bottom tab margin is kept. With 1 entry, the root comes back and
                 // the margin becomes 0.
-                listView.setBottomMargin(count > 1 ? AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_h) : 0);
+                listView.setBottomBlockChanged(count > 1 ? AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_h) : 0);
             }
         }
 
@@ -181,7 +181,7 @@ public class FragmentPageManager {
             VideoListDetailContract.VideoListDetailView listView = ((DetailLayoutHost) activity).getPresenter();
             if (listView != null) {
                 // No page remains above the root, so the bottom margin returns to 0.
-                listView.setBottomMargin(0);
+                listView.setBottomBlockChanged(0);
             }
         }
 
@@ -244,7 +244,7 @@ public class FragmentPageManager {
             if (listView != null) {
                 // Any pushed page gets the full bottom-tab margin. navigateBack and
                 // popToRootFragment reset it to 0 at the root.
-                listView.setBottomMargin(AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_h));
+                listView.setBottomBlockChanged(AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_h));
             }
         }
 

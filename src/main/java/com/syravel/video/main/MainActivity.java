@@ -63,7 +63,7 @@ public class MainActivity extends PluginFragmentActivity {
         LogUtils.d(TAG, "destroy");
 
         SubtitleDownloadManager.getInstance().unregister();
-        FrescoImageLoader.clearMemoryCaches();
+        FrescoImageLoader.clearMemoryCaches2();
         ActivityStateHolder.getInstance().setRunning(false);
         CleanupRegistry.clearCallbacks();
         FragmentPageManager.clearFragmentManager();

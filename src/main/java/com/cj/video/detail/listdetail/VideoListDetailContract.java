@@ -28,6 +28,11 @@ public class VideoListDetailContract {
 
         void setPanelHeight(int height);
 
+        /**
+         * The height of the bottom block (the bottom tab bar) under the list, 0 when there is none.
+         */
+        void setBottomBlockChanged(int bottomBlockHeight);
+
         void setProgress(int currentPosition, int totalPosition);
 
         void startPlayback(int seekPosition, PlayType playType);
