@@ -60,7 +60,7 @@ public class BaseApplication extends Application {
     private void initSdks(Context context) {
         AppStarter.init();
         StatsParams.init(this);
-        AppState.setAppContext(this);
+        AppState.INSTANCE.setAppContext(this);
     }
 
 

@@ -1,0 +1,138 @@
+package com.cj.tubebrowser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cj.tubebrowser.server.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, as the browser that loads this plug-in would do it, with Robolectric as the
+ * Android host: point the app's hosts at the content server, start the launcher activity the
+ * manifest names, start each activity it asks for in turn, and run the main looper along with the
+ * clock.
+ */
+public final class AppHost {
+
+    /** The system property the app reads where it chooses its API hosts (DebugServerManager). */
+    public static final String HOST_PROPERTY = "tube.api.host";
+
+    private AppHost() {
+    }
+
+    public static void pointHostsAt(ContentServer server) {
+        System.setProperty(HOST_PROPERTY, server.baseUrl());
+    }
+
+    /**
+     * Starts the manifest's launcher activity and follows the activities it starts until waitFor
+     * holds for the one on top, or timeoutMs of the app's time has passed. Returns the top activity.
+     */
+    public static Activity launch(long timeoutMs, ActivityCondition waitFor) throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity top = start(intent);
+        long waited = 0;
+        while (waited < timeoutMs && !waitFor.holds(top)) {
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                top = start(next);
+                continue;
+            }
+            runFor(50);
+            waited += 50;
+        }
+        return top;
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper for ms of the app's time, giving background threads (the network) the
+     * same time to answer.
+     */
+    public static void runFor(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds; false when timeoutMs passed first. */
+    public static boolean runUntil(long timeoutMs, BooleanSupplier condition) {
+        for (long waited = 0; waited < timeoutMs; waited += 50) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            runFor(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the text views shown on the activity's screen, in view order. */
+    public static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void saveScreenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public interface ActivityCondition {
+        boolean holds(Activity top);
+    }
+}
