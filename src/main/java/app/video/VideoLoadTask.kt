@@ -2,7 +2,7 @@ package app.video
 
 import com.dalvavex.newstart.video.datamanager.FeedItemParser
 import com.dalvavex.newstart.video.datamanager.PlaylistItem
-import com.dalvavex.newstart.video.datamanager.VideoPlayMessage
+import com.dalvavex.newstart.video.datamanager.FeedItem
 import com.dalvavex.utils.LogUtils
 import com.dalvavex.utils.thread.BackgroundExecutorHolder
 import com.dalvavex.video.base.network.HttpError
@@ -121,7 +121,7 @@ class VideoLoadTask : VideoPlaybackController {
                             var resItem: PlaylistItem? = null
                             val dataObj: JSONObject? = response.optJSONObject("data")
                             if (dataObj != null) {
-                                val feedItem: VideoPlayMessage? =
+                                val feedItem: FeedItem? =
                                     FeedItemParser.parseFeedItem(dataObj)
                                 if (feedItem != null) {
                                     if (feedItem is PlaylistItem) {

@@ -5,10 +5,10 @@ import com.dalvavex.newstart.video.datamanager.PlaylistItem
 interface VideoPlaybackController {
   fun play()
   fun pause()
-  val isPlaying: Boolean
+  fun isPlaying(): Boolean
   /**
    * May be null, so callers must check before reading it.
    */
-  val videoInfo: PlaylistItem?
+  fun getVideoInfo(): PlaylistItem?
   fun release()
 }

@@ -44,7 +44,7 @@ object VideoTaskManager {
 
     fun getVideoInfo(vid: String): PlaylistItem? {
         val task: VideoPlaybackController? = tasks.get(vid)
-        return task?.videoInfo
+        return task?.getVideoInfo()
     }
 
     fun addListener(listener: ResultCallback) {
