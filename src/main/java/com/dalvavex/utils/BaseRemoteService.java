@@ -131,7 +131,7 @@ public abstract class BaseRemoteService {
     	}
     }
     
-    public boolean destroy(Context context) {
+    public boolean destroy2(Context context) {
 	LogUtils.debug(TAG, "destroy() begin isBinding: " + isBinding + " " + serviceConnection);
 
 	boolean result = false;

@@ -247,7 +247,7 @@ public class CacheDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void onStateChanged(int taskId, int state) {
+        public void onStatusChanged(int taskId, int state) {
             DownloadInfo info = getInfoByTaskId(taskId);
             if (null != info) {
                 //4：完成，3：错误

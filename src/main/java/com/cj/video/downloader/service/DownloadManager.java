@@ -33,7 +33,7 @@ import app.video.MediaMuxerUtils;
  * ObserverRegistry. Every method assumes init() has run, because the maps and the registry are
  * null until then.
  */
-public class DownloadManager implements IDownloadManager {
+public class DownloadManager implements DownloadService2 {
     private static final String TAG = "b";
     /**
      * Keys under which the retry count and the "video"/"audio" type are passed to task.a and read
@@ -74,8 +74,8 @@ public class DownloadManager implements IDownloadManager {
 
         @Override
         public void a(@NonNull f task, long offset, @NonNull h speed) {
-            // Only tasks whose TYPE_KEY value is VIDEO_TYPE update info. Progress from the audio
-            // task is not copied into info here.
+            // Only tasks whose TYPE_KEY value is VIDEO_TYPE update info and notify. Progress from
+            // the audio task goes into info.audioInfo, which the next video update adds in.
             Object type = task.b(TYPE_KEY);
             if (type == null || !(type instanceof String)) {
                 return;
@@ -85,6 +85,8 @@ public class DownloadManager implements IDownloadManager {
                 updateProgress(info, task, offset, speed);
                 // Without audio, 1002 is passed, so the status stays DOWNLOADING.
                 updateStatus(info, hasAudio(info) ? info.audioInfo.status : 1002);
+            } else {
+                updateAudioInfo(info, task, offset, speed);
             }
         }
 
@@ -96,9 +98,9 @@ public class DownloadManager implements IDownloadManager {
             // does not grow across calls, because updateProgress overwrites first. For example,
             // video at 3000 of 9000 bytes plus audio at 500 of 1000 gives 3500 of 10000.
             if (hasAudio(info)) {
-                info.downloadProgress += info.audioInfo.downloadProgress;
-                info.downloadTotalSize += info.audioInfo.downloadTotalSize;
-                info.downloadSpeed += info.audioInfo.downloadSpeed;
+                info.downloadProgress += info.audioInfo.progress;
+                info.downloadTotalSize += info.audioInfo.totalSize;
+                info.downloadSpeed += info.audioInfo.speed;
             }
             // A failed audio part marks the whole info FAILED even while the video is still
             // progressing.
@@ -125,9 +127,9 @@ public class DownloadManager implements IDownloadManager {
                 return;
             }
             info.audioInfo.status = 1002;
-            info.audioInfo.downloadProgress = offset;
-            info.audioInfo.downloadTotalSize = taskOffsets.get(task);
-            info.audioInfo.downloadSpeed = speed.f();
+            info.audioInfo.progress = offset;
+            info.audioInfo.totalSize = taskOffsets.get(task);
+            info.audioInfo.speed = speed.f();
         }
 
         @Override
@@ -237,7 +239,7 @@ public class DownloadManager implements IDownloadManager {
                         final String VideoPath = sVideoPath.replace(".mp4temp", ".mp4merge");
                         LogUtils.d(TAG, "downloadSuccess start merge");
                         final boolean merged = MediaMuxerUtils.muxTracks(sVideoPath,
-                                downloadInfo.audioInfo.audioSavePath,
+                                downloadInfo.audioInfo.savePath,
                                 VideoPath);
                         LogUtils.d(TAG, "downloadSuccess muxVideoAudio end merge:" + merged);
                         LogUtils.d(TAG, "downloadSuccess muxWitMp4Parser end merge:" + merged);
@@ -249,8 +251,8 @@ public class DownloadManager implements IDownloadManager {
                                 if (merged) {
                                     downloadInfo.downloadSavePath = VideoPath;
                                     FileUtil2.deleteFile(sVideoPath);
-                                    FileUtil2.deleteFile(downloadInfo.audioInfo.audioSavePath);
-                                    downloadInfo.audioInfo.audioSavePath = "";
+                                    FileUtil2.deleteFile(downloadInfo.audioInfo.savePath);
+                                    downloadInfo.audioInfo.savePath = "";
                                     notifyDownloadSuccess(task, downloadInfo);
                                 } else {
                                     FileUtil2.deleteFile(VideoPath);
@@ -354,8 +356,8 @@ public class DownloadManager implements IDownloadManager {
         // 音频
         if (hasAudio(info)) {
             f task = DownloadTaskFactory.createTask(
-                    downloadInfo.audioInfo.audioSavePath,
-                    downloadInfo.audioInfo.audioUrl,
+                    downloadInfo.audioInfo.savePath,
+                    downloadInfo.audioInfo.url,
                     downloadListener);
             if (task != null) {
                 LogUtils.d(TAG, "startDownload 下载音频");
@@ -449,8 +451,8 @@ public class DownloadManager implements IDownloadManager {
         FileUtil2.deleteFile(downloadInfo.downloadSavePath);
         // audio
         if (hasAudio(downloadInfo)) {
-            LogUtils.d(TAG, "deleteDownload 音频 delete:" + downloadInfo.audioInfo.audioSavePath);
-            FileUtil2.deleteFile(downloadInfo.audioInfo.audioSavePath);
+            LogUtils.d(TAG, "deleteDownload 音频 delete:" + downloadInfo.audioInfo.savePath);
+            FileUtil2.deleteFile(downloadInfo.audioInfo.savePath);
         }
 
         Set<f> tasks = getTasks(downloadInfo);
@@ -587,7 +589,7 @@ public class DownloadManager implements IDownloadManager {
     private boolean hasAudio(DownloadInfo downloadInfo) {
         return downloadInfo != null
                 && downloadInfo.audioInfo != null
-                && !TextUtils.isEmpty(downloadInfo.audioInfo.audioUrl);
+                && !TextUtils.isEmpty(downloadInfo.audioInfo.url);
     }
 
     /**
