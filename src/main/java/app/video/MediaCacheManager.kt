@@ -45,12 +45,12 @@ object MediaCacheManager {
                 if (urls != null) {
                     // A URL already recorded under this key is not started again; the same URL
                     // under the other key is tracked and started separately.
-                    if (!urls.contains(playInfo.videoUrl)) {
-                        LogUtils.debug(CACHE_TAG, "$key add cache url not exit ${playInfo.videoUrl}")
-                        SourceHelper.startCacheWithTag(AppContext.getContext(), playInfo.vid, playInfo.vid, playInfo.videoUrl)
-                        urls.add(playInfo.videoUrl)
+                    if (!urls.contains(playInfo.url)) {
+                        LogUtils.debug(CACHE_TAG, "$key add cache url not exit ${playInfo.url}")
+                        SourceHelper.startCacheWithTag(AppContext.getContext(), playInfo.vid, playInfo.vid, playInfo.url)
+                        urls.add(playInfo.url)
                     } else {
-                        LogUtils.debug(CACHE_TAG, "$key cache url exit ${playInfo.videoUrl}")
+                        LogUtils.debug(CACHE_TAG, "$key cache url exit ${playInfo.url}")
                     }
                 }
             }
