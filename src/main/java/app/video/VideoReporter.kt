@@ -61,8 +61,8 @@ class VideoReporter {
             val fgFrom: Fragment = adapter.getItem(last)
             val fgTo: Fragment = adapter.getItem(next)
             if (fgFrom is HomeRecommendFgNew && fgTo is HomeRecommendFgNew) {
-                val currentVideo = fgFrom.videoInfo
-                val currentContentTag: String = fgTo.name
+                val currentVideo = fgFrom.playVideoInfo
+                val currentContentTag: String = fgTo.currentVideoInfo
                 reportChannelSwitchClick(currentVideo, currentContentTag)
             }
         }
@@ -97,9 +97,9 @@ class VideoReporter {
 
             // Reported as a slide with attr chang_channel and the incoming channel name as ext.
             if(fgFrom is HomeRecommendFgNew && fgTo is HomeRecommendFgNew){
-                toVideoResInfo(fgFrom.videoInfo)?.let { video ->
+                toVideoResInfo(fgFrom.playVideoInfo)?.let { video ->
                     // 上报
-                    val contentTag: String = fgTo.name
+                    val contentTag: String = fgTo.currentVideoInfo
                     reportSlide("chang_channel", contentTag, video)
                 }
             }
