@@ -685,7 +685,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements View.
                     videoPoints.add(point);
                 }
             }
-            dataProvider.getReporter().notifyItems(videoPoints);
+            dataProvider.getReporter().reportExposure(videoPoints);
         }
         range[0] = firstItemPos;
         range[1] = lastItemPos;

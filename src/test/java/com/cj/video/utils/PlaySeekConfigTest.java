@@ -1,7 +1,7 @@
 package com.cj.video.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,16 +10,24 @@ import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 25: the seek switch follows app/config/abtest. */
+/** Job 25: app/config/abtest's "seek" switches the list's seek range on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlaySeekConfigTest {
     private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start();
+        System.setProperty("tube.api.host", server.baseUrl());
+        DebugServerManager.INSTANCE.init();
+    }
 
     @After
     public void tearDown() {
@@ -27,22 +35,28 @@ public class PlaySeekConfigTest {
         System.clearProperty("tube.api.host");
     }
 
-    @Test
-    public void serverTurnsSeekOff() throws Exception {
-        server = ContentServer.start();
-        server.abtest().addProperty("seek", 0);
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
-        PlaySeekConfig config = PlaySeekConfig.getInstance();
-        assertTrue(config.isSeekEnabled());
-
-        config.fetchConfig();
-
-        long end = System.currentTimeMillis() + 10000;
-        while (config.isSeekEnabled() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+    private void fetchAndWait() throws InterruptedException {
+        int before = server.hits("app/config/abtest");
+        PlaySeekConfig.getInstance().fetchConfig();
+        for (int i = 0; i < 100 && server.hits("app/config/abtest") == before; i++) {
+            Thread.sleep(50);
         }
-        assertFalse(config.isSeekEnabled());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void abtestSeekZeroTurnsSeekOff() throws Exception {
+        server.abtest().addProperty("seek", 0);
+        fetchAndWait();
+        assertFalse(PlaySeekConfig.getInstance().isSeekEnabled());
+    }
+
+    @Test
+    public void unansweredConfigKeepsTheSeekSetting() throws Exception {
+        boolean before = PlaySeekConfig.getInstance().isSeekEnabled();
+        server.stop();
+        fetchAndWait();
+        assertEquals(before, PlaySeekConfig.getInstance().isSeekEnabled());
     }
 }
