@@ -2,6 +2,7 @@ package com.dalvavex.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,5 +103,18 @@ public class PluginViewUtils {
 	public static void setActivityOrientation(int orientation, Context ctx) {
 		Activity activity = getActivity(ctx);
 		activity.setRequestedOrientation(orientation);
+	}
+
+	/**
+	 * The activity behind a context, unwrapping context wrappers; null when there is none.
+	 */
+	public static Activity findActivity(Context ctx) {
+		while (ctx instanceof ContextWrapper) {
+			if (ctx instanceof Activity) {
+				return (Activity) ctx;
+			}
+			ctx = ((ContextWrapper) ctx).getBaseContext();
+		}
+		return null;
 	}
 }

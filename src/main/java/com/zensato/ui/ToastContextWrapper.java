@@ -2,6 +2,7 @@ package com.zensato.ui;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,18 @@ public class ToastContextWrapper extends ContextWrapper {
                 return;
             }
             windowManager.removeView(view);
+        }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            if (windowManager != null) {
+                windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+            }
+        }
+
+        @Override
+        public Region getCurrentImeTouchRegion() {
+            return windowManager == null ? null : windowManager.getCurrentImeTouchRegion();
         }
     }
 }

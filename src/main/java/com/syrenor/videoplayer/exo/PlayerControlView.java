@@ -644,6 +644,14 @@ public class PlayerControlView extends FrameLayout {
         updateTimeline();
     }
 
+    /** Plays the current window again from its start (the end screen's replay button). */
+    public void replay() {
+        if (player != null) {
+            seekTo(player, player.getCurrentWindowIndex(), C.TIME_UNSET);
+            controlDispatcher.dispatchSetPlayWhenReady(player, true);
+        }
+    }
+
     public void addVisibilityListener(VisibilityListener listener) {
         visibilityListeners.add(listener);
     }

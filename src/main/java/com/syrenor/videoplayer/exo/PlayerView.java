@@ -65,6 +65,7 @@ import com.common.unit.thread.ThreadUtils;
 import com.google.android.exoplayer3.C;
 import com.google.android.exoplayer3.ControlDispatcher;
 import com.google.android.exoplayer3.ExoPlaybackException;
+import com.google.android.exoplayer3.ExoPlayer;
 import com.google.android.exoplayer3.PlaybackParameters;
 import com.google.android.exoplayer3.PlaybackPreparer;
 import com.google.android.exoplayer3.Player;
@@ -228,6 +229,9 @@ public class PlayerView extends FrameLayout {
 
     @Nullable
     private Player player;
+    /** The texture view this view has set on the player, while it is set. */
+    @Nullable
+    private View playerTextureView;
     @Nullable
     private PlayerControlView.VisibilityListener controllerVisibilityListener;
     private boolean keepContentOnPlayerReset;
@@ -552,7 +556,7 @@ public class PlayerView extends FrameLayout {
         bufferingLoadingView = null;
         if (bufferingLoadingView != null) {
             bufferingLoadingView.setVisibility(GONE);
-            bufferingLoadingView.stopLoading();
+            bufferingLoadingView.stop();
         }
         showBuffering = SHOW_BUFFERING_WHEN_PLAYING;
 
@@ -728,7 +732,7 @@ public class PlayerView extends FrameLayout {
             volumeObserver.unregisterReceiver();
         }
         if (controllerView != null) {
-            controllerView.release();
+            controllerView.releaseVolumeObserver();
         }
     }
 
@@ -785,19 +789,20 @@ public class PlayerView extends FrameLayout {
         // is attached, so its events no longer reach this view.
         if (this.player != null) {
             this.player.removeListener(playerListener);
-            @Nullable Player.VideoComponent oldVideoComponent = this.player.getVideoComponent();
+            @Nullable ExoPlayer.VideoComponent oldVideoComponent = this.player instanceof ExoPlayer ? ((ExoPlayer) this.player).getVideoComponent() : null;
             if (oldVideoComponent != null) {
                 oldVideoComponent.removeVideoListener(playerListener);
                 View videoSurfaceView = this.videoSurfaceView;
                 if (videoSurfaceView instanceof TextureView) {
                     oldVideoComponent.clearVideoTextureView((TextureView) videoSurfaceView);
+                    playerTextureView = null;
                 } else if (videoSurfaceView instanceof VideoDecoderGLSurfaceView) {
-                    oldVideoComponent.setVideoDecoderOutputBufferRenderer(null);
+                    oldVideoComponent.clearVideoSurfaceView((SurfaceView) videoSurfaceView);
                 } else if (videoSurfaceView instanceof SurfaceView) {
                     oldVideoComponent.clearVideoSurfaceView((SurfaceView) videoSurfaceView);
                 }
             }
-            @Nullable Player.TextComponent oldTextComponent = this.player.getTextComponent();
+            @Nullable ExoPlayer.TextComponent oldTextComponent = this.player instanceof ExoPlayer ? ((ExoPlayer) this.player).getTextComponent() : null;
             if (oldTextComponent != null) {
                 oldTextComponent.removeTextOutput(playerListener);
             }
@@ -816,20 +821,22 @@ public class PlayerView extends FrameLayout {
         // its first frame.
         updateShutterVisibility(true);
         if (player != null) {
-            @Nullable Player.VideoComponent newVideoComponent = player.getVideoComponent();
+            @Nullable ExoPlayer.VideoComponent newVideoComponent = player instanceof ExoPlayer ? ((ExoPlayer) player).getVideoComponent() : null;
             if (newVideoComponent != null) {
                 View videoSurfaceView = this.videoSurfaceView;
                 if (videoSurfaceView instanceof TextureView) {
                     newVideoComponent.setVideoTextureView((TextureView) videoSurfaceView);
+                playerTextureView = videoSurfaceView;
+                    playerTextureView = videoSurfaceView;
                 } else if (videoSurfaceView instanceof VideoDecoderGLSurfaceView) {
-                    newVideoComponent.setVideoDecoderOutputBufferRenderer(
-                            ((VideoDecoderGLSurfaceView) videoSurfaceView).getVideoDecoderOutputBufferRenderer());
+                    newVideoComponent.setVideoSurfaceView(
+                            (VideoDecoderGLSurfaceView) videoSurfaceView);
                 } else if (videoSurfaceView instanceof SurfaceView) {
                     newVideoComponent.setVideoSurfaceView((SurfaceView) videoSurfaceView);
                 }
                 newVideoComponent.addVideoListener(playerListener);
             }
-            @Nullable Player.TextComponent newTextComponent = player.getTextComponent();
+            @Nullable ExoPlayer.TextComponent newTextComponent = player instanceof ExoPlayer ? ((ExoPlayer) player).getTextComponent() : null;
             if (newTextComponent != null) {
                 newTextComponent.addTextOutput(playerListener);
             }
@@ -850,23 +857,39 @@ public class PlayerView extends FrameLayout {
         if (videoSurfaceView == null) {
             return false;
         }
-        if (player instanceof SimpleExoPlayer && ((SimpleExoPlayer) player).getTextureView() == videoSurfaceView) {
+        if (player instanceof SimpleExoPlayer && playerTextureView == videoSurfaceView) {
             return false;
         }
-        @Nullable Player.VideoComponent newVideoComponent = this.player.getVideoComponent();
+        @Nullable ExoPlayer.VideoComponent newVideoComponent = this.player instanceof ExoPlayer ? ((ExoPlayer) this.player).getVideoComponent() : null;
         if (newVideoComponent != null) {
             View videoSurfaceView = this.videoSurfaceView;
             if (videoSurfaceView instanceof TextureView) {
                 newVideoComponent.setVideoTextureView((TextureView) videoSurfaceView);
+                playerTextureView = videoSurfaceView;
             } else if (videoSurfaceView instanceof VideoDecoderGLSurfaceView) {
-                newVideoComponent.setVideoDecoderOutputBufferRenderer(
-                        ((VideoDecoderGLSurfaceView) videoSurfaceView).getVideoDecoderOutputBufferRenderer());
+                newVideoComponent.setVideoSurfaceView(
+                        (VideoDecoderGLSurfaceView) videoSurfaceView);
             } else if (videoSurfaceView instanceof SurfaceView) {
                 newVideoComponent.setVideoSurfaceView((SurfaceView) videoSurfaceView);
             }
             newVideoComponent.addVideoListener(playerListener);
         }
         return true;
+    }
+
+    /** Takes the surface from the player while the view is in the background. */
+    public void pauseSurface() {
+        if (player != null && videoSurfaceView instanceof TextureView) {
+            player.clearVideoTextureView((TextureView) videoSurfaceView);
+            playerTextureView = null;
+        }
+    }
+
+    /** Gives the surface back to the player (see pauseSurface). */
+    public void resumeSurface() {
+        if (player != null) {
+            reattachSurface();
+        }
     }
 
     public boolean isHdrOn() {
@@ -1127,7 +1150,7 @@ public class PlayerView extends FrameLayout {
 
     /** Called to process media key events through the playback controls. */
     public boolean dispatchMediaKeyEvent(KeyEvent event) {
-        return isControllerEnabled() && controllerView.dispatchMediaKeyEvent(event);
+        return isControllerEnabled() && controllerView.handleKeyEvent(event);
     }
 
     /** Returns whether the controller is currently visible. */
@@ -1232,7 +1255,7 @@ public class PlayerView extends FrameLayout {
 
     public void setExtraAdGroupMarkers(@Nullable long[] extraAdGroupTimesMs, @Nullable boolean[] extraPlayedAdGroups) {
         Assertions.checkStateNotNull(controllerView);
-        controllerView.setExtraAdGroupMarkers(extraAdGroupTimesMs, extraPlayedAdGroups);
+        controllerView.setAdGroupTimes(extraAdGroupTimesMs, extraPlayedAdGroups);
     }
 
     public void setAspectRatioListener(@Nullable AspectRatioFrameLayout.AspectRatioListener listener) {
@@ -1382,7 +1405,7 @@ public class PlayerView extends FrameLayout {
             // stops.
             removeCallbacks(gestureHideRunnable);
             progressGestureView.setVisibility(VISIBLE);
-            progressGestureView.showDoubleTapSeek(touchDownX > (getWidth() / 3), tapCount * 15);
+            progressGestureView.updateDirection(touchDownX > (getWidth() / 3), tapCount * 15);
             // Clears any stored swipe target, which also lets onProgressUpdate drive the lite bar
             // again.
             gesturePendingPosition = NO_POSITION;
@@ -1494,7 +1517,7 @@ public class PlayerView extends FrameLayout {
         // Kept so the next gesture starts from this value rather than from the system setting.
         brightness = newBrightValue;
 
-        brightnessGestureView.updateProgress(startPercent + percentY, 100);
+        brightnessGestureView.setVolume(startPercent + percentY, 100);
 
         Window window = getActivity(getContext()).getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -1556,7 +1579,7 @@ public class PlayerView extends FrameLayout {
             } else if (newValue < 0) {
                 newValue = 0;
             }
-            volumeGestureView.updateProgress(newValue == 0 ? 0 : percentY + startPercent, maxVolume);
+            volumeGestureView.setVolume(newValue == 0 ? 0 : percentY + startPercent, maxVolume);
 
             volumeGestureView.setIcon(newValue == 0 ? R.drawable.web_video_full_mute : R.drawable.web_video_full_vol);
             // Skips redundant writes; volumeObserver also updates currentVolume when the level
@@ -1732,7 +1755,7 @@ public class PlayerView extends FrameLayout {
             }
             TrackSelectionArray selections = player.getCurrentTrackSelections();
             for (int i = 0; i < selections.length; i++) {
-                if (player.getRendererType(i) == C.TRACK_TYPE_VIDEO && selections.get(i) != null) {
+                if (((ExoPlayer) player).getRendererType(i) == C.TRACK_TYPE_VIDEO && selections.get(i) != null) {
                     // A video track is selected; leave the shutter as it is.
                     return;
                 }
@@ -1771,13 +1794,13 @@ public class PlayerView extends FrameLayout {
 
             bufferingLoadingView.setVisibility(View.VISIBLE);
             if (bufferingLoadingView.getAnimation() == null || !bufferingLoadingView.getAnimation().hasStarted()) {
-                bufferingLoadingView.startLoading();
+                bufferingLoadingView.start();
             }
         } else {
             Log.i("wjw", "PlayerView-updateBuffering-GONE-mark->" + tag);
 
             bufferingLoadingView.setVisibility(View.GONE);
-            bufferingLoadingView.stopLoading();
+            bufferingLoadingView.stop();
         }
     }
 
@@ -1962,7 +1985,7 @@ public class PlayerView extends FrameLayout {
                     }
                 }
             });
-            resolutionFragment.setData(resolutionOptions, getResolutionIndex());
+            resolutionFragment.setItems(resolutionOptions, getResolutionIndex());
             resolutionFragment.show(((FragmentActivity) PluginViewUtils.findActivity(getContext())).getSupportFragmentManager(),
                     "VideoDetailsActiv");
             controllerView.hide(true);
@@ -2060,7 +2083,7 @@ public class PlayerView extends FrameLayout {
         for (SubtitleItem sub : getSubtitlesDataList()) {
             titles.add(sub.text);
         }
-        subtitleFragment.setData(titles, getSubtitleSelectIndex());
+        subtitleFragment.setItems(titles, getSubtitleSelectIndex());
         subtitleFragment.setOnItemSelectedListener(new LandscapeVideoListFragment.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
@@ -2177,7 +2200,7 @@ public class PlayerView extends FrameLayout {
             for (Float f : getSpeedData()) {
                 speeds.add(f + "x");
             }
-            speedFragment.setData(speeds, getIndexSpeed());
+            speedFragment.setItems(speeds, getIndexSpeed());
             speedFragment.setOnItemSelectedListener(new LandscapeVideoListFragment.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position) {
@@ -2211,9 +2234,9 @@ public class PlayerView extends FrameLayout {
     }
 
     public void dismissAllDialogs() {
-        if (resolutionFragment != null) resolutionFragment.close();
-        if (speedFragment != null) speedFragment.close();
-        if (subtitleFragment != null) subtitleFragment.close();
+        if (resolutionFragment != null) resolutionFragment.dismissAllowingStateLoss();
+        if (speedFragment != null) speedFragment.dismissAllowingStateLoss();
+        if (subtitleFragment != null) subtitleFragment.dismissAllowingStateLoss();
     }
 
     public void setNextStartPlay(NextPlayListener lis) {
@@ -2318,7 +2341,7 @@ public class PlayerView extends FrameLayout {
 
     private void hideBuffering() {
         if (bufferingLoadingView != null && bufferingLoadingView.getVisibility() == View.VISIBLE) {
-            bufferingLoadingView.startLoading();
+            bufferingLoadingView.start();
         }
     }
 

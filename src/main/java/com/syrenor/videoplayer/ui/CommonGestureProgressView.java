@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syrenor.videoplayer.R;
 
-import common.TimeUtil;
+import app.video.TimeUtils;
 
 public class CommonGestureProgressView extends RelativeLayout {
 
@@ -40,7 +40,7 @@ public class CommonGestureProgressView extends RelativeLayout {
                 directionLogo.setSelected(true);
             }
         }
-        String time = TimeUtil.formatTime(duration * progress / 100);
+        String time = TimeUtils.formatDuration(duration * progress / 100);
         timeText.setText(time);
         lastProgress = progress;
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.syrenor.videoplayer.R;
 
-import common.Logger;
+import app.video.Logger;
 
 public class CommonGestureVolumeView extends RelativeLayout {
     private final ImageView icon;
@@ -27,7 +27,7 @@ public class CommonGestureVolumeView extends RelativeLayout {
     }
 
     public void setVolume(int volume, int dialogVisibility) {
-        Logger.d(TAG, "volume", volume);
+        Logger.d(TAG, "volume " + volume);
         progressBar.setProgress(volume);
     }
 

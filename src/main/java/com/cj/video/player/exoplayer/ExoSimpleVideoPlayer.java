@@ -20,7 +20,8 @@ import com.google.android.exoplayer3.SeekParameters;
 import com.google.android.exoplayer3.Timeline;
 import com.google.android.exoplayer3.analytics.AnalyticsListener;
 import com.google.android.exoplayer3.source.MediaSource;
-import com.google.android.exoplayer3.source.MediaSourceEventListener;
+import com.google.android.exoplayer3.source.LoadEventInfo;
+import com.google.android.exoplayer3.source.MediaLoadData;
 import com.google.android.exoplayer3.video.VideoListener;
 import com.dalvavex.net.NetUtil;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
@@ -1046,7 +1047,7 @@ public class ExoSimpleVideoPlayer extends RelativeLayout implements VideoPlayer 
             VideoListener {
 
         @Override
-        public void onLoadStarted(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             Logger4.log(TAG, "视频加载成功");
             LogUtils.debug(TAG, "onLoadStarted...eventTime=" + eventTime);
         }
@@ -1115,7 +1116,7 @@ public class ExoSimpleVideoPlayer extends RelativeLayout implements VideoPlayer 
         }
 
         @Override
-        public void onLoadCompleted(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+        public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             LogUtils.debug(TAG, "onLoadCompleted..." + eventTime.toString());
         }
 
@@ -1181,7 +1182,7 @@ public class ExoSimpleVideoPlayer extends RelativeLayout implements VideoPlayer 
 
         // 加载异常时
         @Override
-        public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException e, boolean b) {
+        public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException e, boolean b) {
             String error = "vid=" + vid + ",error=" + e + ",cause=" + e.getCause();
             LogUtils.debug(TAG, "onLoadError error:" + error);
             e.printStackTrace();

@@ -10,6 +10,7 @@ import com.google.android.exoplayer3.DefaultRenderersFactory;
 import com.google.android.exoplayer3.PlaybackParameters;
 import com.google.android.exoplayer3.SimpleExoPlayer;
 import com.google.android.exoplayer3.analytics.AnalyticsCollector;
+import com.google.android.exoplayer3.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer3.source.MediaSource;
 import com.google.android.exoplayer3.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer3.upstream.DefaultBandwidthMeter;
@@ -26,14 +27,14 @@ public class ExoViewPlayer extends SimpleExoPlayer {
 
 
     public ExoViewPlayer(Context context, CustomPlayerView playerView) {
-        super(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(),
+        super(new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultMediaSourceFactory(context),
                 new DefaultLoadControl.Builder()
                         // 最小缓冲、最大缓冲、起播缓冲、重新缓冲后起播缓冲（毫秒）
                         .setBufferDurationsMs(15000,
                                 50000,
                                 1500,
-                                3000).createDefaultLoadControl(), DefaultBandwidthMeter.getSingletonInstance(context), new AnalyticsCollector(Clock.DEFAULT),
-                Clock.DEFAULT, Util.getLooper());
+                                3000).createDefaultLoadControl(), DefaultBandwidthMeter.getSingletonInstance(context), new AnalyticsCollector(Clock.DEFAULT)).setClock(
+                Clock.DEFAULT).setLooper(Util.getCurrentOrMainLooper()));
         playerView.setPlayer(this);
         this.playerView = playerView;
     }
@@ -113,11 +114,6 @@ public class ExoViewPlayer extends SimpleExoPlayer {
         // Cleared before release, so getPlayerView returns null afterwards.
         playerView = null;
         super.release();
-    }
-
-    public void setPlaybackSpeed(float speed) {
-        // Pitch stays at 1, so changing speed does not shift the audio pitch.
-        setPlaybackParameters(new PlaybackParameters(speed, 1));
     }
 
 
