@@ -6,35 +6,36 @@ import android.content.SharedPreferences;
 import com.dalvavex.utils.AppContext;
 
 /**
- * Values kept by file name and key in the app's private preferences.
+ * Config values kept across launches (switches, timestamps, the session cookie), one preferences
+ * file per name.
  */
 public class CloudConfig {
 
-    private static SharedPreferences prefs(String file) {
-        return AppContext.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs(String name) {
+        return AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static boolean contains(String file, String key) {
-        return prefs(file).contains(key);
+    public static boolean contains(String name, String key) {
+        return prefs(name).contains(key);
     }
 
-    public static boolean getBoolean(String file, String key, boolean defValue) {
-        return prefs(file).getBoolean(key, defValue);
+    public static boolean getBoolean(String name, String key, boolean defValue) {
+        return prefs(name).getBoolean(key, defValue);
     }
 
-    public static long getLong(String file, String key, long defValue) {
-        return prefs(file).getLong(key, defValue);
+    public static long getLong(String name, String key, long defValue) {
+        return prefs(name).getLong(key, defValue);
     }
 
-    public static String getString(String file, String key, String defValue) {
-        return prefs(file).getString(key, defValue);
+    public static void putLong(String name, String key, long value) {
+        prefs(name).edit().putLong(key, value).apply();
     }
 
-    public static void putLong(String file, String key, long value) {
-        prefs(file).edit().putLong(key, value).apply();
+    public static String getString(String name, String key, String defValue) {
+        return prefs(name).getString(key, defValue);
     }
 
-    public static void putString(String file, String key, String value) {
-        prefs(file).edit().putString(key, value).apply();
+    public static void putString(String name, String key, String value) {
+        prefs(name).edit().putString(key, value).apply();
     }
 }

@@ -7,10 +7,10 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * Encrypts with an RSA public key given in X.509 (DER) encoding, with PKCS#1 v1.5 padding.
+ * RSA encryption with a public key (X.509 encoded), PKCS#1 padding: seals the DES keys the app
+ * sends to the server.
  */
 public class RsaOperator {
-    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     private final PublicKey publicKey;
 
@@ -19,7 +19,7 @@ public class RsaOperator {
     }
 
     public byte[] encrypt(byte[] plainText) throws Exception {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         return cipher.doFinal(plainText);
     }
