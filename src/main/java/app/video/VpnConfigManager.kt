@@ -9,7 +9,7 @@ import com.cj.video.utils.ActivityStackManager
 import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.LogUtils
 import com.dalvavex.utils.SpUtil
-import com.dalvavex.video.dynamichost.AppUrls
+import com.dalvavex.video.dynamichost.ApiUrls as AppUrls
 
 object VpnConfigManager {
 	var TAG: String = "VpnConfigManager"
@@ -27,7 +27,7 @@ object VpnConfigManager {
 				// setting applies on the next configStatus read.
 				val testNode = SpUtil.get("server_config_file", AppContext.resolveContext(), "test_vpn_node", false) as Boolean
 				LogUtils.d(TAG, "requestUserInfo 是否使用测试节点：$testNode")
-				return AppUrls.getVpnUserInfoUrl(testNode)
+				return AppUrls.getVpnInfoUrl(testNode)
 			}
 	}
 
@@ -71,6 +71,6 @@ object VpnConfigManager {
 
 	fun start(context: Context) {
 		// Each call installs a new VpnHost; context is not used.
-		VpnManagerHolder.setInstance(VpnHost())
+		VpnManagerHolder.setInstance(VpnHost().apply { setConfigProvider(heartbeatConfig); setHostEnvironment(vpnCallbacks); setEventTracker(eventListener) })
 	}
 }

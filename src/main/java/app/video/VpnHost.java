@@ -52,10 +52,10 @@ public class VpnHost implements VpnEngine {
      */
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a((Interceptor) chain -> intercept(chain));
-        builder.c(false);
-        builder.a(ClientSetup.get());
-        builder.a(NetworkSetup.get());
+        builder.addInterceptor((Interceptor) chain -> intercept(chain));
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(ClientSetup.get());
+        builder.addInterceptor(NetworkSetup.get());
         return builder.build();
     }
 
@@ -63,7 +63,7 @@ public class VpnHost implements VpnEngine {
     private static Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder newBuilder = request.newBuilder();
-        newBuilder.b("Connection", "close");
+        newBuilder.addHeader("Connection", "close");
         Response response = chain.proceed(newBuilder.build());
         return response;
     }

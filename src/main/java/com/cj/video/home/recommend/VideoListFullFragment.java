@@ -321,15 +321,15 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 		}
 
 		@Override
-		public void onConfigChanged(VpnConfig config) {
+		public void onUserInfoChanged(VpnConfig config) {
 		}
 
 		@Override
-		public void onEnabledChanged(boolean enabled) {
+		public void onFlagChanged(boolean enabled) {
 		}
 
 		@Override
-		public void onReleased() {
+		public void onSessionReset() {
 		}
 	};
 

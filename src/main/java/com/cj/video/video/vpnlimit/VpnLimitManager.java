@@ -53,6 +53,14 @@ public class VpnLimitManager {
         this.pending = pending;
     }
 
+    public boolean hasPendingReload() {
+        return pending;
+    }
+
+    public void clearPendingReload() {
+        pending = false;
+    }
+
     public static VpnLimitManager getInstance() {
         return INSTANCE;
     }

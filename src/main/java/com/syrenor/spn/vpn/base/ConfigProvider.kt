@@ -6,8 +6,8 @@ package com.syrenor.spn.vpn.base
 interface ConfigProvider {
 
     /** 获取当前配置文本。 */
-    fun getConfigText(): String = "no config"
+    val configText: String get() = "no config"
 
     /** 获取配置状态描述。 */
-    fun getConfigStatus(): String = "no config"
+    val configStatus: String get() = "no config"
 }
