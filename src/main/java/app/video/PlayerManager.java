@@ -37,4 +37,9 @@ public class PlayerManager {
     public void register(ViewHook hook) {
         viewHook = hook;
     }
+
+    /** The video url loader (play address and offline check). */
+    public DataBridge getDataBridge() {
+        return dataBridge;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.video.StatInfo;
 import app.video.SubtitleController;
 import app.video.PlayerManager;
-import app.video.VideoUrlLoader;
+import app.video.DataBridge;
 import app.video.Logger4;
 import app.video.ClarityConfig;
 
@@ -884,12 +884,12 @@ public class VideoController extends RelativeLayout {
 			}
 
 			// The offline check runs after playback has already started, so a failure here stops a
-			// video that may be playing. Only errorNo 20002 is acted on; other failures and
-			// onSuccess leave playback untouched.
-			final VideoUrlLoader.OfflineListener listener = new VideoUrlLoader.OfflineListener() {
+			// video that may be playing. Only the server's errno 20002 is acted on; other answers and
+			// request failures leave playback untouched.
+			final DataBridge.OfflineListener listener = new DataBridge.OfflineListener() {
 
 				@Override
-				public void onFailure(int errorNo) {
+				public void onResult(int errorNo) {
 					// 视频已下线
 					if (errorNo == 20002) {
 						LogUtils.info("ExoSimpleVideoPlayer", "videocontrol playCheck offline item.video_id = "
@@ -903,14 +903,14 @@ public class VideoController extends RelativeLayout {
 				}
 
 				@Override
-				public void onSuccess(int errorNo) {
+				public void onFailure(int errorNo) {
 
 				}
 
 
 			};
 
-			PlayerManager.getInstance().getVideoUrlLoader().checkOffline(context, video2, listener, originClarity);
+			PlayerManager.getInstance().getDataBridge().tryOpen(context, video2, listener, originClarity);
 		} else {
 			final Runnable runnable = new Runnable() {
 				@Override
@@ -989,7 +989,7 @@ public class VideoController extends RelativeLayout {
 				}
 			};
 
-			PlayerManager.getInstance().getVideoUrlLoader().queryVideoUrl(context, video2, runnable, true, originClarity);
+			PlayerManager.getInstance().getDataBridge().tryOpenWithCallback(context, video2, runnable, true, originClarity);
 		}
 
 		

@@ -918,21 +918,21 @@ public class PlayerView extends FrameLayout {
                 int width = ((SimpleExoPlayer) getPlayer()).getVideoFormat().width;
                 int height = ((SimpleExoPlayer) getPlayer()).getVideoFormat().height;
                 hdrComposer = new VideoComposeController();
-                hdrComposer.init(context, (SimpleExoPlayer) getPlayer(), width, height, width, height);
-                hdrComposer.setup();
-                hdrComposer.updateSurface(true, (TextureView) videoSurfaceView, videoSurfaceViewWidth, videoSurfaceViewHeight);
+                hdrComposer.initialize(context, (SimpleExoPlayer) getPlayer(), width, height, width, height);
+                hdrComposer.addDefaultEffects();
+                hdrComposer.bindSurface(true, (TextureView) videoSurfaceView, videoSurfaceViewWidth, videoSurfaceViewHeight);
                 DebugLog.logDebug("mtest", "initVideoComposer w: " + getWidth() + " h: " + getHeight() + " sw: " + videoSurfaceViewWidth + " sh: " + videoSurfaceViewHeight);
-                hdrComposer.start();
+                hdrComposer.attachPlayer();
                 // A call with turn false only sets up the composer.
                 if (!turn) {
                     return;
                 }
                 hdrButton.setImageResource(R.drawable.ic_icon_hdr_on);
             } else {
-                // The HDR state reaches the composer only after it has rendered a frame;
+                // The HDR state reaches the composer only once its effects are set up;
                 // onRenderedFirstFrame calls this method again for that.
-                if (hdrComposer.getRenderedFrameCount() > 0) {
-                    hdrComposer.setHdrEnabled(hdrOn);
+                if (hdrComposer.getEffectCount() > 0) {
+                    hdrComposer.enableEffects(hdrOn);
                 }
                 if (!turn) {
                     return;
@@ -953,10 +953,10 @@ public class PlayerView extends FrameLayout {
             }
             // The animation runs across the surface width. When it ends, the controller is hidden
             // and the full-screen bottom bar is shown again 300 ms later.
-            boolean convertFinish = hdrComposer.playSwitchAnimation(hdrAnimation, hdrLine, videoSurfaceViewWidth, landscape,
+            boolean convertFinish = hdrComposer.showHdrAnimation(hdrAnimation, hdrLine, videoSurfaceViewWidth, landscape,
                     new VideoComposeController.AnimationEndCallback() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onFinish() {
                             getControllerView().hide(false);
                             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                 @Override
@@ -997,7 +997,7 @@ public class PlayerView extends FrameLayout {
             return;
         }
         if (hdrComposer != null) {
-            hdrComposer.updateSurface(true, (TextureView) videoSurfaceView, width, height);
+            hdrComposer.bindSurface(true, (TextureView) videoSurfaceView, width, height);
         }
     }
 
