@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 
+import com.cj.video.widget.ScrollableLayout;
+
 /**
  * Reports whether the view from the provider is scrolled to its top, and forwards flings to that
  * view.

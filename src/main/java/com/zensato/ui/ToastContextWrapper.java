@@ -98,5 +98,18 @@ public class ToastContextWrapper extends ContextWrapper {
             }
             windowManager.removeView(view);
         }
+
+        // Hidden in the SDK but abstract in the full platform classes this builds against.
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            if (windowManager != null) {
+                windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+            }
+        }
+
+        @Override
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return windowManager == null ? null : windowManager.getCurrentImeTouchRegion();
+        }
     }
 }

@@ -62,4 +62,9 @@ public class EmptyBinder implements IBinder {
     public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
         return false;
     }
+
+    // Hidden in the SDK but abstract in the full platform classes this builds against.
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            android.os.ShellCallback callback, android.os.ResultReceiver resultReceiver) {
+    }
 }
