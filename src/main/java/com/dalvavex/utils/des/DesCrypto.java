@@ -35,8 +35,8 @@ public class DesCrypto {
             throws Exception {
         IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
         SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.ENCRYPT_MODE, key); // "DES" is ECB: it takes no IV
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] arr = cipher.doFinal(strIn.getBytes());
         return Base64.encodeToString(arr, Base64.URL_SAFE | Base64.NO_WRAP);
     }
@@ -49,8 +49,8 @@ public class DesCrypto {
 
             IvParameterSpec zeroIv = new IvParameterSpec(ZERO_IV);
             SecretKeySpec key = new SecretKeySpec(screteKey.getBytes(), "DES");
-            Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, key); // "DES" is ECB: it takes no IV
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
             byte[] arr = cipher.doFinal(Base64.decode(strIn, Base64.URL_SAFE | Base64.NO_WRAP));
             return new String(arr);
         } catch (Exception ex) {
