@@ -56,22 +56,22 @@ public class PlayerUtils {
         List<ResourceMeta> metas = resources.getMetas();
         for (int i = 0; i < metas.size(); ++i) {
             ResourceMeta meta = metas.get(i);
-            String url = meta.getUrl();
+            String url = meta.getCdnUrl();
             if (isFullScreen || !TextUtils.isEmpty(url)) {
                 ResolutionItem item = new ResolutionItem();
                 item.vid = video.getVid();
-                item.setResolution(i, meta.getResolution(), meta.getLabel());
-                item.frameWidth = meta.getFrameWidth();
-                item.frameHeight = meta.getFrameHeight();
-                item.fileSize = meta.getFileSize();
+                item.setResolution(i, meta.getDefinitionIndex(), meta.getDefinition());
+                item.frameWidth = meta.getWidth();
+                item.frameHeight = meta.getHeight();
+                item.fileSize = meta.getSize();
 
                 // hdUrl comes from the first child meta of type 2. If there is none, hdUrl stays
                 // null.
                 ResourceMeta metaExt = findHdMeta(meta);
                 if (metaExt != null) {
-                    item.hdUrl = metaExt.getUrl();
+                    item.hdUrl = metaExt.getCdnUrl();
                 }
-                item.format = meta.getFormat();
+                item.format = meta.getExtension();
 
                 item.url = url;
 
@@ -189,7 +189,7 @@ public class PlayerUtils {
             List<ResourceMeta> titles = meta.getChildren();
             if (titles != null) {
                 for (ResourceMeta title : titles) {
-                    int titleType = title.getType();
+                    int titleType = title.getMid();
                     if (titleType == 2) {
                         return title;
                     }
