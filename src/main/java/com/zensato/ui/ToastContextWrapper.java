@@ -2,7 +2,6 @@ package com.zensato.ui;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +99,7 @@ public class ToastContextWrapper extends ContextWrapper {
             windowManager.removeView(view);
         }
 
+        // Hidden in the SDK but abstract in the full platform classes this builds against.
         @Override
         public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
             if (windowManager != null) {
@@ -108,7 +108,7 @@ public class ToastContextWrapper extends ContextWrapper {
         }
 
         @Override
-        public Region getCurrentImeTouchRegion() {
+        public android.graphics.Region getCurrentImeTouchRegion() {
             return windowManager == null ? null : windowManager.getCurrentImeTouchRegion();
         }
     }
