@@ -233,7 +233,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                     }
                     setLoadResult(false, true);
                     if (dataBinder != null) {
-                        dataBinder.onLoadSuccess();
+                        dataBinder.reload();
                     }
                     reportEvent("success", "", "");
                     FirstLaunchTracker.recordLoadDuration(channelKey,
@@ -244,7 +244,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                     setLoadState(4);
                     setLoadResult(false, true);
                     if (dataBinder != null) {
-                        dataBinder.onLoadSuccess();
+                        dataBinder.reload();
                     }
                     reportEvent("success", "", "");
                     FirstLaunchTracker.recordLoadDuration(channelKey,
@@ -254,7 +254,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                     setLoadState(2);
                     setLoadResult(false, false);
                     if (dataBinder != null) {
-                        dataBinder.onLoadError(errno, url);
+                        dataBinder.updateItem(errno, url);
                     }
                     reportEvent("fail", String.valueOf(errno), json.optString("errmsg", String.valueOf(errno)));
                 }
@@ -282,7 +282,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                 }
                 setLoadResult(false, false);
                 if (dataBinder != null) {
-                    dataBinder.onLoadError(errno, url);
+                    dataBinder.updateItem(errno, url);
                 }
                 reportEvent(errno == -510003 ? "fail_no_net" : "fail", String.valueOf(errno), title);
                 lastRequestTime = 0;
@@ -319,7 +319,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
     public String getUrl() {
         // Before a data source is set, requests go to the default index URL; after that the source
         // decides.
-        return dataBinder == null ? ApiUrls.getIndexListUrl(10) : dataBinder.getRequestUrl();
+        return dataBinder == null ? ApiUrls.getIndexListUrl(10) : dataBinder.getTitle();
     }
 
     private String buildUrl() {

@@ -9,26 +9,13 @@ import java.util.List;
  * Paged feed of FeedItem. setDataSource expects a PagedDataSource of the same item type.
  */
 public interface VideoFeed extends DataLoader {
-    boolean isEmpty3();
-    boolean hasError();
-
-    void refresh();
-
-    void loadMore();
-
     boolean isInitialized();
 
-    boolean hasMore();
-
     void setChannelId(String channelId);
-
-    void setFromCache(boolean fromCache);
 
     int getPageIndex();
 
     List<FeedItem> getCachedVideos();
-
-    boolean setRefreshing(boolean refreshing);
 
 
     public boolean isLoading();
@@ -40,4 +27,70 @@ public interface VideoFeed extends DataLoader {
     public void setCategory(String category);
 
     public void setSearchKey(String key);
+
+    // The loader's own names (HomeFeedLoader). isLoaded: a response has arrived since reset();
+    // isLoadSuccessful: the last one brought data; isLoadingMore: the running request continues
+    // the list rather than starting it over.
+    boolean isLoaded();
+
+    boolean isLoadSuccessful();
+
+    boolean isLoadingMore();
+
+    /**
+     * Starts a request unless one runs or the end was reached; false when nothing was sent.
+     */
+    boolean requestLoad(boolean loadMore);
+
+    void startLoad(boolean fromHomeTab);
+
+    void stopLoading();
+
+    void reset();
+
+    // The same members under the names the older list screens call them by.
+    default boolean isEmpty3() {
+        return isEmpty();
+    }
+
+    default boolean hasError() {
+        return isLoadSuccessful();
+    }
+
+    default void refresh() {
+        reset();
+    }
+
+    default void loadMore() {
+        stopLoading();
+    }
+
+    default boolean hasMore() {
+        return isLoading();
+    }
+
+    default void setFromCache(boolean fromCache) {
+        startLoad(fromCache);
+    }
+
+    default boolean setRefreshing(boolean refreshing) {
+        return requestLoad(refreshing);
+    }
+
+    default boolean isCompleted() {
+        return isEmpty();
+    }
+
+    default boolean isDataConsumed() {
+        return isEmpty();
+    }
+
+    default boolean load(boolean loadMore) {
+        return requestLoad(loadMore);
+    }
+
+    default void release() {
+        stopLoading();
+    }
  }
+

@@ -12,6 +12,6 @@ public class TuiTuiListDetailInfo extends VideoResInfo {
         return TextUtils.isEmpty(count) ? "0次观看" : count + "次观看";
     }
     public String getFreshPath() {
-        return getRawVideoInfo().getPath();
+        return getRawVideoInfo().getResourceUrl();
     }
 }

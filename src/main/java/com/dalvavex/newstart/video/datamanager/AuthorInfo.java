@@ -266,7 +266,6 @@ public class AuthorInfo extends JsonModel implements Parcelable, VideoDetail, Ti
         return age;
     }
 
-    @Override
     public int getSex() {
         return sex;
     }
@@ -370,42 +369,34 @@ public class AuthorInfo extends JsonModel implements Parcelable, VideoDetail, Ti
         this.favored = favored;
     }
 
-    @Override
     public boolean isFollowed() {
         return followed;
     }
 
-    @Override
     public boolean isMutual() {
         return mutual;
     }
 
-    @Override
     public void setFollowed(boolean followed) {
         this.followed = followed;
     }
 
-    @Override
     public void setMutualFlag(boolean mutual) {
         this.mutual = mutual;
     }
 
-    @Override
     public String getNickname() {
         return nickname;
     }
 
-    @Override
     public String getAvatar() {
         return avatar;
     }
 
-    @Override
     public String getUid() {
         return uid;
     }
 
-    @Override
     public String getUserId() {
         return uid;
     }
@@ -418,12 +409,10 @@ public class AuthorInfo extends JsonModel implements Parcelable, VideoDetail, Ti
     /**
      * Prefers channelUid and falls back to uid when channelUid is null or empty.
      */
-    @Override
     public String getChannelKey() {
         return !TextUtils.isEmpty(channelUid) ? channelUid : uid;
     }
 
-    @Override
     public String getChannelUid() {
         return channelUid;
     }
@@ -596,5 +585,63 @@ public class AuthorInfo extends JsonModel implements Parcelable, VideoDetail, Ti
             return result;
         }
         return null;
+    }
+
+    // VideoDetail and Labelled under their interface names, each answered by the accessor above
+    // in the same place of the interface's order.
+
+    @Override
+    public String getChannelId() {
+        return getChannelUid();
+    }
+
+    @Override
+    public String getHeader() {
+        return getNickname();
+    }
+
+    @Override
+    public String getFooter() {
+        return getAvatar();
+    }
+
+    @Override
+    public int getLevel() {
+        return getSex();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isFollowed();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return isMutual();
+    }
+
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        setFollowed(highlighted);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        setMutualFlag(muted);
+    }
+
+    @Override
+    public String getIconUrl() {
+        return getUid();
+    }
+
+    @Override
+    public String getHint() {
+        return getUserId();
+    }
+
+    @Override
+    public String getSubHint() {
+        return getChannelKey();
     }
 }

@@ -326,7 +326,7 @@ public class Comment extends JsonModel implements Parcelable, MessageItem {
     }
 
     @Override
-    public String getUrl() {
+    public String getTag() {
         return replyUser == null ? "" : replyUser.getUserId();
     }
 

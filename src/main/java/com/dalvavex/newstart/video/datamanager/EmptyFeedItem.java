@@ -138,7 +138,7 @@ public class EmptyFeedItem implements FeedItem {
     }
 
     @Override
-    public VideoDetail getVideoDetail() {
+    public VideoDetail getAuthor() {
         return null;
     }
 

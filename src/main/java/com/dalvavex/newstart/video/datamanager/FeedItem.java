@@ -99,4 +99,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     String getExtra();
 
     String getCategory();
+
+    /**
+     * The video id under the name the players and helpers read it by: the item's id.
+     */
+    default String getVideoId() {
+        return getId();
+    }
 }

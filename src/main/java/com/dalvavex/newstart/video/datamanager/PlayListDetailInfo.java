@@ -284,6 +284,6 @@ public class PlayListDetailInfo extends JsonModel implements Parcelable {
     }
 
     public String getAuthorAvatar() {
-        return author != null ? author.getAvatarUrl() : "";
+        return author != null ? author.getAvatar() : "";
     }
 }

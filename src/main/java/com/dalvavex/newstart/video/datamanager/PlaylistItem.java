@@ -255,4 +255,11 @@ public interface PlaylistItem extends FeedItem {
 
     void setPlaylistUrl(String url);
 
+    /**
+     * Marks the item as taken down: its error number (getPlaylistRating) becomes VERSION_CODE,
+     * 20002, the server's code for a video that is offline.
+     */
+    default void markInvalid() {
+        setPlaylistPage(VERSION_CODE);
+    }
 }

@@ -121,7 +121,15 @@ public class Resources extends JsonModel implements Parcelable {
         if (meta == null) {
             return 0;
         }
-        return meta.getRatio();
+        return meta.getWidthHeightRatio();
+    }
+
+    public long getSize() {
+        ResourceMeta meta = peekMeta();
+        if (meta == null) {
+            return 0;
+        }
+        return meta.getSize();
     }
 
     public List<ResourceMeta> getMetas() {

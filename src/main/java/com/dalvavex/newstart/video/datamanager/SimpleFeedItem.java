@@ -150,7 +150,7 @@ public class SimpleFeedItem implements FeedItem {
     }
 
     @Override
-    public VideoDetail getVideoDetail() {
+    public VideoDetail getAuthor() {
         return null;
     }
 

@@ -244,8 +244,8 @@ public class Topic extends JsonModel implements Parcelable, AuthorAware {
 			if (item == null || item.getContentInfo() == null) {
 				continue;
 			}
-			String value = item.getContentInfo().getValue();
-			String key = item.getContentInfo().getKey();
+			String value = item.getContentInfo().getTitle();
+			String key = item.getContentInfo().getId();
 			pairs.add(new Pair<>(key, value));
 		}
 		return pairs;

@@ -214,7 +214,7 @@ public class VideoInfo extends ContentInfo implements Parcelable {
         loadingReason = json.optString("loading_reason");
 
         // An absent key counts as 1 for both comment settings.
-        commentShow = json.optInt("comment_show", 1);
+        commentStatus2 = json.optInt("comment_show", 1);
         commentLimitStatus = json.optInt("comment_limit_status", 1);
 
         seekStart = json.optInt("seek_start", 0);

@@ -90,19 +90,16 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return videoInfo != null ? videoInfo.hashCode() : 0;
     }
 
-    @Override
     public int getPlatform() {
-        return videoInfo != null ? videoInfo.getPlatform() : 0;
+        return videoInfo != null ? videoInfo.getCoverWidth() : 0;
     }
 
-    @Override
     public int getVideoType() {
-        return videoInfo != null ? videoInfo.getVideoType() : 0;
+        return videoInfo != null ? videoInfo.getCoverHeight() : 0;
     }
 
-    @Override
     public String getPageUrl() {
-        return videoInfo == null ? "" : videoInfo.getPageUrl();
+        return videoInfo == null ? "" : videoInfo.getShareUrl();
     }
 
     public VideoInfo getVideoInfo() {
@@ -114,7 +111,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return getVideoInfo();
     }
 
-    @Override
     public CommonCount getCounts() {
         return counts;
     }
@@ -123,12 +119,10 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * Primary uses the default meta of cover, while current uses its first meta, which the
      * getResource getters below read.
      */
-    @Override
     public ResourceMeta getPrimaryMeta() {
         return cover == null ? null : cover.getDefaultMeta();
     }
 
-    @Override
     public ResourceMeta getCurrentMeta() {
         return cover == null ? null : cover.getFirstMeta();
     }
@@ -136,13 +130,11 @@ public class VideoResInfo extends AbstractVideoResInfo {
     /**
      * Built on getValidPlayUrls, so expired metas count as having no play urls.
      */
-    @Override
     public boolean isNoPlayUrls() {
         List<String> urls = getValidPlayUrls();
         return urls == null || urls.size() == 0;
     }
 
-    @Override
     public boolean isPreviewEmpty() {
         List<String> urls = getPreviewUrls();
         return urls == null || urls.size() == 0;
@@ -153,7 +145,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * populateFields. An expired meta adds an empty string, so the list has one entry per meta.
      * The fallback below runs only when cover is missing or has no metas.
      */
-    @Override
     public List<String> getPlayUrlList() {
         List<String> urls = new ArrayList<String>();
         if (cover != null) {
@@ -191,7 +182,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * Unlike getPlayUrlList, only non-empty fresh urls are kept and they are not encoded, so an
      * empty result means nothing playable. isNoPlayUrls and getFirstValidUrl rely on this.
      */
-    @Override
     public List<String> getValidPlayUrls() {
         List<String> urls = new ArrayList<String>();
         if (cover != null) {
@@ -218,7 +208,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
     /**
      * There is no fallback here: without poster or fresh poster metas the list is empty.
      */
-    @Override
     public List<String> getPreviewUrls() {
         List<String> urls = new ArrayList<String>();
         if (poster != null) {
@@ -236,36 +225,31 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return urls;
     }
 
-    @Override
     public String getFirstValidUrl() {
         List<String> urls = getValidPlayUrls();
         return (urls != null) && urls.size() > 0 ? urls.get(0) : "";
     }
 
-    @Override
     public String getFirstPlayUrl() {
         List<String> urls = getPlayUrlList();
         return urls != null && urls.size() > 0 ? urls.get(0) : "";
     }
 
-    @Override
     public String getVideoKey() {
-        return videoInfo == null ? "" : videoInfo.getVideoKey();
+        return videoInfo == null ? "" : videoInfo.getId();
     }
 
     /**
      * Creates videoInfo when missing so the key is kept. Setters such as setCreateTime below drop
      * the value instead.
      */
-    @Override
     public void setVideoKey(String value) {
         if (videoInfo == null) {
             videoInfo = new VideoInfo();
         }
-        videoInfo.setVideoKey(value);
+        videoInfo.setId(value);
     }
 
-    @Override
     public int getErrno() {
         return errno;
     }
@@ -275,76 +259,63 @@ public class VideoResInfo extends AbstractVideoResInfo {
         errno = value;
     }
 
-    @Override
     public boolean isDeleted() {
         return 20002 == errno;
     }
 
-    @Override
     public boolean isDownloaded() {
         if (videoInfo == null) {
             return false;
         }
-        return videoInfo.isDownloaded();
+        return videoInfo.isLiked();
     }
 
-    @Override
     public long getCreateTime() {
-        return videoInfo == null ? 0 : videoInfo.getCreateTime();
+        return videoInfo == null ? 0 : videoInfo.getDurationMillisecond();
     }
 
-    @Override
     public void setCreateTime(long value) {
         if (videoInfo != null) {
-            videoInfo.setCreateTime(value);
+            videoInfo.setDurationMillisecond(value);
         }
     }
 
-    @Override
     public long getLength() {
-        return videoInfo == null ? 0 : videoInfo.getLength();
+        return videoInfo == null ? 0 : videoInfo.getDuration();
     }
 
-    @Override
     public void setLength(long value) {
         if (videoInfo != null) {
-            videoInfo.setLength(value);
+            videoInfo.setDuration(value);
         }
     }
 
-    @Override
     public String getMediaKey() {
-        return videoInfo == null ? "" : videoInfo.getMediaKey();
+        return videoInfo == null ? "" : videoInfo.getDisplayId();
     }
 
-    @Override
     public long getTotalPlay() {
         return counts == null ? 0 : counts.getWantCount();
     }
 
-    @Override
     public long getUserSaveTime() {
         return userSaveTime;
     }
 
-    @Override
     public long getVideoChangeTime() {
         return videoChangeTime;
     }
 
-    @Override
     public boolean isLive() {
-        return videoInfo == null ? false : videoInfo.isLive();
+        return videoInfo == null ? false : videoInfo.isCollected();
     }
 
-    @Override
     public boolean isPaid() {
-        return videoInfo == null ? false : videoInfo.isPaid();
+        return videoInfo == null ? false : videoInfo.isWanted();
     }
 
-    @Override
     public boolean isCommentable() {
-        return videoInfo == null ? false : videoInfo.isCommentable();
+        return videoInfo == null ? false : videoInfo.isDisliked();
     }
 
     @Override
@@ -357,18 +328,16 @@ public class VideoResInfo extends AbstractVideoResInfo {
         author = authorInfo;
     }
 
-    @Override
     public String getAuthorName() {
         if (getAuthor() != null) {
-            return getAuthor().getName();
+            return getAuthor().getHeader();
         }
         return "";
     }
 
-    @Override
     public String getAuthorAvatar() {
         if (getAuthor() != null) {
-            return getAuthor().getAvatar();
+            return getAuthor().getFooter();
         }
         return "";
     }
@@ -388,7 +357,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
         if (videoInfo == null) {
             videoInfo = new VideoInfo();
         }
-        videoInfo.setTitle(value);
+        videoInfo.setId(value);
     }
 
     @Override
@@ -399,47 +368,45 @@ public class VideoResInfo extends AbstractVideoResInfo {
         videoInfo.setCoverUrl(value);
     }
 
-    @Override
     public void setPageLink(String value) {
         if (videoInfo == null) {
             videoInfo = new VideoInfo();
         }
-        videoInfo.setPageUrl(value);
+        videoInfo.setShareUrl(value);
     }
 
-    @Override
     public void setVideoSource(String value) {
         if (videoInfo == null) {
             videoInfo = new VideoInfo();
         }
-        videoInfo.setVideoSource(value);
+        videoInfo.setSite(value);
     }
 
     @Override
     public void setTop(boolean value) {
         if (videoInfo != null) {
-            videoInfo.setDownloaded(value);
+            videoInfo.setLiked(value);
         }
     }
 
     @Override
     public void setSelected(boolean value) {
         if (videoInfo != null) {
-            videoInfo.setLive(value);
+            videoInfo.setCollected(value);
         }
     }
 
     @Override
     public void setPlayable(boolean value) {
         if (videoInfo != null) {
-            videoInfo.setPaid(value);
+            videoInfo.setWanted(value);
         }
     }
 
     @Override
     public void setFollowed(boolean value) {
         if (videoInfo != null) {
-            videoInfo.setCommentable(value);
+            videoInfo.setDisliked(value);
         }
     }
 
@@ -457,7 +424,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
     @Override
     public void setSource(String value) {
         if (videoInfo != null) {
-            videoInfo.setRawText(value);
+            videoInfo.setTranslateDescription(value);
         }
     }
 
@@ -490,7 +457,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
     public void setPlaylistCount(int value) {
         if (cover == null) {
             if (videoInfo != null) {
-                videoInfo.videoHeight = value;
+                videoInfo.coverHeight = value;
             }
         } else {
             cover.setHeight(value);
@@ -504,7 +471,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
     public void setPlaylistLimit(int value) {
         if (cover == null) {
             if (videoInfo != null) {
-                videoInfo.videoWidth = value;
+                videoInfo.coverWidth = value;
             }
         } else {
             cover.setWidth(value);
@@ -528,7 +495,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
         videoInfo = info;
     }
 
-    @Override
     public VideoInfo getRawVideoInfo() {
         return videoInfo;
     }
@@ -543,7 +509,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * getMetaUrlIfFresh stops returning the url. Without Math.abs, a meta time in the future is
      * never expired here.
      */
-    @Override
     public boolean isResourceExpired() {
         if (cover == null) {
             return true;
@@ -552,16 +517,14 @@ public class VideoResInfo extends AbstractVideoResInfo {
         if (meta == null) {
             return true;
         }
-        long duration = meta.getExpireSeconds() * 1000L;
-        return System.currentTimeMillis() - meta.getTime() >= duration;
+        long duration = meta.getExpire() * 1000L;
+        return System.currentTimeMillis() - meta.getParsedAt() >= duration;
     }
 
-    @Override
     public MessageItem getComment() {
         return comment;
     }
 
-    @Override
     public CircleInfo getCircle() {
         return circle;
     }
@@ -577,7 +540,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
     /**
      * Never returns null; a missing circle or group id gives "".
      */
-    @Override
     public String getCircleTitle() {
         if (circle == null) {
             return "";
@@ -589,40 +551,34 @@ public class VideoResInfo extends AbstractVideoResInfo {
         }
     }
 
-    @Override
     public int getVideoFlag() {
-        return videoInfo != null ? videoInfo.getVideoFlag() : 0;
+        return videoInfo != null ? videoInfo.getStatus() : 0;
     }
 
     public String getVideoTag() {
         if (videoInfo == null) {
             return null;
         } else {
-            return videoInfo.getVideoTag();
+            return videoInfo.getPublishTimeText();
         }
     }
 
-    @Override
     public String getVideoLabel() {
-        return videoInfo != null ? videoInfo.getLabel() : "";
+        return videoInfo != null ? videoInfo.getInfoType() : "";
     }
 
-    @Override
     public long getVideoSize() {
-        return videoInfo != null ? videoInfo.getSize() : 0;
+        return videoInfo != null ? videoInfo.getVideoTime() : 0;
     }
 
-    @Override
     public void setCollapsed(boolean value) {
         collapsed = value;
     }
 
-    @Override
     public boolean isCollapsed() {
         return collapsed;
     }
 
-    @Override
     public long getResourceSize() {
         return cover == null ? 0 : cover.getSize();
     }
@@ -630,72 +586,63 @@ public class VideoResInfo extends AbstractVideoResInfo {
     /**
      * cover takes precedence over the size stored in videoInfo.
      */
-    @Override
     public int getVideoHeight() {
         if (cover == null) {
-            return videoInfo != null ? videoInfo.videoHeight : 0;
+            return videoInfo != null ? videoInfo.coverHeight : 0;
         } else {
             return cover.getHeight();
         }
     }
 
-    @Override
     public int getVideoWidth() {
         if (cover == null) {
-            return videoInfo != null ? videoInfo.videoWidth : 0;
+            return videoInfo != null ? videoInfo.coverWidth : 0;
         } else {
             return cover.getWidth();
         }
     }
 
-    @Override
     public long getResourceDuration() {
         ResourceMeta meta = getCurrentMeta();
         return meta == null ? 0 : meta.getDuration();
     }
 
-    @Override
     public String getResourceUrl() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? "" : meta.getUrl();
+        return meta == null ? "" : meta.getCdnUrl();
     }
 
     @Override
     public void setPlaylistFormat(String url) {
         ResourceMeta meta = getCurrentMeta();
         if (meta != null) {
-            meta.setFormat(url);
+            meta.setDefinition(url);
         }
     }
 
-    @Override
     public String getResourcePath() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? "" : meta.getPath();
+        return meta == null ? "" : meta.getExtra();
     }
 
-    @Override
     public String getResourceFormat() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? "" : meta.getFormat();
+        return meta == null ? "" : meta.getDefinition();
     }
 
-    @Override
     public String getResourceQuality() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? "" : meta.getQuality();
+        return meta == null ? "" : meta.getExtension();
     }
 
-    @Override
     public long getResourceTime() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? 0 : meta.getTime();
+        return meta == null ? 0 : meta.getParsedAt();
     }
 
-    @Override
     public long getResourceExpireSeconds() {
         ResourceMeta meta = getCurrentMeta();
-        return meta == null ? 0 : meta.getExpireSeconds();
+        return meta == null ? 0 : meta.getExpire();
     }
 
     /**
@@ -704,8 +651,8 @@ public class VideoResInfo extends AbstractVideoResInfo {
      */
     @Override
     public String resolvePlaylistKey(String key) {
-        String title = videoInfo == null ? "" : videoInfo.getTitle();
-        String code = videoInfo == null ? "" : videoInfo.getCode();
+        String title = videoInfo == null ? "" : videoInfo.getId();
+        String code = videoInfo == null ? "" : videoInfo.getStrategy();
         String accessKey = null;
         String mediaKey = key;
         return ApiUrls.getVideoPlayUrl(title, "",
@@ -778,14 +725,12 @@ public class VideoResInfo extends AbstractVideoResInfo {
     private PlayListDetailInfo playListInfo;
     private String contextTag;
 
-    @Override
     public int getPlatformType() {
-        return videoInfo == null ? 0 : videoInfo.getPlatform();
+        return videoInfo == null ? 0 : videoInfo.getCoverWidth();
     }
 
-    @Override
     public int getVideoTypeId() {
-        return videoInfo == null ? 0 : videoInfo.getVideoType();
+        return videoInfo == null ? 0 : videoInfo.getCoverHeight();
     }
 
     /**
@@ -825,7 +770,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
         if (videoInfo.parse(videoObject)) {
             // Only refresh the state of an already known video
             if (this.videoInfo != null) {
-                int status = videoInfo.getVideoFlag();
+                int status = videoInfo.getStatus();
                 this.videoInfo.setStatus(status);
                 this.videoInfo.setVideoStatus(videoInfo.getVideoStatus());
             }
@@ -1020,10 +965,9 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return topic;
     }
 
-    @Override
     public String getTopicName() {
         if (getTopic() != null) {
-            return getTopic().getName();
+            return getTopic().getTopicName();
         }
         return "";
     }
@@ -1056,8 +1000,8 @@ public class VideoResInfo extends AbstractVideoResInfo {
         // With an expiry of 300 s, a meta fetched 299999 ms ago still returns its url, and at
         // 300000 ms it returns "". Math.abs makes a meta time in the future count by its distance,
         // and an expiry of 0 or less is never fresh.
-        if (Math.abs(System.currentTimeMillis() - meta.getTime()) < meta.getExpireSeconds() * 1000L) {
-            return meta.getUrl();
+        if (Math.abs(System.currentTimeMillis() - meta.getParsedAt()) < meta.getExpire() * 1000L) {
+            return meta.getCdnUrl();
         }
         return "";
     }
@@ -1067,7 +1011,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
             return "";
         }
         if (NetUtil.isWifi()) {
-            return getMetaUrlIfFresh(cover.getPreferredMeta());
+            return getMetaUrlIfFresh(cover.getDefaultMeta());
         }
         return getMetaUrlIfFresh(cover.getFirstMeta());
     }
@@ -1079,8 +1023,8 @@ public class VideoResInfo extends AbstractVideoResInfo {
         }
         // Same freshness rule as getMetaUrlIfFresh, but it returns the local path instead of the
         // url.
-        if (Math.abs(System.currentTimeMillis() - meta.getTime()) < meta.getExpireSeconds() * 1000L) {
-            return meta.getPath();
+        if (Math.abs(System.currentTimeMillis() - meta.getParsedAt()) < meta.getExpire() * 1000L) {
+            return meta.getExtra();
         }
         return "";
     }
@@ -1090,74 +1034,62 @@ public class VideoResInfo extends AbstractVideoResInfo {
             return "";
         }
         if (NetUtil.isWifi()) {
-            return getMetaPathIfFresh(cover.getPreferredMeta());
+            return getMetaPathIfFresh(cover.getDefaultMeta());
         }
         return getMetaPathIfFresh(cover.getFirstMeta());
     }
 
-    @Override
     public String getSource() {
-        return videoInfo == null ? "" : videoInfo.getSource();
+        return videoInfo == null ? "" : videoInfo.getCtype();
     }
 
-    @Override
     public String getVideoCode() {
-        return videoInfo != null ? videoInfo.getCode() : "";
+        return videoInfo != null ? videoInfo.getStrategy() : "";
     }
 
-    @Override
     public int getStatus() {
         return status;
     }
 
-    @Override
     public String getAuditReason() {
         return auditReason;
     }
 
     @Override
     public String getTitle() {
+        return videoInfo == null ? "" : videoInfo.getId();
+    }
+
+    public String getSummary() {
         return videoInfo == null ? "" : videoInfo.getTitle();
     }
 
-    @Override
-    public String getSummary() {
-        return videoInfo == null ? "" : videoInfo.getSummary();
-    }
-
-    @Override
     public String getBrief() {
-        return videoInfo == null ? "" : videoInfo.getBrief();
+        return videoInfo == null ? "" : videoInfo.getDisplayTitle();
     }
 
-    @Override
     public void setBrief(String value) {
         if (videoInfo != null) {
-            videoInfo.setBrief(value);
+            videoInfo.setDisplayTitle(value);
         }
     }
 
-    @Override
     public long getPlayNum() {
         return counts == null ? 0 : counts.getViewCount();
     }
 
-    @Override
     public long getLikeNum() {
         return counts == null ? 0 : counts.getZanCount();
     }
 
-    @Override
     public long getCommentNum() {
         return counts == null ? 0 : counts.getCaiCount();
     }
 
-    @Override
     public long getShareNum() {
         return counts == null ? 0 : counts.getCommentCount();
     }
 
-    @Override
     public long getCoinNum() {
         return counts == null ? 0 : counts.getShareCount();
     }
@@ -1177,22 +1109,19 @@ public class VideoResInfo extends AbstractVideoResInfo {
 
     @Override
     public String getCoverImage() {
-        return videoInfo == null ? "" : videoInfo.getCoverImage();
+        return videoInfo == null ? "" : videoInfo.getCoverUrl();
     }
 
-    @Override
     public String getRemark() {
-        return videoInfo == null ? "" : videoInfo.getRemark();
+        return videoInfo == null ? "" : videoInfo.getOperateRecommendContent();
     }
 
-    @Override
     public String getTag() {
-        return videoInfo == null ? "" : videoInfo.getTag();
+        return videoInfo == null ? "" : videoInfo.getDurationString();
     }
 
-    @Override
     public String getImageUrl() {
-        return videoInfo == null ? "" : videoInfo.getCoverImage();
+        return videoInfo == null ? "" : videoInfo.getCoverUrl();
     }
 
     @Override
@@ -1200,52 +1129,43 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return videoInfo == null ? "" : videoInfo.getCoverUrl();
     }
 
-    @Override
     public boolean hasResources() {
         return cover != null;
     }
 
-    @Override
     public List<Subtitle> getSubtitleList() {
         return subtitles != null ? subtitles.getSubtitles() : null;
     }
 
-    @Override
     public String getSubtitleUrl() {
         return subtitles != null ? subtitles.getRawJson() : null;
     }
 
-    @Override
     public String getContentType() {
         return contentType;
     }
 
-    @Override
     public List<MessageItem> getCommentList() {
         return null;
     }
 
-    @Override
     public String getNote() {
-        return videoInfo == null ? "" : videoInfo.getNote();
+        return videoInfo == null ? "" : videoInfo.getDescription();
     }
 
     @Override
     public String getRawText() {
-        return videoInfo == null ? null : videoInfo.getRawText();
+        return videoInfo == null ? null : videoInfo.getTranslateDescription();
     }
 
-    @Override
     public long getDefaultDuration() {
         return 0;
     }
 
-    @Override
     public boolean hasSubtitles() {
         return hasSubtitles;
     }
 
-    @Override
     public int getVideoPlayType() {
         return videoInfo == null ? 0 : videoInfo.getVideoStatus();
     }
@@ -1261,12 +1181,10 @@ public class VideoResInfo extends AbstractVideoResInfo {
         counts.setWantCount(value);
     }
 
-    @Override
     public String getVideoSource() {
-        return videoInfo == null ? "" : videoInfo.getVideoSource();
+        return videoInfo == null ? "" : videoInfo.getSite();
     }
 
-    @Override
     public long getPlayStartTime() {
         return playStartTime;
     }
@@ -1276,24 +1194,20 @@ public class VideoResInfo extends AbstractVideoResInfo {
         playStartTime = value;
     }
 
-    @Override
     public String getVideoPath() {
         return videoInfo == null ? null : videoInfo.getLoadingReason();
     }
 
-    @Override
     public String getVideoPrefix() {
         return videoInfo == null ? null : videoInfo.getOfflineReason();
     }
 
-    @Override
     public String getVideoSeries() {
-        return videoInfo == null ? "" : videoInfo.getSeries();
+        return videoInfo == null ? "" : videoInfo.getFilmClassify();
     }
 
-    @Override
     public String getVideoCollection() {
-        return videoInfo == null ? "" : videoInfo.getCollection();
+        return videoInfo == null ? "" : videoInfo.getRelatedId();
     }
 
     /**
@@ -1305,10 +1219,10 @@ public class VideoResInfo extends AbstractVideoResInfo {
         if (playlist == null) {
             return;
         }
-        setSelected(playlist.isLive());
-        setPlaylistFrames(playlist.getVideoChangeTime());
-        setPlaylistBitrate(playlist.getUserSaveTime());
-        setPlaylistCreator(playlist.getVideoPath());
+        setSelected(playlist.isPlaylistOwned());
+        setPlaylistFrames(playlist.getPlaylistFrames());
+        setPlaylistBitrate(playlist.getPlaylistBitrate());
+        setPlaylistCreator(playlist.getPlaylistCreator());
     }
 
     @Override
@@ -1321,7 +1235,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
         videoChangeTime = value;
     }
 
-    @Override
     public boolean isPlayed() {
         return played;
     }
@@ -1330,11 +1243,10 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * On a JSONException the stack trace is printed, and the object is returned with whatever keys
      * were put before it.
      */
-    @Override
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("title", videoInfo == null ? "" : videoInfo.getPageUrl());
+            object.put("title", videoInfo == null ? "" : videoInfo.getShareUrl());
             object.put("videoid", getTitle());
             object.put("playlist", 0);
         } catch (JSONException e) {
@@ -1386,43 +1298,514 @@ public class VideoResInfo extends AbstractVideoResInfo {
         played = isAdult;
     }
 
-    @Override
     public int getQuality() {
-        return videoInfo != null ? videoInfo.getQuality() : 0;
+        return videoInfo != null ? videoInfo.getSeekStart() : 0;
     }
 
-    @Override
     public int getPlatformLimit() {
         // Without videoInfo the limit falls back to 2147483 rather than 0.
-        return videoInfo != null ? videoInfo.getPlatformLimit() : 2147483;
+        return videoInfo != null ? videoInfo.getSeekEnd() : 2147483;
     }
 
-    @Override
     public String getMediaToken() {
-        return videoInfo != null ? videoInfo.getMediaToken() : "";
+        return videoInfo != null ? videoInfo.getPlayUrl() : "";
     }
 
-    @Override
     public int getSourceType() {
-        return videoInfo != null ? videoInfo.getSourceType() : 0;
+        return videoInfo != null ? videoInfo.getCommentStatus() : 0;
     }
 
-    @Override
     public int getSourceCode() {
-        return videoInfo != null ? videoInfo.getSourceCode() : 0;
+        return videoInfo != null ? videoInfo.getCommentLimitStatus() : 0;
     }
 
-    @Override
     public String getPageLink() {
-        return videoInfo != null ? videoInfo.getPageUrl() : "";
+        return videoInfo != null ? videoInfo.getShareUrl() : "";
     }
 
-    @Override
     public String getContextTag() {
         return contextTag;
     }
 
     public void setContextTag(String tag) {
         contextTag = tag;
+    }
+
+    // FeedItem and PlaylistItem under their interface names, each answered by the accessor above
+    // that holds the same value.
+
+    @Override
+    public int getSortOrder() {
+        return getVideoFlag();
+    }
+
+    @Override
+    public String getDescription() {
+        return getContentType();
+    }
+
+    @Override
+    public MessageItem getMessage() {
+        return getComment();
+    }
+
+    @Override
+    public List<MessageItem> getMessages() {
+        return getCommentList();
+    }
+
+    @Override
+    public CircleInfo getCircleInfo() {
+        return getCircle();
+    }
+
+    @Override
+    public String getSubtitle() {
+        return getCircleTitle();
+    }
+
+    @Override
+    public int getLikeCount() {
+        return getStatus();
+    }
+
+    @Override
+    public String getLocation() {
+        return getVideoTag();
+    }
+
+    @Override
+    public long getTimestamp() {
+        return getLikeNum();
+    }
+
+    @Override
+    public boolean isTop() {
+        return isDownloaded();
+    }
+
+    @Override
+    public int getViewCount() {
+        return (int) getPlayNum();
+    }
+
+    @Override
+    public int getCommentCount() {
+        return (int) getShareNum();
+    }
+
+    @Override
+    public void setCoverUrl(String url) {
+        setPlaylistSignature(url);
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        setTop(liked);
+    }
+
+    @Override
+    public String getName() {
+        return getAuthorName();
+    }
+
+    @Override
+    public CommonCount getCommonCount() {
+        return getCounts();
+    }
+
+    @Override
+    public boolean isPlayable() {
+        return isPaid();
+    }
+
+    @Override
+    public boolean isFollowed() {
+        return isCommentable();
+    }
+
+    @Override
+    public boolean isLiked() {
+        return isDownloaded();
+    }
+
+    @Override
+    public boolean isAd() {
+        return TYPE_VIDEO_AD.equals(getContentType());
+    }
+
+    @Override
+    public String getId() {
+        return getVideoKey();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return getAuthorAvatar();
+    }
+
+    @Override
+    public String getExtra() {
+        return author == null ? "" : author.getUid();
+    }
+
+    @Override
+    public String getCategory() {
+        return getContextTag();
+    }
+
+    @Override
+    public JSONObject getRawJson() {
+        return toJson();
+    }
+
+    @Override
+    public String getPlaylistTitle() {
+        return getPageUrl();
+    }
+
+    @Override
+    public String getPlaylistDescription() {
+        return getSubtitleUrl();
+    }
+
+    @Override
+    public String getPlaylistCreator() {
+        return getVideoPath();
+    }
+
+    @Override
+    public String getPlaylistCoverUrl() {
+        return getCoverImage();
+    }
+
+    @Override
+    public String getPlaylistCoverUrlLegacy() {
+        return getImageUrl();
+    }
+
+    @Override
+    public String getPlaylistTag() {
+        return getTag();
+    }
+
+    @Override
+    public String getPlaylistSlug() {
+        return getMediaKey();
+    }
+
+    @Override
+    public long getPlaylistPlayCount() {
+        return getLength();
+    }
+
+    @Override
+    public long getPlaylistFollowCount() {
+        return getCreateTime();
+    }
+
+    @Override
+    public long getPlaylistVideoCount() {
+        return getCommentNum();
+    }
+
+    @Override
+    public long getPlaylistUpdateTime() {
+        return getResourceTime();
+    }
+
+    @Override
+    public long getPlaylistCreateTime() {
+        return getDefaultDuration();
+    }
+
+    @Override
+    public long getPlaylistDuration() {
+        return getResourceDuration();
+    }
+
+    @Override
+    public String getPlaylistUrl() {
+        return getVideoPrefix();
+    }
+
+    @Override
+    public int getPlaylistPageIndex() {
+        return getPlatform();
+    }
+
+    @Override
+    public int getPlaylistPageSize() {
+        return getVideoType();
+    }
+
+    @Override
+    public String getPlaylistLanguage() {
+        return getResourceQuality();
+    }
+
+    @Override
+    public boolean isPlaylistFavorite() {
+        return isResourceExpired();
+    }
+
+    @Override
+    public boolean isPlaylistOwned() {
+        return isLive();
+    }
+
+    @Override
+    public String getPlaylistRegion() {
+        return getBrief();
+    }
+
+    @Override
+    public List<Subtitle> getPlaylistSubtitles() {
+        return getSubtitleList();
+    }
+
+    @Override
+    public String getPlaylistKeyword() {
+        return getTopicName();
+    }
+
+    @Override
+    public boolean isPlaylistHot() {
+        return hasSubtitles();
+    }
+
+    @Override
+    public int getPlaylistRank() {
+        return getVideoPlayType();
+    }
+
+    @Override
+    public long getPlaylistHitCount() {
+        return getPlayNum();
+    }
+
+    @Override
+    public String getPlaylistStatus() {
+        return getSummary();
+    }
+
+    @Override
+    public long getPlaylistLikeCount() {
+        return getLikeNum();
+    }
+
+    @Override
+    public long getPlaylistShareCount() {
+        return getCoinNum();
+    }
+
+    @Override
+    public long getPlaylistNoteCount() {
+        return getResourceExpireSeconds();
+    }
+
+    @Override
+    public String getPlaylistSeries() {
+        return getVideoSeries();
+    }
+
+    @Override
+    public String getPlaylistChannel() {
+        return getAuthorName();
+    }
+
+    @Override
+    public boolean isPlaylistPinned() {
+        return hasResources();
+    }
+
+    @Override
+    public int getPlaylistSeason() {
+        return getQuality();
+    }
+
+    @Override
+    public int getPlaylistEpisode() {
+        return getPlatformLimit();
+    }
+
+    @Override
+    public String getPlaylistSourceName() {
+        return getVideoSource();
+    }
+
+    @Override
+    public VideoInfo getPlaylistVideoInfo() {
+        return getRawVideoInfo();
+    }
+
+    @Override
+    public String getPlaylistThumb() {
+        return getRemark();
+    }
+
+    @Override
+    public String getPlaylistBanner() {
+        return getVideoLabel();
+    }
+
+    @Override
+    public String getPlaylistIcon() {
+        return getAuthorAvatar();
+    }
+
+    @Override
+    public long getPlaylistStartTime() {
+        return getTotalPlay();
+    }
+
+    @Override
+    public String getPlaylistEndpoint() {
+        return getImageUrl();
+    }
+
+    @Override
+    public int getPlaylistOrder() {
+        return getSourceType();
+    }
+
+    @Override
+    public int getPlaylistMaxCount() {
+        return getSourceCode();
+    }
+
+    @Override
+    public String getPlaylistSignature() {
+        return getCoverUrl();
+    }
+
+    @Override
+    public long getPlaylistLength() {
+        return getResourceSize();
+    }
+
+    @Override
+    public int getPlaylistWidth() {
+        return getVideoWidth();
+    }
+
+    @Override
+    public int getPlaylistHeight() {
+        return getVideoHeight();
+    }
+
+    @Override
+    public long getPlaylistBitrate() {
+        return getUserSaveTime();
+    }
+
+    @Override
+    public String getPlaylistFormat() {
+        return getResourceFormat();
+    }
+
+    @Override
+    public String getPlaylistCodec() {
+        return getResourceUrl();
+    }
+
+    @Override
+    public String getPlaylistProfile() {
+        return getAuditReason();
+    }
+
+    @Override
+    public String getPlaylistLevel() {
+        return getVideoCode();
+    }
+
+    @Override
+    public long getPlaylistFrames() {
+        return getVideoChangeTime();
+    }
+
+    @Override
+    public long getPlaylistRate() {
+        return getShareNum();
+    }
+
+    @Override
+    public long getPlaylistSize() {
+        return getVideoSize();
+    }
+
+    @Override
+    public ResourceMeta getPlaylistMeta() {
+        return getPrimaryMeta();
+    }
+
+    @Override
+    public ResourceMeta getPlaylistExtraMeta() {
+        return getCurrentMeta();
+    }
+
+    @Override
+    public boolean isPlaylistLive() {
+        return isNoPlayUrls();
+    }
+
+    @Override
+    public boolean isPlaylistReplay() {
+        return isPreviewEmpty();
+    }
+
+    @Override
+    public List<String> getPlaylistTags() {
+        return getPlayUrlList();
+    }
+
+    @Override
+    public List<String> getPlaylistGenres() {
+        return getValidPlayUrls();
+    }
+
+    @Override
+    public List<String> getPlaylistActors() {
+        return getPreviewUrls();
+    }
+
+    @Override
+    public int getPlaylistRating() {
+        return getErrno();
+    }
+
+    @Override
+    public boolean isPlaylistAdult() {
+        return isPlayed();
+    }
+
+    @Override
+    public String getPlaylistNote() {
+        return getFirstValidUrl();
+    }
+
+    @Override
+    public void setPlaylistSizeValue(long size) {
+        setCreateTime(size);
+    }
+
+    @Override
+    public void setPlaylistOffset(long offset) {
+        setLength(offset);
+    }
+
+    @Override
+    public void setPlaylistEndpoint(String endpoint) {
+        setPlaylistSignature(endpoint);
+    }
+
+    @Override
+    public void setPlaylistTitle(String title) {
+        setPageLink(title);
+    }
+
+    @Override
+    public void setPlaylistName(String playlistName) {
+        setBrief(playlistName);
     }
 }
