@@ -17,9 +17,9 @@ object SubtitleDialogHelper {
     playlistItem?.playlistSubtitles?.let { subtitles ->
       if (subtitles.isNotEmpty()) {
         // 根据视频切换当前激活的字幕
-        SubtitleManager.getInstance().changeSubtitleByVideo(playlistItem, false)
+        SubtitleSettings.getInstance().changeSubtitleByVideo(playlistItem, false)
         
-        val currentSubtitleType = SubtitleManager.getInstance().getLocalType()
+        val currentSubtitleType = SubtitleSettings.getInstance().getLocalType()
         // If no option matches the current type, the final "none" entry is shown checked.
         var hasCheckedItem = false
         
@@ -34,11 +34,11 @@ object SubtitleDialogHelper {
           for (subtitle in subtitles) {
             // 非中文字幕添加中文双语选项
             if (subtitle.type != "ch") {
-              // Type "en" gives key "en&ch"; the label takes the first character of typeDesc, so
-              // an empty typeDesc throws here.
+              // Type "en" gives key "en&ch"; the label takes the first character of typeName, so
+              // an empty typeName throws here.
               val bilingualType = subtitle.type + "&ch"
               builder.addItem(CustomListDialog.ListItem(
-                "双语中${subtitle.typeDesc.substring(0, 1)}文",
+                "双语中${subtitle.typeName.substring(0, 1)}文",
                 currentSubtitleType == bilingualType,
                 bilingualType
               ))
@@ -53,7 +53,7 @@ object SubtitleDialogHelper {
         // 添加单语字幕选项
         for (subtitle in subtitles) {
           builder.addItem(CustomListDialog.ListItem(
-            subtitle.typeDesc,
+            subtitle.typeName,
             currentSubtitleType == subtitle.type,
             subtitle.type
           ))

@@ -35,7 +35,7 @@ public class DownloadManager implements NetworkMonitor.NetworkStatusListener {
      * Every instance registers itself with NetworkMonitor, the shared INSTANCE included.
      */
     public DownloadManager() {
-        NetworkMonitor.getInstance().addListener(this);
+        NetworkMonitor.getInstance().addObserver(this);
     }
 
     public void addListener(DownloadListener listener) {

@@ -3,5 +3,5 @@ package com.raltezo.subtitle;
 public interface PlaybackState {
     long getCurrentPosition();
     boolean isPlaying();
-    boolean isPrepared();
+    boolean isPaused();
 }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import java.util.List;
 
-import common.Subtitle;
+import app.video.Subtitle;
 
 /**
  * <h1>SUBTITLE CONTROLLER INTERFACE</h1>
