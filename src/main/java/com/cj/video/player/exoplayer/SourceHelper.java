@@ -149,7 +149,7 @@ public class SourceHelper {
                 Request.Builder builder = request.newBuilder();
                 // The VpnManager edits the builder before the request is built, so its changes
                 // reach the call.
-                VpnManagerHolder.getInstance().prepareRequest(request.a().toString(), builder);
+                VpnManagerHolder.getInstance().prepareRequest(request.url().toString(), builder);
                 return client.newCall(builder.build());
             }
         };
@@ -332,7 +332,7 @@ public class SourceHelper {
                 // The current client is looked up on each request, so a client switch in
                 // VpnManager applies to the next load.
                 OkHttpClient client = vpn.getCurrentHttpClient();
-                vpn.prepareRequest(request.a().toString(), builder);
+                vpn.prepareRequest(request.url().toString(), builder);
                 return client.newCall(builder.build());
             }
         };
