@@ -123,7 +123,7 @@ class AuthorActivity : PluginFragmentActivity() {
                             val jsonObject = jsonArray.optJSONObject(i)
 
                             val item = TuiTuiListDetailInfo()
-                            item.setParseFlag(false)
+                            item.setPlaylistPublic(false)
                             // Items that fail to parse are dropped, so fewer items than rawLength
                             // may be appended.
                             if (item.parse(jsonObject)) {

@@ -106,4 +106,19 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     default String getVideoId() {
         return getId();
     }
+
+    default String getVideoKey() {
+        return getId();
+    }
+
+    /**
+     * The "content_type" (TYPE_ values), which getDescription answers.
+     */
+    default String getContentType() {
+        return getDescription();
+    }
+
+    default CommonCount getCounts() {
+        return getCommonCount();
+    }
 }

@@ -61,10 +61,9 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return counts;
     }
 
-    @Override
     public boolean isDownloaded() {
         if (imageInfo != null) {
-            return imageInfo.isDownloaded();
+            return imageInfo.isLiked();
         }
         return false;
     }
@@ -72,14 +71,13 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
     @Override
     public void setTop(boolean top) {
         if (imageInfo != null) {
-            imageInfo.setTop(top);
+            imageInfo.setLiked(top);
         }
     }
 
-    @Override
     public boolean isPaid() {
         if (imageInfo != null) {
-            return imageInfo.isPaid();
+            return imageInfo.isWanted();
         }
         return false;
     }
@@ -92,7 +90,7 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
     @Override
     public void setPlayable(boolean playable) {
         if (imageInfo != null) {
-            imageInfo.setPlayable(playable);
+            imageInfo.setWanted(playable);
         }
     }
 
@@ -101,9 +99,8 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return null;
     }
 
-    @Override
     public String getAuditCode() {
-        return imageInfo != null ? imageInfo.getAuditCode() : "";
+        return imageInfo != null ? imageInfo.getStrategy() : "";
     }
 
     @Override
@@ -116,7 +113,6 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return false;
     }
 
-    @Override
     public String getTopicName() {
         // Empty string when no topic was parsed.
         return topic == null ? "" : topic.getTopicId();
@@ -132,7 +128,6 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return 0;
     }
 
-    @Override
     public String getAuthorName() {
         if (getAuthor() != null) {
             return getAuthor().getChannelId();
@@ -141,7 +136,6 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return "";
     }
 
-    @Override
     public String getAuthorAvatar() {
         if (getAuthor() != null) {
             return getAuthor().getPlaylistId();
@@ -149,22 +143,18 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return "";
     }
 
-    @Override
     public String getSource() {
-        return imageInfo != null ? imageInfo.getSource() : "";
+        return imageInfo != null ? imageInfo.getCoverUrl() : "";
     }
 
-    @Override
     public int getStatus() {
         return status;
     }
 
-    @Override
     public String getAuditReason() {
         return auditReason;
     }
 
-    @Override
     public boolean isCommentable() {
         return false;
     }
@@ -184,12 +174,10 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return null;
     }
 
-    @Override
     public boolean isLive() {
         return false;
     }
 
-    @Override
     public void setTitle(String title) {
     }
 
@@ -201,15 +189,12 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
     public void setDescription(String description) {
     }
 
-    @Override
     public void setLive(boolean live) {
     }
 
-    @Override
     public void setSubtitle(String subtitle) {
     }
 
-    @Override
     public void setCommentable(boolean commentable) {
     }
 
@@ -406,12 +391,12 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
 
     @Override
     public int getWidth() {
-        return imageInfo != null ? imageInfo.width : 0;
+        return imageInfo != null ? imageInfo.coverWidth : 0;
     }
 
     @Override
     public int getHeight() {
-        return imageInfo != null ? imageInfo.height : 0;
+        return imageInfo != null ? imageInfo.coverHeight : 0;
     }
 
     /**
@@ -469,9 +454,8 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
         return circle;
     }
 
-    @Override
     public String isPlaylistValid() {
-        return imageInfo != null ? imageInfo.isPlaylistValid() : "";
+        return imageInfo != null ? imageInfo.getId() : "";
     }
 
     @Override
@@ -548,4 +532,97 @@ public class ImageResInfo extends JsonModel implements Parcelable, GalleryItem{
             return new ImageResInfo[size];
         }
     };
+
+    // FeedItem and GalleryItem under their interface names, each answered by the accessor above
+    // that holds the same value.
+
+    @Override
+    public int getSortOrder() {
+        return getStatus();
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return getSource();
+    }
+
+    @Override
+    public String getDescription() {
+        return getContentType();
+    }
+
+    @Override
+    public void setCoverUrl(String url) {
+        setTitle(url);
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+        setCommentable(followed);
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        setTop(liked);
+    }
+
+    @Override
+    public CommonCount getCommonCount() {
+        return getCounts();
+    }
+
+    @Override
+    public boolean isPlayable() {
+        return isPaid();
+    }
+
+    @Override
+    public boolean isFollowed() {
+        return isCommentable();
+    }
+
+    @Override
+    public boolean isLiked() {
+        return isDownloaded();
+    }
+
+    @Override
+    public boolean isAd() {
+        return TYPE_VIDEO_AD.equals(getContentType());
+    }
+
+    @Override
+    public String getId() {
+        return isPlaylistValid();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return getAuthorAvatar();
+    }
+
+    @Override
+    public String getCoverImage() {
+        return getSource();
+    }
+
+    @Override
+    public String getExtra() {
+        return author == null ? "" : author.getUid();
+    }
+
+    @Override
+    public String getCategory() {
+        return getTopicName();
+    }
+
+    @Override
+    public String getCaption() {
+        return getAuditReason();
+    }
+
+    @Override
+    public void setSource(String source) {
+        setSubtitle(source);
+    }
 }

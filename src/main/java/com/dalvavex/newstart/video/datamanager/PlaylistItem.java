@@ -256,6 +256,17 @@ public interface PlaylistItem extends FeedItem {
     void setPlaylistUrl(String url);
 
     /**
+     * The video id is kept where setDescription puts it (VideoResInfo: in its VideoInfo).
+     */
+    default void setVideoId(String videoId) {
+        setDescription(videoId);
+    }
+
+    default void setVideoKey(String videoKey) {
+        setDescription(videoKey);
+    }
+
+    /**
      * Marks the item as taken down: its error number (getPlaylistRating) becomes VERSION_CODE,
      * 20002, the server's code for a video that is offline.
      */

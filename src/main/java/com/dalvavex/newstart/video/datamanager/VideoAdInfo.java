@@ -57,17 +57,14 @@ public class VideoAdInfo implements FeedItem {
         return 0;
     }
 
-    @Override
     public String getPublishedText() {
         return null;
     }
 
-    @Override
     public long getSortOrderValue() {
         return 0;
     }
 
-    @Override
     public boolean isCached() {
         return false;
     }
@@ -87,27 +84,22 @@ public class VideoAdInfo implements FeedItem {
 
     }
 
-    @Override
     public void setVideoId(String videoId) {
 
     }
 
-    @Override
     public String getOriginalVideoId() {
         return null;
     }
 
-    @Override
     public void setZanCount(long zanCount) {
 
     }
 
-    @Override
     public void setOriginalVideoId(String originalVideoId) {
 
     }
 
-    @Override
     public void setLiveFlag(boolean live) {
 
     }
@@ -121,7 +113,6 @@ public class VideoAdInfo implements FeedItem {
     public void setSelected(boolean selected) {
     }
 
-    @Override
     public void setRawText(String json){
     }
 
@@ -130,12 +121,10 @@ public class VideoAdInfo implements FeedItem {
 
     }
 
-    @Override
     public void setPremiumFlag(boolean premium) {
 
     }
 
-    @Override
     public void setCached(boolean cached) {
 
     }
@@ -178,7 +167,6 @@ public class VideoAdInfo implements FeedItem {
         return null;
     }
 
-    @Override
     public boolean isLive() {
         return false;
     }
@@ -208,7 +196,6 @@ public class VideoAdInfo implements FeedItem {
         return null;
     }
 
-    @Override
     public boolean isPremium() {
         return false;
     }
@@ -223,18 +210,108 @@ public class VideoAdInfo implements FeedItem {
         return null;
     }
 
-    @Override
     public String getAuthorName() {
         return null;
     }
 
-    @Override
     public String getAuthorAvatar() {
         return null;
     }
 
-    @Override
     public String getShareUrl() {
         return null;
+    }
+
+    // FeedItem under its own names, handed on to the members above in the interface's order; like
+    // them they answer the fixed defaults.
+
+    @Override
+    public String getLocation() {
+        return getPublishedText();
+    }
+
+    @Override
+    public long getTimestamp() {
+        return getSortOrderValue();
+    }
+
+    @Override
+    public boolean isTop() {
+        return isCached();
+    }
+
+    @Override
+    public void setCoverUrl(String url) {
+        setVideoId(url);
+    }
+
+    @Override
+    public String getTitle() {
+        return getOriginalVideoId();
+    }
+
+    @Override
+    public void setDescription(String desc) {
+        setOriginalVideoId(desc);
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        setZanCount(timestamp);
+    }
+
+    @Override
+    public void setTop(boolean isTop) {
+        setLiveFlag(isTop);
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+        setPremiumFlag(followed);
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        setCached(liked);
+    }
+
+    @Override
+    public String getName() {
+        return getAuthorName();
+    }
+
+    @Override
+    public CommonCount getCommonCount() {
+        return getCounts();
+    }
+
+    @Override
+    public boolean isFollowed() {
+        return isLive();
+    }
+
+    @Override
+    public boolean isAd() {
+        return isPremium();
+    }
+
+    @Override
+    public String getCoverImage() {
+        return getShareUrl();
+    }
+
+    @Override
+    public String getCategory() {
+        return getAuthorAvatar();
+    }
+
+    @Override
+    public String getRef() {
+        return getRawText();
+    }
+
+    @Override
+    public void setRef(String ref) {
+        setRawText(ref);
     }
 }

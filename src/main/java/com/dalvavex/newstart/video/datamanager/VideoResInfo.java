@@ -111,6 +111,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return getVideoInfo();
     }
 
+    @Override
     public CommonCount getCounts() {
         return counts;
     }
@@ -235,6 +236,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return urls != null && urls.size() > 0 ? urls.get(0) : "";
     }
 
+    @Override
     public String getVideoKey() {
         return videoInfo == null ? "" : videoInfo.getId();
     }
@@ -243,6 +245,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
      * Creates videoInfo when missing so the key is kept. Setters such as setCreateTime below drop
      * the value instead.
      */
+    @Override
     public void setVideoKey(String value) {
         if (videoInfo == null) {
             videoInfo = new VideoInfo();
@@ -1141,6 +1144,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return subtitles != null ? subtitles.getRawJson() : null;
     }
 
+    @Override
     public String getContentType() {
         return contentType;
     }

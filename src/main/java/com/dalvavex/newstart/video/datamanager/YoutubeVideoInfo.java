@@ -84,7 +84,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         super();
     }
 
-    @Override
     public void setTitle(String title) {
         this.title = title;
     }
@@ -102,7 +101,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         this.timestamp = timestamp;
     }
 
-    @Override
     public void setLastUpdated(long lastUpdated) {
         this.lastUpdated = lastUpdated;
     }
@@ -115,7 +113,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         this.counts = counts;
     }
 
-    @Override
     public void setOriginalVideoId(String originalVideoId) {
         this.originalVideoId = originalVideoId;
     }
@@ -146,12 +143,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return title;
     }
 
-    @Override
     public String getChannelName() {
         return channelName;
     }
 
-    @Override
     public String getDurationText() {
         return durationText;
     }
@@ -161,7 +156,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return timestamp;
     }
 
-    @Override
     public long getLastUpdated() {
         return lastUpdated;
     }
@@ -170,37 +164,30 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
      * These five count getters return 0 while counts is null, e.g. before parse() or a setCounts
      * call.
      */
-    @Override
     public long getPlayCount() {
         return counts == null ? 0 : counts.getViewCount();
     }
 
-    @Override
     public long getZanCount() {
         return counts == null ? 0 : counts.getZanCount();
     }
 
-    @Override
     public long getCaiCount() {
         return counts == null ? 0 : counts.getCaiCount();
     }
 
-    @Override
     public long getCommentTotal() {
         return counts == null ? 0 : counts.getCommentCount();
     }
 
-    @Override
     public long getShareCount() {
         return counts == null ? 0 : counts.getShareCount();
     }
 
-    @Override
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }
 
-    @Override
     public void setThumbnail(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
     }
@@ -209,17 +196,14 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
      * Seek start reads rank and seek end reads index, so setRelatedInfoType and setInfoType also
      * move these bounds.
      */
-    @Override
     public int getSeekStart() {
         return getRank();
     }
 
-    @Override
     public int getSeekEnd() {
         return getIndex();
     }
 
-    @Override
     public int getInfoType() {
         return index;
     }
@@ -227,12 +211,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * Also changes getSeekEnd and getIndex, which read the same field.
      */
-    @Override
     public void setInfoType(int infoType) {
         index = infoType;
     }
 
-    @Override
     public int getRelatedInfoType() {
         return rank;
     }
@@ -240,7 +222,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * Also changes getSeekStart and getRank, which read the same field.
      */
-    @Override
     public void setRelatedInfoType(int infoType) {
         rank = infoType;
     }
@@ -248,37 +229,31 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * Returns "" when there is no first meta, while getCoverUrl always returns null.
      */
-    @Override
     public String getRelatedCoverUrl() {
         ResourceMeta meta = getFirstMeta();
-        return meta == null ? "" : meta.getUrl();
+        return meta == null ? "" : meta.getCdnUrl();
     }
 
-    @Override
     public void setRelatedCoverUrl(String coverUrl) {
         ResourceMeta meta = getFirstMeta();
         // Does nothing without a first meta; no meta is created.
-        if (meta != null) meta.setUrl(coverUrl);
+        if (meta != null) meta.setCdnUrl(coverUrl);
     }
 
-    @Override
     public String getRelatedSite() {
         ResourceMeta meta = getFirstMeta();
-        return meta == null ? "" : meta.getSite();
+        return meta == null ? "" : meta.getSlowCdnUrl();
     }
 
-    @Override
     public long getDuration() {
         ResourceMeta meta = getFirstMeta();
-        return meta == null ? 0 : meta.getFetchTime();
+        return meta == null ? 0 : meta.getDuration();
     }
 
-    @Override
     public ResourceMeta getFirstMeta() {
         return cover != null ? cover.getFirstMeta() : null;
     }
 
-    @Override
     public boolean isPlayUrlsEmpty() {
         List<String> playUrls = getPlayUrls();
         return playUrls == null || playUrls.size() == 0;
@@ -287,7 +262,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * One key per meta in cover, or an empty list when cover is null.
      */
-    @Override
     public List<String> getVideoKeys() {
         List<String> keys = new ArrayList<>();
         if (cover != null) {
@@ -296,7 +270,7 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
                 for (ResourceMeta m : metas) {
                     // E.g. videoId "v1" and meta id 2 give "v1_2"; the key always contains "_", so
                     // every meta yields one.
-                    String key = videoId + "_" + m.getId();
+                    String key = videoId + "_" + m.getMid();
                     if (!TextUtils.isEmpty(key)) {
                         keys.add(key);
                     }
@@ -310,14 +284,13 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
      * Never returns null; metas with an empty url are skipped, so the list can be shorter than the
      * meta list.
      */
-    @Override
     public List<String> getPlayUrls() {
         List<String> urls = new ArrayList<>();
         if (cover != null) {
             synchronized (lock) {
                 List<ResourceMeta> metas = cover.getMetas();
                 for (ResourceMeta m : metas) {
-                    String url = m.getUrl();
+                    String url = m.getCdnUrl();
                     if (!TextUtils.isEmpty(url)) {
                         urls.add(url);
                     }
@@ -327,12 +300,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return urls;
     }
 
-    @Override
     public int getIndex() {
         return index;
     }
 
-    @Override
     public int getRank() {
         return rank;
     }
@@ -340,7 +311,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * A missing thumbnail or a thumbnail without a first meta counts as expired.
      */
-    @Override
     public boolean isThumbnailExpired() {
         if (thumbnail == null) {
             return true;
@@ -350,8 +320,8 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
             return true;
         }
         // counts as expired once less than ten minutes of its lifetime are left
-        long limitTime = 1000L * (meta.getExpireSeconds() - 600L);
-        long thumbTimestamp = meta.getFetchTime();
+        long limitTime = 1000L * (meta.getExpire() - 600L);
+        long thumbTimestamp = meta.getParsedAt();
         long current = System.currentTimeMillis();
         // An expiry of 600 s or less makes the limit zero or negative, so the thumbnail counts as
         // expired from its fetch time onward.
@@ -361,7 +331,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return true;
     }
 
-    @Override
     public String getTitleAlt() {
         return title;
     }
@@ -371,7 +340,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return null;
     }
 
-    @Override
     public List<Subtitle> getSubtitleList() {
         return subtitles != null ? subtitles.getSubtitles() : null;
     }
@@ -381,7 +349,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return videoId;
     }
 
-    @Override
     public String getOriginalVideoId() {
         return originalVideoId;
     }
@@ -394,7 +361,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * Creates counts on demand, so the comment count is kept even before parse().
      */
-    @Override
     public void setCommentCount(long commentCount) {
         if (counts == null) {
             counts = new CommonCount();
@@ -407,48 +373,40 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     /**
      * Unlike setCommentCount, the value is dropped while counts is still null.
      */
-    @Override
     public void setZanCount(long zanCount) {
         if (counts != null) {
             counts.setZanCount(zanCount);
         }
     }
 
-    @Override
     public boolean isLive() {
         return live;
     }
 
-    @Override
     public void setLiveFlag(boolean live) {
         this.live = live;
     }
 
-    @Override
     public boolean isPremium() {
         return premium;
     }
 
-    @Override
     public void setPremiumFlag(boolean premium) {
         this.premium = premium;
     }
 
-    @Override
     public String getAuthorName() {
-        return author != null ? author.getName() : "";
+        return author != null ? author.getNickname() : "";
     }
 
-    @Override
     public String getAuthorAvatar() {
-        return author != null ? author.getAvatarUrl() : "";
+        return author != null ? author.getAvatar() : "";
     }
 
     /**
      * Two forms: a share detail page keyed by originalVideoId when the ids differ, else the bare
      * H5 host with an optional spider_vid query.
      */
-    @Override
     public String getShareUrl() {
         String shareUrl;
         if (!TextUtils.isEmpty(getOriginalVideoId()) && !TextUtils.isEmpty(getVideoId())
@@ -470,12 +428,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return shareUrl;
     }
 
-    @Override
     public String getPublishedText() {
         return publishedText;
     }
 
-    @Override
     public long getSortOrderValue() {
         return sortOrder;
     }
@@ -548,12 +504,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return 0;
     }
 
-    @Override
     public void setCached(boolean cached) {
         this.cached = cached;
     }
 
-    @Override
     public boolean isCached() {
         return cached;
     }
@@ -611,7 +565,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return "";
     }
 
-    @Override
     public String getPlaylistRemark() {
         return null;
     }
@@ -785,12 +738,10 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
     public void setPlaylistEndpoint(String endpoint) {
     }
 
-    @Override
     public void setDuration(long duration) {
 
     }
 
-    @Override
     public void setDurationMillisecond(long duration) {
 
     }
@@ -830,7 +781,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
 
     }
 
-    @Override
     public String resolveUrl(String url){
         return null;
     }
@@ -840,7 +790,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return false;
     }
 
-    @Override
     public boolean parseDetailJson(JSONObject detailJson) {
         return false;
     }
@@ -993,7 +942,7 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
                 }
             }
         }
-        author.setAvatarUrl(avatarUrl);
+        author.setAvatar(avatarUrl);
         String authorName = "";
         String browseId = "";
         JSONObject bylineText = json.optJSONObject("shortBylineText");
@@ -1020,17 +969,16 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
                 }
             }
         }
-        author.setName(authorName);
+        author.setNickname(authorName);
         // The same browseId serves as both the channel id and the author id.
-        author.setChannelId(browseId);
-        author.setId(browseId);
+        author.setChannelUid(browseId);
+        author.setUid(browseId);
         return true;
     }
 
     /**
      * True if the flag is set or the subtitle list has at least one entry.
      */
-    @Override
     public boolean hasSubtitleData(){
         return hasSubtitles ||
                 (subtitles != null && subtitles.getSubtitles() != null &&
@@ -1067,7 +1015,7 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
 
     public String getAuthorId(){
         if (author != null){
-            return  author.getId();
+            return  author.getUid();
         }
         return "";
     }
@@ -1077,7 +1025,6 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
         return rawText;
     }
 
-    @Override
     public void setRawText(String rawText){
         this.rawText = rawText;
     }
@@ -1141,4 +1088,287 @@ public class YoutubeVideoInfo extends AbstractVideoResInfo{
             return new YoutubeVideoInfo[size];
         }
     };
+
+    // FeedItem and PlaylistItem under their interface names, each answered by the accessor above
+    // that holds the same value.
+
+    @Override
+    public String getLocation() {
+        return getPublishedText();
+    }
+
+    @Override
+    public boolean isTop() {
+        return isCached();
+    }
+
+    @Override
+    public void setCoverUrl(String url) {
+        setThumbnail(url);
+    }
+
+    @Override
+    public void setDescription(String desc) {
+        setOriginalVideoId(desc);
+    }
+
+    @Override
+    public void setTop(boolean isTop) {
+        setLiveFlag(isTop);
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+        setPremiumFlag(followed);
+    }
+
+    @Override
+    public void setLiked(boolean liked) {
+        setCached(liked);
+    }
+
+    @Override
+    public String getName() {
+        return getAuthorName();
+    }
+
+    @Override
+    public CommonCount getCommonCount() {
+        return getCounts();
+    }
+
+    @Override
+    public boolean isFollowed() {
+        return isLive();
+    }
+
+    @Override
+    public boolean isAd() {
+        return isPremium();
+    }
+
+    @Override
+    public String getCoverImage() {
+        return getThumbnailUrl();
+    }
+
+    @Override
+    public String getExtra() {
+        return getAuthorId();
+    }
+
+    @Override
+    public String getCategory() {
+        return getChannelName();
+    }
+
+    @Override
+    public void setSource(String source) {
+        setRawText(source);
+    }
+
+    @Override
+    public String getPlaylistDescription() {
+        return getPlaylistRemark();
+    }
+
+    @Override
+    public String getPlaylistCreator() {
+        return getAuthorAvatar();
+    }
+
+    @Override
+    public String getPlaylistCoverUrlLegacy() {
+        return getThumbnailUrl();
+    }
+
+    @Override
+    public String getPlaylistTag() {
+        return getDurationText();
+    }
+
+    @Override
+    public long getPlaylistPlayCount() {
+        return getDuration();
+    }
+
+    @Override
+    public long getPlaylistFollowCount() {
+        return getPlayCount();
+    }
+
+    @Override
+    public long getPlaylistVideoCount() {
+        return getCommentTotal();
+    }
+
+    @Override
+    public long getPlaylistUpdateTime() {
+        return getLastUpdated();
+    }
+
+    @Override
+    public long getPlaylistCreateTime() {
+        return getSortOrderValue();
+    }
+
+    @Override
+    public long getPlaylistDuration() {
+        return getZanCount();
+    }
+
+    @Override
+    public int getPlaylistPageIndex() {
+        return getInfoType();
+    }
+
+    @Override
+    public int getPlaylistPageSize() {
+        return getRelatedInfoType();
+    }
+
+    @Override
+    public boolean isPlaylistFavorite() {
+        return isThumbnailExpired();
+    }
+
+    @Override
+    public String getPlaylistRegion() {
+        return getTitleAlt();
+    }
+
+    @Override
+    public List<Subtitle> getPlaylistSubtitles() {
+        return getSubtitleList();
+    }
+
+    @Override
+    public boolean isPlaylistHot() {
+        return hasSubtitleData();
+    }
+
+    @Override
+    public boolean parsePlaylistJson(JSONObject json) {
+        return parseDetailJson(json);
+    }
+
+    @Override
+    public long getPlaylistStartTime() {
+        return getShareCount();
+    }
+
+    @Override
+    public String getPlaylistEndpoint() {
+        return getThumbnailUrl();
+    }
+
+    @Override
+    public int getPlaylistOrder() {
+        return getIndex();
+    }
+
+    @Override
+    public int getPlaylistMaxCount() {
+        return getRank();
+    }
+
+    @Override
+    public int getPlaylistWidth() {
+        return cover == null ? 0 : cover.getWidth();
+    }
+
+    @Override
+    public int getPlaylistHeight() {
+        return cover == null ? 0 : cover.getHeight();
+    }
+
+    @Override
+    public String getPlaylistFormat() {
+        return getRelatedSite();
+    }
+
+    @Override
+    public String getPlaylistCodec() {
+        return getRelatedCoverUrl();
+    }
+
+    @Override
+    public long getPlaylistFrames() {
+        return getCaiCount();
+    }
+
+    @Override
+    public ResourceMeta getPlaylistExtraMeta() {
+        return getFirstMeta();
+    }
+
+    @Override
+    public boolean isPlaylistLive() {
+        return isPlayUrlsEmpty();
+    }
+
+    @Override
+    public List<String> getPlaylistTags() {
+        return getPlayUrls();
+    }
+
+    @Override
+    public List<String> getPlaylistGenres() {
+        return getVideoKeys();
+    }
+
+    @Override
+    public void setPlaylistCount(int count) {
+        setInfoType(count);
+    }
+
+    @Override
+    public void setPlaylistLimit(int limit) {
+        setRelatedInfoType(limit);
+    }
+
+    @Override
+    public void setPlaylistSizeValue(long size) {
+        setDurationMillisecond(size);
+    }
+
+    @Override
+    public void setPlaylistOffset(long offset) {
+        setDuration(offset);
+    }
+
+    @Override
+    public void setPlaylistFrameRate(long frameRate) {
+        setCommentCount(frameRate);
+    }
+
+    @Override
+    public void setPlaylistSignature(String signature) {
+        setVideoId(signature);
+    }
+
+    @Override
+    public void setPlaylistStartTime(long startTime) {
+        setZanCount(startTime);
+    }
+
+    @Override
+    public void setPlaylistFormat(String format) {
+        setRelatedCoverUrl(format);
+    }
+
+    @Override
+    public void setPlaylistBitrate(long value) {
+        setLastUpdated(value);
+    }
+
+    @Override
+    public String resolvePlaylistKey(String key) {
+        return resolveUrl(key);
+    }
+
+    @Override
+    public void setPlaylistTitle(String title) {
+        setTitle(title);
+    }
 }
