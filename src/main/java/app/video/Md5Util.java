@@ -24,7 +24,7 @@ public class Md5Util {
             while ((numRead = fis.read(buffer)) > 0) {
                 md5.update(buffer, 0, numRead);
             }
-            return HexUtil.toHexString(md5.digest(), true);
+            return Utils.bytesToHex(md5.digest());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -50,7 +50,7 @@ public class Md5Util {
         try {
             MessageDigest md = MessageDigest.getInstance(ALGORITHM_MD5);
             md.update(content.getBytes());
-            return HexUtil.toHex(md.digest());
+            return Utils.bytesToHex(md.digest());
         } catch (Exception e) {
             return null;
         }
@@ -63,7 +63,7 @@ public class Md5Util {
         try {
             MessageDigest md = MessageDigest.getInstance(ALGORITHM_MD5);
             md.update(body);
-            return HexUtil.toHex(md.digest());
+            return Utils.bytesToHex(md.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }

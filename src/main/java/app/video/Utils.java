@@ -313,6 +313,6 @@ public final class Utils {
 
 
     public static SharedPreferences getConfigPrefs(Context context){
-        return  com.dalvavex.storager.PreferenceStorage.getSharedPreferences(context,CONFIG_PREFS_NAME,0);
+        return  com.dalvavex.utils.SpUtil.getPreferences(context,CONFIG_PREFS_NAME,0);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvavex.video.fresco.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Caches the child views of one inflated item. It stores itself as the item view's tag so a
@@ -168,7 +169,7 @@ public class ViewHolder {
     }
 
     public ViewHolder setImageUrl(int viewId, String url) {
-        FrescoImageLoader.setImage(findViewCached(viewId), url);
+        FrescoImageLoader.setImage((SimpleDraweeView) findViewCached(viewId), url);
         return this;
     }
 

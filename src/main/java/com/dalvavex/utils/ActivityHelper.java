@@ -48,9 +48,9 @@ public class ActivityHelper {
         // not read as a current background time.
         CloudConfig.putLong(cloud_default_save_file_name, cloud_default_save_file_key, -1L);
 
-        // Callbacks are registered inside the task given to ThreadUtils2.execute, so activities
+        // Callbacks are registered inside the task given to ThreadUtils2.executeInBackground, so activities
         // started before that task runs are not counted.
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils2.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 // The lifecycle callback API needs API 14. Below that nothing is tracked and

@@ -152,7 +152,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
 		footerRetry.setOnClickListener(this);
 		footerView.setVisibility(View.GONE);
 		bindAdapter(listView);
-		NetworkMonitor.getInstance().registerListener(this);
+		NetworkMonitor.getInstance().addObserver(this);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
 			setViewVisibility(progressView, false);
 		}
 		footerView = null;
-		NetworkMonitor.getInstance().unregisterListener(this);
+		NetworkMonitor.getInstance().removeObserver(this);
 		
 		
 		super.onDestroyView();

@@ -190,7 +190,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements View.
             });
         }
         // This registration is paired with the unregister in onDestroyView.
-        NetworkMonitor.getInstance().register(this);
+        NetworkMonitor.getInstance().addObserver(this);
         return contentContainer;
     }
 
@@ -211,7 +211,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements View.
         if (hostView instanceof ViewGroup) {
             ViewGroup decorContainer = (ViewGroup) hostView;
             decorContainer.addView(rootView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (isLoadingLayoutEnabled()) {
+            if (isLoadingEnabled()) {
                 inflateAndShow(loadingView, true);
             }
         }
@@ -342,7 +342,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements View.
         // Clearing the map drops references to this view's stubs. initStateViews registers the new
         // view's stubs.
         viewVisibilityStates.clear();
-        NetworkMonitor.getInstance().unregister(this);
+        NetworkMonitor.getInstance().removeObserver(this);
         super.onDestroyView();
     }
 
@@ -494,7 +494,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements View.
         }
         // inflated is true only on the call that inflated the loading stub. So the animation is
         // locked on that first show and unlocked on every later call.
-        if (view != null && isLoadingLayoutEnabled() && view.getId() == R.id.common_loading && loadingLayout instanceof AnimationLockable) {
+        if (view != null && isLoadingEnabled() && view.getId() == R.id.common_loading && loadingLayout instanceof AnimationLockable) {
             ((AnimationLockable) loadingLayout).setAnimationLocked(inflated);
         }
         if (view != null) {

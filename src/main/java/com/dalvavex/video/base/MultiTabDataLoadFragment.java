@@ -65,7 +65,7 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
         //调用MultiTabBaseFragment的onCreateView方法创建rootView
         super.onCreateView(inflater, container, savedInstanceState);
         //注册网络状态监听
-        NetworkMonitor.getInstance().addListener(this);
+        NetworkMonitor.getInstance().addObserver(this);
         // This test fails only when rootView is null, and a null root is returned unwrapped.
         if (rootView instanceof View) {
             return NoSaveStateFrameLayout.wrap(rootView);
@@ -148,7 +148,7 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
         if (dataLoader != null) {
             dataLoader.cancel();
         }
-        NetworkMonitor.getInstance().removeListener(this);
+        NetworkMonitor.getInstance().removeObserver(this);
         super.onDestroyView();
     }
 

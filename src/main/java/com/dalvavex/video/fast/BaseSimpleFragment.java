@@ -84,7 +84,7 @@ public class BaseSimpleFragment extends BaseFragment {
         return getFinder().setTag(viewId, userData);
     }
 
-    public String getText(int viewId) {
+    public String getText2(int viewId) {
         return getFinder().getText(viewId);
     }
 

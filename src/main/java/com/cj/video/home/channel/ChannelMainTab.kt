@@ -46,12 +46,12 @@ class ChannelMainTab: DiscoveryMainTab(), ChannelDataListener, NetworkMonitor.Ne
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         channelBannerLoader = ChannelDataLoader().also { it.listener = this }
-        NetworkMonitor.getInstance().registerListener(this)
+        NetworkMonitor.getInstance().addObserver(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        NetworkMonitor.getInstance().unregisterListener(this)
+        NetworkMonitor.getInstance().removeObserver(this)
     }
 
     /**

@@ -13,16 +13,16 @@ open class NiceAdapter<T>(val context: Context, var delegate: NiceDataAdapter<T>
 
     companion object {
         fun setDefaultImageLoader(defaultImageLoader:ImageLoader){
-            NiceViewHolder.Companion.setDefaultImageLoader(defaultImageLoader)
+            NiceViewHolder.setDefaultImageLoader(defaultImageLoader)
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         bindItem(holder as NiceViewHolder,i)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, i: Int): RecyclerView.ViewHolder {
-        return createItemViewHolder(parent!!, i)
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(parent, i)
     }
 
     /**

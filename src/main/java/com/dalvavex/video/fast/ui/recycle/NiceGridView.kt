@@ -23,7 +23,7 @@ class NiceGridView : NiceRecyclerView {
         val cache=viewCache2 ?: HashMap<Int,View>().apply { viewCache2=this }
         // Ids are looked up once and then served from the map until clearViewCache. A null result
         // is stored but does not count as a hit.
-        return cache[i] ?: this.findViewById<View>(i).apply { cache[i]=this }
+        return cache[i] ?: this.findViewById<View>(i)?.apply { cache[i]=this }
     }
 
 }

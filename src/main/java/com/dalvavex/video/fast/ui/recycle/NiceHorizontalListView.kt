@@ -31,6 +31,6 @@ class NiceHorizontalListView : NiceRecyclerView {
      */
     override fun findCachedView(i:Int):View?{
         val cache=viewCache3 ?: HashMap<Int,View>().apply { viewCache3=this }
-        return cache[i] ?: this.findViewById<View>(i).apply { cache[i]=this }
+        return cache[i] ?: this.findViewById<View>(i)?.apply { cache[i]=this }
     }
 }

@@ -24,7 +24,7 @@ open class NiceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
         const val VIEW_TYPE_LOADING = 4
 
        fun setDefaultImageLoader(defaultImageLoader:ImageLoader){
-            NiceViewHolder.Companion.setDefaultImageLoader(defaultImageLoader)
+            NiceViewHolder.setDefaultImageLoader(defaultImageLoader)
         }
     }
 
@@ -247,6 +247,6 @@ open class NiceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
 
     open fun findCachedView(i:Int):View?{
         val cache=viewCache ?: HashMap<Int,View>().apply { viewCache=this }
-        return cache[i] ?: this.findViewById<View>(i).apply { cache[i]=this }
+        return cache[i] ?: this.findViewById<View>(i)?.apply { cache[i]=this }
     }
 }
