@@ -12,7 +12,7 @@ public class VideoListItemTypeProvider implements RecyclerViewAdapter.LayoutReso
     public static final int TYPE_EMPTY = 1;
 
     @Override
-    public int getItemViewType2(int position, FeedItem item) {
+    public int resolveViewType(int position, FeedItem item) {
         // Only a description exactly equal to "video_empty" gives the empty type. Everything else,
         // including a null description, is a video.
         if (TextUtils.equals("video_empty", item.getDescription())) {

@@ -23,10 +23,10 @@ class VideoAdapterLongVideoLayout : ConstraintLayout {
         visibility = VISIBLE
 
         val videoInfo = item.playlistVideoInfo
-        val coverView = this.findViewById<SimpleDraweeView>(R.id.video_cover)
+        val coverView = this.findViewById<SimpleDraweeView>(R.id.video_cover)!!
         FrescoImageLoader.setImageUri(coverView, videoInfo?.relatedCoverUrl)
 
-        val titleView = this.findViewById<TextView>(R.id.video_title)
+        val titleView = this.findViewById<TextView>(R.id.video_title)!!
         titleView.text = item.playlistVideoInfo?.relatedTitle
 
         val playlistName = item.playlistName
@@ -35,7 +35,7 @@ class VideoAdapterLongVideoLayout : ConstraintLayout {
         // with no site the text is just the playlist name.
         from += if (TextUtils.isEmpty(from)) "" else "-"
         from += playlistName
-        val fromView = this.findViewById<TextView>(R.id.video_from)
+        val fromView = this.findViewById<TextView>(R.id.video_from)!!
         fromView.text = from
 
         setOnClickListener {
