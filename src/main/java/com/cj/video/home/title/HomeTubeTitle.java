@@ -87,7 +87,7 @@ public class HomeTubeTitle extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        VpnTipPopup.instance.release();
+        VpnTipPopup.INSTANCE.release();
     }
 
     @Override

@@ -47,7 +47,7 @@ object VpnTipPopup {
             return
         }
         val view = LayoutInflater.from(context).inflate(R.layout.popup_wnd_tip, null, false)
-        val textView = view.findViewById<TextView>(R.id.text)
+        val textView = view.findViewById<TextView>(R.id.text)!!
         textView.text = text
 
         // Measuring up to the screen size gives the width used for the window and the height used

@@ -18,13 +18,13 @@ import app.video.ChannelInfo;
 public class HomeTagAdapter extends RecyclerViewAdapter<ChannelInfo> {
     private boolean editMode;
 
-    private HomeTagItemClickListener listener;
+    private TagItemListener listener;
 
     protected HomeTagAdapter(Context context, int layoutId) {
         super(context, layoutId);
     }
 
-    public void setItemListener(HomeTagItemClickListener listener) {
+    public void setItemListener(TagItemListener listener) {
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class HomeTagAdapter extends RecyclerViewAdapter<ChannelInfo> {
 
         helper.setText(R.id.tag_name, item.getChannelName());
 
-        if (TagEditState.isEditing()) {
+        if (TagChannelStore.isEditing()) {
             if (item.isReadOnly()) {
                 helper.setVisible(R.id.tag_item_click, false);
                 helper.setVisible(R.id.tag_item_click_inner, !editMode);

@@ -55,7 +55,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
      * per-item data.
      */
     private void toggleEditMode() {
-        TagEditState.setEditing(!TagEditState.isEditing());
+        TagChannelStore.setEditing(!TagChannelStore.isEditing());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -70,7 +70,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
      * rebinds and refreshes the texts.
      */
     void enableEditMode() {
-        TagEditState.setEditing(true);
+        TagChannelStore.setEditing(true);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -81,7 +81,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
     }
 
     private void updateEditTexts() {
-        if (TagEditState.isEditing()) {
+        if (TagChannelStore.isEditing()) {
             editSwitch.setText(getResources().getString(R.string.home_tag_finish));
             descText.setText(getResources().getString(R.string.tag_selected_title_desc_finish));
         } else {
@@ -105,7 +105,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
 
         adapter = new HomeTagAdapter(getContext(), R.layout.home_tag_item_my_layout);
         // This grid always uses the selected-item styling. Only the edit controls follow
-        // TagEditState.
+        // TagChannelStore.
         adapter.setEditMode(true);
         recyclerView.setAdapter(adapter);
 
@@ -147,7 +147,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
 
             // A long press starts a drag only while editing.
             @Override public boolean isLongPressDragEnabled() {
-                return TagEditState.isEditing();
+                return TagChannelStore.isEditing();
             }
 
             @Override public boolean isItemViewSwipeEnabled() {
@@ -225,7 +225,7 @@ public class HomeTagHeaderTop extends RelativeLayout {
     /**
      * Requires setupRecyclerView to have run first, because adapter is null before then.
      */
-    public void setHomeTagItemClick(HomeTagItemClickListener listener) {
+    public void setHomeTagItemClick(TagItemListener listener) {
         adapter.setItemListener(listener);
     }
 

@@ -159,7 +159,7 @@ public class HomeTagsFragment extends DiscoveryFragment {
         // Tapping or toggling a grid tag moves it out of selectedTags and into the header; both
         // events behave the same.
         adapter2 = new HomeTagAdapter(getContext(), R.layout.home_tag_item_layout);
-        contentRecyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(adapter2);
         adapter2.setItemListener(new TagItemListener() {
             @Override
             public void onTagToggled(int position, ChannelInfo channelInfo) {
