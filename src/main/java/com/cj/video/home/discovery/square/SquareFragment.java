@@ -65,7 +65,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
         }
 
         @Override
-        public void onLoadSuccess(int loadType) {
+        public void selectItem(int loadType) {
             isTopFragmentCanAutoPlay();
             updateViewState(true);
             commonCheck();
@@ -79,13 +79,13 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
         }
 
         @Override
-        public void onLoadFailed(int failedCode, String failedReason) {
+        public void setItemTitle(int failedCode, String failedReason) {
             updateViewState(false);
             commonCheck();
         }
 
         @Override
-        public String getUrl() {
+        public String getTitle() {
             return ApiUrls.getSquareHotUrl();
         }
     };
@@ -173,7 +173,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
      */
     public void getRecyclerLayoutManager() {
         if (refreshLayout == null || refreshLayout.isRefreshing()
-                || dataLoader == null || dataLoader.isLoading()) {
+                || dataLoader == null || dataLoader.isLoadingMore()) {
             return;
         }
         if (refreshLayout != null) {
@@ -281,7 +281,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
         if (dataLoader == null) {
             // Created once. Later calls reconfigure the same loader and register loadCallback
             // again.
-            dataLoader = new SquareVideoLoader(new DanmuSecondaryRequestLoader(this.loadCallback.getUrl()));
+            dataLoader = new SquareVideoLoader(new DanmuSecondaryRequestLoader(this.loadCallback.getTitle()));
         }
         dataLoader.setEnableRetry(true);
         dataLoader.setSupportPaging(true);
@@ -308,7 +308,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
         if (itemCount <= headerWrapper.getHeaderAndFooterCount()) {
             return;
         }
-        if (dataLoader != null && !dataLoader.isLoading() && !dataLoader.isNoMoreData()) {
+        if (dataLoader != null && !dataLoader.isLoadingMore() && !dataLoader.isLoadEmpty()) {
             // Starts paging near the end. With itemCount 20 (footer included), reaching position
             // 17 requests the next page.
             if (lastPos >= itemCount - 3) {

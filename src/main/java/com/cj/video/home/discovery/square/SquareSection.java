@@ -16,7 +16,7 @@ public class SquareSection implements JsonParsable {
     /**
      * When true, later parses keep the current left and right banners.
      */
-    public boolean bannersLocked;
+    public boolean isChannel;
 
     public SquareSection() {
         recommendList = new ArrayList<>();
@@ -27,7 +27,7 @@ public class SquareSection implements JsonParsable {
         if (rootObject == null) {
             return false;
         }
-        if (!bannersLocked) {
+        if (!isChannel) {
             // optString yields an empty string for a missing key, which SquareHeader treats as no
             // banner.
             leftBanner = rootObject.optString("banner_left");
