@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
-import com.cj.video.utils.FontUtils;
+import com.cj.video.utils.CustomTypefaceUtils;
 import com.cj.video.video.content.landscape.RateChangeListener;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 
@@ -83,7 +83,7 @@ public class PlayRateController implements LandscapeContent {
         rate20Text.setOnClickListener(rateClickListener);
         rateTexts[5] = rate20Text;
 
-        Typeface typeface = FontUtils.getCustomTypeface();
+        Typeface typeface = CustomTypefaceUtils.getCustomTypeface();
         if (typeface != null) {
             rate05Text.setTypeface(typeface);
             rate075Text.setTypeface(typeface);

@@ -43,7 +43,7 @@ import app.video.StatInfo;
 import app.video.SubtitleController;
 import app.video.SubtitleHost;
 import app.video.SubtitleView;
-import app.video.VideoStartCallbacks;
+import app.video.DataBridge;
 
 public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implements PlayerListener, IPlayerView{
     private static final String TAG = "VideoListFullPlayerViewView";
@@ -542,11 +542,11 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
         onVideoLoadStateChange(false);
         final PlaylistItem mItem = item;
         if (item.isPlaylistLive()) {
-            VideoStartCallbacks videoStartCallbacks = PlayerManager.getInstance().getStartCallbacks();
+            DataBridge videoStartCallbacks = PlayerManager.getInstance().getDataBridge();
             // For live items, play is deferred to this check's callback. isPlaylistLive is read
             // again inside the callback: playback happens only if the item is no longer live.
             // Otherwise the rating is reported as the error code and the surface is cleared.
-            videoStartCallbacks.checkBeforePlay(getContext(), item, new Runnable() {
+            videoStartCallbacks.tryOpenWithCallback(getContext(), item, new Runnable() {
                 @Override
                 public void run() {
                     // 20002: the video is offline
@@ -569,7 +569,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
             // Local items that are not online skip the offline check and are reported as done
             // loading right away.
             if (!(item instanceof LocalVideoResInfo) || ((LocalVideoResInfo) item).online) {
-                PlayerManager.getInstance().getStartCallbacks().checkOffline(getContext(), item, new VideoStartCallbacks.OfflineListener() {
+                PlayerManager.getInstance().getDataBridge().tryOpen(getContext(), item, new DataBridge.OfflineListener() {
                     @Override
                     public void onResult(int code) {
                         if (code == 20002) {

@@ -168,7 +168,7 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         moreView.setPlayerMoreCallback(new IPlayerMoreCallback() {
 
             @Override
-            public void onMoreSelected(int type) {
+            public void onMoreItemClick(int type) {
                 moreView.setVisibility(View.INVISIBLE);
                 // Type 1 swaps this menu for the timed-close menu, and orientation stays disabled
                 // until that one closes. Type 7 goes to onMoreOptionSelected, and type 6 keeps

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
-import com.cj.video.utils.FontUtils;
+import com.cj.video.utils.CustomTypefaceUtils;
 import com.cj.video.video.content.ContentView;
 import com.cj.video.video.content.ControlPanel;
 import com.cj.video.video.content.VideoListFullDetailContent;
@@ -74,7 +74,7 @@ public class VideoListFullDetailContentLandscape extends VideoListFullDetailCont
         rateText = (TextView) findViewById(R.id.play_rate);
         rateText.setOnClickListener(this);
 
-        Typeface typeface = FontUtils.getCustomTypeface();
+        Typeface typeface = CustomTypefaceUtils.getCustomTypeface();
         if (typeface != null) {
             rateText.setTypeface(typeface);
         }
