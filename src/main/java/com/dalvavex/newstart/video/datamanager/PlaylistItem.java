@@ -273,4 +273,34 @@ public interface PlaylistItem extends FeedItem {
     default void markInvalid() {
         setPlaylistPage(VERSION_CODE);
     }
+
+    /**
+     * The key the player keeps a chosen resolution under (PlayerUtils.cacheItem): the video id.
+     */
+    default String getCacheKey() {
+        return getVideoId();
+    }
+
+    /**
+     * The play address: the first resource with a cdn url, as PlayerUtils lists them; "" when none.
+     */
+    default String getPlayUrl() {
+        Resources resources = getPlaylistResources();
+        if (resources != null && resources.getMetas() != null) {
+            for (ResourceMeta meta : resources.getMetas()) {
+                if (meta != null && meta.getCdnUrl() != null && !meta.getCdnUrl().isEmpty()) {
+                    return meta.getCdnUrl();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The collected flag kept in the item's VideoInfo.
+     */
+    default boolean isCollected() {
+        VideoInfo info = getPlaylistVideoInfo();
+        return info != null && info.isCollected();
+    }
 }

@@ -236,6 +236,14 @@ public class ResourceMeta extends JsonModel implements Parcelable, Comparable {
         return slowSize;
     }
 
+    /**
+     * The size as text (bytes), "" while the size is unknown; DownloadPanel marks a size without
+     * it as approximate.
+     */
+    public String getSizeText() {
+        return size > 0 ? Long.toString(size) : "";
+    }
+
     private int mid;
 
     public long getExpire() {

@@ -417,7 +417,7 @@ public class PlayerMorePanel implements View.OnClickListener,
      * the result is cast and used without a null check.
      */
     private void updateTvPlayText(boolean isPlaying) {
-        String text = AppResources.getString4((isPlaying ? R.string.cancel_tv_play : R.string.more_item_tv_play));
+        String text = AppResources.getString((isPlaying ? R.string.cancel_tv_play : R.string.more_item_tv_play));
         if (castScreenLayout != null) {
             ((TextView)castScreenLayout.findViewById(R.id.cast_screen_txt)).setText(text);
         }

@@ -308,7 +308,7 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         if (currentVideo == null) {
             return;
         }
-        ResolutionItem autoItem = PlayerUtils.getAutoItem(currentVideo.getPlayUrl(), playerSources);
+        ResolutionItem autoItem = PlayerUtils.getAutoItem(currentVideo.getVideoId(), playerSources);
         updateSourceButton(autoItem);
     }
 
@@ -811,11 +811,11 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
             String videoUrl = currentSource.url;
             String title = "";
             String from = "";
-            long playerTime = PlayerPosition.getPosition(currentVideo.getPlayUrl());
+            long playerTime = PlayerPosition.getPosition(currentVideo.getVideoId());
             int playCount = currentVideo.getPlaylistPlayCount();
             int videoHeight = currentVideo.getPlaylistHeight();
             int videoWidth = currentVideo.getPlaylistWidth();
-            String imgUrl = currentVideo.getThumbnail() != null ? currentVideo.getThumbnail().getUrl() : "";
+            String imgUrl = currentVideo.getCoverUrl() != null ? currentVideo.getCoverUrl() : "";
 
             JumpPageHelper.reportPlayback(getContext(), videoId, title, videoUrl, from, playerTime, playCount, videoHeight, videoWidth, imgUrl);
         }
@@ -945,8 +945,8 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
     }
 
     private void updateRateText() {
-        // An empty URL is passed as the key when no video is set.
-        float rate = PlayerRateManager.getInstance().getRate(currentVideo != null ? currentVideo.getPlayUrl() : "");
+        // The rate is kept under the video id (as the player stores it), or "" when no video is set.
+        float rate = PlayerRateManager.getInstance().getRate(currentVideo != null ? currentVideo.getVideoId() : "");
         String rateText = "倍速";
         // Exact float matches work here because these rates are exact in binary. Any other rate,
         // or 1.0, keeps the default text.
@@ -1071,9 +1071,9 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
                 // Integer.MAX_VALUE ms would overflow.
                 int position = (int) ((duration * progress * 1.0) / 1000);
                 mPlayer.seekTo(position);
-                // The position is stored under the play URL, or under an empty key when no video
+                // The position is stored under the video id, or under an empty key when no video
                 // is set.
-                PlayerPosition.setPosition(currentVideo != null ? currentVideo.getPlayUrl():"",position);
+                PlayerPosition.setPosition(currentVideo != null ? currentVideo.getVideoId():"",position);
             }
         });
     }
