@@ -4,9 +4,9 @@ package app.video;
  * Every result comes back through the callback, not as a return value.
  */
 public interface DanmuInfoStore {
-    void save(DanmuDownloadInfo downloadInfo, DanmuInfoCallback callback);
+    void insert(DanmuDownloadInfo downloadInfo, DanmuInfoCallback callback);
 
-    void query(DanmuDownloadInfo downloadInfo, DanmuInfoCallback callback);
+    void delete(DanmuDownloadInfo downloadInfo, DanmuInfoCallback callback);
 
     void queryByVideoId(String videoId, DanmuInfoCallback callback);
 }

@@ -39,6 +39,10 @@ public class DanmuSwitchManager {
         return SingletonHolder.INSTANCE;
     }
 
+    public static DanmuSwitchManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
     /**
      * The orientation flags are always applied. The saved switch is read only when restoreSwitch
      * is true. It is stored as 1/0 with default 1, so a missing or unreadable value means on.

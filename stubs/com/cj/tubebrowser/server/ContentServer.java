@@ -55,6 +55,7 @@ public final class ContentServer {
     public static final int ERRNO_OK = 0;
     public static final int ERRNO_NO_MORE = 10009;
     public static final int ERRNO_NOT_FOUND = 10004;
+    public static final int ERRNO_BAD_REQUEST = 10001;
     /** app/record reports whose body this server could not decrypt (no key for psw2) */
     public static final int RECORD_UNREADABLE = -1;
 
@@ -215,7 +216,11 @@ public final class ContentServer {
             case "author/tuilist":
                 return authorTuiList(q);
             case "captions/list":
-                return danmu(q);
+                return danmu(q, DANMU_WINDOW_SECONDS);
+            case "captions/down":
+                return danmu(q, Integer.MAX_VALUE / 2);
+            case "captions/post":
+                return danmuPost(q, body);
             case "user/zan/do":
                 return zanDo(q, body);
             case "user/zan/list":
@@ -319,25 +324,30 @@ public final class ContentServer {
         return listPage(q, videosOf(a), false);
     }
 
-    /** data: [{"<second>": [{"m": text, "q": tag, "d": id}]}] for the seconds [start, start + duration) */
-    private JsonObject danmu(Map<String, String> q) {
+    /**
+     * data: [{"<second>": [{"m": text, "q": tag, "d": id}]}] for the seconds [start, start + duration);
+     * captions/list defaults to one window, captions/down to the whole video
+     */
+    private JsonObject danmu(Map<String, String> q, int window) {
         JsonObject v = findVideo(q.get("video_id"));
         if (v == null) {
             return error(ERRNO_NOT_FOUND, "no such video");
         }
         int start = intParam(q, "start", 0);
-        int end = start + intParam(q, "duration", DANMU_WINDOW_SECONDS);
+        int end = start + intParam(q, "duration", window);
         Map<Integer, JsonArray> bySecond = new LinkedHashMap<>();
         JsonArray all = v.getAsJsonArray("danmu");
-        for (int i = 0; i < all.size(); i++) {
-            JsonArray d = all.get(i).getAsJsonArray();
-            int second = d.get(0).getAsInt();
-            if (second >= start && second < end) {
-                JsonObject info = new JsonObject();
-                info.addProperty("m", d.get(1).getAsString());
-                info.addProperty("q", "");
-                info.addProperty("d", str(v, "id") + "-" + i);
-                bySecond.computeIfAbsent(second, k -> new JsonArray()).add(info);
+        synchronized (all) {
+            for (int i = 0; i < all.size(); i++) {
+                JsonArray d = all.get(i).getAsJsonArray();
+                int second = d.get(0).getAsInt();
+                if (second >= start && second < end) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("m", d.get(1).getAsString());
+                    info.addProperty("q", "");
+                    info.addProperty("d", str(v, "id") + "-" + i);
+                    bySecond.computeIfAbsent(second, k -> new JsonArray()).add(info);
+                }
             }
         }
         JsonArray out = new JsonArray();
@@ -347,6 +357,30 @@ public final class ContentServer {
             out.add(sec);
         }
         return ok(out);
+    }
+
+    /** form fields video_id, message, second; the danmu joins the video's list, data: {"captions_id"} */
+    private JsonObject danmuPost(Map<String, String> q, String body) {
+        Map<String, String> form = parseQuery(body.trim());
+        form.putAll(q);
+        JsonObject v = findVideo(form.get("video_id"));
+        String message = form.get("message");
+        if (v == null) {
+            return error(ERRNO_NOT_FOUND, "no such video");
+        }
+        if (message == null || message.trim().isEmpty()) {
+            return error(ERRNO_BAD_REQUEST, "empty message");
+        }
+        JsonArray all = v.getAsJsonArray("danmu");
+        JsonObject d = new JsonObject();
+        synchronized (all) {
+            JsonArray item = new JsonArray();
+            item.add(Math.max(0, intParam(form, "second", 0)));
+            item.add(message.trim());
+            all.add(item);
+            d.addProperty("captions_id", str(v, "id") + "-" + (all.size() - 1));
+        }
+        return ok(d);
     }
 
     /** body: [{"video_id", "author_uid", "oper"}] (or the same as form or query fields); oper 1 likes, 0 unlikes, none toggles */

@@ -226,6 +226,26 @@ public class DanmuController {
         restartDanmu();
     }
 
+    /**
+     * The player's names: setVideoResInfo is setVideoInfo, togglePause (first frame) is resume,
+     * pauseView (playback resumed) is resumeView, setSuspended is setLoadEnabled.
+     */
+    public void setVideoResInfo(FeedItem videoInfo) {
+        setVideoInfo(videoInfo);
+    }
+
+    public void togglePause() {
+        resume();
+    }
+
+    public void pauseView() {
+        resumeView();
+    }
+
+    public void setSuspended(boolean loadEnabled) {
+        setLoadEnabled(loadEnabled);
+    }
+
     private boolean isSameVideo(FeedItem videoInfo) {
         if (this.videoInfo == null) {
             return false;

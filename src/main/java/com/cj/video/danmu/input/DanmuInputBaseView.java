@@ -490,7 +490,8 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
     }
 
     private boolean isSendable() {
-        return false;
+        // The text watcher enables the send button only for 1..MAX_COUNT trimmed characters.
+        return sendButton != null && sendButton.isEnabled();
     }
 
     /**

@@ -112,6 +112,24 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     }
 
     /**
+     * The video id under the name the danmu code reads it by.
+     */
+    default String getVid() {
+        return getVideoId();
+    }
+
+    default String getUniqueId() {
+        return getId();
+    }
+
+    /**
+     * The item's content (a VideoInfo for a video) under the name the danmu code reads it by.
+     */
+    default ContentInfo getResInfo() {
+        return getContentInfo();
+    }
+
+    /**
      * The "content_type" (TYPE_ values), which getDescription answers.
      */
     default String getContentType() {
