@@ -15,8 +15,8 @@ object MediaCacheManager {
     const val LIST_KEY = "list"
     const val DETAIL_KEY = "detail"
     /**
-     * Maps LIST_KEY or DETAIL_KEY to the video URLs whose caching was started, so each URL starts
-     * only once per key until cancelled.
+     * Maps LIST_KEY or DETAIL_KEY to the cache keys (vids) whose caching was started, so each
+     * video starts only once per key until cancelled; SourceHelper cancels a run by that key.
      */
     private val urlCache = mutableMapOf<String, MutableList<String>>()
 
@@ -45,10 +45,10 @@ object MediaCacheManager {
                 if (urls != null) {
                     // A URL already recorded under this key is not started again; the same URL
                     // under the other key is tracked and started separately.
-                    if (!urls.contains(playInfo.url)) {
+                    if (!urls.contains(playInfo.vid)) {
                         LogUtils.debug(CACHE_TAG, "$key add cache url not exit ${playInfo.url}")
                         SourceHelper.startCacheWithTag(AppContext.getContext(), playInfo.vid, playInfo.vid, playInfo.url)
-                        urls.add(playInfo.url)
+                        urls.add(playInfo.vid)
                     } else {
                         LogUtils.debug(CACHE_TAG, "$key cache url exit ${playInfo.url}")
                     }
@@ -68,9 +68,9 @@ object MediaCacheManager {
     private fun cancelCache(key: String) {
         val list = urlCache[key]
         if (list != null) {
-            for (url in list) {
-                LogUtils.debug(CACHE_TAG, "$key cancel cache url $url")
-                SourceHelper.cancelCache(url)
+            for (vid in list) {
+                LogUtils.debug(CACHE_TAG, "$key cancel cache $vid")
+                SourceHelper.cancelCache(vid)
             }
             // Clearing lets a later cacheList or cacheDetail start these URLs again.
             list.clear()
