@@ -1,0 +1,114 @@
+package tv.danmaku.ijk.media.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cj.tubebrowser.server.ContentServer;
+import com.cj.tubebrowser.server.ServerJson;
+import com.cj.video.player.exoplayer.ExoSimpleVideoPlayer;
+import com.dalvavex.newstart.video.datamanager.FeedItemParser;
+import com.dalvavex.newstart.video.datamanager.PlaylistItem;
+import com.dalvavex.utils.AppContext;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.video.VpnConfigManager;
+import tv.danmaku.ijk.media.PlayType;
+import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
+import tv.danmaku.ijk.media.timedClose.TimedCloseTipView;
+
+/** Job 11: the player view plays an item from the server, pauses, resumes, seeks and changes speed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayerViewTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        VpnConfigManager.INSTANCE.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void playsPausesSeeksAndChangesSpeed() throws Exception {
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerView player = new PlayerView(activity, null, false);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player, new ViewGroup.LayoutParams(-1, -1));
+        player.resumeLife();
+
+        player.play(item, 0, PlayType.CLICK_PLAY);
+        waitFor(player::isPlaying);
+        assertEquals(2, player.getStatus());
+        assertEquals(2000, player.getDuration());
+
+        player.pauseOrResume();
+        waitFor(player::isPaused);
+        player.pauseOrResume();
+        waitFor(player::isPlaying);
+
+        player.seekTo(1500);
+        waitFor(() -> player.getCurrentPos() >= 1500);
+
+        player.changeRate(1.5f);
+        ExoSimpleVideoPlayer video = player.findViewById(R.id.simple_video_player);
+        assertEquals(1.5f, video.getPlayer().getPlaybackParameters().speed, 0f);
+        player.onDestroy();
+    }
+
+    /** Job 19: when the sleep timer ends, the playing view pauses and lays the tip over the page. */
+    @Test
+    public void sleepTimerFinishPausesAndContinueRemovesTheTip() throws Exception {
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        PlayerView player = new PlayerView(activity, null, false);
+        content.addView(player, new ViewGroup.LayoutParams(-1, -1));
+        player.resumeLife();
+        player.play(item, 0, PlayType.CLICK_PLAY);
+        waitFor(player::isPlaying);
+
+        TimedCloseManager.getInstance().notifyFinish();
+        waitFor(player::isPaused);
+        View tip = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(tip instanceof TimedCloseTipView);
+
+        tip.findViewById(R.id.continue_tv).performClick();
+        assertFalse(tip.getParent() == content);
+        player.onDestroy();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
