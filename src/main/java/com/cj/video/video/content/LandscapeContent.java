@@ -15,7 +15,7 @@ public interface LandscapeContent {
 
     void setPlayer(IPlayerView player);
 
-    void reset();
+    void refreshRate();
 
     void setVisibility(int visibility);
 

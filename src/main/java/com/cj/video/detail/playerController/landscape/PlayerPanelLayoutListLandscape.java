@@ -936,11 +936,11 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         if (BackgroundPlayManager.getInstance().isEnabled()) {
             backgroundPlayButton.setText(R.string.background_play_close);
             backgroundPlayButton.setCompoundDrawables(backgroundPlayCheckDrawable, null, null, null);
-            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
+            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2.0F));
         } else {
             backgroundPlayButton.setText(R.string.play_background);
             backgroundPlayButton.setCompoundDrawables(backgroundPlayUncheckDrawable, null, null, null);
-            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
+            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2.0F));
         }
     }
 

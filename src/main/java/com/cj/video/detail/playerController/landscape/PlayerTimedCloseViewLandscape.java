@@ -97,7 +97,7 @@ public class PlayerTimedCloseViewLandscape extends LinearLayout {
         }
 
         @Override
-        public void convertItem(RecyclerViewHolder holder, TimedCloseInfo timedCloseInfo, int position) {
+        public void bindData(RecyclerViewHolder holder, final TimedCloseInfo timedCloseInfo, int position) {
             if (timedCloseInfo == null) {
                 return;
             }

@@ -68,11 +68,11 @@ public class PlayerPanelLocalVideo extends PlayerPanelLayoutListLandscape {
 
     @Override
     protected boolean hasSubtitles(PlaylistItem playItem) {
-        // The URL is the key for the subtitle lookup. A null item or an empty URL reports no
+        // The video id is the key for the subtitle lookup. A null item or an empty id reports no
         // subtitles without asking the manager.
-        if (playItem != null && !TextUtils.isEmpty(playItem.getUrl())) {
+        if (playItem != null && !TextUtils.isEmpty(playItem.getVideoId())) {
             return SubtitleDownloadManager.getInstance().hasSubtitleFiles(
-                    playItem.getUrl());
+                    playItem.getVideoId());
         }
         return false;
     }

@@ -478,7 +478,7 @@ public class PlayerPanelLayoutListPortrait extends AbstractPlayerPanelView {
             backButton.setVisibility(View.INVISIBLE);
         }
         if (centerLayout != null) {
-            centerLayout.refreshLayout();
+            centerLayout.updatePreNextVisibility();
         }
     }
 

@@ -65,7 +65,7 @@ public class PlayerSubTitleView extends RelativeLayout implements PlayerSubTitle
         }
         // Reapplied each time, since the orientation may have changed since the last showing.
         dialog.setNotFocusable(isHorizontal);
-        subTitlePanel.refresh();
+        subTitlePanel.onSubTitleRefresh();
         dialog.show();
         if(player!=null){
             player.disableOrientation();

@@ -61,7 +61,7 @@ public class PlayerRateViewPortrait extends ScrollRootView implements LandscapeC
     }
 
     @Override
-    public void canScrollUp() {
+    public void refreshRate() {
 
     }
 
