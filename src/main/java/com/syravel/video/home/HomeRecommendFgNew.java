@@ -214,8 +214,8 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             // The placeholder carries only the video id and the content type "video_empty".
             // setVideoInfo later swaps it for the full item, and clearCachedVideos keeps it across
             // a pull refresh.
-            videoResInfo.b(pendingVideoId);
-            videoResInfo.o("video_empty");
+            videoResInfo.setVideoId(pendingVideoId);
+            videoResInfo.setContentType("video_empty");
             dataList.add(0, videoResInfo);
             insertedVideoId = pendingVideoId;
             pendingVideoId = "";
@@ -347,9 +347,9 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             @Override
             public void setVideoInfo(@NotNull FeedItem video) {
                 if (video != null && dataList != null && dataList.size() > 0) {
-                    LogUtils.debug("push_insert", "onPushVideoLoad " + video.b());
+                    LogUtils.debug("push_insert", "onPushVideoLoad " + video.getId());
                     FeedItem feedItem = dataList.get(0);
-                    String contentType = feedItem.C();
+                    String contentType = feedItem.getContentType();
                     // The full item replaces position 0 only if the placeholder is still there. If
                     // a refresh has already replaced the list, nothing changes.
                     if ("video_empty".equals(contentType)) {
@@ -429,7 +429,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             Logger3.debug(AD_LOG_TAG, "load_Ad_1");
             requestAd(0);
         }
-        loader.a(retry);
+        loader.requestLoad(retry);
         updateViewState(false);
 
         // 非重试时，滚动列表到顶
@@ -487,15 +487,15 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
         if (loader == null) {
             createDataLoader();
         }
-        if (!loader.g()) {
+        if (!loader.isLoaded()) {
             return;
         }
 
-        if (!loader.h()) {
+        if (!loader.isLoadSuccessful()) {
             return;
         }
 
-        if (loader.i()) {
+        if (loader.isEmpty()) {
             return;
         }
         pagedDataSource.reload();
@@ -542,7 +542,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
         // check fails.
         if (refreshLayout4 != null && !refreshLayout4.isRefreshing()) {
             if (loader != null) {
-                if (!loader.d()) {
+                if (!loader.isLoading()) {
                     if (refreshLayout4 != null) {
                         refreshLayout4.setRefreshing(true);
                     }
@@ -581,7 +581,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     @Override
     protected void releaseResources() {
         if (loader != null) {
-            loader.e();
+            loader.stopLoading();
             FeedManager.getInstance().removeFeed(getCacheKey());
         }
     }
@@ -710,7 +710,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
 
         // Loading more starts when the last visible item is within 3 of the end. With 20 items
         // that is position 17 or later.
-        if (loader != null && !loader.d() && lastVisibleItemPosition >= totalItemCount - 3) {
+        if (loader != null && !loader.isLoading() && lastVisibleItemPosition >= totalItemCount - 3) {
             refresh(true);
         }
     }
@@ -773,10 +773,10 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
         if (loader == null) {
             loader = FeedManager.getInstance().getOrCreateFeed(
                 getCacheKey(), getTimeCacheKey());
-            loader.a("tuijian");
-            loader.b(getExtraPageTag());
-            loader.a(pagedDataSource);
-            loader.c(categoryId);
+            loader.setChannelId("tuijian");
+            loader.setCategory(getExtraPageTag());
+            loader.setDataSource(pagedDataSource);
+            loader.setSearchKey(categoryId);
         }
 
         // dataLoader is reassigned on every call, including when the loader already exists.
@@ -805,7 +805,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
         ThreadUtils.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (loader.j() == 0) {
+                if (loader.getPageIndex() == 0) {
                     if (dataLoader != null) {
                         dataLoader.setLoadState(4);
                     }
@@ -832,7 +832,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     }
 
     protected void onLoadFinished(int count, String err) {
-        if (!loader.a()) {
+        if (!loader.isLoadingMore()) {
             showLoadError(AppContext.getContext().getString(com.cj.tubebrowser.R.string.video_list_refresh_error));
             insertPendingVideo(true);
         }
@@ -857,8 +857,8 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     private void clearCachedVideos() {
         if (dataList.size() > 0) {
             FeedItem feedItem = dataList.get(0);
-            if ("video_empty".equals(feedItem.C())
-                || (feedItem.b().equals(insertedVideoId) && dataList.size() == 1)
+            if ("video_empty".equals(feedItem.getContentType())
+                || (feedItem.getId().equals(insertedVideoId) && dataList.size() == 1)
             ) {
 
                 // A pull refresh keeps position 0 when it is the placeholder or the only item and
@@ -982,9 +982,9 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
                     types.add("ad");
                 } else {
 
-                    if(data.n() != null &&
-                        !TextUtils.isEmpty(data.n().getDisplayName())) {
-                        types.add(data.n().getDisplayName());
+                    if(data.getChannelMenu() != null &&
+                        !TextUtils.isEmpty(data.getChannelMenu().getDisplayName())) {
+                        types.add(data.getChannelMenu().getDisplayName());
                     } else {
                         types.add("video");
                     }
@@ -1041,7 +1041,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
         List<FeedItem> newVideos = loader.getVideos();
 
         if (newVideos == null || newVideos.isEmpty()) {
-            if (!loader.a()) { // 下拉刷新
+            if (!loader.isLoadingMore()) { // 下拉刷新
                 restoreCachedData();
             } else { // 上拉加载
                 if (isAtListEnd()) {
@@ -1052,7 +1052,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             stopRefreshing();
 
         } else {
-            if (!loader.a()) { // 下拉刷新
+            if (!loader.isLoadingMore()) { // 下拉刷新
                 clearCachedVideos();
 
                 if (cachedVideos != null && !cachedVideos.isEmpty()) {
@@ -1089,8 +1089,8 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
 
             onVideoListLoaded(newVideos);
         }
-        if (loader != null && loader.g()) {
-            loader.f();
+        if (loader != null && loader.isLoaded()) {
+            loader.reset();
         }
     }
 
@@ -1195,12 +1195,12 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
                         return null;
                     }
                     Map<String, String> params = new HashMap<>();
-                    params.put("vid", itemData.b());
-                    params.put("tid", itemData.w());
-                    params.put("qid", itemData.x());
+                    params.put("vid", itemData.getId());
+                    params.put("tid", itemData.getFirstTopicId());
+                    params.put("qid", itemData.getAuthorId());
 
-                    params.put("strategy", itemData.v());
-                    params.put("content_type", itemData.C());
+                    params.put("strategy", itemData.getStrategy());
+                    params.put("content_type", itemData.getContentType());
                     params.put("time_stamp", String.valueOf(System.currentTimeMillis()));
                     params.put("ext", getExtraPageTag());
                     return params;

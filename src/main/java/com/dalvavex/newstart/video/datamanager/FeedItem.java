@@ -121,4 +121,27 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     default CommonCount getCounts() {
         return getCommonCount();
     }
+
+    // The ids the exposure and play reports send: "qid", "tid" and "strategy".
+    default String getAuthorId() {
+        VideoDetail author = getAuthor();
+        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
+    }
+
+    default String getFirstTopicId() {
+        Topic topic = getTopic();
+        return topic == null ? "" : topic.getTopicId();
+    }
+
+    default String getStrategy() {
+        return "";
+    }
+
+    /**
+     * The channel menu entry an item was listed under, named in the feed's debug log; no item
+     * carries one, so the log names it "video".
+     */
+    default com.dalvavex.newstart.video.datamanager.menu.MenuItem getChannelMenu() {
+        return null;
+    }
 }

@@ -273,4 +273,44 @@ public interface PlaylistItem extends FeedItem {
     default void markInvalid() {
         setPlaylistPage(VERSION_CODE);
     }
+
+    // The video's flag and size under the names the detail page reads (VideoResInfo answers
+    // them from its own fields).
+    default int getVideoFlag() {
+        return getSortOrder();
+    }
+
+    default int getVideoWidth() {
+        return getPlaylistWidth();
+    }
+
+    default int getVideoHeight() {
+        return getPlaylistHeight();
+    }
+
+    String getAuthorName();
+
+    String getAuthorAvatar();
+
+    /**
+     * The strategy code the play statistics send.
+     */
+    default String getAuditCode() {
+        return getStrategy();
+    }
+
+    /**
+     * The watch-session start is kept where getPlaylistTimestamp reads it (setPlaylistId).
+     */
+    default void setPlaylistTimestamp(long timestamp) {
+        setPlaylistId(timestamp);
+    }
+
+    /**
+     * Lists up to this long never load more from scroll: a feed asks for the next page three items
+     * before its end, which such a list is from its first item.
+     */
+    static int getMaxCount() {
+        return 3;
+    }
 }

@@ -1050,6 +1050,11 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return videoInfo != null ? videoInfo.getStrategy() : "";
     }
 
+    @Override
+    public String getStrategy() {
+        return getVideoCode();
+    }
+
     public int getStatus() {
         return status;
     }

@@ -168,7 +168,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
     }
 
     override fun onProgressChange(total: Int, progress: Int) {
-        panelLayout?.updateProgress(total, progress)
+        panelLayout?.onBufferUpdate(total, progress)
     }
 
     override fun onError(what: Int, extra: Int, errorTip: String?) {
@@ -217,7 +217,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
 
     private fun hideOverlays() {
         centerStatusLayout?.refresh()
-        panelLayout?.resetCenter()
+        panelLayout?.refresh()
     }
 
     /**

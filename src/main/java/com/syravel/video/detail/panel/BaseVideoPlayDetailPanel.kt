@@ -194,34 +194,34 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
             })
     }
 
-    override fun hideCenter() {
+    override fun hideOverlay() {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun dismissCenter() {
+    override fun showLoading() {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun showCenter() {
+    override fun showPauseIcon() {
         centerLayout?.visibility = View.VISIBLE
     }
 
-    override fun revealCenter() {
+    override fun showPlayIcon() {
         centerLayout?.visibility = View.VISIBLE
     }
 
-    override fun hideCenterWithInfo(showStyle: Int?, infoId: Int?, info: String?) {
+    override fun showError(showStyle: Int?, infoId: Int?, info: String?) {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun hideCenterQuietly() {
+    override fun showPanel() {
         centerLayout?.visibility = View.GONE
     }
 
     protected open var duration: Long = 0  //媒体总时长
 
 
-    override fun updateProgress(duration: Int, position: Int) {
+    override fun onBufferUpdate(duration: Int, position: Int) {
         // 进度条拖动期间不更新进度
         if (isDragging()) {
             return
@@ -250,7 +250,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         updateTimeText(current, mTimeText)
     }
 
-    override fun resetCenter() {
+    override fun refresh() {
         centerLayout?.updatePlayControls()
     }
 

@@ -55,16 +55,16 @@ class FullVideoController : RelativeLayout {
      * attachPlayer must run before any play, cover or listener call. Until then, touching mPlayer
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var mPlayer: PlayerBaseView
+    internal lateinit var mPlayer: PlayerBaseView
     private var adapter: PlayInterceptor? = null
-    private var dataSource: ListFullDataSource? = null
+    internal var dataSource: ListFullDataSource? = null
     private var recyclerView: RecyclerView? = null
-    private var fullScreen = false
-    private var forcePlay = false
+    internal var fullScreen = false
+    internal var forcePlay = false
 
     private var videoId: String? = null
     private var playAttempts: Int = 0
-    private var currentVideo: PlaylistItem? = null
+    internal var currentVideo: PlaylistItem? = null
 
     /**
      * Read once from the application context when the view is built; used by
@@ -110,49 +110,17 @@ class FullVideoController : RelativeLayout {
         }
     }
 
-    private val pageChangeListener = object : ViewPagerListener {
-        override fun onInitComplete(position: Int) {
-            LogUtils.info(TAG, "onInitComplete selectPosition:$selectedPagePosition, position:$position, playingPagePosition:$playingPagePosition")
-            // This page may already be selected by an earlier play call, so play is not requested
-            // twice.
-            if (selectedPagePosition == position) {
-                LogUtils.info(TAG, "onInitComplete no need call play")
-                return
-            }
-            playOrResume(position, false)
-            selectedPagePosition = position
-        }
-
-        override fun onPageRelease(isNext: Boolean, position: Int) {
-            LogUtils.info(TAG, "onPageRelease isNext:$isNext, playingPagePosition：$playingPagePosition, currentPosition:$position, preposition:${position + if (isNext) -1 else 1}")
-            // Only the page holding the running player gets its cover back, and only its content
-            // root is told the player is gone.
-            if (position == playingPagePosition) {
-                resetContentRoot(position)
-            }
-        }
-
-        override fun onPageSelected(prevPosition: Int, position: Int, isBottom: Boolean) {
-            LogUtils.info(TAG, "onPageSelected position:$position,prepos:$prevPosition playingPagePosition: $playingPagePosition")
-            playOrResume(position, false)
-        }
-
-        override fun onPlayFullAd(position: Int) {
-            LogUtils.info(TAG, "onPlayFullAd position $position , change forcePlay")
-        }
-    }
-
     /**
      * playingPagePosition is the page whose video has actually started (set in onVideoStart).
      * selectedPagePosition is the page last asked to play. -1 means none.
      */
-    private var playingPagePosition = -1
-    private var previousPosition = -1
+    internal var playingPagePosition = -1
+    internal var previousPosition = -1
 
     private var statFrom: String? = "detail"
 
     var selectedPagePosition = -1
-        private set
+        internal set
 
     fun setFrom(statFrom: String?) {
         this.statFrom = statFrom
@@ -172,7 +140,8 @@ class FullVideoController : RelativeLayout {
         this.recyclerView = recyclerView
         this.adapter = adapter
         recyclerView?.addOnScrollListener(scrollListener)
-        manager?.setListener(pageChangeListener)
+        recyclerView?.addOnScrollListener(ScrollListener(this))
+        manager?.setListener(PageChangeListener(this))
     }
 
     fun updateBlockVisibility(isLandscape: Boolean) {
@@ -244,7 +213,7 @@ class FullVideoController : RelativeLayout {
         }
     }
 
-    private fun updateVideoInfo(position: Int) {
+    internal fun updateVideoInfo(position: Int) {
         updateDanmu(position)
         val video = dataSource?.getItem(position)
         updateBlock(video as? PlaylistItem, ScreenHelper.isLandscape(context))
@@ -359,7 +328,7 @@ class FullVideoController : RelativeLayout {
     /**
      * position is not used; the single player is stopped whatever page it was on.
      */
-    private fun stopPlayer(position: Int) {
+    internal fun stopPlayer(position: Int) {
         mPlayer.stopPlay()
     }
 
@@ -375,7 +344,7 @@ class FullVideoController : RelativeLayout {
      * Returns 0 when the view is null or the tag is missing, empty, not a String or not a number.
      * A failure therefore reads the same as position 0.
      */
-    private fun parseTagPosition(view: View?): Int {
+    internal fun parseTagPosition(view: View?): Int {
         try {
             view?.run {
                 val tag = getTag(com.cj.tubebrowser.R.id.tag_position) as String
@@ -390,7 +359,7 @@ class FullVideoController : RelativeLayout {
         return 0
     }
 
-    private fun resetContentRoot(position: Int) {
+    internal fun resetContentRoot(position: Int) {
         setCoverVisible(position, View.VISIBLE)
         val holder = adapter?.getHolder(position)
         val contentView = holder?.findView(com.cj.tubebrowser.R.id.content_root_layout)
@@ -398,7 +367,7 @@ class FullVideoController : RelativeLayout {
         root?.onPlayerDismiss()
     }
 
-    private fun setCoverVisible(position: Int, visible: Int) {
+    internal fun setCoverVisible(position: Int, visible: Int) {
         val holder = adapter?.getHolder(position)
         holder?.run {
             LogUtils.info(TAG, "setCoverVisible$visible ")
@@ -665,7 +634,7 @@ class FullVideoController : RelativeLayout {
         VideoReporter.reportStart(currentVideo)
     }
 
-    private fun reportEndInfo() {
+    internal fun reportEndInfo() {
         currentVideo?.run {
             // A negative timestamp means no watch session is open. A second pause, or a pause
             // before any start, reports nothing.

@@ -24,10 +24,10 @@ internal class ScrollListener(private val controller: FullVideoController) : Rec
         var child: View? = layoutManager.getChildAt(0)
         if (child != null) {
             // If the first child is not the page hosting this controller, look at the second one
-            if (controller.readTagPosition(child) != controller.readTagPosition(controller) && layoutManager.childCount > 1) {
+            if (controller.parseTagPosition(child) != controller.parseTagPosition(controller) && layoutManager.childCount > 1) {
                 child = layoutManager.getChildAt(1)
             }
-            val position = controller.readTagPosition(child)
+            val position = controller.parseTagPosition(child)
             // A negative previousPosition means this is the first scroll event since idle, so the
             // page seen now is recorded.
             if (controller.previousPosition < 0) {

@@ -76,9 +76,9 @@ class PraiseAnimView : FrameLayout {
         yy -= height / 2
         xx = if (xx > 0) xx else 0
         yy = if (yy > 0) yy else 0
-        val layoutParams = findViewById<ImageView>(R.id.praise_img).layoutParams as FrameLayout.LayoutParams
+        val layoutParams = findViewById<ImageView>(R.id.praise_img)!!.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(xx, yy, 0, 0)
-        findViewById<ImageView>(R.id.praise_img).layoutParams = layoutParams
+        findViewById<ImageView>(R.id.praise_img)!!.layoutParams = layoutParams
     }
 
     private fun randomizeRotation() {
@@ -86,7 +86,7 @@ class PraiseAnimView : FrameLayout {
         // ROTATION_ARRAY.
         val random = Random().nextInt(ROTATION_COUNT)
 
-        findViewById<ImageView>(R.id.praise_img).rotation = ROTATION_ARRAY[random]
+        findViewById<ImageView>(R.id.praise_img)!!.rotation = ROTATION_ARRAY[random]
         LogUtils.debug(TAG, "random:" + random + ", rotation:" + ROTATION_ARRAY[random])
     }
 
@@ -98,7 +98,7 @@ class PraiseAnimView : FrameLayout {
         animatorSet.setDuration(460L)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             // onAnimationEnd also runs after cancel(), so the view is removed either way.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 removeFromParent()
             }
         })

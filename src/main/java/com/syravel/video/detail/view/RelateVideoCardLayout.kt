@@ -59,7 +59,7 @@ class RelateVideoCardLayout : ConstraintLayout {
                 && !video.playlistName.isNullOrEmpty()) {
             visibility = View.VISIBLE
             FrescoImageLoader.setImageUri(findViewById<SimpleDraweeView>(R.id.relate_video_cover), video.videoInfo.relatedCoverUrl)
-            findViewById<TextView>(R.id.relate_video_title).text = video.videoInfo.relatedTitle
+            findViewById<TextView>(R.id.relate_video_title)!!.text = video.videoInfo.relatedTitle
 
             //专辑+来源
             var ps = video.playlistName
@@ -76,7 +76,7 @@ class RelateVideoCardLayout : ConstraintLayout {
 
             site += ps
 
-            findViewById<TextView>(R.id.relate_video_site).text = site
+            findViewById<TextView>(R.id.relate_video_site)!!.text = site
         } else {
             visibility = View.GONE
         }
