@@ -523,6 +523,7 @@ public final class ContentServer {
         item.addProperty("duration_millisecond", seconds * 1000L);
         item.addProperty("duration_string", String.format("%02d:%02d", seconds / 60, seconds % 60));
         item.addProperty("play_url", media("clip.mp4"));
+        item.addProperty("share_url", baseUrl() + "/video/info?video_id=" + id);
         item.addProperty("is_zan", likes.contains(id) ? 1 : 0);
 
         JsonObject counts = new JsonObject();

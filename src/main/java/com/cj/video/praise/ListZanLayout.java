@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cj.tubebrowser.R;
 import com.cj.video.utils.CustomTypefaceUtils;
+import com.dalvavex.newstart.video.datamanager.AuthorInfo;
 import com.dalvavex.newstart.video.datamanager.CommonCount;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
+import com.dalvavex.newstart.video.datamanager.VideoDetail;
+import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.LogUtils;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -174,9 +177,9 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
             //shining to unshine
             if (zanButton instanceof LottieAnimationView) {
                 ((LottieAnimationView) zanButton).setAnimation(jsonAnimSet[0]);
-                ((LottieAnimationView) zanButton).h();
-                ((LottieAnimationView) zanButton).j();
-                ((LottieAnimationView) zanButton).a(new AnimatorListenerAdapter() {
+                ((LottieAnimationView) zanButton).cancelAnimation();
+                ((LottieAnimationView) zanButton).removeAllAnimatorListeners();
+                ((LottieAnimationView) zanButton).addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         LogUtils.info(TAG, "cancelPraise end");
@@ -184,7 +187,7 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
                         cancelPraise();
                     }
                 });
-                ((LottieAnimationView) zanButton).d();
+                ((LottieAnimationView) zanButton).playAnimation();
 
             } else {
                 zanButton.setImageResource(imageSet[1]);
@@ -195,9 +198,9 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
             //unshine to shine
             if (zanButton instanceof LottieAnimationView) {
                 ((LottieAnimationView) zanButton).setAnimation(jsonAnimSet[1]);
-                ((LottieAnimationView) zanButton).h();
-                ((LottieAnimationView) zanButton).j();
-                ((LottieAnimationView) zanButton).a(new AnimatorListenerAdapter() {
+                ((LottieAnimationView) zanButton).cancelAnimation();
+                ((LottieAnimationView) zanButton).removeAllAnimatorListeners();
+                ((LottieAnimationView) zanButton).addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         LogUtils.info(TAG, "praise end");
@@ -205,7 +208,7 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
                         praise();
                     }
                 });
-                ((LottieAnimationView) zanButton).d();
+                ((LottieAnimationView) zanButton).playAnimation();
 
             } else {
                 zanButton.setImageResource(imageSet[0]);
@@ -219,6 +222,7 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
      */
     private void cancelPraise(){
         zanItem.setTop(false);
+        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_CANCEL, zanItem.getTitle(), authorId());
         CommonCount count = zanItem.getCommonCount();
         if (count != null) {
             // The count is floored at zero: 0 stays 0 instead of becoming -1.
@@ -233,12 +237,18 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
      */
     private void praise(){
         zanItem.setTop(true);
+        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_PRAISE, zanItem.getTitle(), authorId());
         CommonCount count = zanItem.getCommonCount();
         if (count != null) {
             long newCount = Math.max(0, count.getZanCount() + 1);
             count.setZanCount(newCount);
             setCountText(count.getZanCount());
         }
+    }
+
+    private String authorId() {
+        VideoDetail author = zanItem instanceof VideoResInfo ? ((VideoResInfo) zanItem).getAuthor() : null;
+        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
     }
 
     private void setCountText(long count) {

@@ -20,7 +20,7 @@ public class ShareUtils {
     public static void share(Activity activity, PlaylistItem data) {
         ShareParam param = new ShareParam();
         param.setWebUrl(data.getPlaylistTitle());
-        param.setImageUrl(data.getPlaylistVideoInfo().getImageUrl());
+        param.setImageUrl(data.getPlaylistVideoInfo().getCoverUrl());
         param.setTitle(data.getPlaylistVideoInfo().getTitle());
         param.setDescription(data.getPlaylistThumb());
 
