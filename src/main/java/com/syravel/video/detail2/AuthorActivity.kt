@@ -89,7 +89,7 @@ class AuthorActivity : PluginFragmentActivity() {
                 if (isEmpty || authorInfo == null) {
                     onAuthorVideoLoadFail("empty")
                 } else if (mAdapter != null) {
-                    mAdapter?.setAuthor(authorInfo.name, authorInfo.avatarUrl)
+                    mAdapter?.setAuthor(authorInfo.nickname, authorInfo.avatar)
                 }
             }
 

@@ -26,7 +26,7 @@ class AuthorViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     }
 
     fun bind(info: TuiTuiListDetailInfo) {
-        textView.text = "${info.getTitle()}"
+        textView.text = "${info.videoInfo.title}"
         FrescoImageLoader.setImageUri(imageView, info.videoInfo.coverUrl)
 
         // The click listener is reset on each bind, so a recycled holder opens its current item.

@@ -86,7 +86,7 @@ public class YoutubeAuthorTitle extends RelativeLayout {
         this.authorInfo = authorInfo;
 
         onReset();
-        titleView.setText(authorInfo.getName());
+        titleView.setText(authorInfo.getNickname());
         // Set directly because setLightMode(false) below does nothing when isLightMode is already
         // false.
         backView.setImageResource(com.cj.tubebrowser.R.drawable.icon_author_page_back);
