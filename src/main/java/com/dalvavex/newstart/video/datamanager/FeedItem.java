@@ -126,6 +126,24 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     }
 
     /**
+     * The video id under the name the danmu code reads it by.
+     */
+    default String getVid() {
+        return getVideoId();
+    }
+
+    default String getUniqueId() {
+        return getId();
+    }
+
+    /**
+     * The item's content (a VideoInfo for a video) under the name the danmu code reads it by.
+     */
+    default ContentInfo getResInfo() {
+        return getContentInfo();
+    }
+
+    /**
      * The "content_type" (TYPE_ values), which getDescription answers.
      */
     default String getContentType() {
@@ -134,5 +152,28 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
 
     default CommonCount getCounts() {
         return getCommonCount();
+    }
+
+    // The ids the exposure and play reports send: "qid", "tid" and "strategy".
+    default String getAuthorId() {
+        VideoDetail author = getAuthor();
+        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
+    }
+
+    default String getFirstTopicId() {
+        Topic topic = getTopic();
+        return topic == null ? "" : topic.getTopicId();
+    }
+
+    default String getStrategy() {
+        return "";
+    }
+
+    /**
+     * The channel menu entry an item was listed under, named in the feed's debug log; no item
+     * carries one, so the log names it "video".
+     */
+    default com.dalvavex.newstart.video.datamanager.menu.MenuItem getChannelMenu() {
+        return null;
     }
 }
