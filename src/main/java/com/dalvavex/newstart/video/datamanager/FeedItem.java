@@ -116,20 +116,8 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
-    /** The uploader's id, which getExtra answers. */
-    default String getAuthorId() {
-        return getExtra();
-    }
-
     default String getUid() {
         return getAuthorId();
-    }
-
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
     }
 
     default String getUniqueId() {
