@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.server.ContentServer;
+import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +41,15 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Points the app's hosts at the server. It also gives the app what the platform gives an
+     * installed app and Robolectric lacks: with no native library directory, Fresco's library
+     * loader is told to load through the JVM. Call it before the application is created (in a
+     * BeforeClass method).
+     */
     public static void pointHostsAt(ContentServer server) {
         System.setProperty(HOST_PROPERTY, server.baseUrl());
+        SoLoader.setInTestMode();
     }
 
     /**
