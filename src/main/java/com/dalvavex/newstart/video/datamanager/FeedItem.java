@@ -125,13 +125,6 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getAuthorId();
     }
 
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
-    }
-
     default String getUniqueId() {
         return getId();
     }
@@ -154,12 +147,7 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getCommonCount();
     }
 
-    // The ids the exposure and play reports send: "qid", "tid" and "strategy".
-    default String getAuthorId() {
-        VideoDetail author = getAuthor();
-        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
-    }
-
+    // The ids the exposure and play reports send beside the author id: "tid" and "strategy".
     default String getFirstTopicId() {
         Topic topic = getTopic();
         return topic == null ? "" : topic.getTopicId();

@@ -15,9 +15,9 @@ import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.newstart.video.datamanager.VideoResInfo
 import com.dalvavex.utils.HtmlUtils
 import app.video.JumpPageHelper
-import app.video.LongVideoManager
+import app.video.ModeManager as LongVideoManager
 import app.video.NoUnderlineClickableSpan
-import app.video.TranslateSwitch
+import app.video.TranslateConfig as TranslateSwitch
 
 class TitleTextView : TextView {
 
@@ -52,7 +52,7 @@ class TitleTextView : TextView {
         // Custom title first, then the translated title when translation is on, else the plain title
         var resultText = if (!TextUtils.isEmpty(item?.customTitle)) {
             item?.customTitle
-        } else if (TranslateSwitch.getInstance().isOpen && !item?.translatedTitle.isNullOrEmpty()) {
+        } else if (TranslateSwitch.getInstance().isTranslateEnabled && !item?.translatedTitle.isNullOrEmpty()) {
             item?.translatedTitle
         } else {
             item?.title

@@ -26,7 +26,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /*播放资源信息*/
-    protected var mVideoResInfo: PlaylistItem? = null
+    internal var mVideoResInfo: PlaylistItem? = null
 
     /*视频播放项在列表中的位置*/
     protected var mPosition: Int = 0
@@ -35,7 +35,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
     protected var mFullVideoController: FullVideoController? = null
 
     /*全局播放器view*/
-    protected var mFullPlayerView: PlayerView? = null
+    internal var mFullPlayerView: PlayerView? = null
 
     /*数据来源，用于统计上报*/
     protected var mFrom: String? = null
@@ -84,7 +84,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
      * Runs when the hide timer fires. If the panel is being dragged, the countdown restarts
      * instead of going further.
      */
-    private fun toggleController() {
+    protected open fun toggleController() {
         if (isPanelShowing()) {
             resetHideTimer()
         } else {
@@ -299,7 +299,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
 
     }
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -308,7 +308,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
      * The map is created on first use. Ids that findViewById cannot resolve are looked up again on
      * every call, because a cached null counts as a miss.
      */
-    override fun findCachedViewById(id: Int): View? {
+    open fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -22,32 +22,32 @@ import tv.danmaku.ijk.media.support.ScreenHelper
  */
 open class BaseVideoPlayDetailGestureLayout : BaseVideoPlayDetailContent, GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, View.OnTouchListener {
 
-    override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         LogUtils.debug(TAG, "onSingleTapConfirmed")
         return true
     }
 
-    override fun onSingleTapUp(e: MotionEvent?): Boolean {
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
         return false
     }
 
-    override fun onDoubleTapEvent(e: MotionEvent?): Boolean {
+    override fun onDoubleTapEvent(e: MotionEvent): Boolean {
         return false
     }
 
-    override fun onDown(e: MotionEvent?): Boolean {
+    override fun onDown(e: MotionEvent): Boolean {
         return false
     }
 
-    override fun onShowPress(e: MotionEvent?) {
+    override fun onShowPress(e: MotionEvent) {
 
     }
 
-    override fun onLongPress(e: MotionEvent?) {
+    override fun onLongPress(e: MotionEvent) {
         LogUtils.debug(TAG, "onLongPress")
     }
 
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return false
     }
 
@@ -55,7 +55,7 @@ open class BaseVideoPlayDetailGestureLayout : BaseVideoPlayDetailContent, Gestur
      * Always returns false, so the event is never consumed here. Only mostly horizontal moves
      * (|dx| >= |dy|) report progress.
      */
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         LogUtils.debug(TAG, "onScroll")
         LogUtils.debug(TAG, "GestureListener onScroll")
 
@@ -96,7 +96,7 @@ open class BaseVideoPlayDetailGestureLayout : BaseVideoPlayDetailContent, Gestur
      * Each double tap adds a new full-size animation view at the tap point. Praise is triggered
      * only for items that are not ads.
      */
-    override fun onDoubleTap(e: MotionEvent?): Boolean {
+    override fun onDoubleTap(e: MotionEvent): Boolean {
         LogUtils.debug(TAG, "onDoubleTap，x:${e?.x}, y:${e?.y}, rawx:${e?.rawX}, rawy:${e?.rawY}")
         PraiseAnimView(context).let {
             addView(it, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
@@ -177,7 +177,7 @@ open class BaseVideoPlayDetailGestureLayout : BaseVideoPlayDetailContent, Gestur
      * When the detector consumes an event, gesture end is not dispatched for it. UP or CANCEL
      * events the detector does not consume end the gesture.
      */
-    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (gestureDetector?.onTouchEvent(event) == true) {
             return true
         } else {

@@ -29,12 +29,12 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
 
     constructor(context: Context) : super(context)
 
-    override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+    override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
         onVisibilityChanged(false)
         return super.onSingleTapConfirmed(event)
     }
 
-    override fun onLongPress(event: MotionEvent?) {
+    override fun onLongPress(event: MotionEvent) {
         super.onLongPress(event)
         LogUtils.log(TAG7, "onLongPress")
         // While the full-screen lock is on, a long press neither hides the panel nor reaches the
@@ -121,7 +121,7 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
     /**
      * 双击
      */
-    override fun onDoubleTap(e: MotionEvent?): Boolean {
+    override fun onDoubleTap(e: MotionEvent): Boolean {
         if (FullScreenLock.isLock()) return false
         // Returns false without consuming the tap while any panel sub view is showing.
         if ((panelLayout as? VideoPlayDetailPanelLandscape)?.hasAnyVisibleSubView() == true) {

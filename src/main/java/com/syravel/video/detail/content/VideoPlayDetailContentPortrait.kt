@@ -36,8 +36,8 @@ import com.syravel.video.detail.view.RelateVideoCardLayout
 import com.syravel.video.detail2.AuthorActivity
 
 import app.video.DanmuSwitchManager
-import app.video.LongVideoManager
-import app.video.TranslateSwitch
+import app.video.ModeManager as LongVideoManager
+import app.video.TranslateConfig as TranslateSwitch
 
 import tv.danmaku.ijk.media.PlayerPosition
 import tv.danmaku.ijk.media.panel.IPlayerSubTitleCallback
@@ -87,12 +87,12 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
      * The argument is ignored by onVisibilityChanged. The tap toggles based on whether the panel
      * is showing.
      */
-    override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+    override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
         onVisibilityChanged(false)
         return super.onSingleTapConfirmed(event)
     }
 
-    override fun onLongPress(event: MotionEvent?) {
+    override fun onLongPress(event: MotionEvent) {
         super.onLongPress(event)
         LogUtils.debug(TAG, "onLongPress")
         // The panel is hidden before the long press is forwarded to the gesture layout.

@@ -37,7 +37,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         private const val TAG = "BaseVideoPlayDetailPane"
     }
 
-    protected open var mVideoResInfo: PlaylistItem? = null
+    open var mVideoResInfo: PlaylistItem? = null
 
     open var mPlayer: PlayerView? = null
 
@@ -187,7 +187,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
                     // The position is saved under the video's vid, or under an empty string when
                     // no video is set.
                     PlayerPosition.setPosition(
-                        if (mVideoResInfo != null) mVideoResInfo?.vid else "",
+                        if (mVideoResInfo != null) mVideoResInfo?.videoId else "",
                         newPosition
                     )
                 }
@@ -332,9 +332,9 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     /**
      * 更新播放倍速控制显示文案
      */
-    protected open fun updateRateText() {
+    open fun updateRateText() {
         val index = PlayerRateManager.getInstance().getRate(
-            if (mVideoResInfo != null) mVideoResInfo!!.vid else ""
+            if (mVideoResInfo != null) mVideoResInfo!!.videoId else ""
         )
         // Any rate not listed shows the same label as 1.0.
         val rateText = when (index) {
@@ -356,7 +356,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         // 包含多个清晰度视频更新清晰度
         if (mVideoResInfo == null) return
         updateSource(PlayerUtils.getAutoItem(
-            mVideoResInfo!!.vid,
+            mVideoResInfo!!.videoId,
             playInfoList
         ))
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.video.DanmuSwitchManager
-import app.video.LongVideoManager
+import app.video.ModeManager as LongVideoManager
 import app.video.PanelVisibilityListener
-import app.video.TranslateSwitch
+import app.video.TranslateConfig as TranslateSwitch
 import app.video.VideoPlayDetailUtils
 
 import com.cj.video.danmu.input.DanmuInputListenerAdapter
@@ -73,7 +73,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
     var lockImg: ImageView? = null
 
     /** Rate selection view. */
-    private var rateView: PlayerRateViewLandscape? = null
+    internal var rateView: PlayerRateViewLandscape? = null
 
     /** Source (resolution) selection view. */
     private var sourceView: PlayerSourceViewLandscape? = null
@@ -591,7 +591,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
     }
 
     /** Refresh orientation state on the play core. */
-    protected fun updateOrientationState() {
+    internal fun updateOrientationState() {
         if (mPlayer != null) {
             if (mPlayer != null) {
                 mPlayer!!.updateOrientation()

@@ -135,11 +135,11 @@ class VideoPlayDetailPanelPortrait : BaseVideoPlayDetailPanel {
     private fun showRateDialog() {
         val playerRateManager = PlayerRateManager.getInstance()
         // The rate is stored per video id. With no video info, an empty id is looked up.
-        val selectedTag: Float = playerRateManager.getRate(if (mVideoResInfo != null) mVideoResInfo!!.videoId() else "");
+        val selectedTag: Float = playerRateManager.getRate(if (mVideoResInfo != null) mVideoResInfo!!.videoId else "");
         val dialog: CustomListDialog?
         dialog = SpeedDialogFactory.createSpeedDialog(context, selectedTag,
                 object : OnDialogClickListener {
-                    override fun onItemClick(item: CustomListDialog.ListItem<*>) {
+                    override fun onItemClick(item: CustomListDialog.ListItem) {
                         // Item tags from the speed dialog are Floats; the cast throws on anything
                         // else.
                         mPlayer?.changeRate(item.tag as Float)
@@ -173,7 +173,7 @@ class VideoPlayDetailPanelPortrait : BaseVideoPlayDetailPanel {
     private fun showSubtitleDialog() {
         val builder = SubtitleDialogHelper.buildSubtitleDialog(context, mVideoResInfo)
         builder.setOnDialogClickListener2(object : OnDialogClickListener{
-            override fun onItemClick(item: CustomListDialog.ListItem<*>) {
+            override fun onItemClick(item: CustomListDialog.ListItem) {
                 // Subtitle item tags must be Strings for this cast.
                 mSubTitleCallback?.onSubTitleType(item.tag as String)
             }
@@ -203,20 +203,20 @@ class VideoPlayDetailPanelPortrait : BaseVideoPlayDetailPanel {
 
         // The entry marked selected is whichever isSameDefinition matches against getAutoItem's
         // result.
-        val def = PlayerUtils.getAutoItem(mVideoResInfo?.videoId(), playInfoList)
+        val def = PlayerUtils.getAutoItem(mVideoResInfo?.videoId, playInfoList)
         val builder = CustomListDialog.Builder(context)
         for (item in playInfoList!!) {
             val title = item.hdLabel
             val isSelected = isSameDefinition(def, item)
-            builder.addItem(CustomListDialog.ListItem<ResolutionItem>(title, isSelected, item))
+            builder.addItem(CustomListDialog.ListItem(title, isSelected, item))
         }
 
         builder.setOnDialogClickListener2(object : OnDialogClickListener{
-            override fun onItemClick(item: CustomListDialog.ListItem<*>) {
+            override fun onItemClick(item: CustomListDialog.ListItem) {
                 val selectedItem = item.tag as ResolutionItem
                 // The choice is stored under the video id before the player switches to the item's
                 // index.
-                PlayerUtils.cacheItem(mVideoResInfo?.videoId(), selectedItem)
+                PlayerUtils.cacheItem(mVideoResInfo?.videoId, selectedItem)
                 mPlayer?.switchResolution(selectedItem.index)
                 ToastUtils.show(AppContext.getContext(), "正在为你切换至" + selectedItem.hdLabel)
                 updateSource(selectedItem)

@@ -12,6 +12,6 @@ internal class ZanClickListener internal constructor(private val layout: ListZan
         // Read after onZanClick, so other listeners get the state after this click; the !! throws
         // if mVideoResInfo or isLiked is null.
         val liked = panel.mVideoResInfo?.isLiked!!
-        PraiseCallbacks.notifyOtherListeners(liked, panel.mVideoResInfo?.videoId())
+        PraiseCallbacks.notifyOtherListeners(liked, panel.mVideoResInfo?.videoId)
     }
 }

@@ -31,7 +31,7 @@ import tv.danmaku.ijk.media.support.ScreenHelper
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager
 
 import app.video.ClarityConfig
-import app.video.LongVideoManager
+import app.video.ModeManager as LongVideoManager
 import app.video.StatInfo
 import app.video.SubtitleController
 import app.video.VGlobalConfig
