@@ -250,34 +250,34 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
 
     private fun applyResetState() {
         centerStatusLayout?.hideOverlay()
-        panelLayout?.hideCenter()
+        panelLayout?.hideOverlay()
     }
 
     private fun applyLoadingState() {
         centerStatusLayout?.showLoading()
-        panelLayout?.dismissCenter()
+        panelLayout?.showLoading()
     }
 
     private fun applyPlayingState() {
         centerStatusLayout?.showPauseIcon()
-        panelLayout?.showCenter()
+        panelLayout?.showPauseIcon()
     }
 
     private fun applyPausedState() {
         centerStatusLayout?.showPlayIcon()
-        panelLayout?.revealCenter()
+        panelLayout?.showPlayIcon()
         // Cancelling keeps the paused controls on screen.
         cancelHideTimer()
     }
 
     private fun applyError(what: Int?, extra: Int?, errorTip: String?) {
         centerStatusLayout?.showError(what, extra, errorTip)
-        panelLayout?.hideCenterWithInfo(what, extra, errorTip)
+        panelLayout?.showError(what, extra, errorTip)
     }
 
     private fun applyCompleteState() {
         centerStatusLayout?.showPanel()
-        panelLayout?.hideCenterQuietly()
+        panelLayout?.showPanel()
     }
 
     /**

@@ -38,7 +38,7 @@ class DanmuInputCallback(
             // False when there is no content info, it is not a VideoInfo, or barrageLimited is
             // null.
             override fun isVideoCommentable() = portrait.mVideoResInfo?.contentInfo?.let {
-                val isBarrage = (it as? VideoInfo)?.barrageLimited
+                val isBarrage = (it as? VideoInfo)?.isBarrageLimited
                 isBarrage
             } ?: false
 

@@ -78,7 +78,7 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
                     resetHideTimer()
                 }
             })
-            setFrom(statFrom)
+            setFrom(getStatFrom())
             setExt(mExt)
             setCurrentVideo(mVideoResInfo)
             setPlayer(mFullPlayerView)
@@ -97,7 +97,7 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
 
             zanLayout = findViewById<ConstraintLayout>(com.qihoo.browser.yotux.R.id.player_panel_layout)?.findViewById<ListZanLayout>(com.qihoo.browser.yotux.R.id.likeLayout)
 
-            mainLayout?.setVideoPanelVisibilityListener(object : BaseVideoPlayDetailPanel.VisibilityListener {
+            mainLayout?.setVideoPanelVisibilityListener(object : BaseVideoPlayDetailPanel.VideoPanelVisibilityListener {
                 override fun onVisibilityChanged(visibility: Int) {
                     centerStatusLayout?.updateByState(visibility)
                 }
@@ -110,10 +110,10 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
             // gives 1170.
             setHalfScreenWidth(Math.max(ScreenHelper.getScreenWidth(AppContext.getContext()), ScreenHelper.getScreenHeight(AppContext.getContext())) * 0.5f)
         }
-        scrollEnable = true
+        setScrollEnable(true)
 
         centerStatusLayout?.visibility = View.GONE
-        centerStatusLayout?.mainPanelLayout = (panelLayout as? VideoPlayDetailPanelLandscape)?.mainLayout
+        centerStatusLayout?.setMainPanelLayout((panelLayout as? VideoPlayDetailPanelLandscape)?.mainLayout)
 
 
     }

@@ -79,7 +79,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         super.bindVideo(resInfo, position, controller, view, from, ext, autoPlay)
         // The menu is bound after super so it sees the same item, position and player.
         val menuLayout: VideoPlayDetailContentPortraitMenu =
-            findViewById(TubeBrowserR.id.video_play_detail_item_content_portrait_menu_layout)
+            findViewById(TubeBrowserR.id.video_play_detail_item_content_portrait_menu_layout)!!
         menuLayout.bind(resInfo, position, controller, view, from)
     }
 
@@ -121,7 +121,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
             val progressLong = progress * 1000L / total
             val progressBar = findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)
             if (progressBar.progress != progressLong.toInt()) {
-                findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress).progress = progressLong.toInt()
+                findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)!!.progress = progressLong.toInt()
             }
         }
 
@@ -135,7 +135,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         if (duration != total.toLong()) {
             duration = total.toLong()
             //格式化下总播放时长, 只在此处设置一次
-            durationText = FormatUtils.formatTime(total / 1000)
+            durationText = FormatUtils.formatSeconds(total / 1000)
         }
         //数值检验
         var newProgress = progress
@@ -146,7 +146,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         if (total > 0 && newProgress <= total) {
             //计算当前进度占比,放大1000倍,避免精度丢失
             val percent = newProgress * 1000L / total
-            FormatUtils.formatTime(newProgress / 1000)
+            FormatUtils.formatSeconds(newProgress / 1000)
 
             // The seek bar is written only when the value differs. When the seek bar is null the
             // safe call does nothing.
@@ -168,9 +168,9 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
             centerStatusLayout!!.setMainPanelLayout(findViewById(TubeBrowserR.id.portrait_panel))
         }
         val menuLayout =
-            findViewById<View>(TubeBrowserR.id.video_play_detail_item_content_portrait_menu_layout)
+            findViewById<View>(TubeBrowserR.id.video_play_detail_item_content_portrait_menu_layout)!!
         // The like layout lives inside the menu layout, so it is looked up there.
-        setZanLayout(menuLayout.findViewById<ListZanLayout>(R.id.likeLayout))
+        zanLayout = menuLayout.findViewById<ListZanLayout>(R.id.likeLayout)
     }
 
     private var duration: Long = 0L
@@ -208,7 +208,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
                         // 进度最多取到 990
                         val pos = Math.min(progress, 990)
                         val newPosition: Double = ((duration * pos) * 1.0 / 1000).toInt().toDouble()
-                        val position = FormatUtils.formatTime(newPosition.toInt() / 1000)
+                        val position = FormatUtils.formatSeconds(newPosition.toInt() / 1000)
                         updateText(position, durationText)
                     }
                 }
@@ -270,25 +270,25 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
     override fun resetStatus() {
         if (mVideoResInfo?.playlistDetail != null) {
             // 优先显示翻译内容，空则显示原始内容
-            if (TranslateSwitch.getInstance().isShowTranslate && !TextUtils.isEmpty(mVideoResInfo?.playlistDetail?.adSizes)) {
-                findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv).text =
-                    mVideoResInfo?.playlistDetail?.adSizes
+            if (TranslateSwitch.getInstance().isShowTranslate && !TextUtils.isEmpty(mVideoResInfo?.playlistDetail?.transTitle)) {
+                findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv)!!.text =
+                    mVideoResInfo?.playlistDetail?.transTitle
             } else {
-                findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv).text =
-                    mVideoResInfo?.playlistDetail?.playingPos
+                findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv)!!.text =
+                    mVideoResInfo?.playlistDetail?.title
             }
-            findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv).visibility =
+            findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv)!!.visibility =
                 View.VISIBLE
 
             // This list becomes the Group's referencedIds in applyResetState, so the playlist
             // title follows the normal content only while a playlist exists.
             groupViewIds.add(R.id.video_play_detail_item_play_list_title_tv)
         } else {
-            findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv).visibility =
+            findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv)!!.visibility =
                 View.GONE
             groupViewIds.remove(R.id.video_play_detail_item_play_list_title_tv)
         }
-        findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv).setOnClickListener { view: View? ->
+        findViewById<TextView>(TubeBrowserR.id.video_play_detail_item_play_list_title_tv)!!.setOnClickListener { view: View? ->
             if (null != onItemListener) {
                 onItemListener!!.updatePlayList(
                     mVideoResInfo?.playlistDetail, mVideoResInfo?.title, mPosition
@@ -300,7 +300,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         val header = mVideoResInfo?.author?.header
         findViewById<TextView>(TubeBrowserR.id.tv_name)?.text = header.toString()
 
-        findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img).let {
+        findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img)!!.let {
             FrescoImageLoader.setImageUri(
                 it, mVideoResInfo?.author?.footer
             )
@@ -332,7 +332,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         // The panel starts hidden. Its visibility changes are forwarded to centerStatusLayout.
         panelLayout?.let {
             it.visibility = View.GONE
-            it.setVideoPanelVisibilityListener(object : BaseVideoPlayDetailPanel.VisibilityListener {
+            it.setVideoPanelVisibilityListener(object : BaseVideoPlayDetailPanel.VideoPanelVisibilityListener {
                 override fun onVisibilityChanged(visibility: Int) {
                     centerStatusLayout?.updateByState(visibility)
                 }
@@ -426,8 +426,8 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
             findViewById<MultiLineTitleTextView>(TubeBrowserR.id.video_play_detail_item_title_tv)?.visibility =
                 View.VISIBLE
             findViewById<Group>(TubeBrowserR.id.normal_content_layout)?.visibility = View.VISIBLE
-            findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress).visibility = View.VISIBLE
-            findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img).visibility =
+            findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)!!.visibility = View.VISIBLE
+            findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img)!!.visibility =
                 View.VISIBLE
 
             panelLayout?.visibility = View.GONE
@@ -437,9 +437,9 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
                 View.GONE
             findViewById<Group>(TubeBrowserR.id.normal_content_layout)?.visibility = View.GONE
             // INVISIBLE rather than GONE keeps the bar's space in the layout.
-            findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress).visibility = View.INVISIBLE
+            findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)!!.visibility = View.INVISIBLE
 
-            findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img).visibility =
+            findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img)!!.visibility =
                 View.GONE
             panelLayout?.visibility = View.VISIBLE
         }
@@ -454,7 +454,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
             val videoResInfo = resInfo
             if (LongVideoManager.getInstance().resolveMode(resInfo) == 2) {
                 (findViewById<View>(TubeBrowserR.id.relate_video_card_root) as? RelateVideoCardLayout)?.let {
-                    it.bindVideo(videoResInfo, statFrom, mExt)
+                    it.bindVideo(videoResInfo, getStatFrom(), mExt)
                 }
             } else {
                 // 隐藏控件

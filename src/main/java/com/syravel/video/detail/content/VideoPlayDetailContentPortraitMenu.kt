@@ -64,11 +64,11 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
         // The avatar image and its click listener are set only when both the video and its author
         // info exist. Otherwise the avatar keeps whatever an earlier bind gave it.
         videoInfo?.let {
-            val authorInfo = it.getAuthorInfo()
+            val authorInfo = it.getAuthor()
             authorInfo?.let {
                 FrescoImageLoader.setImageUri(findViewById<SimpleDraweeView>(R.id.video_play_detail_item_avatar_img),
                         it.getFooter())
-                findViewById<SimpleDraweeView>(R.id.video_play_detail_item_avatar_img).setOnClickListener(AvatarClickListener(it, this))
+                findViewById<SimpleDraweeView>(R.id.video_play_detail_item_avatar_img)!!.setOnClickListener(AvatarClickListener(it, this))
             }
         }
 
@@ -84,23 +84,23 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
         // Both branches set visibility, so a rebound view never keeps the share state from a
         // previous video.
         if (VideoPlayDetailUtils.isChannelVisible(referrer, videoInfo)) {
-            findViewById<TextView>(R.id.video_play_detail_item_share).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.video_play_detail_item_share).setOnClickListener {
+            findViewById<TextView>(R.id.video_play_detail_item_share)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.video_play_detail_item_share)!!.setOnClickListener {
                 share(it)
             }
         } else {
-            findViewById<TextView>(R.id.video_play_detail_item_share).visibility = View.GONE
+            findViewById<TextView>(R.id.video_play_detail_item_share)!!.visibility = View.GONE
         }
 
         // The comment entry is always hidden here, even though onFinishInflate still applies a
         // typeface to it.
-        findViewById<TextView>(R.id.video_play_detail_item_comment).visibility = View.GONE
+        findViewById<TextView>(R.id.video_play_detail_item_comment)!!.visibility = View.GONE
 
-        findViewById<ImageView>(R.id.video_play_detail_item_more_img).setOnClickListener {
+        findViewById<ImageView>(R.id.video_play_detail_item_more_img)!!.setOnClickListener {
             showMoreView()
         }
 
-        findViewById<TextView>(R.id.video_play_detail_item_download).run {
+        findViewById<TextView>(R.id.video_play_detail_item_download)!!.run {
             // The click listener below is attached either way, but a GONE view receives no clicks.
             visibility = if (!PluginDownloadUtils.hasDownloadFunction()) {
                 View.GONE
@@ -114,7 +114,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
                 VideoReporter.report("download", videoInfo)
             }
         }
-        findViewById<TextView>(R.id.video_play_detail_item_fullscreen).setOnClickListener {
+        findViewById<TextView>(R.id.video_play_detail_item_fullscreen)!!.setOnClickListener {
             // This only requests sensor landscape. The switch to the landscape layout follows from
             // the resulting configuration change, not from this click.
             PluginViewUtils.getActivity(context).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -143,7 +143,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
             layout.onZanClick()
             // Read after onZanClick, so other listeners get the praise state as it stands once the
             // layout has handled the tap.
-            val isPraise = menu.videoInfo?.isPraise()!!
+            val isPraise = menu.videoInfo?.isLiked!!
             PraiseCallbacks.notifyOtherListeners(isPraise, menu.videoInfo?.title)
             VideoReporter.report("like", menu.videoInfo)
         }
@@ -170,7 +170,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
         }
         moreView?.run {
             setPlayerMoreCallback(object : IPlayerMoreCallback {
-                override fun onAction(i: Int) {
+                override fun onMoreItemClick(i: Int) {
                     // Only action 7 is handled; every other action is ignored.
                     when (i) {
                         7 -> onHidden()
@@ -190,7 +190,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
         // The typeface is applied only when a custom one is available; otherwise the comment text
         // keeps the default.
         CustomTypefaceUtils.getCustomTypeface()?.apply {
-            (findViewById(R.id.video_play_detail_item_comment) as TextView).typeface = this
+            (findViewById<View>(R.id.video_play_detail_item_comment) as TextView).typeface = this
         }
     }
 

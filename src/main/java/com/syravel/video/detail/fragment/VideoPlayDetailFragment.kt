@@ -359,7 +359,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
                 pos = MathUtils.min(firstVisibleItem, mDatas.size - 1)
             }
             LogUtils.debug("full_detail", "get pos " + pos)
-            videoInfoLoader?.videoId = mDatas[pos].id
+            videoInfoLoader?.setVideoId(mDatas[pos].id)
             loadData()
         }
     }

@@ -20,7 +20,7 @@ import com.dalvavex.newstart.video.datamanager.PlaylistItem
 import com.dalvavex.newstart.video.datamanager.VideoInfo
 import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.FormatUtils
-import com.dalvavex.utils.RePluginUtils
+import com.dalvavex.utils.PluginViewUtils as RePluginUtils
 import com.zensato.ui.ToastUtils
 import com.syravel.video.detail.common.CenterControl
 import com.syravel.video.detail.common.PlayerStateListener
@@ -118,7 +118,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (mPlayerPanelVisibilityListener != null) {
-            mPlayerPanelVisibilityListener!!.onVisibilityChange(visibility)
+            mPlayerPanelVisibilityListener!!.onVisibilityChanged(visibility)
         }
     }
 
@@ -149,7 +149,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
                         // 995 give 990 * 200000 / 1000 = 198000 ms, shown as formatTime(198).
                         val realProgress: Int = if (progress > 990) 990 else progress
                         val playerTime: Long = (realProgress * duration * 1.0 / 1000).toInt().toLong()
-                        val current = FormatUtils.formatTime(playerTime.toInt() / 1000)
+                        val current = FormatUtils.formatSeconds(playerTime.toInt() / 1000)
                         updateTimeText(current, mTimeText)
                     }
                 }
@@ -230,7 +230,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         // milliseconds.
         if (this.duration != duration.toLong()) {
             this.duration = duration.toLong()
-            mTimeText = FormatUtils.formatTime(duration / 1000)
+            mTimeText = FormatUtils.formatSeconds(duration / 1000)
         }
         val currentPosition = if (position > duration) duration else position
 
@@ -239,7 +239,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         if ((duration > 0) && (currentPosition <= duration)) {
             // The position is mapped to a 0..1000 scale. For example, 30000 of 120000 gives 250.
             val pos: Long = 1000L * currentPosition / duration
-            current = FormatUtils.formatTime(currentPosition / 1000)
+            current = FormatUtils.formatSeconds(currentPosition / 1000)
             // The bar is only written when the per-mille value differs from its current progress.
             if (seekBar == null || pos.toInt() != seekBar!!.progress) {
                 seekBar?.progress = pos.toInt()
@@ -418,7 +418,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
      *
      */
     protected open fun toggleScreenOrientation() {
-        val activity: Activity? = RePluginUtils.getHost(context)
+        val activity: Activity? = RePluginUtils.getActivity(context)
         if (activity != null) {
             // Any orientation other than landscape or reverse landscape switches to landscape.
             // Otherwise the screen goes back to portrait.
@@ -497,6 +497,6 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     open fun clearViewCache()=viewCache?.clear()
 
     interface VideoPanelVisibilityListener {
-        fun onVisibilityChange(visibility: Int)
+        fun onVisibilityChanged(visibility: Int)
     }
 }

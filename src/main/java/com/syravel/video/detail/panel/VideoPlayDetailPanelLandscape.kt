@@ -745,7 +745,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
         // looking that view up further down still works.
         if (moreView != null) {
             moreView!!.setPlayerMoreCallback(object : IPlayerMoreCallback {
-                override fun onItemClick(type: Int) {
+                override fun onMoreItemClick(type: Int) {
                     moreView?.setVisibility(View.INVISIBLE)
                     // Type 1 swaps the more panel for the timed-close panel and leaves orientation
                     // frozen. Types 6 and 7 also skip the orientation update. Every other type

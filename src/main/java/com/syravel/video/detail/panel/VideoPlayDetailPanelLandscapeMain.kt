@@ -10,7 +10,7 @@ import android.util.AttributeSet
  */
 class VideoPlayDetailPanelLandscapeMain : ConstraintLayout {
 
-    private var visibilityListener: BaseVideoPlayDetailPanel.VisibilityListener? = null
+    private var visibilityListener: BaseVideoPlayDetailPanel.VideoPanelVisibilityListener? = null
 
     constructor(context: Context) : super(context) {}
 
@@ -18,7 +18,7 @@ class VideoPlayDetailPanelLandscapeMain : ConstraintLayout {
 
     constructor(context: Context, set: AttributeSet?, style: Int) : super(context, set, style) {}
 
-    fun setVideoPanelVisibilityListener(visibilityListener: BaseVideoPlayDetailPanel.VisibilityListener?) {
+    fun setVideoPanelVisibilityListener(visibilityListener: BaseVideoPlayDetailPanel.VideoPanelVisibilityListener?) {
         this.visibilityListener = visibilityListener
     }
 

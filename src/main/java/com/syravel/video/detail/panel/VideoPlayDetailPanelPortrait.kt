@@ -117,8 +117,8 @@ class VideoPlayDetailPanelPortrait : BaseVideoPlayDetailPanel {
             )
             spanStr.setSpan(AbsoluteSizeSpan(20, true), current.length, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            findViewById<TextView>(R.id.duration_current_time).setText(spanStr)
-            findViewById<TextView>(R.id.duration_current_time).setMovementMethod(LinkMovementMethod.getInstance())
+            findViewById<TextView>(R.id.duration_current_time)!!.setText(spanStr)
+            findViewById<TextView>(R.id.duration_current_time)!!.setMovementMethod(LinkMovementMethod.getInstance())
         } else {
             ViewHelper.invisible(findViewById<TextView>(R.id.duration_current_time))
         }

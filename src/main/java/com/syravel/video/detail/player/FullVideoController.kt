@@ -34,7 +34,7 @@ import app.video.ClarityConfig
 import app.video.ModeManager as LongVideoManager
 import app.video.StatInfo
 import app.video.SubtitleController
-import app.video.VGlobalConfig
+import app.video.PlayerManager
 import app.video.VideoPlayDetailUtils
 import app.video.VideoReporter
 
@@ -282,7 +282,7 @@ class FullVideoController : RelativeLayout {
             // isPlaylistLive again. If it is still live, the status becomes -1, the error is shown
             // on this page and forcePlay is cleared.
             if (video.isPlaylistLive) {
-                VGlobalConfig.get().playerManager.requestPlay(context, video, object : Runnable {
+                PlayerManager.getInstance().dataBridge.tryOpenWithCallback(context, video, object : Runnable {
                     override fun run() {
                         if (!video.isPlaylistLive) {
                             startVideo(video, position, pos)
@@ -296,7 +296,7 @@ class FullVideoController : RelativeLayout {
             } else {
                 // Non-live items start at once, without waiting for requestPlay.
                 startVideo(video, position, pos)
-                VGlobalConfig.get().playerManager.requestPlay(context, video, PositionListener(), style)
+                PlayerManager.getInstance().dataBridge.tryOpen(context, video, PositionListener(), style)
             }
         }
     }
