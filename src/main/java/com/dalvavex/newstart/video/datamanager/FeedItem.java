@@ -111,6 +111,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
+    /** The video id as the players and statistics name it ("vid"). */
+    default String getVid() {
+        return getId();
+    }
+
     /** The uploader's id, which getExtra answers. */
     default String getAuthorId() {
         return getExtra();
