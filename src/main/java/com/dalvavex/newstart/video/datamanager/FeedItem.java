@@ -116,6 +116,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
+    /** The uploader's id, which getExtra answers. */
+    default String getAuthorId() {
+        return getExtra();
+    }
+
     default String getUid() {
         return getAuthorId();
     }
