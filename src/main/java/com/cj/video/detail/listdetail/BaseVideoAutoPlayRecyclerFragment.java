@@ -347,7 +347,7 @@ public abstract class BaseVideoAutoPlayRecyclerFragment extends BaseVideoRecycle
                 if (!TextUtils.equals(myInfo.getDescription(), "video")) {
                     return null;
                 }
-                String vid = myInfo.getContentInfo().getVid();
+                String vid = myInfo.getContentInfo().getId();
 
                 if (!TextUtils.isEmpty(vid) && vid.equals(playerView.getVid())) {
                     View playingView = recyclerView.getLayoutManager().findViewByPosition(

@@ -31,7 +31,7 @@ public abstract class BaseVideoRecyclerAdapter extends RecyclerViewAdapter<FeedI
 
     private void initPlayer(Context context, PlayerView playerView, PresenterFactory presenterFactory, String previousPageId, String previousPageName) {
         this.playerView = playerView;
-        playerController = new VideoListDetailClickHandler(getAdapterContext(), playerView, presenterFactory, this, previousPageId, previousPageName);
+        playerController = new VideoListDetailClickHandler(getContext(), playerView, presenterFactory, this, previousPageId, previousPageName);
         // The fields are filled crosswise: screenWidth holds the video height and screenHeight
         // holds the content width. getLayoutWidth and getLayoutHeight return them as they are.
         screenWidth = DisplayDimens.getVideoHeight(context);
@@ -39,13 +39,13 @@ public abstract class BaseVideoRecyclerAdapter extends RecyclerViewAdapter<FeedI
     }
 
     public void bindRecyclerView(RecyclerView recyclerView) {
-        playerController.bindRecyclerView(recyclerView);
+        playerController.setListView(recyclerView);
     }
 
     @Override
     public int isShowing() {
         // onScrollCheck reads this as the playing item's position, with -1 meaning none.
-        return playerController.playState ;
+        return playerController.currentPosition ;
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class BaseVideoRecyclerAdapter extends RecyclerViewAdapter<FeedI
 
     @Override
     public void expand() {
-        playerController.expand();
+        playerController.resetPosition();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class BaseVideoRecyclerAdapter extends RecyclerViewAdapter<FeedI
 
     @Override
     public void setPresenter(VideoListDetailContract.VideoListDetailView presenter) {
-        playerController.setPresenter(presenter);
+        playerController.setDetailView(presenter);
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class BaseVideoRecyclerFragment extends BaseRecyclerFragment imp
         if (getActivity() instanceof DetailLayoutHost) {
             VideoListDetailContract.VideoListDetailView presenter = ((DetailLayoutHost) getActivity())
                     .getPresenter();
-            if (presenter != null && presenter.isPanelShowing() && presenter.isLayoutReady()) {
+            if (presenter != null && presenter.isDetailShown() && presenter.isLayoutReady()) {
                 return true;
             }
         }
@@ -359,7 +359,7 @@ public abstract class BaseVideoRecyclerFragment extends BaseRecyclerFragment imp
             playCallback = ((DetailLayoutHost) getActivity()).getPresenter();
         }
         if (playCallback != null && presenterHolder != null) {
-            playCallback.setLayoutSize(presenterHolder.getLayoutHeight(), presenterHolder.getLayoutWidth());
+            playCallback.setVideoScreenSize(presenterHolder.getLayoutHeight(), presenterHolder.getLayoutWidth());
             presenterHolder.setPresenter(playCallback);
         }
         return playCallback;

@@ -33,6 +33,30 @@ public interface DetailLayoutHost {
      */
     DetailLayout getDetailLayout();
 
+    /**
+     * The host's bottom tab bar, which the presenter moves with the player between page states.
+     */
+    View getBottomTabView();
+
+    int getBottomTabHeight();
+
+    View getHeaderView();
+
+    void setDetailShowing(boolean showing);
+
+    boolean isImmersive();
+
+    /**
+     * The player size the host's panels use; the reset calls go back to the default size.
+     */
+    void setPlayerWidth(int width);
+
+    void setPlayerHeight(int height);
+
+    void resetPlayerWidth();
+
+    void resetPlayerHeight();
+
     interface DetailLayout {
         void dismiss();
     }

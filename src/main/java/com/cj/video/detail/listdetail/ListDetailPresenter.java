@@ -1118,7 +1118,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         // automatic click, or a context that is not a DetailLayoutHost, falls back to
         // handleBackPress, where auto also stops the player.
         if (!auto && context instanceof DetailLayoutHost) {
-            ((DetailLayoutHost) context).getDetailPresenter().hideDetail(true, true);
+            ((DetailLayoutHost) context).getPresenter().hideDetail(true, true);
             return true;
         }
         return handleBackPress(auto);

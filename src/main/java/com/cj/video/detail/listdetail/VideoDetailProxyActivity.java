@@ -37,7 +37,7 @@ public abstract class VideoDetailProxyActivity extends BaseFragmentActivity
 		if (playerView != null && playerView.onBackPressed()) return true;
 		// The presenter runs only if the player did not consume the press, and it is told true
 		// only when a player exists and its status is -1; no player passes false.
-		return presenter != null && presenter.onBackPressed(playerView != null && playerView.getStatus() == -1);
+		return presenter != null && presenter.handleBackPress(playerView != null && playerView.getStatus() == -1);
 	}
 
 	private VideoListDetailContract.VideoListDetailView playerController;

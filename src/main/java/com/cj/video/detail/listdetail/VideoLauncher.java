@@ -271,7 +271,7 @@ public class VideoLauncher {
         // The player view goes into the presenter's layout first. Position, list view, mapper,
         // source and title are all set before startPlay, so playback starts with the presenter
         // fully configured.
-        presenter.getPlayerLayout().setPlayer(playerView);
+        presenter.getVideoController().setPlayer(playerView);
 
         // 创建播放器面板
         AbstractPlayerPanelView[] panels = getPanelViews(context, playerView);
@@ -289,6 +289,6 @@ public class VideoLauncher {
         presenter.setFromId(fromId);
         presenter.setPlayListTitle(playListTitle);
         // 起播
-        presenter.startPlay(videoResInfo, videoList, weexAiresId, true, autoPlay);
+        presenter.showPlaylistVideo(videoResInfo, videoList, weexAiresId, true, autoPlay);
     }
 }

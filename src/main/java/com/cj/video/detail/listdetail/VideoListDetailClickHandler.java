@@ -221,7 +221,7 @@ public class VideoListDetailClickHandler {
         }
         // Checked before anything else, so an offline click changes no state.
         if (!NetUtil.isNetworkAvailable(true)) {
-            ToastUtils.show(AppContext.getContext(), R.string.network_failed);
+            ToastUtils.showResource(AppContext.getContext(), R.string.network_failed);
             return;
         }
 

@@ -9,6 +9,7 @@ import com.dalvavex.newstart.video.datamanager.PlayListDetailInfo;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.video.base.BaseMarker;
 import com.dalvavex.video.base.PresenterView;
+import com.dalvavex.video.player.ControllerMapper;
 import com.dalvavex.video.player.VideoController;
 
 import tv.danmaku.ijk.media.PlayType;
@@ -134,6 +135,60 @@ public class VideoListDetailContract {
         boolean isListPage();
 
         void showPlayingState();
+
+        /**
+         * The presenter's own names for the list jobs: the list fragments, PlayerActions and the
+         * host ask for these.
+         */
+        boolean isDetailShown();
+
+        void setVideoScreenSize(int videoScreenWidth, int videoScreenHeight);
+
+        void setRecyclerView(RecyclerView recyclerView);
+
+        void showPlaylistVideo(PlaylistItem item, PlayListDetailInfo playListDetailInfo, int startPosition, boolean autoStart, boolean keepPlayState);
+
+        boolean handleBackPress(boolean includePlayer);
+
+        boolean isLayoutReady();
+
+        void resumePlayback();
+
+        void stopPlayback();
+
+        void updateRoot();
+
+        boolean isDestroyed();
+
+        void resetPlayListener();
+
+        void releasePlayer();
+
+        boolean needsRestart();
+
+        void restart(boolean autoStart, boolean keepPlayState);
+
+        void updatePlayerSize();
+
+        void updateControllerStyle();
+
+        void refreshViews();
+
+        void release();
+
+        void setCurrentPosition(int position);
+
+        void setControllerMapper(ControllerMapper mapper);
+
+        void setFromId(String fromId);
+
+        void setPlayListTitle(String playListTitle);
+
+        void onPageScrolled();
+
+        void showDetail(Bundle parameter, Animator.AnimatorListener listener, EmptyAnimationListener animationListener);
+
+        void hideDetail(boolean hasAnim, boolean isFromFullScreen);
     }
 
     /**

@@ -59,12 +59,12 @@ public class SquareAdapter extends HomeTubeAdapter {
         holder.setImageUri(R.id.cover, playListDetailInfo.coverUrl);
         holder.setText(com.cj.video.R.id.title, getPlayListTitle(playListDetailInfo));
         holder.setText(R.id.author_name, getPlayListSubtitle(playListDetailInfo));
-        holder.setText(R.id.play_list_count, String.format(getAdapterContext().getResources().getString(R.string.play_list_video_count), playListDetailInfo.videoCount));
+        holder.setText(R.id.play_list_count, String.format(getContext().getResources().getString(R.string.play_list_video_count), playListDetailInfo.videoCount));
         holder.setOnClickListener(R.id.more_img_click, new MoreClickListener(playListDetailInfo));
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.openSection(getAdapterContext(), playListDetailInfo.id);
+                PageNavigator.openSection(getContext(), playListDetailInfo.id);
             }
         });
     }
