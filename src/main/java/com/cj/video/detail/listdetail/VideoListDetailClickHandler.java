@@ -105,7 +105,7 @@ public class VideoListDetailClickHandler {
         }
     }
 
-    public void playVideo(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
+    public void handleVideoClick(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
         if (null == item) {
             return;
         }
