@@ -111,11 +111,6 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
-    /** The video id as the players and statistics name it ("vid"). */
-    default String getVid() {
-        return getId();
-    }
-
     /** The uploader's id, which getExtra answers. */
     default String getAuthorId() {
         return getExtra();
@@ -123,6 +118,24 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
 
     default String getUid() {
         return getAuthorId();
+    }
+
+    /**
+     * The video id under the name the danmu code reads it by.
+     */
+    default String getVid() {
+        return getVideoId();
+    }
+
+    default String getUniqueId() {
+        return getId();
+    }
+
+    /**
+     * The item's content (a VideoInfo for a video) under the name the danmu code reads it by.
+     */
+    default ContentInfo getResInfo() {
+        return getContentInfo();
     }
 
     /**
