@@ -148,4 +148,27 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     default CommonCount getCounts() {
         return getCommonCount();
     }
+
+    /**
+     * The item's first topic id, reported as "tid" by the list exposure.
+     */
+    default String getTid() {
+        Topic topic = getTopic();
+        return topic == null ? "" : topic.getTopicId();
+    }
+
+    /**
+     * The uploader's id, reported as "qid" by the list exposure.
+     */
+    default String getQid() {
+        return getAuthorId();
+    }
+
+    /**
+     * The recommend strategy of the item's content, reported by the list exposure.
+     */
+    default String getStrategy() {
+        ContentInfo content = getContentInfo();
+        return content == null ? "" : content.getStrategy();
+    }
 }

@@ -133,7 +133,7 @@ public class SquareAdapter extends HomeTubeAdapter {
      */
     protected String getPlayListTitle(PlayListDetailInfo info) {
         if (isHomeSource()) {
-            String recommendTitle = info.recommendTitle;
+            String recommendTitle = info.transTitle;
             if (TextUtils.isEmpty(recommendTitle)) {
                 return info.title;
             }
@@ -147,7 +147,7 @@ public class SquareAdapter extends HomeTubeAdapter {
      * with updateTime in seconds.
      */
     private String getPlayListSubtitle(PlayListDetailInfo info) {
-        return TextUtils.isEmpty(info.authorName) ? TimeAndUrlUtils.formatTimeAgo(info.updateTime * 1000L) : info.authorName;
+        return TextUtils.isEmpty(info.getAuthorName()) ? TimeAndUrlUtils.formatTimeAgo(info.publishTime * 1000L) : info.getAuthorName();
     }
 
 

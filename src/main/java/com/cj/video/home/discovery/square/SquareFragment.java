@@ -265,7 +265,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
     }
 
     private void onLoadFinished(boolean success) {
-        onDataChanged();
+        onRefreshRequested();
         updateViewState(success);
 
         // Too few items to fill the list: load more right away
@@ -416,7 +416,7 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
     protected BaseRecyclerFragment.ListDataProvider createDataProvider() {
         return new BaseRecyclerFragment.ListDataProvider() {
             @Override
-            public int getItemCount() {
+            public int getItemCount2() {
                 return dataLoader.getItems().size();
             }
 
