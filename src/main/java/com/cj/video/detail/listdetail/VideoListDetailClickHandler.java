@@ -105,7 +105,7 @@ public class VideoListDetailClickHandler {
         }
     }
 
-    public void playVideo(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
+    public void handleVideoClick(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
         if (null == item) {
             return;
         }
@@ -221,7 +221,7 @@ public class VideoListDetailClickHandler {
         }
         // Checked before anything else, so an offline click changes no state.
         if (!NetUtil.isNetworkAvailable(true)) {
-            ToastUtils.show(AppContext.getContext(), R.string.network_failed);
+            ToastUtils.showResource(AppContext.getContext(), R.string.network_failed);
             return;
         }
 

@@ -153,8 +153,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return topic == null ? "" : topic.getTopicId();
     }
 
-    default String getStrategy() {
-        return "";
+    /**
+     * The item's first topic id, reported as "tid" by the list exposure.
+     */
+    default String getTid() {
+        return getFirstTopicId();
     }
 
     /**
@@ -163,5 +166,20 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
      */
     default com.dalvavex.newstart.video.datamanager.menu.MenuItem getChannelMenu() {
         return null;
+    }
+
+    /**
+     * The uploader's id, reported as "qid" by the list exposure.
+     */
+    default String getQid() {
+        return getAuthorId();
+    }
+
+    /**
+     * The recommend strategy of the item's content, reported by the list exposure.
+     */
+    default String getStrategy() {
+        ContentInfo content = getContentInfo();
+        return content == null ? "" : content.getStrategy();
     }
 }
