@@ -32,10 +32,10 @@ public class AuthorForbiddenCache {
                     AuthorInfo info;
                     for (int i = 0; i < size; i++) {
                         info = result.get(i);
-                        if (info == null || TextUtils.isEmpty(info.getAuthorId())) {
+                        if (info == null || TextUtils.isEmpty(info.getUid())) {
                             continue;
                         }
-                        authors.put(info.getAuthorId(), info);
+                        authors.put(info.getUid(), info);
                     }
                 }
             }
@@ -55,17 +55,17 @@ public class AuthorForbiddenCache {
     }
 
     public void updateAuthor(AuthorInfo info) {
-        if (info == null || TextUtils.isEmpty(info.getAuthorId())) {
+        if (info == null || TextUtils.isEmpty(info.getUid())) {
             return;
         }
         // Memory changes immediately, but the database write runs later. containsAuthor reflects
         // the change before it is stored.
-        if (info.isForbidden()) {
-            authors.put(info.getAuthorId(), info);
+        if (info.isPlaying()) {
+            authors.put(info.getUid(), info);
             AuthorForbiddenDb.getInstance().saveForbidden(info);
         } else {
-            authors.remove(info.getAuthorId());
-            AuthorForbiddenDb.getInstance().deleteForbidden(info.getAuthorId());
+            authors.remove(info.getUid());
+            AuthorForbiddenDb.getInstance().deleteForbidden(info.getUid());
         }
     }
 
