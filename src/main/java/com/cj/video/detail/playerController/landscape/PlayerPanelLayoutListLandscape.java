@@ -168,7 +168,7 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         moreView.setPlayerMoreCallback(new IPlayerMoreCallback() {
 
             @Override
-            public void onMoreSelected(int type) {
+            public void onMoreItemClick(int type) {
                 moreView.setVisibility(View.INVISIBLE);
                 // Type 1 swaps this menu for the timed-close menu, and orientation stays disabled
                 // until that one closes. Type 7 goes to onMoreOptionSelected, and type 6 keeps
@@ -308,7 +308,7 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         if (currentVideo == null) {
             return;
         }
-        ResolutionItem autoItem = PlayerUtils.getAutoItem(currentVideo.getPlayUrl(), playerSources);
+        ResolutionItem autoItem = PlayerUtils.getAutoItem(currentVideo.getVideoId(), playerSources);
         updateSourceButton(autoItem);
     }
 
@@ -811,11 +811,11 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
             String videoUrl = currentSource.url;
             String title = "";
             String from = "";
-            long playerTime = PlayerPosition.getPosition(currentVideo.getPlayUrl());
+            long playerTime = PlayerPosition.getPosition(currentVideo.getVideoId());
             int playCount = currentVideo.getPlaylistPlayCount();
             int videoHeight = currentVideo.getPlaylistHeight();
             int videoWidth = currentVideo.getPlaylistWidth();
-            String imgUrl = currentVideo.getThumbnail() != null ? currentVideo.getThumbnail().getUrl() : "";
+            String imgUrl = currentVideo.getCoverUrl() != null ? currentVideo.getCoverUrl() : "";
 
             JumpPageHelper.reportPlayback(getContext(), videoId, title, videoUrl, from, playerTime, playCount, videoHeight, videoWidth, imgUrl);
         }
@@ -936,17 +936,17 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
         if (BackgroundPlayManager.getInstance().isEnabled()) {
             backgroundPlayButton.setText(R.string.background_play_close);
             backgroundPlayButton.setCompoundDrawables(backgroundPlayCheckDrawable, null, null, null);
-            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
+            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2.0F));
         } else {
             backgroundPlayButton.setText(R.string.play_background);
             backgroundPlayButton.setCompoundDrawables(backgroundPlayUncheckDrawable, null, null, null);
-            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
+            backgroundPlayButton.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2.0F));
         }
     }
 
     private void updateRateText() {
-        // An empty URL is passed as the key when no video is set.
-        float rate = PlayerRateManager.getInstance().getRate(currentVideo != null ? currentVideo.getPlayUrl() : "");
+        // The rate is kept under the video id (as the player stores it), or "" when no video is set.
+        float rate = PlayerRateManager.getInstance().getRate(currentVideo != null ? currentVideo.getVideoId() : "");
         String rateText = "倍速";
         // Exact float matches work here because these rates are exact in binary. Any other rate,
         // or 1.0, keeps the default text.
@@ -1071,9 +1071,9 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
                 // Integer.MAX_VALUE ms would overflow.
                 int position = (int) ((duration * progress * 1.0) / 1000);
                 mPlayer.seekTo(position);
-                // The position is stored under the play URL, or under an empty key when no video
+                // The position is stored under the video id, or under an empty key when no video
                 // is set.
-                PlayerPosition.setPosition(currentVideo != null ? currentVideo.getPlayUrl():"",position);
+                PlayerPosition.setPosition(currentVideo != null ? currentVideo.getVideoId():"",position);
             }
         });
     }
