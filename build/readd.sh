@@ -1,10 +1,10 @@
 #!/bin/bash
-# Usage: readd.sh REPO_DIR — after fixpoint.sh: retries every excluded .java file in the Maven build (where the
-# Kotlin classes are there), re-excluding what still fails, until the build is green.
+# Usage: readd.sh REPO_DIR — after fixpoint.sh: retries every excluded file in the Maven build (where Java and
+# Kotlin see each other), re-excluding what still fails, until the build is green.
 set -u
 R=${1:?repo}; cd "$R" || exit 2
 OUT=$(mktemp -d)
-grep '\.kt$' build/exclude.txt > $OUT/kt.txt; cp $OUT/kt.txt build/exclude.txt
+: > build/exclude.txt
 for i in $(seq 1 30); do
   mvn -B -o clean compile -Dmaven.compiler.failOnError=false -Djavac.extra=-XDshould-stop.ifError=FLOW > $OUT/mvn.log 2>&1
   grep -E "^\[ERROR\] .*selected-src/\S+\.(kt: \(|java:\[)" $OUT/mvn.log | grep -oE "selected-src/\S+\.(kt|java)" | sed 's#selected-src/##' | sort -u > $OUT/bad.txt
