@@ -56,14 +56,7 @@ public class PlayerViewTest {
 
     @Test
     public void playsPausesSeeksAndChangesSpeed() throws Exception {
-        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerView player = new PlayerView(activity, null, false);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player, new ViewGroup.LayoutParams(-1, -1));
-        player.resumeLife();
-
-        player.play(item, 0, PlayType.CLICK_PLAY);
-        waitFor(player::isPlaying);
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(2, player.getStatus());
         assertEquals(2000, player.getDuration());
 
@@ -84,14 +77,9 @@ public class PlayerViewTest {
     /** Job 19: when the sleep timer ends, the playing view pauses and lays the tip over the page. */
     @Test
     public void sleepTimerFinishPausesAndContinueRemovesTheTip() throws Exception {
-        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        PlayerView player = new PlayerView(activity, null, false);
-        content.addView(player, new ViewGroup.LayoutParams(-1, -1));
-        player.resumeLife();
-        player.play(item, 0, PlayType.CLICK_PLAY);
-        waitFor(player::isPlaying);
+        PlayerView player = playing(activity);
 
         TimedCloseManager.getInstance().notifyFinish();
         waitFor(player::isPaused);
@@ -101,6 +89,36 @@ public class PlayerViewTest {
         tip.findViewById(R.id.continue_tv).performClick();
         assertFalse(tip.getParent() == content);
         player.onDestroy();
+    }
+
+    /** A page leaving and coming back resumes playback, unless the user paused it himself. */
+    @Test
+    public void resumeLifeKeepsTheUsersPause() throws Exception {
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+
+        player.pauseLife();
+        waitFor(player::isPaused);
+        player.resumeLife();
+        waitFor(player::isPlaying);
+
+        player.clickPause();
+        waitFor(player::isPaused);
+        player.pauseLife();
+        player.resumeLife();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(player.isPaused());
+        player.onDestroy();
+    }
+
+    /** a player view on the activity's page, as a page adds it, playing the served item v1 */
+    private PlayerView playing(Activity activity) throws Exception {
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        PlayerView player = new PlayerView(activity, null, false);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player, new ViewGroup.LayoutParams(-1, -1));
+        player.resumeLife();
+        player.play(item, 0, PlayType.CLICK_PLAY);
+        waitFor(player::isPlaying);
+        return player;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
