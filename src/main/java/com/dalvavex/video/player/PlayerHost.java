@@ -19,4 +19,9 @@ public interface PlayerHost {
     void setFullscreen(boolean fullscreen);
 
     PlayerViewIntercept getIntercept();
+
+    void onControllerPanelVisible(boolean visible);
+
+    /** A view the host lays over the full-screen player, or null. */
+    View createFullScreenExtView();
 }

@@ -1261,10 +1261,9 @@ public class VideoController extends RelativeLayout {
 		// non-empty.
 		if (currentPlaylistItem != null
 				&& !TextUtils.isEmpty(currentPlaylistItem.getVideoId())
-				&& currentPlaylistItem.getSourceInfo() != null
 				&& !TextUtils.isEmpty(currentPlaylistItem.getTitle())
 				&& !TextUtils
-				.isEmpty(currentPlaylistItem.getSourceInfo().getName())
+				.isEmpty(currentPlaylistItem.getPlaylistSourceName())
 				&& !TextUtils
 				.isEmpty(currentPlaylistItem.getDurationStr())) {
 
@@ -1280,7 +1279,7 @@ public class VideoController extends RelativeLayout {
 
 	public void applyExtraIntercept(){
 		player.setPlayerViewIntercept(extraCallback == null? null:
-			extraCallback.getPlayerViewIntercept());
+			extraCallback.getIntercept());
 	}
 	
 	

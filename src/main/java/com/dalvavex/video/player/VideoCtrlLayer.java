@@ -141,7 +141,7 @@ public class VideoCtrlLayer extends RelativeLayout {
             // A first show loads the cover from the item's endpoint; a replay goes through the
             // player manager's cover loader instead.
             if (!rePlay) {
-                FrescoImageLoader.setImage(coverView, videoInfo.getPlaylistEndpoint());
+                FrescoImageLoader.setImageUri(coverView, videoInfo.getPlaylistEndpoint());
             } else {
                 PlayerManager.getInstance().getCoverLoader().loadCover(coverView, videoInfo);
             }

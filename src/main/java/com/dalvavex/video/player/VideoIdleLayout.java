@@ -248,10 +248,10 @@ public class VideoIdleLayout extends RelativeLayout implements View.OnClickListe
     private void onPlayClicked() {
         if (this.controller != null) {
             // Only start playback when at least half of the view is visible
-            if (VisibilityCalculator.getVisiblePercent(this, this.video) < 50) {
+            if (VisibilityCalculator.calculateVisiblePercent(this, this.video) < 50) {
                 return;
             }
-            this.controller.play(PlayType.CLICK_PLAY);
+            this.controller.playCurrent(PlayType.CLICK_PLAY);
         }
     }
 

@@ -24,5 +24,9 @@ public class PlayerConfig {
         void onClickReplay();
 
         void onClickPlay(int uiStyle);
+
+        void onComplete(int id);
+
+        void onChangePlayRate(float rate);
     }
 }

@@ -5,6 +5,8 @@ package com.dalvavex.newstart.video.datamanager;
  */
 public class LocalVideoResInfo extends VideoResInfo {
     public boolean locked;
+    /** Whether the server's online check still runs for this local video before it plays. */
+    public boolean needOfflineCheck;
     private PlaylistItem playlistItem;
 
     public boolean isLocked() {

@@ -99,6 +99,20 @@ public interface PlaylistItem extends FeedItem {
 
     String getPlaylistChannel();
 
+    /** The names the player reads: the channel, the duration text and the video's web page. */
+    default String getChannel() {
+        return getPlaylistChannel();
+    }
+
+    default String getDurationStr() {
+        return getPlaylistTag();
+    }
+
+    /** "" for an item without a page of its own. */
+    default String getWapUrl() {
+        return "";
+    }
+
     boolean isPlaylistPinned();
 
     int getPlaylistSeason();

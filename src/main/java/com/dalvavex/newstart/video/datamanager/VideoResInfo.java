@@ -102,6 +102,11 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return videoInfo == null ? "" : videoInfo.getShareUrl();
     }
 
+    @Override
+    public String getWapUrl() {
+        return getPageUrl();
+    }
+
     public VideoInfo getVideoInfo() {
         return videoInfo;
     }
