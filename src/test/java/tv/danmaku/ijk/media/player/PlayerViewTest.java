@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.video.VpnConfigManager;
+import tv.danmaku.ijk.media.FullScreenLock;
 import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
 import tv.danmaku.ijk.media.timedClose.TimedCloseTipView;
@@ -108,6 +111,29 @@ public class PlayerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(player.isPaused());
         player.onDestroy();
+    }
+
+    /**
+     * With the system's auto-rotate on, a playing video lets the page follow the sensor; the
+     * full-screen lock pins it instead.
+     */
+    @Test
+    public void rotationFollowsTheSensorUnlessLocked() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerView player = playing(activity);
+
+        assertTrue(player.updateOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+
+        FullScreenLock.setLock(true);
+        try {
+            assertFalse(player.updateOrientation());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+        } finally {
+            FullScreenLock.setLock(false);
+            player.onDestroy();
+        }
     }
 
     /** a player view on the activity's page, as a page adds it, playing the served item v1 */
