@@ -113,6 +113,20 @@ public class PlayerViewTest {
         player.onDestroy();
     }
 
+    /** Another quality loads its stream from where the video was and keeps playing. */
+    @Test
+    public void qualitySwitchReloadsAtTheSamePosition() throws Exception {
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+        player.seekTo(1000);
+        waitFor(() -> player.getCurrentPos() >= 1000);
+        int loads = server.hits("media/clip.mp4");
+
+        player.switchResolution(1);
+        waitFor(() -> server.hits("media/clip.mp4") > loads && player.isPlaying());
+        assertTrue(player.getCurrentPos() >= 1000);
+        player.onDestroy();
+    }
+
     /**
      * With the system's auto-rotate on, a playing video lets the page follow the sensor; the
      * full-screen lock pins it instead.
