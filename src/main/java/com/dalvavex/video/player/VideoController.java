@@ -724,7 +724,8 @@ public class VideoController extends RelativeLayout {
  		fullCtrlLayer = (VideoCtrlLayer) LayoutInflater.from(getContext())
 				.inflate(R.layout.video_controller_imp_layout_full, null);
 
-		listPlayController = (VideoListPlayController)findViewById(R.id.desc_root);
+		// The list play controller holds a VideoDescLayout under desc_root, so it is found by its own id.
+		listPlayController = (VideoListPlayController)findViewById(R.id.video_list_play_controller);
 		listPlayController.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.cj.video.player.exoplayer.ExoSimpleVideoPlayer;
+import com.cj.video.player.exoplayer.PlayerUtils;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
@@ -117,12 +118,15 @@ public class PlayerViewTest {
     @Test
     public void qualitySwitchReloadsAtTheSamePosition() throws Exception {
         PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        String secondUrl = PlayerUtils.getResolutionList(item).get(1).url;
+        ExoSimpleVideoPlayer video = player.findViewById(R.id.simple_video_player);
         player.seekTo(1000);
         waitFor(() -> player.getCurrentPos() >= 1000);
-        int loads = server.hits("media/clip.mp4");
 
         player.switchResolution(1);
-        waitFor(() -> server.hits("media/clip.mp4") > loads && player.isPlaying());
+        waitFor(() -> player.isPlaying()
+                && secondUrl.equals(String.valueOf(video.getPlayer().getCurrentMediaItem().playbackProperties.uri)));
         assertTrue(player.getCurrentPos() >= 1000);
         player.onDestroy();
     }

@@ -1,0 +1,86 @@
+package com.dalvavex.video.player;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.cj.tubebrowser.server.ContentServer;
+import com.cj.tubebrowser.server.ServerJson;
+import com.dalvavex.newstart.video.datamanager.FeedItemParser;
+import com.dalvavex.newstart.video.datamanager.PlaylistItem;
+import com.dalvavex.utils.AppContext;
+import com.dalvavex.video.dynamichost.DebugServerManager;
+import com.dalvavex.video.fresco.FrescoManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.video.ListenerRegistrar;
+import app.video.VpnConfigManager;
+import tv.danmaku.ijk.media.PlayType;
+import tv.danmaku.ijk.media.PlayerHolder;
+import tv.danmaku.ijk.media.player.PlayerView;
+
+/** Job 4: a list's video controller plays its item inline in the page's player view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoControllerTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start();
+        System.setProperty("tube.api.host", server.baseUrl());
+        DebugServerManager.INSTANCE.init();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        // as the application's start does
+        VpnConfigManager.INSTANCE.start(app);
+        ListenerRegistrar.registerListeners(app);
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
+        FrescoManager.initialize(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("tube.api.host");
+    }
+
+    @Test
+    public void playsTheItemInline() throws Exception {
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        VideoController controller = (VideoController) LayoutInflater.from(activity)
+                .inflate(R.layout.video_controller_imp_layout, content, false);
+        content.addView(controller);
+        PlayerView player = PlayerHolder.getInstance().createPlayerView(activity);
+        player.resumeLife();
+
+        controller.initPlayer(0, item, true, player, null, null);
+        controller.playCurrent(PlayType.CLICK_PLAY);
+        long end = System.currentTimeMillis() + 10000;
+        while (!player.isPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue(player.isPlaying());
+        assertSame(controller.findViewById(R.id.adapter_video_container), player.getParent());
+        PlayerHolder.getInstance().destroy(activity);
+    }
+}
