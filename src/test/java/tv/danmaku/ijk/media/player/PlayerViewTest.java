@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.cj.video.player.exoplayer.ExoSimpleVideoPlayer;
+import com.cj.video.player.exoplayer.PlayerUtils;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.video.VpnConfigManager;
+import tv.danmaku.ijk.media.FullScreenLock;
 import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
 import tv.danmaku.ijk.media.timedClose.TimedCloseTipView;
@@ -56,14 +60,7 @@ public class PlayerViewTest {
 
     @Test
     public void playsPausesSeeksAndChangesSpeed() throws Exception {
-        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerView player = new PlayerView(activity, null, false);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player, new ViewGroup.LayoutParams(-1, -1));
-        player.resumeLife();
-
-        player.play(item, 0, PlayType.CLICK_PLAY);
-        waitFor(player::isPlaying);
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(2, player.getStatus());
         assertEquals(2000, player.getDuration());
 
@@ -84,14 +81,9 @@ public class PlayerViewTest {
     /** Job 19: when the sleep timer ends, the playing view pauses and lays the tip over the page. */
     @Test
     public void sleepTimerFinishPausesAndContinueRemovesTheTip() throws Exception {
-        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        PlayerView player = new PlayerView(activity, null, false);
-        content.addView(player, new ViewGroup.LayoutParams(-1, -1));
-        player.resumeLife();
-        player.play(item, 0, PlayType.CLICK_PLAY);
-        waitFor(player::isPlaying);
+        PlayerView player = playing(activity);
 
         TimedCloseManager.getInstance().notifyFinish();
         waitFor(player::isPaused);
@@ -101,6 +93,76 @@ public class PlayerViewTest {
         tip.findViewById(R.id.continue_tv).performClick();
         assertFalse(tip.getParent() == content);
         player.onDestroy();
+    }
+
+    /** A page leaving and coming back resumes playback, unless the user paused it himself. */
+    @Test
+    public void resumeLifeKeepsTheUsersPause() throws Exception {
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+
+        player.pauseLife();
+        waitFor(player::isPaused);
+        player.resumeLife();
+        waitFor(player::isPlaying);
+
+        player.clickPause();
+        waitFor(player::isPaused);
+        player.pauseLife();
+        player.resumeLife();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(player.isPaused());
+        player.onDestroy();
+    }
+
+    /** Another quality loads its stream from where the video was and keeps playing. */
+    @Test
+    public void qualitySwitchReloadsAtTheSamePosition() throws Exception {
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        String secondUrl = PlayerUtils.getResolutionList(item).get(1).url;
+        ExoSimpleVideoPlayer video = player.findViewById(R.id.simple_video_player);
+        player.seekTo(1000);
+        waitFor(() -> player.getCurrentPos() >= 1000);
+
+        player.switchResolution(1);
+        waitFor(() -> player.isPlaying()
+                && secondUrl.equals(String.valueOf(video.getPlayer().getCurrentMediaItem().playbackProperties.uri)));
+        assertTrue(player.getCurrentPos() >= 1000);
+        player.onDestroy();
+    }
+
+    /**
+     * With the system's auto-rotate on, a playing video lets the page follow the sensor; the
+     * full-screen lock pins it instead.
+     */
+    @Test
+    public void rotationFollowsTheSensorUnlessLocked() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerView player = playing(activity);
+
+        assertTrue(player.updateOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+
+        FullScreenLock.setLock(true);
+        try {
+            assertFalse(player.updateOrientation());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+        } finally {
+            FullScreenLock.setLock(false);
+            player.onDestroy();
+        }
+    }
+
+    /** a player view on the activity's page, as a page adds it, playing the served item v1 */
+    private PlayerView playing(Activity activity) throws Exception {
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        PlayerView player = new PlayerView(activity, null, false);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(player, new ViewGroup.LayoutParams(-1, -1));
+        player.resumeLife();
+        player.play(item, 0, PlayType.CLICK_PLAY);
+        waitFor(player::isPlaying);
+        return player;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
