@@ -142,6 +142,10 @@ public class BaseRecyclerFragmentTest {
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
         FrescoManager.initialize(app);
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    }
+
+    /** the page shown in the resumed activity asks for its first page itself */
+    private void show() {
         page = new ListPage();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, page).commitNow();
@@ -191,7 +195,7 @@ public class BaseRecyclerFragmentTest {
     @Test
     public void firstPageReplacesTheLoadingLayerAndLoadMoreWaitsForTheLastRow() {
         // the first show loads the first page with the loading layer over the empty list
-        page.loadOnVisible();
+        show();
         View loading = page.rootView.findViewById(R.id.common_loadinglayout);
         assertNotNull(loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
@@ -223,7 +227,7 @@ public class BaseRecyclerFragmentTest {
     public void failedFirstPageShowsDataRetryAndItsClickReloads() throws Exception {
         int port = port();
         server.stop();
-        page.loadOnVisible();
+        show();
         awaitState(AbstractDataLoader.LOAD_STATE_FAILED);
         View retry = page.rootView.findViewById(R.id.common_data_retry_view);
         assertNotNull(retry);
@@ -241,7 +245,7 @@ public class BaseRecyclerFragmentTest {
 
     @Test
     public void failedNextPageShowsTheFooterRetryWhichLoadsAgain() throws Exception {
-        page.loadOnVisible();
+        show();
         awaitState(AbstractDataLoader.LOAD_STATE_NORMAL);
         int port = port();
         server.stop();
