@@ -45,7 +45,7 @@ object ChannelTipPopup {
             return
         }
         val view = LayoutInflater.from(context).inflate(R.layout.popup_wnd_tip, null, false)
-        val tipTextView = view.findViewById<TextView>(R.id.text)
+        val tipTextView = view.findViewById<TextView>(R.id.text)!!
         tipTextView.text = text
 
         // Measures against the screen size so width and height are known before the window exists
