@@ -119,7 +119,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         super.onProgressChange(total, progress)
         if (total > 0 && progress <= total) {
             val progressLong = progress * 1000L / total
-            val progressBar = findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)
+            val progressBar = findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)!!
             if (progressBar.progress != progressLong.toInt()) {
                 findViewById<ProgressBar>(TubeBrowserR.id.bottom_progress)!!.progress = progressLong.toInt()
             }
@@ -377,7 +377,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
     }
 
     private fun applyResetState() {
-        val normalContentLayout = findViewById<Group>(TubeBrowserR.id.normal_content_layout)
+        val normalContentLayout = findViewById<Group>(TubeBrowserR.id.normal_content_layout)!!
         normalContentLayout.referencedIds = groupViewIds.toIntArray()
 
         setNormalContentVisible(true)

@@ -111,7 +111,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
                 // videoInfo is the property, read at click time, so this downloads the currently
                 // bound video.
                 PluginDownloadUtils.startDownload(videoInfo)
-                VideoReporter.report("download", videoInfo)
+                VideoReporter.reportClick("download", videoInfo)
             }
         }
         findViewById<TextView>(R.id.video_play_detail_item_fullscreen)!!.setOnClickListener {
@@ -133,7 +133,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
                                       private val menu: VideoPlayDetailContentPortraitMenu) : View.OnClickListener {
         override fun onClick(v: View?) {
             JumpPageHelper.openAuthorPage(menu.context, detail.getChannelId())
-            VideoReporter.report("detail", menu.videoInfo)
+            VideoReporter.reportClick("detail", menu.videoInfo)
         }
     }
 
@@ -145,7 +145,7 @@ class VideoPlayDetailContentPortraitMenu : ConstraintLayout {
             // layout has handled the tap.
             val isPraise = menu.videoInfo?.isLiked!!
             PraiseCallbacks.notifyOtherListeners(isPraise, menu.videoInfo?.title)
-            VideoReporter.report("like", menu.videoInfo)
+            VideoReporter.reportClick("like", menu.videoInfo)
         }
     }
 

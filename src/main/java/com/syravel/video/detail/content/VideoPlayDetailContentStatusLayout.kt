@@ -150,7 +150,7 @@ class VideoPlayDetailContentStatusLayout : FrameLayout, CenterControl {
         mFullPlayerView?.continuePlay()
         mFullPlayerView?.let {
             // Read after continuePlay so the reported state reflects its result.
-            VideoReporter.reportPlayState(if (it.isPlaying) "play" else "pause", mVideoResInfo)
+            VideoReporter.reportClick(if (it.isPlaying) "play" else "pause", mVideoResInfo)
         }
     }
 

@@ -105,8 +105,8 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
             video?.run {
                 if (!isResourceExpired) {
                     useVideoId = false
-                    mDatas.add(this)
-                    this.playList = playListInfo
+                    dataList.add(this)
+                    setPlayList(playListInfo)
                 }
             }
 
@@ -146,7 +146,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
      * and fetched.
      */
     override fun refreshIfEmpty() {
-        val dataLoader = loader
+        val dataLoader = this.dataLoader
         if (dataLoader != null && dataLoader.isEmpty()) {
             if (dataLoader.loadState == 3) {
                 return
@@ -166,7 +166,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
             dataLoader.run {
                 // A single item is just the video passed in the arguments. The related list is
                 // fetched from the first page.
-                if (mDatas.size == 1) {
+                if (dataList.size == 1) {
                     loadState = 1
                     resetLoadPage()//重新拉取分页
                     loadData()
@@ -178,7 +178,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     }
 
     override fun loadData() {
-        loader?.loadData()
+        dataLoader?.loadData()
         updateViewState(false)
     }
 
@@ -221,7 +221,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
 
     private val loadCallback = object : VideoListLoader.VideoListListener {
 
-        // Results are applied on the main thread. Items already in mDatas are dropped so pages
+        // Results are applied on the main thread. Items already in dataList are dropped so pages
         // don't repeat, and a null list leaves everything untouched.
         override fun onDataLoaded2(b: List<out FeedItem>?) {
             ThreadUtils2.runOnMainThread(object : Runnable {
@@ -229,11 +229,11 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
                     if (b != null) {
                         val list = ArrayList<FeedItem>()
                         for (item in b) {
-                            if (!mDatas.contains(item)) {
+                            if (!dataList.contains(item)) {
                                 list.add(item)
                             }
                         }
-                        mDatas.addAll(list)
+                        dataList.addAll(list)
                         setEmptyLoadState(list.size, b.size)
                         mergePlayInfo()
                         updateViewState(true)
@@ -251,7 +251,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
             })
         }
 
-        override fun isListEmpty(): Boolean = mDatas.size <= 0
+        override fun isListEmpty(): Boolean = dataList.size <= 0
 
         override fun onLoadStateChanged(i: Int) {
             videoInfoLoader?.loadState = i
@@ -273,8 +273,8 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
      * The play list is attached only while the list holds just the opening video.
      */
     private fun mergePlayInfo() {
-        playListInfo?.takeIf { mDatas.size == 1 }?.run {
-            (mDatas[0] as? VideoResInfo)?.playList = playListInfo
+        playListInfo?.takeIf { dataList.size == 1 }?.run {
+            (dataList[0] as? VideoResInfo)?.setPlayList(playListInfo)
         }
     }
 
@@ -283,7 +283,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
      * restarted after layout and another fetch is issued.
      */
     private fun loadRelatedIfEmpty() {
-        if (mDatas.size == 1) {
+        if (dataList.size == 1) {
             recyclerView?.post {
                 refreshAutoPlay()
             }
@@ -292,7 +292,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     }
 
     override fun getFragmentView(): View {
-        return rootLayout.findViewById<View>(CjR.id.tube_recycler_container)
+        return contentContainer.findViewById<View>(CjR.id.tube_recycler_container)!!
     }
 
     override fun getPageId2(): String? {
@@ -304,15 +304,15 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
      * happens only when video was non-null.
      */
     override fun createDataLoader(): AbstractDataLoader {
-        if (loader == null) {
+        if (dataLoader == null) {
             videoInfoLoader = if (useVideoId) {
                 VideoInfoLoader(videoId, loadCallback)
             } else {
                 VideoInfoLoader(video!!, loadCallback)
             }
-            loader = videoInfoLoader
+            dataLoader = videoInfoLoader
         }
-        return loader
+        return dataLoader
     }
 
     var container: ViewGroup? = null
@@ -326,7 +326,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
 
     override fun onRefreshRequested() {
         recyclerView?.post {
-            detailAdapter.setData(mDatas)
+            detailAdapter.setData(dataList)
             headerFooterWrapper.notifyDataSetChanged()
         }
     }
@@ -346,20 +346,20 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     override fun checkLoadMore(firstVisibleItem: Int, lastVisibleItem: Int, totalItemCount: Int) {
         // Any other state, including the 4 set after an all-duplicate page, stops paging from
         // scroll.
-        if (loader == null || loader.loadState != 1 && loader.loadState != 2)
+        if (dataLoader == null || dataLoader.loadState != 1 && dataLoader.loadState != 2)
             return
         // Loading more starts only in load states 1 or 2, once the last visible row is within 4 of
         // the total. The loader is re-pointed at a video near the end of the list. With 10 items,
         // pos starts at 6; if the first visible row is 8, pos becomes min(8, 9) = 8.
         if (lastVisibleItem >= totalItemCount - 4) {
-            var pos = MathUtils.max(0, mDatas.size - 4)
+            var pos = MathUtils.max(0, dataList.size - 4)
             LogUtils.debug("full_detail", "onScroll firstItem: $firstVisibleItem,lastItem: $lastVisibleItem ,totalItemCount: $totalItemCount")
             if (firstVisibleItem > pos) {
                 LogUtils.debug("full_detail", "get firstItem:" + firstVisibleItem + " > pos:" + pos)
-                pos = MathUtils.min(firstVisibleItem, mDatas.size - 1)
+                pos = MathUtils.min(firstVisibleItem, dataList.size - 1)
             }
             LogUtils.debug("full_detail", "get pos " + pos)
-            videoInfoLoader?.setVideoId(mDatas[pos].id)
+            videoInfoLoader?.setVideoId(dataList[pos].id)
             loadData()
         }
     }
@@ -388,9 +388,9 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     }
 
     override fun createDataProvider(): BaseRecyclerFragment.ListDataProvider {
-        return object : BaseRecyclerFragment.ListDataProvider() {
+        return object : BaseRecyclerFragment.ListDataProvider {
             override fun getItemCount2(): Int {
-                return mDatas.size
+                return dataList.size
             }
 
             override fun getReporter(): ListExposureReporter = ExposureEventReporter("show", "related")
@@ -400,12 +400,12 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
              * and returns null.
              */
             override fun getItemData(pos: Int): Map<String, String>? {
-                if (pos < mDatas.size) {
+                if (pos < dataList.size) {
                     if (pos == 0) {
-                        sendPlayReport(mDatas[0])
+                        sendPlayReport(dataList[0])
                         return null
                     }
-                    val info = mDatas[pos]
+                    val info = dataList[pos]
                     if (info != null) {
                         return HashMap<String, String>().apply {
                             put("vid", info.id)
@@ -464,10 +464,10 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
             return
         }
         val cacheStartPos = pagePosition + 1
-        if (cacheStartPos < mDatas.size) {
-            val cacheEndPos = MathUtils.min(cacheStartPos + 4, mDatas.size)
+        if (cacheStartPos < dataList.size) {
+            val cacheEndPos = MathUtils.min(cacheStartPos + 4, dataList.size)
             LogUtils.debug("full_detail", "pagePosition " + pagePosition + " cacheStartPos " + cacheStartPos + "  cacheEndPos " + cacheEndPos)
-            MediaCacheManager.cacheDetail(mDatas.subList(cacheStartPos, cacheEndPos))
+            MediaCacheManager.cacheDetail(dataList.subList(cacheStartPos, cacheEndPos))
         }
     }
 

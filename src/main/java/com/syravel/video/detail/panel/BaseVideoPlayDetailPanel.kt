@@ -480,7 +480,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     }
 
     private var viewCache: HashMap<Int, View?>? = null
-    open fun  <T: View?> findViewCached(id:Int):T? {
+    open fun findViewCached(id:Int): View? {
         if (viewCache == null)
             viewCache = HashMap()
         var view: View? = viewCache!![id]
@@ -492,7 +492,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
                 view=it
             }
         }
-        return view as T?
+        return view
     }
     open fun clearViewCache()=viewCache?.clear()
 

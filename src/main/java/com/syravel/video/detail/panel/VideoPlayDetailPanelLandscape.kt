@@ -895,7 +895,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
 
     override fun onRefresh() {
         // Unlike initDanmuEntrance, this also requires a live video before the entrance is shown.
-        if (DanmuSwitchManager.getInstance().isPortraitEnabled && isLiveVideo) {
+        if (DanmuSwitchManager.getInstance().isPortraitEnabled && isLiveVideo()) {
             (findViewCached(com.cj.tubebrowser.R.id.player_panel_danmu) as DanmuEntranceView).visibility =
                 View.VISIBLE
         } else {

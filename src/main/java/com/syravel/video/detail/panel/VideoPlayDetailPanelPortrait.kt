@@ -43,11 +43,11 @@ class VideoPlayDetailPanelPortrait : BaseVideoPlayDetailPanel {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun onInit() {
-        val commonMenuLayout = findViewById<ViewGroup>(R.id.player_panel_common_menu)
+        val commonMenuLayout = findViewById<ViewGroup>(R.id.player_panel_common_menu)!!
         rateTxt = commonMenuLayout.findViewById<TextView>(R.id.player_panel_rate)
         sourceTxt = commonMenuLayout.findViewById<TextView>(R.id.player_panel_source)
         subTitleTxt = commonMenuLayout.findViewById<TextView>(R.id.player_panel_subtitle)
-        val fullscreenTxt = findViewById<View>(R.id.player_panel_fullscreen)
+        val fullscreenTxt = findViewById<View>(R.id.player_panel_fullscreen)!!
 
         fullscreenTxt.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

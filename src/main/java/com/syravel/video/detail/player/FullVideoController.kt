@@ -631,7 +631,7 @@ class FullVideoController : RelativeLayout {
         // video, no timestamp is stored.
         currentVideo?.playlistTimestamp = System.currentTimeMillis()
         LogUtils.debug(TAG, "start videoId = ${currentVideo?.title} watchedTime = ${currentVideo?.playlistTimestamp}")
-        VideoReporter.reportStart(currentVideo)
+        VideoReporter.reportPlay(currentVideo)
     }
 
     internal fun reportEndInfo() {
@@ -649,7 +649,7 @@ class FullVideoController : RelativeLayout {
                 // 观看时长小于1000ms不上传
                 playlistTimestamp = -1
             } else {
-                VideoReporter.reportEnd(watchedTime, this)
+                VideoReporter.reportPlayEnd(watchedTime, this)
                 playlistTimestamp = -1
             }
             LogUtils.debug(TAG, "end videoId = ${currentVideo?.title} watchedTime = $watchedTime")

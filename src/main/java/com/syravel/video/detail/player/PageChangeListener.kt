@@ -54,7 +54,7 @@ internal class PageChangeListener(private val controller: FullVideoController) :
             val currentPlayVideo = controller.currentPlayVideoResInfo
             controller.updateVideoInfo(position)
             controller.playVideo(position)
-            VideoReporter.reportVideoSwitch(isScrolledForward, currentPlayVideo, controller.currentPlayVideoResInfo)
+            VideoReporter.onVideoChanged(isScrolledForward, currentPlayVideo, controller.currentPlayVideoResInfo)
         }
         controller.dataSource?.getItem(position)
     }
