@@ -82,6 +82,7 @@ public class SquareVideoLoaderTest {
         // the cursor is the first item's recommender and goes only on appending requests
         assertEquals("u?a=1&max_id=a3", loader.appendOtherParam("u?a=1", 1));
         assertEquals("u?a=1", loader.appendOtherParam("u?a=1", 0));
+        assertEquals(SquareLayoutProvider.TYPE_NORMAL, new SquareLayoutProvider().resolveViewType(0, first));
 
         loader.loadData(1);
         assertEquals("loaded 1", awaitEvent());
@@ -97,6 +98,16 @@ public class SquareVideoLoaderTest {
         loader.reload();
         assertEquals("loaded 0", awaitEvent());
         assertEquals(5, loader.getItems().size());
+    }
+
+    @Test
+    public void aPlaylistRowGetsThePlaylistLayoutAndOtherKindsAreDropped() throws Exception {
+        SquareItem playlist = new SquareItem();
+        assertTrue(playlist.parse(new org.json.JSONObject("{\"video_detail\":{\"ctype\":\"playlist\","
+                + "\"playlist_info\":{\"id\":\"p1\",\"title\":\"Walks\",\"video_count\":\"3\"}}}")));
+        assertEquals("p1", playlist.getPlaylistItem().getId());
+        assertEquals(SquareLayoutProvider.TYPE_PLAY_LIST, new SquareLayoutProvider().resolveViewType(0, playlist));
+        assertFalse(new SquareItem().parse(new org.json.JSONObject("{\"video_detail\":{\"ctype\":\"img\"}}")));
     }
 
     @Test
