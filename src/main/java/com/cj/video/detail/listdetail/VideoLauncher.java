@@ -11,7 +11,7 @@ import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.AppContext;
 import com.dalvavex.utils.thread.ThreadUtils2;
-import com.dalvavex.video.player.ControllerMapper;
+import com.dalvavex.video.player.VideoController;
 import com.zensato.ui.ToastUtils;
 
 import tv.danmaku.ijk.media.panel.AbstractPlayerPanelView;
@@ -150,7 +150,7 @@ public class VideoLauncher {
     /**
      * 以指定播放位置打开详情页。
      */
-    public static void startResourceAt(Context context, PlaylistItem item, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, ControllerMapper controllerMapper, boolean autoPlay) {
+    public static void startResourceAt(Context context, PlaylistItem item, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, VideoController.VideoControllerCallback controllerMapper, boolean autoPlay) {
         ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class VideoLauncher {
     // 核心播放实现
     // =========================================================================
 
-    private static void playResource(Context context, PlaylistItem item, PlayListDetailInfo list, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, ControllerMapper controllerMapper, boolean autoPlay) {
+    private static void playResource(Context context, PlaylistItem item, PlayListDetailInfo list, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, VideoController.VideoControllerCallback controllerMapper, boolean autoPlay) {
         // Delegates with an empty keyFrom.
         playResourceChecked(context, item, list, curPos, fullscreen, fromId, playListTitle, onePlayView, weexAiresId, recyclerView, controllerMapper, autoPlay, "");
     }
@@ -174,7 +174,7 @@ public class VideoLauncher {
      * A null context does nothing silently. A null item or an empty videoKey shows a toast and
      * does not navigate. Only a non-empty videoKey reaches the navigator.
      */
-    private static void playResourceChecked(Context context, PlaylistItem item, PlayListDetailInfo list, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, ControllerMapper controllerMapper, boolean autoPlay, String keyFrom) {
+    private static void playResourceChecked(Context context, PlaylistItem item, PlayListDetailInfo list, int curPos, boolean fullscreen, String fromId, String playListTitle, View onePlayView, int weexAiresId, RecyclerView recyclerView, VideoController.VideoControllerCallback controllerMapper, boolean autoPlay, String keyFrom) {
         if (context == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class VideoLauncher {
      * @param onePlayMapper 控制器映射
      * @param autoPlay      是否自动播放
      */
-    public static void attachPlayerHandle(Context context, PlaylistItem videoResInfo, PlayListDetailInfo videoList, int curPos, String fromId, VideoListDetailContract.VideoListDetailView presenter, PlayerView playerView, int weexAiresId, RecyclerView recyclerView, ControllerMapper onePlayMapper, boolean autoPlay) {
+    public static void attachPlayerHandle(Context context, PlaylistItem videoResInfo, PlayListDetailInfo videoList, int curPos, String fromId, VideoListDetailContract.VideoListDetailView presenter, PlayerView playerView, int weexAiresId, RecyclerView recyclerView, VideoController.VideoControllerCallback onePlayMapper, boolean autoPlay) {
         // Same as bindPlayer, with a null playlist title.
         bindPlayer(context, videoResInfo, videoList, curPos, fromId, null, presenter, playerView, weexAiresId, recyclerView, onePlayMapper, autoPlay);
     }
@@ -263,7 +263,7 @@ public class VideoLauncher {
      *
      * @param playListTitle 播放列表标题
      */
-    public static void bindPlayer(Context context, PlaylistItem videoResInfo, PlayListDetailInfo videoList, int curPos, String fromId, String playListTitle, VideoListDetailContract.VideoListDetailView presenter, PlayerView playerView, int weexAiresId, RecyclerView recyclerView, ControllerMapper onePlayMapper, boolean autoPlay) {
+    public static void bindPlayer(Context context, PlaylistItem videoResInfo, PlayListDetailInfo videoList, int curPos, String fromId, String playListTitle, VideoListDetailContract.VideoListDetailView presenter, PlayerView playerView, int weexAiresId, RecyclerView recyclerView, VideoController.VideoControllerCallback onePlayMapper, boolean autoPlay) {
         // With a null presenter nothing is attached and playback never starts.
         if (presenter == null) {
             return;
@@ -282,7 +282,7 @@ public class VideoLauncher {
         // 将控制器挂载到 presenter
         presenter.setCurrentPosition(curPos);
         presenter.setRecyclerView(recyclerView);
-        presenter.setControllerMapper(onePlayMapper);
+        presenter.setControllerCallback(onePlayMapper);
 
         // These must stay ahead of startPlay so that the started playback sees this source and
         // title.

@@ -143,19 +143,19 @@ public class VideoListDetailClickHandler {
         //android小屏播放默认显示弹幕
         playerView.changeSubtitleVisible(true);
         currentView = view;
-        // Set from the holder here, then overwritten by onPrepare with the position the launcher
+        // Set from the holder here, then overwritten by onPlayPrepare with the position the launcher
         // reports.
         currentPosition = holder.getPosition();
 
 
         VideoLauncher.bindPlayer(getContext(), item, null, 2, pageFrom, pageSource, detailView, playerView, holder.getPosition(),listView, new VideoControllerAdapter() {
             @Override
-            public void onPrepare(PlaylistItem item, int position) {
+            public void onPlayPrepare(PlaylistItem item, int position) {
                 currentPosition = position;
             }
 
             @Override
-            public boolean onNextRequested(PlayType playType) {
+            public boolean onPlayComplete(PlayType playType) {
                 if (detailView.isListPage()) {
                     scrollToNext(holder);
                     return true;

@@ -9,7 +9,6 @@ import com.dalvavex.newstart.video.datamanager.PlayListDetailInfo;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.video.base.BaseMarker;
 import com.dalvavex.video.base.PresenterView;
-import com.dalvavex.video.player.ControllerMapper;
 import com.dalvavex.video.player.VideoController;
 
 import tv.danmaku.ijk.media.PlayType;
@@ -178,7 +177,6 @@ public class VideoListDetailContract {
 
         void setCurrentPosition(int position);
 
-        void setControllerMapper(ControllerMapper mapper);
 
         void setFromId(String fromId);
 
