@@ -105,7 +105,7 @@ public class VideoListDetailClickHandler {
         }
     }
 
-    public void playVideo(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
+    public void handleVideoClick(RecyclerViewHolder holder, PlaylistItem item, int position, View view, boolean autoplay, PlayType playType, VideoControllerAdapter controllerAdapter) {
         if (null == item) {
             return;
         }
@@ -143,19 +143,19 @@ public class VideoListDetailClickHandler {
         //android小屏播放默认显示弹幕
         playerView.changeSubtitleVisible(true);
         currentView = view;
-        // Set from the holder here, then overwritten by onPrepare with the position the launcher
+        // Set from the holder here, then overwritten by onPlayPrepare with the position the launcher
         // reports.
         currentPosition = holder.getPosition();
 
 
         VideoLauncher.bindPlayer(getContext(), item, null, 2, pageFrom, pageSource, detailView, playerView, holder.getPosition(),listView, new VideoControllerAdapter() {
             @Override
-            public void onPrepare(PlaylistItem item, int position) {
+            public void onPlayPrepare(PlaylistItem item, int position) {
                 currentPosition = position;
             }
 
             @Override
-            public boolean onNextRequested(PlayType playType) {
+            public boolean onPlayComplete(PlayType playType) {
                 if (detailView.isListPage()) {
                     scrollToNext(holder);
                     return true;
@@ -221,7 +221,7 @@ public class VideoListDetailClickHandler {
         }
         // Checked before anything else, so an offline click changes no state.
         if (!NetUtil.isNetworkAvailable(true)) {
-            ToastUtils.show(AppContext.getContext(), R.string.network_failed);
+            ToastUtils.showResource(AppContext.getContext(), R.string.network_failed);
             return;
         }
 

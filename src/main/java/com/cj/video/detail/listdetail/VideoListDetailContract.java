@@ -134,6 +134,59 @@ public class VideoListDetailContract {
         boolean isListPage();
 
         void showPlayingState();
+
+        /**
+         * The presenter's own names for the list jobs: the list fragments, PlayerActions and the
+         * host ask for these.
+         */
+        boolean isDetailShown();
+
+        void setVideoScreenSize(int videoScreenWidth, int videoScreenHeight);
+
+        void setRecyclerView(RecyclerView recyclerView);
+
+        void showPlaylistVideo(PlaylistItem item, PlayListDetailInfo playListDetailInfo, int startPosition, boolean autoStart, boolean keepPlayState);
+
+        boolean handleBackPress(boolean includePlayer);
+
+        boolean isLayoutReady();
+
+        void resumePlayback();
+
+        void stopPlayback();
+
+        void updateRoot();
+
+        boolean isDestroyed();
+
+        void resetPlayListener();
+
+        void releasePlayer();
+
+        boolean needsRestart();
+
+        void restart(boolean autoStart, boolean keepPlayState);
+
+        void updatePlayerSize();
+
+        void updateControllerStyle();
+
+        void refreshViews();
+
+        void release();
+
+        void setCurrentPosition(int position);
+
+
+        void setFromId(String fromId);
+
+        void setPlayListTitle(String playListTitle);
+
+        void onPageScrolled();
+
+        void showDetail(Bundle parameter, Animator.AnimatorListener listener, EmptyAnimationListener animationListener);
+
+        void hideDetail(boolean hasAnim, boolean isFromFullScreen);
     }
 
     /**
