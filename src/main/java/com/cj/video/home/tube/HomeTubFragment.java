@@ -33,7 +33,7 @@ import java.util.List;
 import app.video.ChannelInfo;
 import app.video.ChannelLoader;
 import app.video.KeyListener;
-import app.video.KeyListenerRegistry;
+import app.video.ListenerRegistry2;
 import app.video.PageNavigator;
 import app.video.PopVisibilityListener;
 import app.video.ResourceManager;
@@ -207,7 +207,7 @@ public class HomeTubFragment
     // Global registrations are cleared so they no longer point at this fragment. dataLoaded is
     // reset so the next instance fetches channels again.
     HomeVisibilityNotifier.getInstance().setListener(null);
-    KeyListenerRegistry.getInstance().clear();
+    ListenerRegistry2.getInstance().clear();
     TagChannelStore.setIndexSelector(null);
     this.dataLoaded = false;
   }
@@ -451,7 +451,7 @@ public class HomeTubFragment
   
   private void subscribeTabRefresh(String paramString)
   {
-    KeyListenerRegistry.getInstance().addListener(paramString, new KeyListener()
+    ListenerRegistry2.getInstance().addListener(paramString, new KeyListener()
     {
       private boolean shouldRefresh(String paramAnonymousString)
       {
