@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.cj.video.player.exoplayer.ExoSimpleVideoPlayer;
+import com.cj.video.player.exoplayer.PlayerUtils;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.video.VpnConfigManager;
+import tv.danmaku.ijk.media.FullScreenLock;
 import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
 import tv.danmaku.ijk.media.timedClose.TimedCloseTipView;
@@ -108,6 +112,46 @@ public class PlayerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(player.isPaused());
         player.onDestroy();
+    }
+
+    /** Another quality loads its stream from where the video was and keeps playing. */
+    @Test
+    public void qualitySwitchReloadsAtTheSamePosition() throws Exception {
+        PlayerView player = playing(Robolectric.buildActivity(Activity.class).setup().get());
+        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
+        String secondUrl = PlayerUtils.getResolutionList(item).get(1).url;
+        ExoSimpleVideoPlayer video = player.findViewById(R.id.simple_video_player);
+        player.seekTo(1000);
+        waitFor(() -> player.getCurrentPos() >= 1000);
+
+        player.switchResolution(1);
+        waitFor(() -> player.isPlaying()
+                && secondUrl.equals(String.valueOf(video.getPlayer().getCurrentMediaItem().playbackProperties.uri)));
+        assertTrue(player.getCurrentPos() >= 1000);
+        player.onDestroy();
+    }
+
+    /**
+     * With the system's auto-rotate on, a playing video lets the page follow the sensor; the
+     * full-screen lock pins it instead.
+     */
+    @Test
+    public void rotationFollowsTheSensorUnlessLocked() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerView player = playing(activity);
+
+        assertTrue(player.updateOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+
+        FullScreenLock.setLock(true);
+        try {
+            assertFalse(player.updateOrientation());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+        } finally {
+            FullScreenLock.setLock(false);
+            player.onDestroy();
+        }
     }
 
     /** a player view on the activity's page, as a page adds it, playing the served item v1 */
