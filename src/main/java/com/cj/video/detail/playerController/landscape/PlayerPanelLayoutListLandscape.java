@@ -811,8 +811,8 @@ public class PlayerPanelLayoutListLandscape extends AbstractPlayerPanelView {
             String videoUrl = currentSource.url;
             String title = "";
             String from = "";
-            long playerTime = PlayerPosition.getPosition(currentVideo.getVideoId());
-            int playCount = currentVideo.getPlaylistPlayCount();
+            int playerTime = PlayerPosition.getPosition(currentVideo.getVideoId());
+            long playCount = currentVideo.getPlaylistPlayCount();
             int videoHeight = currentVideo.getPlaylistHeight();
             int videoWidth = currentVideo.getPlaylistWidth();
             String imgUrl = currentVideo.getCoverUrl() != null ? currentVideo.getCoverUrl() : "";
