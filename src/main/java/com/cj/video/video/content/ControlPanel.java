@@ -11,12 +11,22 @@ public interface ControlPanel {
 
     void bindVideo(FeedItem data, String contentKey, IPlayerView player);
 
-    void pause();
+    /** Pauses what the panel runs; nothing by default (neither list panel runs anything). */
+    default void pause() {
+    }
 
     void setPanelClickProxy(PanelClickListener panelClickListener);
 
     void setVisibility(int visibility);
 
     void hide();
+
+    /** Lets go of what the panel holds; nothing by default. */
+    default void release() {
+    }
+
+    /** Shows the bound video's comment count; nothing by default. */
+    default void updateCommentCount() {
+    }
 
 }

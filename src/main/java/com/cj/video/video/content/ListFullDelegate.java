@@ -165,10 +165,10 @@ public class ListFullDelegate implements ListFullPlayer {
      */
     private ListFullPlayer currentContent() {
         if (isLandscape) {
-            return landscapeContent.getPlayer();
+            return landscapeContent.getListFullPlayer();
         }
 
-        return portraitContent.getPlayer();
+        return portraitContent.getListFullPlayer();
     }
 
     @Override

@@ -274,7 +274,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
         }
 
         @Override
-        public void onPageRelease(boolean isNext, int position) {
+        public void onPageDetached(boolean isNext, int position) {
             LogUtils.debug(TAG, "onPageRelease isNext = " + isNext +
                     ",position = " + position +
                     ",playingPagePosition = " + playingPagePosition +
@@ -288,7 +288,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
         }
 
         @Override
-        public void onInitComplete() {
+        public void onPageReady() {
             // After the layout manager finishes its first layout, the listener of the selected
             // page gets start().
             LogUtils.debug(TAG, "onInitComplete ," +
@@ -606,8 +606,8 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
         // here, including sensor and reverse modes.
         int activityOrientation = ScreenHelper.getScreenOrientation(PluginViewUtils.getActivity(getContext()));
         updateBlockVisibility(activityOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if(item.getThumbnail() != null) {
-            FrescoImageLoader.loadWithPostprocessor(coverBlurView, item.getThumbnail().getUrl(), 16, 4, 4);
+        if(item.getCoverUrl() != null) {
+            FrescoImageLoader.loadWithPostprocessor(coverBlurView, item.getCoverUrl(), 16, 4, 4);
         }
         // blockController has no null check here. It is created in onFinishInflate, so playback
         // requires inflation to have finished.

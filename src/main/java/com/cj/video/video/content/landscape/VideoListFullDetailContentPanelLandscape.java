@@ -93,7 +93,7 @@ public class VideoListFullDetailContentPanelLandscape extends RelativeLayout imp
      * call throws NullPointerException.
      */
     @Override
-    public void reportPraise() {
+    public void hide() {
         likeRoot.onZanClick();
         PraiseCallbacks.notifyOtherListeners(resInfo.isLiked(), resInfo.getVideoKey());
     }

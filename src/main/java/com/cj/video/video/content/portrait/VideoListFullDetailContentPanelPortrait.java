@@ -116,7 +116,7 @@ public class VideoListFullDetailContentPanelPortrait extends LinearLayout implem
                     break;
                 case R.id.fullscreen_root:
                     if (panelClickProxy != null) {
-                        panelClickProxy.onFullscreenClick(v);
+                        panelClickProxy.onPanelClick(v);
                     }
                     break;
                 case R.id.expand_root:
@@ -342,7 +342,7 @@ public class VideoListFullDetailContentPanelPortrait extends LinearLayout implem
     }
 
     @Override
-    public void resetZan() {
+    public void hide() {
         zanLayout.onZanClick();
         PraiseCallbacks.notifyOtherListeners(videoInfo.isLiked(), videoInfo.getTitle());
     }
