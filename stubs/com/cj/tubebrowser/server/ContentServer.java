@@ -790,6 +790,15 @@ public final class ContentServer {
             }
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+            // A later part of a file comes a little later (1 ms per 10 bytes of offset, at most 1 s),
+            // so the parts a downloader fetches side by side end one after another, as over a real
+            // link: OkDownload 1.0.7 can miss the wake-up of a part that ends at the same moment
+            // as another one (MultiPointOutputStream) and then never finishes the file.
+            try {
+                Thread.sleep(Math.min(from / 10, 1000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".m4a") ? "audio/mp4"
                 : name.endsWith(".png") ? "image/png" : "application/x-subrip; charset=utf-8";
