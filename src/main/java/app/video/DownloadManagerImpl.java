@@ -41,7 +41,7 @@ public class DownloadManagerImpl implements NetworkMonitor.NetworkStatusListener
     }
 
     public DownloadManagerImpl() {
-        NetworkMonitor.getInstance().addListener(this);
+        NetworkMonitor.getInstance().addObserver(this);
     }
 
     /**

@@ -20,9 +20,9 @@ public class DownloadPaths {
         if (data == null) {
             return "";
         }
-        // An explicit savePath always takes priority over the generated name.
-        if (!TextUtils.isEmpty(data.savePath)) {
-            return data.savePath;
+        // An explicit save path (carried in subtitle) always takes priority over the generated name.
+        if (!TextUtils.isEmpty(data.subtitle)) {
+            return data.subtitle;
         }
 
         if (TextUtils.isEmpty(data.title)) {

@@ -89,7 +89,7 @@ public class DownloadTask {
 
     /**
      * Zeroes the in-memory offset, then passes resume=true, so startDownload takes the offset from
-     * taskInfo.downloadedSize when the task is resumable.
+     * taskInfo.timestamp (the progress recorded in the request) when the task is resumable (loaded).
      */
     public void restart() {
         downloadedBytes = 0;
@@ -241,11 +241,11 @@ public class DownloadTask {
 
         // A non-resumable task always starts from zero. With resume=false, a resumable task keeps
         // the current downloadedBytes.
-        if (!taskInfo.resumable) {
+        if (!taskInfo.loaded) {
             // 非断点续传
             downloadedBytes = 0;
         } else if (resume) {
-            downloadedBytes = taskInfo.downloadedSize;
+            downloadedBytes = taskInfo.timestamp;
         }
 
         if (downloadedBytes > 0) {
@@ -307,8 +307,8 @@ public class DownloadTask {
             FileUtil2.delete(filePath);
         }
 
-        if (taskInfo.params != null && taskInfo.params.size() > 0) {
-            for (Map.Entry<String, String> entry : taskInfo.params.entrySet()) {
+        if (taskInfo.extras != null && taskInfo.extras.size() > 0) {
+            for (Map.Entry<String, String> entry : taskInfo.extras.entrySet()) {
                 if (entry != null) {
                     fileDownloadRequest.addFormParam(entry.getKey(), entry.getValue());
                 }

@@ -21,4 +21,15 @@ public class ResponseData {
 	public boolean sticky = false;
     public boolean locked = false;
     public HashMap<String, String> extras = new HashMap<String, String>();
+    /**
+     * Checks DownloadTask makes on a finished file (an APK's signing-certificate MD5, the file's
+     * hash, the APK's package name), each only when its flag is set; fileType 1 names an APK.
+     */
+    public String signature;
+    public boolean verifySignature;
+    public String fileHash;
+    public boolean verifyFileHash;
+    public String packageName;
+    public boolean verifyPackageName;
+    public int fileType;
 }
