@@ -1055,11 +1055,6 @@ public class VideoResInfo extends AbstractVideoResInfo {
         return videoInfo != null ? videoInfo.getStrategy() : "";
     }
 
-    @Override
-    public String getStrategy() {
-        return getVideoCode();
-    }
-
     public int getStatus() {
         return status;
     }

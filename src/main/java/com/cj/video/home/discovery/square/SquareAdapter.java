@@ -59,12 +59,12 @@ public class SquareAdapter extends HomeTubeAdapter {
         holder.setImageUri(R.id.cover, playListDetailInfo.coverUrl);
         holder.setText(com.cj.video.R.id.title, getPlayListTitle(playListDetailInfo));
         holder.setText(R.id.author_name, getPlayListSubtitle(playListDetailInfo));
-        holder.setText(R.id.play_list_count, String.format(getAdapterContext().getResources().getString(R.string.play_list_video_count), playListDetailInfo.videoCount));
+        holder.setText(R.id.play_list_count, String.format(getContext().getResources().getString(R.string.play_list_video_count), playListDetailInfo.videoCount));
         holder.setOnClickListener(R.id.more_img_click, new MoreClickListener(playListDetailInfo));
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.openSection(getAdapterContext(), playListDetailInfo.id);
+                PageNavigator.openSection(getContext(), playListDetailInfo.id);
             }
         });
     }
@@ -133,7 +133,7 @@ public class SquareAdapter extends HomeTubeAdapter {
      */
     protected String getPlayListTitle(PlayListDetailInfo info) {
         if (isHomeSource()) {
-            String recommendTitle = info.recommendTitle;
+            String recommendTitle = info.transTitle;
             if (TextUtils.isEmpty(recommendTitle)) {
                 return info.title;
             }
@@ -147,7 +147,7 @@ public class SquareAdapter extends HomeTubeAdapter {
      * with updateTime in seconds.
      */
     private String getPlayListSubtitle(PlayListDetailInfo info) {
-        return TextUtils.isEmpty(info.authorName) ? TimeAndUrlUtils.formatTimeAgo(info.updateTime * 1000L) : info.authorName;
+        return TextUtils.isEmpty(info.getAuthorName()) ? TimeAndUrlUtils.formatTimeAgo(info.publishTime * 1000L) : info.getAuthorName();
     }
 
 
