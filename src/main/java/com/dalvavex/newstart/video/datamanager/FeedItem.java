@@ -111,6 +111,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
+    /** The video id as the players and statistics name it ("vid"). */
+    default String getVid() {
+        return getId();
+    }
+
     /** The uploader's id, which getExtra answers. */
     default String getAuthorId() {
         return getExtra();
@@ -118,13 +123,6 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
 
     default String getUid() {
         return getAuthorId();
-    }
-
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
     }
 
     default String getUniqueId() {
@@ -149,14 +147,32 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getCommonCount();
     }
 
-    // The ids the exposure and play reports send beside the author id: "tid" and "strategy".
-    default String getFirstTopicId() {
+    /**
+     * The item's first topic id, reported as "tid" by the list exposure.
+     */
+    default String getTid() {
         Topic topic = getTopic();
         return topic == null ? "" : topic.getTopicId();
     }
 
+    /**
+     * The uploader's id, reported as "qid" by the list exposure.
+     */
+    default String getQid() {
+        return getAuthorId();
+    }
+
+    /**
+     * The recommend strategy of the item's content, reported by the list exposure.
+     */
     default String getStrategy() {
-        return "";
+        ContentInfo content = getContentInfo();
+        return content == null ? "" : content.getStrategy();
+    }
+
+    /** The first topic id under the name the detail page's reports read it by. */
+    default String getFirstTopicId() {
+        return getTid();
     }
 
     /**

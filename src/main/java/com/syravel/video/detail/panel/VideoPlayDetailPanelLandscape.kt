@@ -745,7 +745,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
         // looking that view up further down still works.
         if (moreView != null) {
             moreView!!.setPlayerMoreCallback(object : IPlayerMoreCallback {
-                override fun onItemClick(type: Int) {
+                override fun onMoreItemClick(type: Int) {
                     moreView?.setVisibility(View.INVISIBLE)
                     // Type 1 swaps the more panel for the timed-close panel and leaves orientation
                     // frozen. Types 6 and 7 also skip the orientation update. Every other type
@@ -895,7 +895,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
 
     override fun onRefresh() {
         // Unlike initDanmuEntrance, this also requires a live video before the entrance is shown.
-        if (DanmuSwitchManager.getInstance().isPortraitEnabled && isLiveVideo) {
+        if (DanmuSwitchManager.getInstance().isPortraitEnabled && isLiveVideo()) {
             (findViewCached(com.cj.tubebrowser.R.id.player_panel_danmu) as DanmuEntranceView).visibility =
                 View.VISIBLE
         } else {
