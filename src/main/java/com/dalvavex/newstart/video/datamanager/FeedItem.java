@@ -125,13 +125,6 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getAuthorId();
     }
 
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
-    }
-
     default String getUniqueId() {
         return getId();
     }
