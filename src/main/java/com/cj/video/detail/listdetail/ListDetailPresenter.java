@@ -67,11 +67,11 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     private int videoScreenWidth;
     private float slideOffset;
 
-    private VideoController.PlayerListener externalListener;
-    private VideoController.Interceptor interceptor;
+    private PlayerListener externalListener;
+    private VideoController.PlayInterceptor interceptor;
     private String tubeKey;
     private String referrer;
-    private VideoController.PlayerListener pgcPlayerListener;
+    private PlayerListener pgcPlayerListener;
     private int pageFlag;
     private boolean scaleEnabled;
     private PlaylistItem currentVideo;
@@ -127,7 +127,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         }
         this.videoScreenHeight = videoScreenHeight;
         this.videoScreenWidth = videoScreenWidth;
-        view.setVideoScreenSize(this.videoScreenWidth, this.videoScreenHeight);
+        view.setRootSize(this.videoScreenWidth, this.videoScreenHeight);
         // The offset is half the gap between the video height and the detail height. For example,
         // a 600px video with a 200px detail gives (600 - 200) / 2 = 200.
         slideOffset = (this.videoScreenHeight - detailHeight) / 2f;
@@ -135,7 +135,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
 
     @Override
     public void hideDetailView() {
-        view.hideDetailView();
+        view.hide();
     }
 
 
@@ -165,7 +165,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
 
 
     @Override
-    public void setPlayerListener(VideoController.PlayerListener listener) {
+    public void setPlayerListener(PlayerListener listener) {
         this.externalListener = listener;
     }
 
@@ -279,7 +279,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     }
 
     @Override
-    public void setInterceptorListener(VideoController.Interceptor listener) {
+    public void setInterceptorListener(VideoController.PlayInterceptor listener) {
         this.interceptor = listener;
         setScaleEnabledInternal();
     }
@@ -287,7 +287,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     @Override
     public void showDetailView(View view) {
         detailShown = true;
-        this.view.showDetailView(view);
+        this.view.show(view);
         // The stored size is reapplied so the view receives it again once it is showing.
         setVideoScreenSize(videoScreenWidth, videoScreenHeight);
         if (isDetailShown()) {
@@ -414,7 +414,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
             currentVideo = item;
             this.keepPlayState = keepPlayState;
             if (view.getPgcDetailView() != null) {
-                view.getPgcDetailView().setSubTitleCallback(new IPlayerSubTitleCallback() {
+                view.getPgcDetailView().setSubtitleCallback(new IPlayerSubTitleCallback() {
                     @Override
                     public void onSubTitleType(String type) {
                         changeSubtitle(type);
@@ -550,7 +550,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public PlaylistItem getNextVideo(VideoController.Direction dir) {
+                public PlaylistItem getNextVideo(VideoController.VideoChangeListener dir) {
                     return super.getNextVideo(dir);
                 }
 
@@ -1101,7 +1101,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.hideDetailView();
+                view.hide();
                 playerView.hideGestureGuide();
             }
         }, 200);

@@ -59,4 +59,26 @@ public interface PgcDetailPanel extends ScrollCallback {
      * A null result makes VideoListDetailLayout refuse to start a scale gesture.
      */
     AbsListView getListView();
+
+    /**
+     * The listener the presenter hands playback events to while the detail is full.
+     */
+    PlayerListener getPlayerListener();
+
+    void setAnimationListener(EmptyAnimationListener listener);
+
+    void setParameter(Bundle parameter);
+
+    void setVideo(PlaylistItem video);
+
+    void onPlayerClosed();
+
+    void resetState();
+
+    void onResourceExpired();
+
+    /**
+     * True when the panel consumed the back press.
+     */
+    boolean onBackPressed();
 }

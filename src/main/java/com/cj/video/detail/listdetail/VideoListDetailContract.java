@@ -187,6 +187,93 @@ public class VideoListDetailContract {
         void showDetail(Bundle parameter, Animator.AnimatorListener listener, EmptyAnimationListener animationListener);
 
         void hideDetail(boolean hasAnim, boolean isFromFullScreen);
+
+        /**
+         * The rest of what the list detail presenter does for its page and player.
+         */
+        VideoListDetailPresenter getView();
+
+        void hideDetailView();
+
+        void playIfNeeded();
+
+        VideoController getVideoController2();
+
+        void setPlayerListener(PlayerListener listener);
+
+        void refreshSubtitle();
+
+        boolean onSlideDown(float offsetY);
+
+        boolean onSlideMove(float detailOffset);
+
+        void onSlideEnd(float offsetY);
+
+        void showDetailView(View view);
+
+        void onPageShown();
+
+        void onPageHidden();
+
+        void pausePlayer();
+
+        RecyclerView getRecyclerView();
+
+        void setOrientation(int orientation);
+
+        View getHeaderView();
+
+        int getBottomTabHeight();
+
+        int getTitleHeight();
+
+        boolean isImmersive();
+
+        void showVideo(PlaylistItem item, int startPosition, boolean autoStart, boolean keepPlayState);
+
+        void setScaleEnabled(boolean enabled);
+
+        void enterFullScreen();
+
+        void exitFullScreen();
+
+        void onPageEnter();
+
+        void onResourceChanged(String s, PlaylistItem item);
+
+        void setTubeKey(String tubeKey);
+
+        void setReferrer(String referrer);
+
+        void setPlayerScaleSwitch(boolean enable);
+
+        void hideControls();
+
+        void startVideo(int videoSeek, PlayType playType);
+
+        void pausePlayback();
+
+        void setControllerEnabled(boolean enable);
+
+        boolean isFullScreenMode();
+
+        boolean isSmallMode();
+
+        boolean isNormalMode();
+
+        void showDetailWithAnim(Bundle parameter, Animator.AnimatorListener listener, EmptyAnimationListener animationListener, boolean anim);
+
+        void onDetailRestored();
+
+        void onBottomBlockChanged(int bottomBlockHeight);
+
+        void onPlayerResume();
+
+        void onPlayerStarted();
+
+        void hideGestureGuide();
+
+        void updateControllers();
     }
 
     /**
@@ -243,5 +330,56 @@ public class VideoListDetailContract {
 
         //全屏缩放开关
         void setScaleSwitch(boolean enable);
+
+        /**
+         * What the presenter asks of its view as the page changes state.
+         */
+        void setRootSize(int width, int height);
+
+        void setDetailShowing(boolean showing);
+
+        void show(View target);
+
+        void hide();
+
+        void onDetailShown();
+
+        void onPageEnter();
+
+        void onPageHidden();
+
+        /**
+         * True when hiding created something, so the hide animation waits for it.
+         */
+        boolean hideControls();
+
+        void onControlsVisibleChanged(boolean visible);
+
+        void enterFullScreen();
+
+        void exitFullScreen();
+
+        /**
+         * The detail layout's own page operations.
+         */
+        boolean isScaleEnabled();
+
+        void refreshTitleBlock();
+
+        void refreshBottomBlock();
+
+        void openPgcDetail();
+
+        void setPgcExpanded(boolean isExpanded);
+
+        void syncPositions();
+
+        void setClickBlocked(boolean blocked);
+
+        boolean isShowing();
+
+        boolean animateScaleBack();
+
+        void animateScaleUp();
     }
 }

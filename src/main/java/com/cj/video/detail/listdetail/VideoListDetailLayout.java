@@ -119,7 +119,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             resetScale();
         }
 
-        if (scaleEnabled && !lastEnable && presenter.isDetailPage()) {
+        if (scaleEnabled && !lastEnable && presenter.isFullScreenMode()) {
             animateScaleUp();
         }
     }
@@ -162,7 +162,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
      * getTitleHeight. Without an anchor videoHeight stays 0, so callers retry later.
      */
     private void updateTitleBlock() {
-        View enter = presenter == null ? null : presenter.getTitleAnchorView();
+        View enter = presenter == null ? null : presenter.getHeaderView();
         if (enter != null) {
             Rect rect = new Rect();
             enter.getGlobalVisibleRect(rect);
@@ -180,7 +180,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             return;
         }
 
-        int height = presenter.getBottomBlockHeight();
+        int height = presenter.getBottomTabHeight();
         // A zero height hides the block rather than laying out an empty view.
         if (height == 0) {
             bottomBlock.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             return titleHeight;
         }
 
-        if (presenter.isImmersiveMode()) {
+        if (presenter.isImmersive()) {
             titleHeight -= ImmersiveView.getStatusBarHeight(AppContext.getContext());
         } else {
             titleHeight -= ImmersiveView.getStatusBarHeight(AppContext.getContext());
@@ -425,7 +425,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             result = checkScaleIntercept(event) || super.onInterceptTouchEvent(event);
 
             LogUtils.debug(LOG_TAG, "onInterceptTouchEvent pgcDetailView.getAnimRunning() result:" + result);
-        } else if (presenter.isDetailPage()) {
+        } else if (presenter.isFullScreenMode()) {
             boolean isDetailPage = isDetailPage();
 
             // All three checks run before they are combined, so no short-circuit skips their
@@ -436,12 +436,12 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             boolean onInterceptTouchEvent = super.onInterceptTouchEvent(event);
             result = !isDetailPage && (slideOnInterceptCheck || scaleOnInterceptCheck || onInterceptTouchEvent);
 
-            LogUtils.debug(LOG_TAG, "onInterceptTouchEvent presenter.isDetailPage() result:" + result
+            LogUtils.debug(LOG_TAG, "onInterceptTouchEvent presenter.isFullScreenMode() result:" + result
                             + ",slideOnInterceptCheck:" + slideOnInterceptCheck + ",scaleOnInterceptCheck:" + scaleOnInterceptCheck + ",onInterceptTouchEvent:" + onInterceptTouchEvent
             );
-        } else if (presenter.isLittlePage()) {
+        } else if (presenter.isSmallMode()) {
             result = checkSlideIntercept(event) || super.onInterceptTouchEvent(event);
-            LogUtils.debug(LOG_TAG, "onInterceptTouchEvent presenter.isLittlePage() result:" + result);
+            LogUtils.debug(LOG_TAG, "onInterceptTouchEvent presenter.isSmallMode() result:" + result);
         } else {
             RecyclerView recyclerView = presenter.getRecyclerView();
 
@@ -498,7 +498,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
         if (pgcDetailView != null && pgcDetailView.isAnimRunning()) {
             result = checkScaleIntercept(event) || super.onInterceptTouchEvent(event);
             LogUtils.debug(LOG_TAG, "onTouchEvent pgcDetailView.getAnimRunning() result:" + result);
-        } else if (presenter.isDetailPage()) {
+        } else if (presenter.isFullScreenMode()) {
             // Both handlers run on every event so each sees UP or CANCEL and can end its own
             // gesture.
             boolean slideOnTouchEventCheck = handleSlideTouch(event);
@@ -506,12 +506,12 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             boolean onTouchEvent = super.onTouchEvent(event);
             result = slideOnTouchEventCheck || scaleOnTouchEventCheck || onTouchEvent;
 
-            LogUtils.debug(LOG_TAG, "onTouchEvent presenter.isDetailPage() result:" + result
+            LogUtils.debug(LOG_TAG, "onTouchEvent presenter.isFullScreenMode() result:" + result
                     + ",slideOnTouchEventCheck:" + slideOnTouchEventCheck + ",scaleOnTouchEventCheck:" + scaleOnTouchEventCheck + ",onTouchEvent:" + onTouchEvent
             );
-        } else if (presenter.isLittlePage()) {
+        } else if (presenter.isSmallMode()) {
             result = handleSlideTouch(event) || super.onTouchEvent(event);
-            LogUtils.debug(LOG_TAG, "onTouchEvent presenter.isLittlePage() result:" + result);
+            LogUtils.debug(LOG_TAG, "onTouchEvent presenter.isSmallMode() result:" + result);
         } else {
             if (!isRawYInside(videoWrapper, (int) event.getRawY()) && event.getAction() != MotionEvent.ACTION_UP) {
                 boolean onTouchEvent = super.onTouchEvent(event);
@@ -559,7 +559,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
                 float diffX = event.getX() - downX;
                 // The detail page slides only downward and the little page only upward; both need
                 // the finger inside the player's vertical band.
-                if (presenter.isDetailPage()) {
+                if (presenter.isFullScreenMode()) {
                     if (diffY < 0 && slideDistance < 0) {
                         slideTouching = false;
                         return false;
@@ -568,7 +568,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
                         slideTouching = false;
                         return false;
                     }
-                } else if (presenter.isLittlePage()) {
+                } else if (presenter.isSmallMode()) {
                     if (diffY > 0 && slideDistance > 0) {
                         slideTouching = false;
                         return false;
@@ -624,14 +624,14 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
                 float off = event.getY() - downY;
                 downY = event.getY();
                 float distance = slideDistance + off;
-                if (presenter.isDetailPage()) {
+                if (presenter.isFullScreenMode()) {
                     if (dispatchSlideDown(Math.max(0, distance))) {
                         slideDistance += off;
                         if (slideDistance < 0) {
                             slideDistance = 0;
                         }
                     }
-                } else if (presenter.isLittlePage()) {
+                } else if (presenter.isSmallMode()) {
                     if (dispatchSlideUp(Math.min(0, distance))) {
                         slideDistance += off;
                         if (slideDistance > 0) {
@@ -667,7 +667,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
 
     private boolean dispatchSlideUp(float distance) {
         if (presenter != null) {
-            presenter.onSlideUp(distance);
+            presenter.onSlideMove(distance);
         }
         return true;
     }
