@@ -149,19 +149,10 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getCommonCount();
     }
 
-    /**
-     * The item's first topic id, reported as "tid" by the list exposure.
-     */
-    default String getTid() {
+    // The ids the exposure and play reports send beside the author id: "tid" and "strategy".
+    default String getFirstTopicId() {
         Topic topic = getTopic();
         return topic == null ? "" : topic.getTopicId();
-    }
-
-    /**
-     * The uploader's id, reported as "qid" by the list exposure.
-     */
-    default String getQid() {
-        return getAuthorId();
     }
 
     /**
@@ -170,5 +161,13 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
     default String getStrategy() {
         ContentInfo content = getContentInfo();
         return content == null ? "" : content.getStrategy();
+    }
+
+    /**
+     * The channel menu entry an item was listed under, named in the feed's debug log; no item
+     * carries one, so the log names it "video".
+     */
+    default com.dalvavex.newstart.video.datamanager.menu.MenuItem getChannelMenu() {
+        return null;
     }
 }

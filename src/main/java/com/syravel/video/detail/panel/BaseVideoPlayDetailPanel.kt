@@ -37,7 +37,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         private const val TAG = "BaseVideoPlayDetailPane"
     }
 
-    protected open var mVideoResInfo: PlaylistItem? = null
+    open var mVideoResInfo: PlaylistItem? = null
 
     open var mPlayer: PlayerView? = null
 
@@ -187,41 +187,41 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
                     // The position is saved under the video's vid, or under an empty string when
                     // no video is set.
                     PlayerPosition.setPosition(
-                        if (mVideoResInfo != null) mVideoResInfo?.vid else "",
+                        if (mVideoResInfo != null) mVideoResInfo?.videoId else "",
                         newPosition
                     )
                 }
             })
     }
 
-    override fun hideCenter() {
+    override fun hideOverlay() {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun dismissCenter() {
+    override fun showLoading() {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun showCenter() {
+    override fun showPauseIcon() {
         centerLayout?.visibility = View.VISIBLE
     }
 
-    override fun revealCenter() {
+    override fun showPlayIcon() {
         centerLayout?.visibility = View.VISIBLE
     }
 
-    override fun hideCenterWithInfo(showStyle: Int?, infoId: Int?, info: String?) {
+    override fun showError(showStyle: Int?, infoId: Int?, info: String?) {
         centerLayout?.visibility = View.GONE
     }
 
-    override fun hideCenterQuietly() {
+    override fun showPanel() {
         centerLayout?.visibility = View.GONE
     }
 
     protected open var duration: Long = 0  //媒体总时长
 
 
-    override fun updateProgress(duration: Int, position: Int) {
+    override fun onBufferUpdate(duration: Int, position: Int) {
         // 进度条拖动期间不更新进度
         if (isDragging()) {
             return
@@ -250,7 +250,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         updateTimeText(current, mTimeText)
     }
 
-    override fun resetCenter() {
+    override fun refresh() {
         centerLayout?.updatePlayControls()
     }
 
@@ -332,9 +332,9 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
     /**
      * 更新播放倍速控制显示文案
      */
-    protected open fun updateRateText() {
+    open fun updateRateText() {
         val index = PlayerRateManager.getInstance().getRate(
-            if (mVideoResInfo != null) mVideoResInfo!!.vid else ""
+            if (mVideoResInfo != null) mVideoResInfo!!.videoId else ""
         )
         // Any rate not listed shows the same label as 1.0.
         val rateText = when (index) {
@@ -356,7 +356,7 @@ open class BaseVideoPlayDetailPanel : ConstraintLayout, PlayerStateListener, Cen
         // 包含多个清晰度视频更新清晰度
         if (mVideoResInfo == null) return
         updateSource(PlayerUtils.getAutoItem(
-            mVideoResInfo!!.vid,
+            mVideoResInfo!!.videoId,
             playInfoList
         ))
     }
