@@ -65,7 +65,7 @@ class AuthorVideoListActivity : PluginFragmentActivity() {
         // Comments are hidden, and the fragment is told it was opened from "detail".
         fragmentArgs.putBoolean("param_show_comment", false)
         supportFragmentManager.beginTransaction().apply {
-            val fragment = VideoPlayDetailFragment.FACTORY.newInstance(fragmentArgs)
+            val fragment = VideoPlayDetailFragment.newInstance(fragmentArgs)
             // Scroll-back is disabled for this host.
             fragment.setScrollBackEnable(false)
             // replace is used instead of add, so running again still leaves one fragment in

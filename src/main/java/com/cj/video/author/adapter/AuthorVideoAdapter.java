@@ -14,12 +14,28 @@ public class AuthorVideoAdapter extends ContentListAdapter {
     }
     
     /**
-     * Overrides parent binding: rows stay as inflated or recycled, whatever the item.
+     * Only playlist entries are bound; other rows stay as inflated or recycled.
      */
     @Override
     public void bindData(RecyclerViewHolder holder, FeedItem contentinfo, int position) {
         if(contentinfo != null && !(contentinfo instanceof PlaylistItem)){
+            return;
         }
+        super.bindData(holder, contentinfo, position);
+    }
+
+    /**
+     * Titles are resolved from TranslateConfig on each bind, so a change only needs a rebind.
+     */
+    public void setShowTranslate(boolean showTranslate) {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Lets go of the list; the fragment keeps its own.
+     */
+    public void release() {
+        setItems(null);
     }
     
     /**

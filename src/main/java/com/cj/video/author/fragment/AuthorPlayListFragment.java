@@ -92,7 +92,7 @@ public class AuthorPlayListFragment extends BaseRecyclerFragment implements Refr
     protected void onFooterAttached(RecyclerView recyclerView, View footerView) {
         adapter = new AuthorPlayListAdapter(getContext());
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
-        headerFooterWrapper.addFooterView(footerView);
+        headerFooterWrapper.addFooter(footerView);
         recyclerView.setAdapter(headerFooterWrapper);
     }
 
@@ -273,7 +273,7 @@ public class AuthorPlayListFragment extends BaseRecyclerFragment implements Refr
     protected BaseRecyclerFragment.ListDataProvider createDataProvider() {
         return new BaseRecyclerFragment.ListDataProvider() {
             @Override
-            public Map<String, String> getExtraParams(int position) {
+            public Map<String, String> getItemData(int position) {
                 // Returns null when items are missing, the position is out of range, or the entry
                 // is null. Otherwise it returns the item's video id and this list's id.
                 if (playListItems == null) {
@@ -285,7 +285,7 @@ public class AuthorPlayListFragment extends BaseRecyclerFragment implements Refr
                         return null;
                     }
                     Map<String, String> params = new HashMap<>();
-                    params.put("vid", info.videoId);
+                    params.put("vid", info.getFirstVideoId());
                     params.put("qid", playListId);
                     return params;
                 }
@@ -293,13 +293,13 @@ public class AuthorPlayListFragment extends BaseRecyclerFragment implements Refr
             }
 
             @Override
-            public int getItemCount() {
+            public int getItemCount2() {
                 return playListItems.size();
             }
 
             @NonNull
             @Override
-            public ListExposureReporter createReporter() {
+            public ListExposureReporter getReporter() {
                 final ListExposureReporter reporter = new ShowEventReporter("show", "author") {};
                 reporter.setEnabled(true);
                 return reporter;

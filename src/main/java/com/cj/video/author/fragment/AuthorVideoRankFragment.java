@@ -147,7 +147,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
     @Override
     protected void onRefreshRequested() {
         if (adapter != null) {
-            adapter.setData(videoList);
+            adapter.setItems(videoList);
         }
         if (headerWrapper != null) {
             headerWrapper.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
             return false;
         }
         PlaylistItem playlistItem = (PlaylistItem) feedItem;
-        return CheckUtils.isValid(playlistItem.getExtraData());
+        return CheckUtils.isValid(playlistItem.getExtra());
     }
 
     @Override
@@ -330,7 +330,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
     }
 
     @Override
-    protected void setNoContentVisible(ViewGroup view) {
+    protected void onNoContentInflated(ViewGroup view) {
         TextView noContent = (TextView) view.findViewById(com.cj.video.R.id.common_no_content_title);
         noContent.setText(R.string.author_list_empty);
         TextView subTitle = (TextView) view.findViewById(com.cj.video.R.id.common_no_content_sub_title);
@@ -354,7 +354,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
                     }
                     Map<String, String> props = new HashMap<>();
                     props.put("vid", item.getVid());
-                    props.put("qid", item.getQid());
+                    props.put("qid", item.getCoverImage());
                     return props;
                 }
                 return null;
