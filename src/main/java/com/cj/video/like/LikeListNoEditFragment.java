@@ -169,7 +169,7 @@ public class LikeListNoEditFragment extends ContentListFragment implements Prais
         super.onItemAdded(item);
         // Runs for every appended item. It expects the item and its author to be non-null and
         // passes the title as the video id.
-        PraiseApi.getInstance().praiseVideo(AppContext.getContext(), 0, item.getTitle(), item.getAuthor().getId());
+        PraiseApi.getInstance().praiseVideo(AppContext.getContext(), 0, item.getTitle(), item.getAuthorId());
     }
 
     @Override

@@ -484,7 +484,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
         // This fragment receives both the author info response and load failures from the video
         // page.
         fragment.setInfoCallback(this);
-        fragment.setCallback(this);
+        fragment.setVisibilityListener(this);
         return fragment;
     }
 
@@ -567,7 +567,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
      */
     @Override
     public void onAuthorInfoResponse(AuthorInfo authorInfo, boolean hasInfo) {
-        if (authorInfo.isBlocked()) {
+        if (authorInfo.isDownloaded()) {
             showBlockedState();
         } else {
             bindAuthorInfo(authorInfo);
