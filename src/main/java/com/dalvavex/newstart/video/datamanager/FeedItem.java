@@ -147,14 +147,32 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getCommonCount();
     }
 
-    // The ids the exposure and play reports send beside the author id: "tid" and "strategy".
-    default String getFirstTopicId() {
+    /**
+     * The item's first topic id, reported as "tid" by the list exposure.
+     */
+    default String getTid() {
         Topic topic = getTopic();
         return topic == null ? "" : topic.getTopicId();
     }
 
+    /**
+     * The uploader's id, reported as "qid" by the list exposure.
+     */
+    default String getQid() {
+        return getAuthorId();
+    }
+
+    /**
+     * The recommend strategy of the item's content, reported by the list exposure.
+     */
     default String getStrategy() {
-        return "";
+        ContentInfo content = getContentInfo();
+        return content == null ? "" : content.getStrategy();
+    }
+
+    /** The first topic id under the name the detail page's reports read it by. */
+    default String getFirstTopicId() {
+        return getTid();
     }
 
     /**
