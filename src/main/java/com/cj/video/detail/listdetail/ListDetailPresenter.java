@@ -323,7 +323,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         view.onPageHidden();
         playerView.resetController(0, true);
         playerView.disableOrientation();
-        smallAnimator.reset();
+        smallAnimator.clearEndListener();
         view.hideControls();
         if (!isDetailShown()) {
             ListenerRegistry.INSTANCE.dispatchHide();
@@ -924,7 +924,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 if (isLittle) {
                     fullAnimator.showDetailFromLittle(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), videoScreenHeight, getVideoControllerParent(), getBottomBlockView2(), listener, anim);
                 } else {
-                    smallAnimator.animateShowDetail(getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), listener, videoScreenHeight);
+                    smallAnimator.playEnterAnimation(getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), listener, videoScreenHeight);
                 }
             }
         };
@@ -975,7 +975,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        smallAnimator.animateHideDetail(getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight());
+                        smallAnimator.playExitAnimation(getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight());
                     }
                 }, isResACreate ? 100 : 0);
             }
@@ -985,7 +985,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 fullAnimator.hideToLittle(getVideoController2(), getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), getBottomBlockView2(), view.getPlayerSlideBottomBlock());
             } else {
                 setPageFlag(STATE_NORMAL);
-                smallAnimator.hideDetail(view.getPgcDetailView(), bottomView);
+                smallAnimator.onExitFinished(view.getPgcDetailView(), bottomView);
             }
         }
         playerView.setOnFinishClickListener(null);
@@ -1063,7 +1063,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    smallAnimator.adjustDetail(getVideoController2(), view.getPgcDetailView(), videoScreenHeight);
+                    smallAnimator.prepareDetailLayout(getVideoController2(), view.getPgcDetailView(), videoScreenHeight);
                 }
             });
         }
