@@ -438,8 +438,8 @@ public class SquareFragment extends BaseVideoAutoPlayRecyclerFragment
                     }
                     Map<String, String> params = new HashMap<>();
                     params.put("vid", playList.getId());
-                    params.put("tid", playList.getTid());
-                    params.put("qid", playList.getQid());
+                    params.put("tid", playList.getFirstTopicId());
+                    params.put("qid", playList.getAuthorId());
                     params.put("strategy", playList.getStrategy());
                     params.put("content_type", playList.getContentType());
                     // The timestamp, in milliseconds, is taken when the exposure entry is built,
