@@ -111,20 +111,13 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
-    /** The uploader's id, which getExtra answers. */
-    default String getAuthorId() {
-        return getExtra();
+    /** The video id as the players and statistics name it ("vid"). */
+    default String getVid() {
+        return getId();
     }
 
     default String getUid() {
         return getAuthorId();
-    }
-
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
     }
 
     default String getUniqueId() {
