@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.video.VpnConfigManager;
 
@@ -40,6 +44,11 @@ public class CacheDownloadServiceTest {
     public void setUp() throws Exception {
         server = ContentServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device is on Wi-Fi: a download task pauses on a network change off Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         System.setProperty("tube.api.host", server.baseUrl());
         DebugServerManager.INSTANCE.init();
         // as at the program's start: the VPN layer whose request queue and headers downloads use
@@ -85,7 +94,7 @@ public class CacheDownloadServiceTest {
             Thread.sleep(10);
         }
 
-        assertEquals(DownloadStatus.SUCCESS, info.status);
+        assertEquals("hits " + server.hits("media/clip.mp4") + ", file " + file.length(), DownloadStatus.SUCCESS, info.status);
         assertTrue(seen.contains(DownloadStatus.SUCCESS));
         assertEquals(new File(getClass().getResource("/com/cj/tubebrowser/server/content/clip.mp4").toURI()).length(),
                 file.length());
