@@ -2283,6 +2283,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
 
     private void syncDanmuPlayPos() {
         if (mDanmuController != null) {
+            mDanmuController.updatePosition(getCurrentPos());
             mDanmuController.seekToPosition(getCurrentPos());
         }
     }
