@@ -111,20 +111,13 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getId();
     }
 
-    /** The uploader's id, which getExtra answers. */
-    default String getAuthorId() {
-        return getExtra();
+    /** The video id as the players and statistics name it ("vid"). */
+    default String getVid() {
+        return getId();
     }
 
     default String getUid() {
         return getAuthorId();
-    }
-
-    /**
-     * The video id under the name the danmu code reads it by.
-     */
-    default String getVid() {
-        return getVideoId();
     }
 
     default String getUniqueId() {
@@ -149,15 +142,17 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
         return getCommonCount();
     }
 
-    // The ids the exposure and play reports send beside the author id: "tid" and "strategy".
+    // The ids the exposure and play reports send: "qid", "tid" and "strategy".
+    default String getAuthorId() {
+        VideoDetail author = getAuthor();
+        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
+    }
+
     default String getFirstTopicId() {
         Topic topic = getTopic();
         return topic == null ? "" : topic.getTopicId();
     }
 
-    /**
-     * The recommend strategy of the item's content, reported by the list exposure.
-     */
     default String getStrategy() {
         ContentInfo content = getContentInfo();
         return content == null ? "" : content.getStrategy();
