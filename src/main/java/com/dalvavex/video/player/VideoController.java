@@ -724,7 +724,8 @@ public class VideoController extends RelativeLayout {
  		fullCtrlLayer = (VideoCtrlLayer) LayoutInflater.from(getContext())
 				.inflate(R.layout.video_controller_imp_layout_full, null);
 
-		listPlayController = (VideoListPlayController)findViewById(R.id.desc_root);
+		// The list play controller holds a VideoDescLayout under desc_root, so it is found by its own id.
+		listPlayController = (VideoListPlayController)findViewById(R.id.video_list_play_controller);
 		listPlayController.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1261,10 +1262,9 @@ public class VideoController extends RelativeLayout {
 		// non-empty.
 		if (currentPlaylistItem != null
 				&& !TextUtils.isEmpty(currentPlaylistItem.getVideoId())
-				&& currentPlaylistItem.getSourceInfo() != null
 				&& !TextUtils.isEmpty(currentPlaylistItem.getTitle())
 				&& !TextUtils
-				.isEmpty(currentPlaylistItem.getSourceInfo().getName())
+				.isEmpty(currentPlaylistItem.getPlaylistSourceName())
 				&& !TextUtils
 				.isEmpty(currentPlaylistItem.getDurationStr())) {
 
@@ -1280,7 +1280,7 @@ public class VideoController extends RelativeLayout {
 
 	public void applyExtraIntercept(){
 		player.setPlayerViewIntercept(extraCallback == null? null:
-			extraCallback.getPlayerViewIntercept());
+			extraCallback.getIntercept());
 	}
 	
 	
