@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,11 @@ import android.os.Looper;
 import app.video.AuthGuideSdk;
 import com.dalvavex.newstart.video.runtimepermission.PermissionHelper;
 import com.dalvavex.utils.AppContext;
+import com.dalvavex.video.runtimepermission.PermissionChainNode;
 import com.dalvavex.video.runtimepermission.PermissionCodes;
+import com.dalvavex.video.runtimepermission.PermissionEntity;
+import com.dalvavex.video.runtimepermission.PermissionRequest;
+import com.dalvavex.video.runtimepermission.PermissionSystemUtils;
 import com.syravel.video.main.PermissionTimeHelper;
 
 import org.junit.Before;
@@ -31,10 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -175,5 +183,38 @@ public class RequestPermissionActivityTest {
 
         PermissionTimeHelper.setStoragePermissionTime(System.currentTimeMillis() - 49L * 60 * 60 * 1000);
         request(PermissionCodes.STORAGE_CODE).pause().stop().destroy();
+    }
+
+    /**
+     * As a screen asks before saving a picture: the storage chain shows its prompt, and once it is
+     * confirmed the activity asks the system; the request, started again, reports what it asked for.
+     */
+    @Test
+    public void storageChainAsksThroughTheActivityAfterItsPrompt() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<Set<PermissionEntity>> asked = new AtomicReference<>();
+        PermissionRequest request = PermissionChainNode.of(PermissionEntity.STORAGE).toRequest();
+        request.setActivity(screen)
+                .setCallback((granted, requested, denied) -> asked.set(requested))
+                .setMessage("save the picture")
+                .proceed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.zensato.R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = nextRequestActivity();
+        assertNotNull(started);
+        ActivityController<RequestPermissionActivity> controller =
+                Robolectric.buildActivity(RequestPermissionActivity.class, started).setup();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        answer(controller, true);
+        assertTrue(request.isRequesting());
+        request.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singleton(PermissionEntity.STORAGE), asked.get());
+        assertTrue(PermissionSystemUtils.isExternalStorageWritable());
     }
 }
