@@ -156,7 +156,7 @@ class AuthorActivity : PluginFragmentActivity() {
     }
 
     private fun initView() {
-        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener { finish() }
 
         mAdapter = AuthorAdapter(this)
         mAdapter?.onBindViewListener = object : OnBindViewListener {
@@ -172,7 +172,7 @@ class AuthorActivity : PluginFragmentActivity() {
             }
 
         }
-        findViewById<RecyclerView>(R.id.recyler).layoutManager = mGridLayoutManager
+        findViewById<RecyclerView>(R.id.recyler)!!.layoutManager = mGridLayoutManager
         mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
             override fun getSpanSize(position: Int): Int {
@@ -181,7 +181,7 @@ class AuthorActivity : PluginFragmentActivity() {
             }
 
         }
-        findViewById<RecyclerView>(R.id.recyler).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recyler)!!.adapter = mAdapter
     }
 
     private fun refresh() {

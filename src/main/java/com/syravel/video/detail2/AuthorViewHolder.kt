@@ -17,7 +17,7 @@ class AuthorViewHolder(root: View) : RecyclerView.ViewHolder(root) {
 
     private val root = root
     private val textView: TextView = root.findViewById<View>(R.id.title) as TextView;
-    private val imageView: ImageView = root.findViewById(com.cj.tubebrowser.R.id.cover);
+    private val imageView: ImageView = root.findViewById(com.cj.tubebrowser.R.id.cover)!!;
 
 
     fun bind(name: String?, cover: String?) {

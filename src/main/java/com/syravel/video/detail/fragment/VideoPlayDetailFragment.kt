@@ -510,7 +510,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
 
     }
 
-    companion object {
+    companion object FACTORY {
         @JvmStatic
         fun newInstance(video: VideoResInfo): VideoPlayDetailFragment {
             return VideoPlayDetailFragment().apply {

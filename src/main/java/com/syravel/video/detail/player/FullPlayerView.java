@@ -56,7 +56,7 @@ public class FullPlayerView extends PlayerBaseView {
     }
 
     private void applySubtitleStyle(PlaylistItem playlistItem) {
-        mSubtitleController.updateStyle(false, !isPortrait(), videoPlayer.getWidth(), videoPlayer.getHeight(), 0, playlistItem);
+        mSubtitleController.updateLayout(false, !isPortrait(), videoPlayer.getWidth(), videoPlayer.getHeight(), 0, playlistItem);
     }
 
     @Override

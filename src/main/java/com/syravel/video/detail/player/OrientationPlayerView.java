@@ -141,7 +141,7 @@ public abstract class OrientationPlayerView extends PlayerBaseView {
         // the display is currently on.
         int disableOrientation = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_NOSENSOR : getLandscapeOrientation(PluginViewUtils.getActivity(context));
         LogUtils.log(TAG, "enableActivityOrientation enable:" + enable + ",isPortrait:" + isPortrait + ",disableOrientation:" + disableOrientation);
-        PluginViewUtils.setScreenOrientation(enable ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : disableOrientation, context);
+        PluginViewUtils.setActivityOrientation(enable ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : disableOrientation, context);
     }
 
     private int getLandscapeOrientation(Context context) {
