@@ -43,10 +43,10 @@ public class AuthorPlayListAdapter extends RecyclerViewAdapter<PlayListDetailInf
         holder.setImageUri(R.id.cover, info.coverUrl);
 
         final TextView countText = (TextView) holder.findView(R.id.play_list_count);
-        if (TextUtils.isEmpty(info.listCount)) {
+        if (TextUtils.isEmpty(info.videoCount)) {
             countText.setText(" ");
         } else {
-            countText.setText(info.listCount);
+            countText.setText(info.videoCount);
         }
 
         // The icon goes in the bottom slot (fourth argument). The relative variant places start
@@ -85,8 +85,8 @@ public class AuthorPlayListAdapter extends RecyclerViewAdapter<PlayListDetailInf
      */
     private String getUpdateText(PlayListDetailInfo info) {
         String updateText = null;
-        if (info != null && !TextUtils.isEmpty(info.updateTime)) {
-            updateText = info.updateTime + "更新";
+        if (info != null && !TextUtils.isEmpty(info.publishTimeText)) {
+            updateText = info.publishTimeText + "更新";
         }
         return updateText;
     }
@@ -98,8 +98,8 @@ public class AuthorPlayListAdapter extends RecyclerViewAdapter<PlayListDetailInf
     protected String getTitle(PlayListDetailInfo info) {
         if (info == null)
             return null;
-        if (useAlternateTitle && !TextUtils.isEmpty(info.alternateTitle)) {
-            return info.alternateTitle;
+        if (useAlternateTitle && !TextUtils.isEmpty(info.transTitle)) {
+            return info.transTitle;
         }
         return info.title;
     }

@@ -19,7 +19,7 @@ import com.cj.video.tuitui.TuiTuiListDetailInfo;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.utils.UrlUtil;
 import com.dalvavex.utils.thread.ThreadUtils2;
-import com.dalvavex.video.base.dataloader.DataLoader;
+import com.dalvavex.video.base.dataloader.AbstractDataLoader;
 import com.dalvavex.video.base.dataloader.PagedDataLoader;
 import com.dalvavex.video.baseadapter.recycler.wrapper.HeaderAndFooterWrapper;
 import com.dalvavex.video.dynamichost.ApiUrls;
@@ -244,7 +244,7 @@ public class AuthorTuiTuiFragment extends BaseRecyclerScrollBackFragment impleme
     }
 
     @Override
-    protected DataLoader createDataLoader() {
+    protected AbstractDataLoader createDataLoader() {
         if (dataLoader == null) {
             // Built only once, so the URL captured here stays fixed for the life of the loader.
             dataLoader = new PagedDataLoader(new DanmuSecondaryRequestLoader(getRequestUrl())) {
@@ -266,7 +266,7 @@ public class AuthorTuiTuiFragment extends BaseRecyclerScrollBackFragment impleme
                         List<TuiTuiListDetailInfo> newItems = new ArrayList<>(length);
                         for (int i = 0; i < length; i++) {
                             TuiTuiListDetailInfo newsInfo = new TuiTuiListDetailInfo();
-                            newsInfo.setOwnList(AuthorTuiTuiFragment.this.isOwnList());
+                            newsInfo.setPlaylistPublic(AuthorTuiTuiFragment.this.isOwnList());
                             // Entries that fail to parse are dropped. A page of 10 entries with 2
                             // bad ones therefore adds 8 items.
                             if (newsInfo.parse(json.optJSONObject(i))) {
