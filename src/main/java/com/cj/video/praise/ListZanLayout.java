@@ -18,11 +18,8 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cj.tubebrowser.R;
 import com.cj.video.utils.CustomTypefaceUtils;
-import com.dalvavex.newstart.video.datamanager.AuthorInfo;
 import com.dalvavex.newstart.video.datamanager.CommonCount;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
-import com.dalvavex.newstart.video.datamanager.VideoDetail;
-import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.LogUtils;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -222,7 +219,7 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
      */
     private void cancelPraise(){
         zanItem.setTop(false);
-        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_CANCEL, zanItem.getTitle(), authorId());
+        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_CANCEL, zanItem.getTitle(), zanItem.getAuthorId());
         CommonCount count = zanItem.getCommonCount();
         if (count != null) {
             // The count is floored at zero: 0 stays 0 instead of becoming -1.
@@ -237,18 +234,13 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
      */
     private void praise(){
         zanItem.setTop(true);
-        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_PRAISE, zanItem.getTitle(), authorId());
+        PraiseApi.getInstance().praiseVideo(getContext(), PraiseApi.OPER_PRAISE, zanItem.getTitle(), zanItem.getAuthorId());
         CommonCount count = zanItem.getCommonCount();
         if (count != null) {
             long newCount = Math.max(0, count.getZanCount() + 1);
             count.setZanCount(newCount);
             setCountText(count.getZanCount());
         }
-    }
-
-    private String authorId() {
-        VideoDetail author = zanItem instanceof VideoResInfo ? ((VideoResInfo) zanItem).getAuthor() : null;
-        return author instanceof AuthorInfo ? ((AuthorInfo) author).getUid() : "";
     }
 
     private void setCountText(long count) {

@@ -354,7 +354,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
                     }
                     Map<String, String> props = new HashMap<>();
                     props.put("vid", item.getVid());
-                    props.put("qid", item.getCoverImage());
+                    props.put("qid", item.getQid());
                     return props;
                 }
                 return null;
