@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tv.danmaku.ijk.media.PlayerRateManager;
 import tv.danmaku.ijk.media.player.PlayerView;
 import tv.danmaku.ijk.media.timedClose.TimedCloseInfo;
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
@@ -181,5 +183,29 @@ public class PlayerMenusTest {
         subtitleRows.getChildAt(1).performClick();
         assertEquals(Arrays.asList("en"), types);
         assertEquals(View.GONE, subtitles.getVisibility());
+    }
+    @Test
+    public void speedMenuMarksTheStoredRateAndIgnoresClicksWithoutAPlayer() throws Exception {
+        PlayerRateViewLandscape rateView = inflate(R.layout.player_rate_landscape);
+        rateView.setVideoResInfo(video("v11"));
+        TextView normal = rateView.findViewById(R.id.rate_1_0);
+        TextView faster = rateView.findViewById(R.id.rate_1_25);
+
+        PlayerRateManager.getInstance().setRate("v11", 1.25f);
+        rateView.refreshRate();
+        assertEquals(Color.RED, faster.getCurrentTextColor());
+        assertEquals(Color.WHITE, normal.getCurrentTextColor());
+
+        // A rate that is not on the menu marks normal speed.
+        PlayerRateManager.getInstance().setRate("v11", 1.1f);
+        rateView.refreshRate();
+        assertEquals(Color.WHITE, faster.getCurrentTextColor());
+        assertEquals(Color.RED, normal.getCurrentTextColor());
+
+        final int[] rateChanges = {0};
+        rateView.setRateChangeListener(() -> rateChanges[0]++);
+        faster.performClick();
+        assertEquals(0, rateChanges[0]);
+        assertEquals(Color.RED, normal.getCurrentTextColor());
     }
 }
