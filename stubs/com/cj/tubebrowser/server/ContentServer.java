@@ -215,6 +215,8 @@ public final class ContentServer {
                 return authorInfo(q);
             case "author/tuilist":
                 return authorTuiList(q);
+            case "author/playlist":
+                return authorPlaylists(q);
             case "captions/list":
                 return danmu(q, DANMU_WINDOW_SECONDS);
             case "captions/down":
@@ -322,6 +324,36 @@ public final class ContentServer {
             return error(ERRNO_NOT_FOUND, "no such author");
         }
         return listPage(q, videosOf(a), false);
+    }
+
+    /** the author's playlists: one per channel of their videos, the newest channel first */
+    private JsonObject authorPlaylists(Map<String, String> q) {
+        JsonObject a = authors.get(String.valueOf(q.get("author_uid")));
+        if (a == null) {
+            return error(ERRNO_NOT_FOUND, "no such author");
+        }
+        Map<String, JsonObject> byChannel = new LinkedHashMap<>();
+        for (JsonObject v : videosOf(a)) {
+            JsonObject p = byChannel.computeIfAbsent(str(v, "channel"), c -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(a, "uid") + "-" + c);
+                o.addProperty("title", c);
+                o.addProperty("cover_url", media("cover.png"));
+                o.addProperty("uid", str(a, "uid"));
+                o.addProperty("publish_time", v.get("publish_time").getAsLong());
+                o.addProperty("video_count", 0);
+                o.addProperty("view_count", 0);
+                return o;
+            });
+            p.addProperty("video_count", p.get("video_count").getAsInt() + 1);
+            p.addProperty("view_count", p.get("view_count").getAsLong() + v.get("views").getAsLong());
+        }
+        List<JsonObject> page = slice(q, new ArrayList<>(byChannel.values()));
+        JsonArray list = new JsonArray();
+        page.forEach(list::add);
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return envelope(page.isEmpty() ? ERRNO_NO_MORE : ERRNO_OK, "", d);
     }
 
     /**
