@@ -54,9 +54,9 @@ public class HomeTubeTitle extends RelativeLayout {
      */
     private static boolean isInListDetail(Context context) {
         if (context instanceof DetailLayoutHost) {
-            final VideoListDetailContract.VideoListDetailPresenter p =
+            final VideoListDetailContract.VideoListDetailView p =
                     ((DetailLayoutHost) context).getPresenter();
-            return p.isShowing() && p.isListDetail();
+            return p.isDetailShown() && p.isListPage();
         }
         return false;
     }
