@@ -45,6 +45,11 @@ public class MediaCacheManagerTest {
     @After
     public void tearDown() {
         MediaCacheManager.INSTANCE.cancelList();
+        // the cache outlives the test in this JVM: later player tests must fetch from the server
+        SimpleCache cache = SourceHelper.getMediaCache(RuntimeEnvironment.getApplication());
+        for (String key : cache.getKeys()) {
+            cache.removeResource(key);
+        }
         server.stop();
     }
 
