@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.qihoo.browser.Common;
@@ -98,7 +99,7 @@ public class ChannelDemandImpl implements ChannelDemand {
             if (TextUtils.isEmpty(filterChannel())) {
                 return channels;
             }
-            String value = new String(Base64Utils.decode(filterChannel(), 0));
+            String value = new String(Base64.decode(filterChannel(), 0));
             if (TextUtils.isEmpty(value)) {
                 return channels;
             }
@@ -142,12 +143,12 @@ public class ChannelDemandImpl implements ChannelDemand {
     public String decodeIntent() {
         // Decode exceptions are not caught here and reach the caller; bytes become text in the
         // platform default charset.
-        return new String(Base64Utils.decode(intent(), 0));
+        return new String(Base64.decode(intent(), 0));
     }
 
     @Override
     public String decodeUrl() {
-        return new String(Base64Utils.decode(url(), 0));
+        return new String(Base64.decode(url(), 0));
     }
 
     @Override

@@ -261,7 +261,7 @@ public abstract class ContentListFragment extends BaseRecyclerListPlayFragment
             }
 
             @Override
-            public int getItemCount() {
+            public int getItemCount2() {
                 // Unlike getItemData, this assumes items is non-null.
                 return items.size();
             }

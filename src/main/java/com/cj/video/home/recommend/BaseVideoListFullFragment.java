@@ -15,7 +15,6 @@ public abstract class BaseVideoListFullFragment extends BaseResetViewFragment {
 
     protected VideoListFullPlayerViewView playerView;
 
-    @Override
     protected void onResetView() {
         showRetryDelayed();
     }
@@ -43,12 +42,12 @@ public abstract class BaseVideoListFullFragment extends BaseResetViewFragment {
     }
 
     public void scrollToHolder(RecyclerViewHolder holder) {
-        if (adAdapter != null) {
+        if (recyclerView != null) {
             int position = holder.getLayoutPosition();
             // The subclass offset from scheduleLoadCheck is added to the holder's position. It
             // defaults to 0.
             int check = scheduleLoadCheck();
-            adAdapter.smoothScrollToPosition(position + check);
+            recyclerView.smoothScrollToPosition(position + check);
         }
     }
 
@@ -67,7 +66,7 @@ public abstract class BaseVideoListFullFragment extends BaseResetViewFragment {
 
                 // -1 means nothing is selected yet, so auto play starts instead of resuming.
                 if (playerView.getSelectedPosition() == -1) {
-                    onAutoPlay(adAdapter, true);
+                    onAutoPlay(recyclerView, true);
                 } else {
                     playerView.resume();
                 }

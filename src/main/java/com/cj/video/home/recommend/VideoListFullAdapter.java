@@ -90,7 +90,7 @@ public class VideoListFullAdapter extends RecyclerViewAdapter<FeedItem> implemen
 
         ContentInfo vi = item.getContentInfo();
         // updateCoverSize casts the item to PlaylistItem, so every bound video item must be one.
-        updateCoverSize(holder, item, getContext2());
+        updateCoverSize(holder, item, getContext());
         // A blurred copy of the same cover sits behind the sharp one.
         FrescoImageLoader.loadWithPostprocessor(holder.findView(R.id.adapter_video_iv_cover_blur), vi.getCoverUrl(), 16, 4 , 4);
         holder.setImageUri(R.id.adapter_video_iv_cover, vi.getCoverUrl());
@@ -117,9 +117,9 @@ public class VideoListFullAdapter extends RecyclerViewAdapter<FeedItem> implemen
                 (R.id.video_list_full_content));
 
         // Passes true whenever the screen is not portrait.
-        detailContent.applyOrientation(ScreenHelper.getScreenOrientation((Activity)context) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        detailContent.onHeadlessChange(ScreenHelper.getScreenOrientation((Activity)context) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 , true);
-        detailContent.bind(item, pageTag, autoPlay, playerView);
+        detailContent.bindVideo(item, pageTag, autoPlay, playerView);
         detailContent.setPanelClick(panelClickListener);
         detailContent.setOnConfigurationChangedListener(orientationListener);
         detailContent.setPosition(position);
@@ -323,7 +323,7 @@ public class VideoListFullAdapter extends RecyclerViewAdapter<FeedItem> implemen
                 if (tagLand instanceof Boolean) {
                     boolean isLand = ((Boolean) tagLand).booleanValue();
                     if (isLand != landscape) {
-                        updateCoverSize(holders[i], getItemAt(positions[i]), getContext2());
+                        updateCoverSize(holders[i], getItemAt(positions[i]), getContext());
                     }
                 }
             }

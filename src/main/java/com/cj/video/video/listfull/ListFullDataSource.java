@@ -1,6 +1,7 @@
 package com.cj.video.video.listfull;
 
 import com.dalvavex.newstart.video.datamanager.FeedItem;
+import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 
 /**
  * Position-based access to the feed items shown in the full list.
@@ -20,4 +21,8 @@ public interface ListFullDataSource {
     void setCurrent(int position);
 
     void updateAt(int position);
+
+    /** Told when the playing item turned out to be offline; sources that keep no such state ignore it. */
+    default void onItemOffline(PlaylistItem item) {
+    }
 }

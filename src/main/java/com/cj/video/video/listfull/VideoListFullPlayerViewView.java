@@ -568,7 +568,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
             playVideo(item, position, label);
             // Local items that are not online skip the offline check and are reported as done
             // loading right away.
-            if (!(item instanceof LocalVideoResInfo) || ((LocalVideoResInfo) item).online) {
+            if (!(item instanceof LocalVideoResInfo) || ((LocalVideoResInfo) item).needOfflineCheck) {
                 PlayerManager.getInstance().getDataBridge().tryOpen(getContext(), item, new DataBridge.OfflineListener() {
                     @Override
                     public void onResult(int code) {

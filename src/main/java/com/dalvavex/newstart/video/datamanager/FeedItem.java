@@ -34,6 +34,11 @@ public interface FeedItem extends AuthorAware, JsonSource, TopicSource, JsonPars
 
     int getSortOrder();
 
+    /** The item's kind; -1 marks an entry that lists skip. Items that keep no kind are valid. */
+    default int getType() {
+        return VALUE_ZERO;
+    }
+
     String getCoverUrl();
 
     String getDescription();
