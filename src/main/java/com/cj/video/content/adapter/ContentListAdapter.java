@@ -95,18 +95,18 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
             // falls back from title to channel to the offline string. When a title exists, the
             // channel or the offline string goes into the subtitle.
             if (playlist.getLikeCount() == -1) {
-                titleView.setTextColor(getContext2().getResources().getColor(R.color.download_tip));
+                titleView.setTextColor(getContext().getResources().getColor(R.color.download_tip));
                 String channel = playlist.getPlaylistChannel();
                 if (TextUtils.isEmpty(title)) {
                     if (TextUtils.isEmpty(channel)) {
-                        titleView.setText(getContext2().getResources().getString(R.string.video_offline_title));
+                        titleView.setText(getContext().getResources().getString(R.string.video_offline_title));
                     } else {
                         titleView.setText(channel);
                     }
                     holder.setVisibility(R.id.subtitleTv, View.GONE);
                 } else {
                     titleView.setText(title);
-                    holder.setText(R.id.subtitleTv, TextUtils.isEmpty(channel) ? getContext2().getResources().getString(R.string.video_offline_title) : channel);
+                    holder.setText(R.id.subtitleTv, TextUtils.isEmpty(channel) ? getContext().getResources().getString(R.string.video_offline_title) : channel);
                     holder.setVisibility(R.id.subtitleTv, View.VISIBLE);
                 }
 
@@ -126,7 +126,7 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
                 // off_line and durationTv are set in both branches because holders are reused
                 // between online and offline items.
                 titleView.setText(title);
-                titleView.setTextColor(getContext2().getResources().getColor(com.cj.video.R.color.uiBase_title_tv_color));
+                titleView.setTextColor(getContext().getResources().getColor(com.cj.video.R.color.uiBase_title_tv_color));
                 holder.setVisibility(R.id.off_line, View.GONE);
                 holder.setVisibility(R.id.durationTv, View.VISIBLE);
                 // 时长自定义字体
@@ -147,7 +147,7 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
                     holder.setText(R.id.descTv, desc);
                     holder.setVisibility(R.id.descTv, View.VISIBLE);
                     if (item.getAuthor() != null) {
-                        holder.setText(R.id.subtitleTv, item.getAuthor().getName());
+                        holder.setText(R.id.subtitleTv, item.getAuthor().getHeader());
                         holder.setVisibility(R.id.subtitleTv, View.VISIBLE);
                     } else {
                         holder.setVisibility(R.id.subtitleTv, View.GONE);
@@ -165,8 +165,8 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
                         if (interceptor != null && interceptor.onIntercept(item, position)) {
                             return;
                         }
-                        if (!TextUtils.isEmpty(item.getLink())) {
-                            JumpPageHelper.openVideoDetailSimple(getContext2(), item, fromPage, false);
+                        if (!TextUtils.isEmpty(playlist.getWapUrl())) {
+                            JumpPageHelper.openVideoDetailSimple(getContext(), item, fromPage, false);
                         }
                         reportEvent(item, "click");
                     }
@@ -191,7 +191,7 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
     }
 
     protected void confirmRemove(final FeedItem feedItem) {
-        ConfirmDialogs.showConfirm(getContext2(), getContext2().getResources().getString(R.string.video_offline_like_dialog_title), new ConfirmDialogs.ConfirmListener() {
+        ConfirmDialogs.showConfirm(getContext(), getContext().getResources().getString(R.string.video_offline_like_dialog_title), new ConfirmDialogs.ConfirmListener() {
             @Override
             public void onConfirmResult(boolean confirmed) {
                 // Cancelling does nothing. Confirming with no listener set also does nothing.
@@ -239,8 +239,8 @@ public class ContentListAdapter extends RecyclerViewAdapter<FeedItem> {
     public static String buildDescription(PlaylistItem item) {
         StringBuilder sb = new StringBuilder();
         String viewCount = null;
-        if (item.getPlayStats() != null) {
-            viewCount = FormatUtils.formatCount(item.getPlayStats().getCount(), "%1$s万", "%1$s亿");
+        if (item.getPlaylistPlayCount() > 0) {
+            viewCount = FormatUtils.formatCount(item.getPlaylistPlayCount(), "%1$s万", "%1$s亿");
         }
         boolean hasStat = true;
         if (TextUtils.isEmpty(viewCount) || TextUtils.equals(viewCount, "0")) {
