@@ -17,7 +17,7 @@ import com.syrenor.spn.vpn.base.ServiceState;
 import com.syrenor.spn.vpn.base.VpnStateListener;
 import com.cj.video.home.BackInterceptor;
 import com.cj.video.home.Refreshable;
-import com.cj.video.main.adapter.AdapterCallback;
+import com.cj.video.main.adapter.RefreshClickListener;
 import com.cj.video.player.VideoStatHelper;
 import com.cj.video.praise.PraiseCallbacks;
 import com.cj.video.utils.TabRequestPrefs;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 import tv.danmaku.ijk.media.FullScreenLock;
 import tv.danmaku.ijk.media.support.ScreenHelper;
 
-import videocore.BottomMargin;
+import app.video.SubtitleController;
 import app.video.DanmuSecondaryRequestLoader;
 import videocore.ExposureHelper;
 import videocore.ExposureHost;
@@ -95,7 +95,7 @@ import app.video.VpnNode;
  * 5. Player: see {@link #pagerLayoutManager}
  */
 public class VideoListFullFragment extends BaseVideoListFullFragment
-		implements Refreshable, BackInterceptor, RecommendListCallback, AdapterCallback {
+		implements Refreshable, BackInterceptor, RecommendListCallback, RefreshClickListener {
 
 	// ********************************** 常量定义 **********************************
 	private static final int DEFAULT_PAGE_SIZE = 100;
@@ -209,7 +209,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 			}
 			FeedItem item = list.get(position);
 			if (item != null && item.getAuthor() != null) {
-				JumpPageHelper.openUserPage(VideoListFullFragment.this.getContext(), item.getCoverImage(),
+				JumpPageHelper.openAuthorPageDefault(VideoListFullFragment.this.getContext(), item.getCoverImage(),
 						VideoListFullFragment.this.getTitle());
 			}
 		}
@@ -231,7 +231,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 
 		@Override
 		public int getCount() {
-			return usesFullScreenLayout() ? BottomMargin.DEFAULT_BOTTOM_MARGIN : BottomMargin.MAX_BOTTOM_MARGIN;
+			return usesFullScreenLayout() ? SubtitleController.DEFAULT_BOTTOM_MARGIN : SubtitleController.MAX_BOTTOM_MARGIN;
 		}
 	};
 
@@ -686,7 +686,6 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 			FeedManager.getInstance().removeFeed(getFeedKey());
 		}
 		videoList.clear();
-		super.releaseResources();
 		scrollHelper.pause();
 		scrollHelper.release();
 	}
@@ -858,7 +857,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 	}
 
 	@Override
-	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+	public void onRecyclerScrollStateChanged(RecyclerView recyclerView, int newState) {
 		if (newState == RecyclerView.SCROLL_STATE_IDLE && getUserVisibleHint()) {
 			scrollHelper.setScrolling(false);
 			scrollHelper.resume();
@@ -878,17 +877,17 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 	}
 
 	@Override
-	protected void onScrollRangeChanged(int firstVisibleItem, int lastVisibleItem, int total) {
+	protected void onVisibleRangeChanged(int firstVisibleItem, int lastVisibleItem, int total) {
 		if (total <= headerFooterWrapper.getFooterCount()) {
 		}
 	}
 
 	@Override
-	protected int resetFooter() {
+	protected int getFooterMode() {
 		if (headerFooterWrapper != null) {
 			headerFooterWrapper.clearFooters();
 		}
-		return super.resetFooter();
+		return super.getFooterMode();
 	}
 
 	@Override
@@ -1037,10 +1036,10 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 						info.setPlayable(isOpposed == 1);
 						if (info.getAuthor() != null) {
 							int isFollowed = relation.optInt("is_followed");
-							// is_followed of 1 sets following only, 3 sets followed only, 2 sets
-							// both, and any other value clears both.
-							info.getAuthor().setFollowed(isFollowed == 2 || isFollowed == 3);
-							info.getAuthor().setFollowing(isFollowed == 1 || isFollowed == 2);
+							// is_followed of 1 sets followed only, 3 sets mutual only, 2 sets
+							// both, and any other value clears both (as AuthorInfo.parse reads it).
+							info.getAuthor().setMutual(isFollowed == 2 || isFollowed == 3);
+							info.getAuthor().setFollowed(isFollowed == 1 || isFollowed == 2);
 						}
 					}
 				}
@@ -1232,7 +1231,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getRootLayoutRes() {
 		return com.cj.tubebrowser.R.layout.base_refresh_root_full;
 	}
 
@@ -1264,7 +1263,7 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 			}
 
 			@Override
-			public int getItemCount() {
+			public int getItemCount2() {
 				return videoList.size();
 			}
 

@@ -38,6 +38,10 @@ public interface VideoDetail extends Labelled, JsonParsable {
 
     void setDownloaded(boolean downloaded);
 
+    void setFollowed(boolean followed);
+
+    void setMutual(boolean mutual);
+
     void setUrl(String url);
 
     @Override

@@ -134,6 +134,11 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         footerViews.put(footerViews.size() + FOOTER_TYPE_BASE, view);
     }
 
+    /** Drops every footer; like adding one, this sends no notify. */
+    public void clearFooters() {
+        footerViews.clear();
+    }
+
     public int getHeaderCount(){
         return headerViews.size();
     }
