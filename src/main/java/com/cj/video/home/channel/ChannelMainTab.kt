@@ -29,8 +29,8 @@ class ChannelMainTab: DiscoveryMainTab(), ChannelDataListener, NetworkMonitor.Ne
         }
     }
 
-    override val pageId: String
-        get() = "channel"
+    override fun getPageId(): String =
+        "channel"
 
     override fun getTabTitle(position: Int) = when (position) {
         0 -> "频道"
@@ -39,7 +39,7 @@ class ChannelMainTab: DiscoveryMainTab(), ChannelDataListener, NetworkMonitor.Ne
     }
 
     override fun visibleByPopBackStack() {
-        val fragment = mDiscoveryPageAdapter.currentFragment
+        val fragment = pagerAdapter.currentFragment
         if (fragment is PopVisibilityListener) fragment.visibleByPopBackStack()
     }
 
@@ -71,7 +71,7 @@ class ChannelMainTab: DiscoveryMainTab(), ChannelDataListener, NetworkMonitor.Ne
     override fun onChannelLoaded(section: SquareSection?) {
         if (!isAdded) return
 
-        val adapter = mDiscoveryPageAdapter
+        val adapter = pagerAdapter
         adapter?.let {
             for (i in 0 until it.count) {
                 val fragment = it.getItem(i)

@@ -30,14 +30,14 @@ class NotifyPermissionTipView : RelativeLayout {
 
         // The layout must contain permission_open_btn and permission_close_img, or these lookups
         // fail once inflation finishes.
-        findViewById<Button>(R.id.permission_open_btn).setOnClickListener(object : OnClickListener {
+        findViewById<Button>(R.id.permission_open_btn)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 requestNotificationPermission()
                 // The tip hides whatever the request outcome.
                 this@NotifyPermissionTipView.visibility = View.GONE
             }
         })
-        findViewById<ImageView>(R.id.permission_close_img).setOnClickListener(object : OnClickListener {
+        findViewById<ImageView>(R.id.permission_close_img)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 this@NotifyPermissionTipView.visibility = View.GONE
             }
