@@ -88,7 +88,7 @@ class ChannelMainTab: DiscoveryMainTab(), ChannelDataListener, NetworkMonitor.Ne
             // Each scroll callback notifies the host presenter, but only when the context is a
             // DetailLayoutHost.
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                (context as? DetailLayoutHost)?.presenter?.notifyScrolled()
+                (context as? DetailLayoutHost)?.presenter?.onPageScrolled()
             }
 
             override fun onPageSelected(position: Int) {}

@@ -81,9 +81,9 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
         // here, and stays null if nothing has loaded yet.
         bannerHeader?.setBannerData(squareData)
 
-        tabLayout = rootView.findViewById(com.qihoo.browser.yotux.R.id.sub_cate_tab)
-        loginView = rootView.findViewById(com.qihoo.browser.yotux.R.id.login_layout)
-        loginView.findViewById<View>(R.id.btn_login).setOnClickListener { }
+        tabLayout = rootView.findViewById(com.qihoo.browser.yotux.R.id.sub_cate_tab)!!
+        loginView = rootView.findViewById(com.qihoo.browser.yotux.R.id.login_layout)!!
+        loginView.findViewById<View>(R.id.btn_login)!!.setOnClickListener { }
         val appBarLayout = rootView.findViewById<AppBarLayout>(R.id.sub_cate_appbar)
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -241,13 +241,13 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
      */
     private fun showContent() {
         state = STATE_CONTENT
-        view!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
+        view!!.findViewById<View>(R.id.login_layout)!!.visibility = View.GONE
 
-        view!!.findViewById<View>(R.id.author_header).visibility = View.VISIBLE
-        view!!.findViewById<TabLayout>(R.id.sub_cate_tab).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.author_header)!!.visibility = View.VISIBLE
+        view!!.findViewById<TabLayout>(R.id.sub_cate_tab)!!.visibility = View.VISIBLE
 
-        view!!.findViewById<View>(R.id.no_channel_layout).visibility = View.GONE
-        view!!.findViewById<View>(R.id.viewpager).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.no_channel_layout)!!.visibility = View.GONE
+        view!!.findViewById<View>(R.id.viewpager)!!.visibility = View.VISIBLE
 
 
         setupTabs()
@@ -260,12 +260,12 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
      */
     private fun showLogin() {
         state = STATE_LOGIN
-        view!!.findViewById<View>(R.id.login_layout).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.login_layout)!!.visibility = View.VISIBLE
 
-        view!!.findViewById<TabLayout>(R.id.sub_cate_tab).visibility = View.GONE
-        view!!.findViewById<View>(R.id.author_header).visibility = View.GONE
-        view!!.findViewById<View>(R.id.no_channel_layout).visibility = View.GONE
-        view!!.findViewById<View>(R.id.viewpager).visibility = View.GONE
+        view!!.findViewById<TabLayout>(R.id.sub_cate_tab)!!.visibility = View.GONE
+        view!!.findViewById<View>(R.id.author_header)!!.visibility = View.GONE
+        view!!.findViewById<View>(R.id.no_channel_layout)!!.visibility = View.GONE
+        view!!.findViewById<View>(R.id.viewpager)!!.visibility = View.GONE
 
         resetAppBarOffset()
     }
@@ -289,13 +289,13 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
         override fun onTabUnselected(tab: TabLayout.Tab) {
             // customView!! throws for any tab not built by setupTabs with a custom view.
             val custom = tab.customView!!
-            val textView = custom.findViewById<TextView>(R.id.tabTxt)
+            val textView = custom.findViewById<TextView>(R.id.tabTxt)!!
             textView.setTextColor(Color.parseColor("#666666"))
         }
 
         override fun onTabSelected(tab: TabLayout.Tab) {
             val custom = tab.customView!!
-            val textView = custom.findViewById<TextView>(R.id.tabTxt)
+            val textView = custom.findViewById<TextView>(R.id.tabTxt)!!
             textView.setTextColor(Color.WHITE)  // 选中的TextView
         }
     }
@@ -320,7 +320,7 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
             tab_item.setLayoutParams(params)
 
             // 3.设置tab的自定义布局
-            val mTxt = tab_item.findViewById<TextView>(R.id.tabTxt)
+            val mTxt = tab_item.findViewById<TextView>(R.id.tabTxt)!!
             mTxt.text = title
             // Only tab 0 starts white. Other tabs keep the layout's default color until
             // TabSelectedListener changes them.
