@@ -264,5 +264,6 @@ class VideoListDetailAnimation {
         void onEnterAnimationEnd();
         void onExitAnimationEnd();
         void onAnimationReset();
+        void onAnimationStart();
     }
 }

@@ -187,7 +187,7 @@ class VideoListLittleAnimator {
         controllerParent.setTranslationY(translationY);
         videoRoot.setTranslationY(0);
         if(animListener != null){
-            animListener.onOutAnimationEnd();
+            animListener.onExitAnimationEnd();
         }
         // The stored value leaves out delta so applyOffsetY can add whatever delta applies later.
         // Example: translationY 1500 with delta 150 stores 1350.
@@ -307,7 +307,7 @@ class VideoListLittleAnimator {
                                 Animator animation, View bottomBar, View pageView) {
         detailView.setScrollEnabled(false);
         if(animListener != null){
-            animListener.onPlayerOutEnd();
+            animListener.onEnterAnimationEnd();
         }
 
         final ViewGroup.LayoutParams vlp = animatorView.getLayoutParams();
@@ -328,7 +328,7 @@ class VideoListLittleAnimator {
         activityRoot.setAlpha(1.0F);
 
         if(animListener != null){
-            animListener.onPlayerOutEnd();
+            animListener.onEnterAnimationEnd();
         }
         // The enter listener is cleared after its first call, so a cancel followed by an end
         // notifies it once.

@@ -175,17 +175,17 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
             if (isHomeSource()) {
                 // With no translation, the original text is used even when translation is on for
                 // this source.
-                if (TextUtils.isEmpty(content.getTranslatedText())) {
-                    content.setDisplayText(content.getOriginalText());
-                    prefix += content.getOriginalText();
+                if (TextUtils.isEmpty(content.getTranslatedTitle())) {
+                    content.setDisplayTitle(content.getTitle());
+                    prefix += content.getTitle();
                     return prefix;
                 } else {
-                    content.setDisplayText(content.getTranslatedText());
-                    prefix += content.getTranslatedText();
+                    content.setDisplayTitle(content.getTranslatedTitle());
+                    prefix += content.getTranslatedTitle();
                 }
             } else {
-                content.setDisplayText(content.getOriginalText());
-                prefix += content.getOriginalText();
+                content.setDisplayTitle(content.getTitle());
+                prefix += content.getTitle();
             }
             return prefix;
         }
@@ -257,7 +257,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
                 VideoInfo videoInfo = item.getPlaylistVideoInfo();
                 // Nothing happens on click unless a non-empty play URL is present.
                 if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getSafePlayUrl())) {
-                    JumpPageHelper.onLegacyAction(getContext2(), videoInfo.getSafePlayUrl());
+                    JumpPageHelper.onLegacyAction(getContext(), videoInfo.getSafePlayUrl());
                 }
             }
         });
@@ -277,16 +277,16 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         // When clicks are off, the row reports no exposure and its click view gets no handler.
         if (clickEnabled) {
 
-            playerController.reportVideoExposure(item, position, holder.findView(R.id.cover));
+            playerController.updateCurrentView(item, position, holder.findView(R.id.cover));
 
             holder.setOnClickListener(R.id.click_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The player click listener is set before the click is handed to the
                     // controller, so a later tap on the player opens this row's detail page.
-                    if (getContext2() instanceof DetailLayoutHost &&
-                            ((DetailLayoutHost) getContext2()).getPresenter().getPlayerView() != null) {
-                        ((DetailLayoutHost) getContext2()).getPresenter().getPlayerView().setVideoListPlayControllerClickListener(new IPlayerClickListener() {
+                    if (getContext() instanceof DetailLayoutHost &&
+                            ((DetailLayoutHost) getContext()).getPresenter().getVideoController() != null) {
+                        ((DetailLayoutHost) getContext()).getPresenter().getVideoController().setVideoListPlayControllerClickListener(new IPlayerClickListener() {
                             @Override
                             public void onClickPlayer() {
                                 openVideo(holder, item, position);
@@ -362,7 +362,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         if (playerView != null && playerView.getCurrentPlayType() == PlayType.AUTO_PLAY) {
             playerView.setCurrentPlayType(PlayType.CLICK_PLAY);
         }
-        VideoDetailNavigator.openVideoDetailWithComment(PluginViewUtils.getActivity(getContext2()), item, source, inputForm);
+        VideoDetailNavigator.openVideoDetailWithComment(PluginViewUtils.getActivity(getContext()), item, source, inputForm);
     }
 
 
@@ -423,7 +423,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         textView.setVisibility(View.VISIBLE);
         // The count is formatted with the ten-thousand and hundred-million unit templates before
         // it is put into the string resource.
-        textView.setText(getContext2().getString(R.string.video_list_item_play_count, FormatUtils.formatCount(feedItem.getCommonCount().getPlayCount(), "%1$s万", "%1$s亿")));
+        textView.setText(getContext().getString(R.string.video_list_item_play_count, FormatUtils.formatCount(feedItem.getCommonCount().getViewCount(), "%1$s万", "%1$s亿")));
     }
 
     private void bindLikeLayout(final ListZanLayout zanLayout, final FeedItem item) {
@@ -439,7 +439,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         zanLayout.bindData(item, "home");
         // The last argument turns on looping for the three like images.
         zanLayout.setImageSetLooping(new int[]{R.drawable.icon_zan_native,
-                R.drawable.icon_detail_like, R.drawable.video_list_item_zan_animator}, true);
+                R.drawable.icon_detail_like, R.drawable.like_black_animator}, true);
         zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,7 +463,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
 
         boolean showPoint = false;
         if (item.getAuthor() != null) {
-            showPoint = item.getAuthor().isShowPoint();
+            showPoint = item.getAuthor().isCached();
         }
         holder.setVisibility(R.id.desc_tag_subscript, showPoint ? View.VISIBLE : View.GONE);
 
@@ -497,8 +497,8 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     // The row's player is stopped before going to the tag page.
-                    PlayerActions.stopHolderPlayer(getContext2(), false);
-                    PageNavigator.trackPageView(getContext2(), classify.getName(), classify.getTagsId(), classify.getKey());
+                    PlayerActions.stopHolderPlayer(getContext(), false);
+                    PageNavigator.trackPageView(getContext(), classify.getName(), classify.getTagsId(), classify.getKey());
                 }
             });
         } else {
@@ -514,8 +514,8 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
             holder.setOnClickListener(R.id.desc_tag_2, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlayerActions.stopHolderPlayer(getContext2(), false);
-                    PageNavigator.trackPageView(getContext2(), classify.getName(), classify.getTagsId(), classify.getKey());
+                    PlayerActions.stopHolderPlayer(getContext(), false);
+                    PageNavigator.trackPageView(getContext(), classify.getName(), classify.getTagsId(), classify.getKey());
                 }
             });
         } else {
@@ -597,7 +597,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         if (item == null || item.getAuthor() == null) {
             return "";
         }
-        return item.getAuthor().getNickname();
+        return item.getAuthor().getHeader();
     }
 
     public void setCompactMode(boolean compact) {
@@ -615,20 +615,20 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
             switch (source) {
                 case "find":
                 case "follow":
-                    isShow = TranslateConfig.getInstance().isShowTranslateHomeFindVh();
+                    isShow = TranslateConfig.getInstance().isFindTranslateEnabled();
                     break;
                 case "learn":
-                    isShow = TranslateConfig.getInstance().isShowTranslateHomeLearnVh();
+                    isShow = TranslateConfig.getInstance().isLearnTranslateEnabled();
                     break;
                 case "find_more":
-                    isShow = TranslateConfig.getInstance().isShowTranslateHomeFindMoreVh();
+                    isShow = TranslateConfig.getInstance().isSquareTranslateEnabled();
                     break;
                 default:
-                    isShow = TranslateConfig.getInstance().isShowTranslateDefaultVh();
+                    isShow = TranslateConfig.getInstance().isShowTranslate();
                     break;
             }
         } else {
-            isShow = TranslateConfig.getInstance().isShowTranslateDefaultVh();
+            isShow = TranslateConfig.getInstance().isShowTranslate();
         }
         return isShow && TranslateConfig.getInstance().isTranslateEnabled();
 
@@ -722,7 +722,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
             // The avatar and name open the author page, and only when the item has an author.
             if (id == R.id.author_avatar || id == R.id.author_name) {
                 if (item != null && item.getAuthor() != null) {
-                    PageNavigator.openAuthorInNewPage(getContext2(), item.getAuthor().getUid(), item.getCoverImage());
+                    PageNavigator.openAuthorInNewPage(getContext(), item.getAuthor().getChannelId(), item.getCoverImage());
                 }
             } else if (id == R.id.moreImg) {
                 verifyVideoItem(item);

@@ -34,7 +34,7 @@ public class SquareAdapter extends HomeTubeAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewHolder holder, FeedItem data, int position) {
+    public void bindData(RecyclerViewHolder holder, FeedItem data, int position) {
         int viewType = getItemViewType(position);
         // View types come from SquareLayoutProvider. A type not listed here binds nothing and
         // leaves the recycled view as it was.
@@ -93,10 +93,15 @@ public class SquareAdapter extends HomeTubeAdapter {
     }
 
     @Override
-    protected PlaylistItem getVideoPlaylist(FeedItem feedItem) {
+    protected PlaylistItem toPlaylistItem(FeedItem feedItem) {
         // The video item is cast to PlaylistItem, so a SquareItem holding any other FeedItem type
         // fails here.
         return (PlaylistItem) ((SquareItem)feedItem).getVideoItem();
+    }
+
+    // The author row's layout holds only the recommender row.
+    private void bindAuthorRecommendItem(RecyclerViewHolder holder, FeedItem data) {
+        bindRecommender(holder, data, -1);
     }
 
     private void bindRecommender(RecyclerViewHolder holder, FeedItem data, int position) {
