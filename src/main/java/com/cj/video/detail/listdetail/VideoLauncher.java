@@ -277,6 +277,7 @@ public class VideoLauncher {
         AbstractPlayerPanelView[] panels = getPanelViews(context, playerView);
         if (panels != null) {
             int length = panels.length;
+            presenter.getVideoController().setPlayerPanels(panels[0], panels[1], panels[2]);
         }
 
         // 将控制器挂载到 presenter

@@ -44,6 +44,7 @@ import tv.danmaku.ijk.media.PlayType;
 import video.FeedItemsTracker;
 import app.video.FeedManager;
 import app.video.ListExposureReporter;
+import app.video.KeyListener;
 import app.video.ListenerRegistry2;
 import app.video.PagedDataSource;
 import app.video.PopVisibilityListener;
@@ -284,7 +285,7 @@ public class HomeRecommendFg
 
       // This registers null under the key that onDataLoaded dispatches to, so the entry no longer
       // holds this fragment's data source.
-      ListenerRegistry2.getInstance().addListener(String.valueOf(this.hashCode()), (PagedDataSource)null);
+      ListenerRegistry2.getInstance().addListener(String.valueOf(this.hashCode()), (KeyListener)null);
    }
 
    private void reloadData() {
@@ -387,8 +388,8 @@ public class HomeRecommendFg
       this.tubeAdapter.setShowDescTags(this.mainTag);
       this.tubeAdapter.setPlayerListener(new VideoControllerAdapter() {
          @Override
-         public boolean a(PlayType type) {
-            return super.a(type);
+         public boolean onPlayComplete(PlayType type) {
+            return super.onPlayComplete(type);
          }
       });
       this.tubeAdapter.bindRecyclerView(view);
@@ -616,7 +617,7 @@ public class HomeRecommendFg
 
    @Override
    protected int getRootLayoutRes() {
-      return R.layout.home_recommend_grid_list_refresh_root;
+      return R.layout.common_refresh_root;
    }
 
    @Override
@@ -657,7 +658,7 @@ public class HomeRecommendFg
    }
 
    @Override
-   protected HeaderAndFooterWrapper getView2() {
+   protected HeaderAndFooterWrapper getHeaderFooterWrapper() {
       return this.headerWrapper;
    }
 
