@@ -94,16 +94,16 @@ public class LikeListNoEditFragment extends ContentListFragment implements Prais
 
     /**
      * Refills the list after removals once fewer than 10 items remain. It skips the request while
-     * dataLoader3 reports load state 4.
+     * dataLoader reports load state 4.
      */
     private void loadMoreIfShort() {
         if (null != items && items.size() < 10) {
-            if (null != dataLoader3) {
-                if (dataLoader3.getLoadState() == 4) {
+            if (null != dataLoader) {
+                if (dataLoader.getLoadState() == 4) {
                     return;
                 }
 
-                dataLoader3.loadData(1);
+                dataLoader.loadData(1);
             }
         }
     }
@@ -165,9 +165,9 @@ public class LikeListNoEditFragment extends ContentListFragment implements Prais
     }
 
     @Override
-    public void onItemAdded(FeedItem item) {
-        super.onItemAdded(item);
-        // Runs for every appended item. It expects the item and its author to be non-null and
+    public void onConfirmRemove(FeedItem item) {
+        super.onConfirmRemove(item);
+        // A removed item is unliked (oper 0). It expects the item and its author to be non-null and
         // passes the title as the video id.
         PraiseApi.getInstance().praiseVideo(AppContext.getContext(), 0, item.getTitle(), item.getAuthorId());
     }
@@ -189,7 +189,7 @@ public class LikeListNoEditFragment extends ContentListFragment implements Prais
                     return null;
                 }
                 if (position < items.size()) {
-                    FeedItem info = items.get(position);
+                    FeedItem info = (FeedItem) items.get(position);
                     if (info == null)
                         return null;
 

@@ -79,7 +79,6 @@ public class LikeListNoEditWithTitleFragment extends LikeListNoEditFragment {
         return titleContainer;
     }
 
-    @Override
     protected boolean getView2() {
         return TranslateConfig.getInstance().isDownloadTranslateShown();
     }

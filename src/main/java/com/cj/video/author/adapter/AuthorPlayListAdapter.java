@@ -67,7 +67,7 @@ public class AuthorPlayListAdapter extends RecyclerViewAdapter<PlayListDetailInf
         holder.setOnClickAction(new RecyclerViewHolder.ClickAction() {
             @Override
             public void invoke() {
-                if (info != null && !TextUtils.isEmpty(info.jumpUrl)) {
+                if (info != null && !TextUtils.isEmpty(info.extraInfo)) {
                     openPlayList(info);
                 }
             }
@@ -109,11 +109,11 @@ public class AuthorPlayListAdapter extends RecyclerViewAdapter<PlayListDetailInf
      * goes to JumpPageHelper.validateLink.
      */
     private void openPlayList(PlayListDetailInfo info) {
-        if (!TextUtils.isEmpty(info.jumpUrl) && context != null) {
+        if (!TextUtils.isEmpty(info.extraInfo) && context != null) {
                 if (context instanceof MainActivity) {
-                    PageNavigator.openSection(context, info.jumpUrl);
+                    PageNavigator.openSection(context, info.extraInfo);
                 } else {
-                    JumpPageHelper.validateLink(context, info.jumpUrl);
+                    JumpPageHelper.validateLink(context, info.extraInfo);
                 }
         }
     }

@@ -62,7 +62,7 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
 
     private void bindItem(RecyclerViewHolder holder, final TuiTuiListDetailInfo info, final int position) {
         // Set before the null checks so that rows skipped below are still reset to white.
-        holder.getRootView().setBackgroundColor(getContext2().getResources().
+        holder.getRootView().setBackgroundColor(getContext().getResources().
                 getColor(com.cj.video.R.color.white));
         if (info == null) {
             return;
@@ -83,7 +83,7 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
         }
 
         // 作者
-        VideoDetail announcer = info.getAnnouncer();
+        VideoDetail announcer = info.getAuthor();
         if (announcer != null) {
             holder.setImageUri(R.id.author_avatar, announcer.getFooter());
             holder.setText(R.id.author_name, announcer.getHeader());
@@ -97,20 +97,20 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
         TextView auditStatus = (TextView) holder.findView(R.id.audit_status);
 
         // 审核中 或者 审核不通过
-        switch (info.getAuditStatus()) {
+        switch (info.getStatus()) {
             default:
                 playCount.setVisibility(View.VISIBLE);
                 auditStatus.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(info.getPlayCountText())) {
+                if (TextUtils.isEmpty(info.getFreshUrl())) {
                     playCount.setText(" ");
                 } else {
-                    playCount.setText(info.getPlayCountText());
+                    playCount.setText(info.getFreshUrl());
                 }
                 break;
             case -1: // # 审核不通过
                 auditStatus.setVisibility(View.VISIBLE);
                 playCount.setVisibility(View.GONE);
-                auditStatus.setText(videoInfo.getAuditFailReason());
+                auditStatus.setText(info.getAuditReason());
                 break;
             case -2: // # 审核中
                 auditStatus.setVisibility(View.VISIBLE);
@@ -133,9 +133,9 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
                 // bindItem.
                 VideoInfo videoInfo = info.getVideoInfo();
                 if (videoInfo != null
-                        && !TextUtils.isEmpty(videoInfo.getSearchKeyword())) {
+                        && !TextUtils.isEmpty(info.getPlaylistKeyword())) {
                     PageNavigator.saveSearchKeyword(PluginViewUtils.
-                            getActivity(getContext2()), videoInfo.getSearchKeyword());
+                            getActivity(getContext()), info.getPlaylistKeyword());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
         titleText.setVisibility(View.VISIBLE);
         String textFlag = "";
         if (ModeManager.getInstance().resolveMode(info) == 1) {
-            textFlag = info.getTopic();
+            textFlag = info.getTopicName();
         }
         if (!TextUtils.isEmpty(textFlag)) {
             textFlag = "#" + textFlag + "#";
@@ -221,7 +221,7 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
             return;
         }
 
-        if (info.getAuditStatus() != 0) {
+        if (info.getStatus() != 0) {
             likeLayout.setVisibility(View.GONE);
             return;
         }
@@ -235,7 +235,7 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
             public void onClick(View view) {
                 if (info != null) {
                     likeLayout.onZanClick();
-                    PraiseCallbacks.notifyOtherListeners(info.getContentType(),
+                    PraiseCallbacks.notifyOtherListeners(info.isLiked(),
                             info.getVideoId());
                 }
             }
@@ -255,8 +255,8 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
      * stops the open.
      */
     private void openDetail(RecyclerViewHolder holder, TuiTuiListDetailInfo info, boolean openComment) {
-        if (info.getAuditStatus() == -1) {
-            ToastUtils.show(AppContext.getContext(), AppResources.getString4(R.string.video_offline));
+        if (info.getStatus() == -1) {
+            ToastUtils.show(AppContext.getContext(), AppResources.getString(R.string.video_offline));
         } else {
             if (info == null) {
                 return;
@@ -283,13 +283,13 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
 
         StringBuilder sb = new StringBuilder();
         String time = "";
-        if (TextUtils.isEmpty(item.getPublishTimeText()))
-            time = item.getPublishInfo() == null ? "" : TimeAndUrlUtils.formatTimeAgo(item.getPublishInfo().getTimestamp() * 1000L);
+        if (TextUtils.isEmpty(item.getVideoTag()))
+            time = item.getRawVideoInfo() == null ? "" : TimeAndUrlUtils.formatTimeAgo(item.getRawVideoInfo().getPublishTime() * 1000L);
         else
-            time = item.getPublishTimeText();
+            time = item.getVideoTag();
         sb.append(time);
 
-        String shareFrom = item.getShareFrom();
+        String shareFrom = item.getVideoSource();
         if (!TextUtils.isEmpty(shareFrom)) {
             sb.append(" · ").append(shareFrom);
         }
@@ -304,18 +304,18 @@ public class AuthorTuiTuiListAdapter extends RecyclerViewAdapter<TuiTuiListDetai
         if (info == null)
             return null;
 
-        if (null != info.getContentKind() && info.getContentKind().equals("5") && !TextUtils.isEmpty(info.getSpecialTitle())){
-            return info.getSpecialTitle();
+        if (null != info.getContentType() && info.getContentType().equals("5") && !TextUtils.isEmpty(info.getSummary())){
+            return info.getSummary();
         } else {
-            if (useAlternateTitle && !TextUtils.isEmpty(info.getAlternateTitle())) {
-                return info.getAlternateTitle();
+            if (useAlternateTitle && !TextUtils.isEmpty(info.getBrief())) {
+                return info.getBrief();
             }
             return info.getTitle();
         }
     }
 
     private void openVideo(RecyclerViewHolder holder, TuiTuiListDetailInfo info, boolean openComment) {
-        VideoDetailNavigator.openVideoDetailWithComment(PluginViewUtils.getActivity(getContext2()),
+        VideoDetailNavigator.openVideoDetailWithComment(PluginViewUtils.getActivity(getContext()),
                 info, sourceTag, openComment);
     }
 

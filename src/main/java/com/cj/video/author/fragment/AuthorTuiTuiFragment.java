@@ -95,7 +95,7 @@ public class AuthorTuiTuiFragment extends BaseRecyclerScrollBackFragment impleme
     }
 
     public String getTitle(){
-        return AppResources.getString4(R.string.my_upload_videos);
+        return AppResources.getString(R.string.my_upload_videos);
     }
 
     public void updateTitleBar() {

@@ -137,11 +137,11 @@ public class YoutubeAuthorHeader extends RelativeLayout {
     }
 
     private void onFansClick(View v) {
-        PageNavigator.openExternalLink(getContext(), authorInfo.getAuthorId());
+        PageNavigator.openExternalLink(getContext(), authorInfo.getUid());
     }
 
     private void onFocusClick(View v) {
-        PageNavigator.showEmptyState(getContext(), authorInfo.getAuthorId());
+        PageNavigator.showEmptyState(getContext(), authorInfo.getUid());
     }
 
     private void onEditAccountClick(View v) {
@@ -160,27 +160,27 @@ public class YoutubeAuthorHeader extends RelativeLayout {
     public void bindAuthorInfo(AuthorInfo authorInfo) {
         this.authorInfo = authorInfo;
         resetState();
-        FrescoImageLoader.setImageUri((View) avatarView, authorInfo.getAvatarUrl());
-        FrescoImageLoader.setImageUri((View) coverView, authorInfo.getCoverUrl());
-        nameView.setText(authorInfo.getName());
+        FrescoImageLoader.setImageUri((View) avatarView, authorInfo.getAvatar());
+        FrescoImageLoader.setImageUri((View) coverView, authorInfo.getTitle());
+        nameView.setText(authorInfo.getNickname());
 
         // Zero or negative counts hide the line instead of showing 0.
-        if (authorInfo.getSubscriberCount() <= 0) {
+        if (authorInfo.getDuration() <= 0) {
             subscribeCountView.setVisibility(GONE);
         } else {
             subscribeCountView.setVisibility(VISIBLE);
             // Large counts are shortened using the 万 and 亿 patterns, then placed into the
             // author_subscribe_count string.
-            String fansStr = FormatUtils.formatCount(authorInfo.getSubscriberCount(), "%1$s万", "%1$s亿");
+            String fansStr = FormatUtils.formatCount(authorInfo.getDuration(), "%1$s万", "%1$s亿");
             String description = String.format(AppContext.getContext().getString(R.string.author_subscribe_count), fansStr);
             subscribeCountView.setText(description);
         }
 
         // A null or empty description hides the view.
-        boolean isDesVisible = !TextUtils.isEmpty(authorInfo.getDescription());
+        boolean isDesVisible = !TextUtils.isEmpty(authorInfo.getThumbnail());
         if (isDesVisible) {
             descriptionView.setVisibility(VISIBLE);
-            descriptionView.setText(authorInfo.getDescription());
+            descriptionView.setText(authorInfo.getThumbnail());
         } else {
             descriptionView.setVisibility(GONE);
         }
@@ -192,12 +192,12 @@ public class YoutubeAuthorHeader extends RelativeLayout {
     }
 
     private void bindCountTags() {
-        AuthorInfoCount infoCount = authorInfo.getInfoCount();
+        AuthorInfoCount infoCount = authorInfo.getAuthorInfoCount();
         // Without count data every tag shows 0 rather than being hidden.
         if (infoCount != null) {
-            likeTagView.setTagText(FormatUtils.formatWanCount(infoCount.getLikeCount()), "获赞");
-            fansTagView.setTagText(FormatUtils.formatWanCount(infoCount.getFansCount()), "粉丝");
-            focusTagView.setTagText(FormatUtils.formatWanCount(infoCount.getFollowCount()), "关注");
+            likeTagView.setTagText(FormatUtils.formatWanCount(infoCount.getZanCount()), "获赞");
+            fansTagView.setTagText(FormatUtils.formatWanCount(infoCount.getMemberCount()), "粉丝");
+            focusTagView.setTagText(FormatUtils.formatWanCount(infoCount.getWantCount()), "关注");
         } else {
             likeTagView.setTagText("0", "获赞");
             fansTagView.setTagText("0", "粉丝");
@@ -209,21 +209,21 @@ public class YoutubeAuthorHeader extends RelativeLayout {
         // On success the fan count moves by one and the whole header is rebound so the tags show
         // it. On failure only the edit button is refreshed.
         if (followSuc) {
-            authorInfo.getSubscriberCount();
+            authorInfo.getDuration();
 
-            AuthorInfoCount infoCount = authorInfo.getInfoCount();
+            AuthorInfoCount infoCount = authorInfo.getAuthorInfoCount();
             if (following) {
                 this.following = true;
 
                 if (infoCount != null) {
-                    infoCount.setFansCount(infoCount.getFansCount() + 1);
+                    infoCount.setMemberCount(infoCount.getMemberCount() + 1);
                 }
             } else {
                 this.following = false;
 
                 if (infoCount != null) {
                     // Never drops below 0: unfollowing at 0 fans stays at 0.
-                    infoCount.setFansCount(Math.max(infoCount.getFansCount() - 1, 0));
+                    infoCount.setMemberCount(Math.max(infoCount.getMemberCount() - 1, 0));
                 }
             }
 

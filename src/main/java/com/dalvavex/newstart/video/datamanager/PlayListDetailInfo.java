@@ -161,6 +161,7 @@ public class PlayListDetailInfo extends JsonModel implements Parcelable {
         collected = playListInfo.optInt("is_collect") == 1;
 
         description = playListInfo.optString("description");
+        extraInfo = playListInfo.optString("jump_url");
         viewCount = playListInfo.optInt("view_count");
         transTitle = playListInfo.optString("trans_title");
         publishTime = playListInfo.optLong("publish_time");

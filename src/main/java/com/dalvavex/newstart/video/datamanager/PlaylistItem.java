@@ -357,4 +357,16 @@ public interface PlaylistItem extends FeedItem {
         VideoInfo info = getPlaylistVideoInfo();
         return info != null && info.isCollected();
     }
+
+    /**
+     * Exposure state the author rank list reads (shown, show state 1 = not yet reported); no
+     * item records exposure, so an item is never shown.
+     */
+    default boolean isShown() {
+        return false;
+    }
+
+    default int getShowState() {
+        return 0;
+    }
 }
