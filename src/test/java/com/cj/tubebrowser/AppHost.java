@@ -50,6 +50,14 @@ public final class AppHost {
     public static void pointHostsAt(ContentServer server) {
         System.setProperty(HOST_PROPERTY, server.baseUrl());
         SoLoader.setInTestMode();
+        // a process starts once; this JVM starts the application once a test: forget the last OkDownload
+        try {
+            java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

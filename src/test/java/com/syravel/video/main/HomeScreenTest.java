@@ -1,0 +1,146 @@
+package com.syravel.video.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.server.ContentServer;
+import com.cj.video.home.title.tags.HomeTagsFragment;
+import com.cj.video.home.title.tags.TagChannelStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 1, 2 and 9 from the program's start: the launcher opens the main screen, whose home shows
+ * the server's channels as tabs; a tab switches the page; "more" opens the tag editor, and a
+ * channel added there is saved and shows as a tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class HomeScreenTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+        AppHost.pointHostsAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppHost.HOST_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void forgetChannels() {
+        // the store is static; each test starts with this test's (empty) preferences
+        TagChannelStore.reset();
+    }
+
+    @Test
+    public void startShowsServerChannelsAsTabs() throws Exception {
+        Activity top = launchHome();
+        assertEquals(MainActivity.class, top.getClass());
+        // only the server's main channels (default 1) make the first tabs
+        assertEquals(Arrays.asList("Recommend", "Hot", "Music"), tabTitles(top));
+    }
+
+    @Test
+    public void tabClickShowsItsPage() throws Exception {
+        Activity top = launchHome();
+        ViewPager pager = top.findViewById(R.id.home_tab_viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        tabs(top).getChildAt(2).performClick();
+        AppHost.runFor(200);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void editorAddsChannelAndTabsFollow() throws Exception {
+        Activity top = launchHome();
+        top.findViewById(R.id.home_title_right).performClick();
+        assertTrue("editor", AppHost.runUntil(3000, () -> editor(top) != null && findText(editor(top).getView(), "Science") != null));
+
+        // a tap on a channel below moves it to "my channels"; closing the editor saves the order
+        View science = findText(editor(top).getView().findViewById(R.id.tube_recycler), "Science");
+        ((View) science.getParent()).performClick();
+        editor(top).getView().findViewById(R.id.tag_header_close).performClick();
+
+        assertTrue(tabTitles(top).toString(), AppHost.runUntil(3000,
+                () -> tabTitles(top).equals(Arrays.asList("Recommend", "Hot", "Music", "Science"))));
+        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("sp_channel", Context.MODE_PRIVATE)
+                .getString("key_channel_ver1", "");
+        assertTrue(saved, saved.contains("\"Science\""));
+    }
+
+    private static Activity launchHome() throws Exception {
+        return AppHost.launch(5000, a -> a instanceof MainActivity && !tabTitles(a).isEmpty());
+    }
+
+    private static Fragment editor(Activity top) {
+        for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTagsFragment && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static ViewGroup tabs(Activity activity) {
+        ViewGroup strip = activity.findViewById(R.id.home_tube_tabs);
+        assertNotNull(strip);
+        return (ViewGroup) strip.getChildAt(0);
+    }
+
+    private static List<String> tabTitles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup strip = activity.findViewById(R.id.home_tube_tabs);
+        if (strip == null || strip.getChildCount() == 0) {
+            return titles;
+        }
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
