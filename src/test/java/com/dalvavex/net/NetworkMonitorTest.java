@@ -25,7 +25,7 @@ import java.util.List;
 public class NetworkMonitorTest {
 
     @Test
-    public void listenersHearOfConnectivityChangesOnlyWhenStateOrTypeDiffers() {
+    public void listenersHearOfConnectivityChangesOnlyWhenStateOrTypeDiffers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final List<Boolean> heard = new ArrayList<>();
@@ -35,6 +35,10 @@ public class NetworkMonitorTest {
                 heard.add(connected);
             }
         });
+        // registered once a process; an earlier application of this JVM may hold it
+        java.lang.reflect.Field registered = NetworkChangeBroadcastReceiver.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, null);
         NetworkChangeBroadcastReceiver.create(app, "test");
 
         setActive(cm, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
