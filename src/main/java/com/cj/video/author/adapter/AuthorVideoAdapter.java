@@ -10,7 +10,7 @@ import com.dalvavex.video.baseadapter.recycler.RecyclerViewHolder;
 public class AuthorVideoAdapter extends ContentListAdapter {
     
     public AuthorVideoAdapter(Context context, String sourceTag, boolean isAuthor) {
-        super(context,sourceTag,1,isAuthor);
+        super(context, sourceTag, isAuthor); // default row layout; the 1 passed here was read as a layout id
     }
     
     /**
