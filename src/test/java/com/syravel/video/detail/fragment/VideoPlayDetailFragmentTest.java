@@ -52,6 +52,34 @@ public class VideoPlayDetailFragmentTest {
         }));
     }
 
+    /** Issue 10 (a): the opened video's title (v1 "Morning Lake" from the content server) shows on screen. */
+    @Test
+    public void openByIdShowsTitle() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PluginViewUtils.setOrientation(android.R.id.content);
+        VideoDetailNavigator.openVideoDetailById(activity, "v1", "test");
+        assertTrue(AppHost.runUntil(8000, () -> {
+            VideoPlayDetailFragment detail = detail(activity);
+            return detail != null && detail.getView() != null && hasText(detail.getView(), "Morning Lake");
+        }));
+    }
+
+    static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView
+                && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** the fragment's page list (BaseVideoFullFragment.dataList): the opened video, then the related ones */
     private static List<?> pageList(VideoPlayDetailFragment detail) {
         try {

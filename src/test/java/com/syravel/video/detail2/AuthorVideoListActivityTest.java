@@ -1,0 +1,76 @@
+package com.syravel.video.detail2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.server.ContentServer;
+import com.dalvavex.newstart.video.datamanager.VideoResInfo;
+import com.syravel.video.detail.fragment.VideoPlayDetailFragment;
+import com.syravel.video.play.BaseVideoFullFragment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Issue 10: the author's video screen hosts the video detail, which requests related videos and fills its list. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorVideoListActivityTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+        AppHost.pointHostsAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppHost.HOST_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void hostsDetailAndLoadsRelated() throws Exception {
+        VideoResInfo video = new VideoResInfo();
+        video.parse(new JSONObject("{video_item:{id:'v1',title:'Morning Lake'}}"));
+        // as AuthorVideoListActivity.launch does
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorVideoListActivity.class)
+                .putExtra("param_video", video);
+        AuthorVideoListActivity activity =
+                Robolectric.buildActivity(AuthorVideoListActivity.class, intent).setup().get();
+        assertTrue(AppHost.runUntil(8000, () -> {
+            VideoPlayDetailFragment detail = detail(activity);
+            return detail != null && server.hits("video/related") > 0 && pageList(detail).size() > 1;
+        }));
+    }
+
+    private static List<?> pageList(VideoPlayDetailFragment detail) {
+        try {
+            Field f = BaseVideoFullFragment.class.getDeclaredField("dataList");
+            f.setAccessible(true);
+            return (List<?>) f.get(detail);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static VideoPlayDetailFragment detail(AuthorVideoListActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoPlayDetailFragment) {
+                return (VideoPlayDetailFragment) f;
+            }
+        }
+        return null;
+    }
+}
