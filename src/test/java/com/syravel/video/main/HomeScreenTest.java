@@ -96,6 +96,61 @@ public class HomeScreenTest {
         assertTrue(saved, saved.contains("\"Science\""));
     }
 
+    @Test
+    public void editorRemovesChannelAndTabsFollow() throws Exception {
+        Activity top = launchHome();
+        openEditor(top);
+        // in edit mode a tap on a "my channel" moves it back down to the grid
+        editor(top).getView().findViewById(R.id.tag_edit_switch).performClick();
+        AppHost.runFor(100);
+        tapMyChannel(top, "Music");
+        editor(top).getView().findViewById(R.id.tag_header_close).performClick();
+
+        assertTrue(tabTitles(top).toString(), AppHost.runUntil(3000,
+                () -> tabTitles(top).equals(Arrays.asList("Recommend", "Hot"))));
+    }
+
+    @Test
+    public void editedOrderSurvivesRestart() throws Exception {
+        Activity top = launchHome();
+        openEditor(top);
+        // "Hot" goes back to the grid, then comes again at the end: Recommend, Music, Hot
+        editor(top).getView().findViewById(R.id.tag_edit_switch).performClick();
+        AppHost.runFor(100);
+        tapMyChannel(top, "Hot");
+        editor(top).getView().findViewById(R.id.tag_edit_switch).performClick();
+        AppHost.runFor(100);
+        View hot = findText(editor(top).getView().findViewById(R.id.tube_recycler), "Hot");
+        assertNotNull("Hot in the grid", hot);
+        ((View) hot.getParent()).performClick();
+        editor(top).getView().findViewById(R.id.tag_header_close).performClick();
+        List<String> order = Arrays.asList("Recommend", "Music", "Hot");
+        assertTrue(tabTitles(top).toString(), AppHost.runUntil(3000, () -> tabTitles(top).equals(order)));
+
+        // a new process reads the order back from the preferences
+        TagChannelStore.reset();
+        Activity again = launchHome();
+        assertTrue(tabTitles(again).toString(), AppHost.runUntil(3000, () -> tabTitles(again).equals(order)));
+    }
+
+    private static void openEditor(Activity top) {
+        top.findViewById(R.id.home_title_right).performClick();
+        assertTrue("editor", AppHost.runUntil(3000, () -> editor(top) != null && findText(editor(top).getView(), "Science") != null));
+    }
+
+    private static void tapMyChannel(Activity top, String name) {
+        View text = findText(editor(top).getView().findViewById(R.id.tube_recycler_title), name);
+        assertNotNull(name, text);
+        View item = text;
+        while (item.findViewById(R.id.tag_item_click) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.tag_item_click).performClick();
+        AppHost.runFor(100);
+        assertTrue(name + " left my channels",
+                findText(editor(top).getView().findViewById(R.id.tube_recycler_title), name) == null);
+    }
+
     private static Activity launchHome() throws Exception {
         return AppHost.launch(5000, a -> a instanceof MainActivity && !tabTitles(a).isEmpty());
     }
