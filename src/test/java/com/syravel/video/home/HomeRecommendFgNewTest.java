@@ -1,5 +1,6 @@
 package com.syravel.video.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.video.HomeFeedLoader;
+
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
+import com.cj.video.widget.pulltorefresh.PullRefreshLayout;
+import com.syravel.video.play.BaseVideoFullFragment;
+
+import java.lang.reflect.Field;
+
+import tv.danmaku.ijk.media.player.PlayerView;
 import com.syravel.video.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -59,6 +68,109 @@ public class HomeRecommendFgNewTest {
             list.scrollBy(0, list.getHeight());
             return server.hits("index/list") > firstHits;
         }));
+    }
+
+    @Test
+    public void pullRefreshAsksFirstPageAgain() throws Exception {
+        TagChannelStore.reset();
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("feed items", AppHost.runUntil(5000,
+                () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
+        assertTrue("first page loaded", AppHost.runUntil(5000, () -> !loader(top).isLoading()));
+        // after the first page the next load-more would ask page_no=1 (leaving 2, or 0 at the end)
+        assertEquals(1, loader(top).getPageIndex());
+
+        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        PullRefreshLayout pull = findView(page.getView(), PullRefreshLayout.class);
+        assertNotNull("pull refresh layout", pull);
+        PullRefreshLayout.OnRefreshListener listener =
+                (PullRefreshLayout.OnRefreshListener) field(PullRefreshLayout.class, "listener").get(pull);
+        assertNotNull("refresh listener wired", listener);
+        int paged = server.hits("index/list");
+        listener.onRefresh();
+        assertTrue("refresh request", AppHost.runUntil(5000,
+                () -> server.hits("index/list") > paged && !loader(top).isLoading()));
+        // only a page_no=0 answer leaves the index at 1 again; a load-more would have moved it on
+        assertEquals(1, loader(top).getPageIndex());
+    }
+
+    @Test
+    public void endOfListStopsPaging() throws Exception {
+        TagChannelStore.reset();
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("feed items", AppHost.runUntil(5000,
+                () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
+        RecyclerView list = feedList(top);
+        // swipe until the server answers 10009 and the hit count stops growing
+        int[] last = {-1};
+        int[] still = {0};
+        AppHost.runUntil(20000, () -> {
+            list.scrollBy(0, list.getHeight());
+            int h = server.hits("index/list");
+            still[0] = h == last[0] ? still[0] + 1 : 0;
+            last[0] = h;
+            return still[0] >= 20;
+        });
+        int atEnd = server.hits("index/list");
+        assertTrue("paged at least once " + atEnd, atEnd > 1);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, list.getHeight());
+            AppHost.runUntil(200, () -> false);
+        }
+        assertEquals("no index/list after the end", atEnd, server.hits("index/list"));
+    }
+
+    @Test
+    public void currentPageVideoPlays() throws Exception {
+        TagChannelStore.reset();
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("feed items", AppHost.runUntil(5000,
+                () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
+        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        Field f = field(BaseVideoFullFragment.class, "playerView");
+        assertTrue("player playing", AppHost.runUntil(10000, () -> {
+            try {
+                PlayerView player = (PlayerView) f.get(page);
+                return player != null && player.isPlaying();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    private static HomeFeedLoader loader(Activity activity) {
+        try {
+            HomeRecommendFgNew page = find(((FragmentActivity) activity).getSupportFragmentManager());
+            return (HomeFeedLoader) field(HomeRecommendFgNew.class, "loader").get(page);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RecyclerView feedList(Activity activity) {
