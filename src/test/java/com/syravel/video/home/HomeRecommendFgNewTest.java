@@ -113,6 +113,7 @@ public class HomeRecommendFgNewTest {
         });
         int atEnd = server.hits("index/list");
         assertTrue("paged at least once " + atEnd, atEnd > 1);
+        assertEquals("loader reached the 10009 end", 4, loader(top).getLoadState());
         for (int i = 0; i < 10; i++) {
             list.scrollBy(0, list.getHeight());
             AppHost.runUntil(200, () -> false);
