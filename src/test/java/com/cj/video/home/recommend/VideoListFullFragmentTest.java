@@ -1,0 +1,49 @@
+package com.cj.video.home.recommend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.server.ContentServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 21: the full-screen video list asks the server for index/list and fills its list. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFullFragmentTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+        AppHost.pointHostsAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppHost.HOST_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void loadsIndexList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Created as HomeFragment does: no arguments, shown as a pager page.
+        VideoListFullFragment fragment = new VideoListFullFragment();
+        fragment.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        assertTrue("index/list requested", AppHost.runUntil(5000, () -> server.hits("index/list") > 0));
+        RecyclerView list = fragment.getView().findViewById(R.id.list_full_recycler);
+        assertTrue("list filled", AppHost.runUntil(5000, () -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() > 1));
+    }
+}
