@@ -64,6 +64,70 @@ public class VideoPlayDetailFragmentTest {
         }));
     }
 
+    /** a related item plays next: swiping one page after the related list loads starts a new media request. */
+    @Test
+    public void swipeToRelatedPlaysNextItem() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PluginViewUtils.setOrientation(android.R.id.content);
+        VideoDetailNavigator.openVideoDetailById(activity, "v1", "test");
+        Field pf = BaseVideoFullFragment.class.getDeclaredField("playerView");
+        pf.setAccessible(true);
+        assertTrue("first plays", AppHost.runUntil(10000, () -> {
+            VideoPlayDetailFragment detail = detail(activity);
+            return detail != null && pageList(detail).size() > 1 && playing(pf, detail);
+        }));
+        VideoPlayDetailFragment detail = detail(activity);
+        android.support.v7.widget.RecyclerView list = findList(detail.getView());
+        assertTrue("pager list", list != null);
+        Object controller = get(BaseVideoFullFragment.class, "videoController", detail);
+        Class<?> cc = controller.getClass();
+        assertTrue("second item plays", AppHost.runUntil(10000, () -> {
+            if ((Integer) get(cc, "selectedPagePosition", controller) < 1) {
+                if (list.getScrollState() == 0) {
+                    list.smoothScrollBy(0, list.getHeight());
+                }
+                return false;
+            }
+            return playing(pf, detail);
+        }));
+        assertTrue("played item differs from v1", !"v1".equals(get(cc, "videoId", controller)));
+    }
+
+    private static Object get(Class<?> type, String name, Object target) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean playing(Field pf, VideoPlayDetailFragment detail) {
+        try {
+            tv.danmaku.ijk.media.player.PlayerView p = (tv.danmaku.ijk.media.player.PlayerView) pf.get(detail);
+            return p != null && p.isPlaying();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static android.support.v7.widget.RecyclerView findList(android.view.View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = findList(group.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
     static boolean hasText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView
                 && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
