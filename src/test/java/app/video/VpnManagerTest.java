@@ -6,10 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.player.exoplayer.SourceHelper;
 import com.dalvavex.video.base.network.HttpError;
@@ -34,33 +34,41 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Job 22: the VPN manager that VpnConfigManager installs at start, its config and its client. */
+/** Job 22: the VPN manager that the application's start installs (VpnConfigManager), its config and its client. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VpnManagerTest {
-    private ContentServer server;
+    private static ContentServer server;
     private VpnManager manager;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
-        VpnConfigManager.INSTANCE.start((Application) RuntimeEnvironment.getApplication());
+        AppHost.pointHostsAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(AppHost.HOST_PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
         manager = VpnManagerHolder.getInstance();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        System.setProperty(AppHost.HOST_PROPERTY, server.baseUrl());
+        DebugServerManager.INSTANCE.init();
     }
 
     /**
@@ -123,7 +131,7 @@ public class VpnManagerTest {
         assertEquals("[stopped]", states.toString());
     }
 
-    /** Media goes out through the manager's own client, which closes each connection. */
+    /** Media goes out through the data sources the start sets up for the player, on the manager's client, which closes each connection. */
     @Test
     public void mediaGoesThroughManagerClient() throws Exception {
         final AtomicReference<Headers> seen = new AtomicReference<>();
@@ -137,8 +145,7 @@ public class VpnManagerTest {
         });
         media.start();
         try {
-            DataSource source = SourceHelper.createDefaultDataSourceFactory(RuntimeEnvironment.getApplication())
-                    .createDataSource();
+            DataSource source = SourceHelper.getDataSourceFactory(RuntimeEnvironment.getApplication()).createDataSource();
             source.open(new DataSpec(Uri.parse("http://127.0.0.1:" + media.getAddress().getPort() + "/clip.mp4")));
             byte[] buffer = new byte[32];
             int read = source.read(buffer, 0, buffer.length);
