@@ -100,8 +100,8 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
                                 val context = appBarLayout.context
                                 if (context is DetailLayoutHost) {
                                     val host = context as DetailLayoutHost
-                                    host.presenter.onScroll()
-                                    host.presenter.onContentMoved()
+                                    host.presenter.onPageScrolled()
+                                    host.presenter.updateRoot()
                                 }
                             })
                         }
@@ -158,7 +158,7 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
                     val context = pager.context
                     if (context is DetailLayoutHost) {
                         context as DetailLayoutHost
-                        context.presenter.onContentMoved()
+                        context.presenter.updateRoot()
                     }
                 }
 
