@@ -180,18 +180,18 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     public boolean onSlideDown(float offsetY) {
         updateSubtitleVisibility(true);
         // Sliding hides the subtitles; collapseDetail shows them again.
-        return fullAnimator.slideDown(offsetY, view.getTitleBarHeight(), videoScreenWidth, videoScreenHeight, slideOffset, view.getPlayerAnimationRoot(), view.getVideoController(), getVideoControllerParent(), (View) view.getPgcDetailView(), view.getPlayerSlideBottomBlock());
+        return fullAnimator.updateDragProgress(offsetY, view.getTitleBarHeight(), videoScreenWidth, videoScreenHeight, slideOffset, view.getPlayerAnimationRoot(), view.getVideoController(), getVideoControllerParent(), (View) view.getPgcDetailView(), view.getPlayerSlideBottomBlock());
 
     }
 
     @Override
     public boolean onSlideMove(float detailOffset) {
-        return fullAnimator.slideMove(detailOffset, view.getTitleBarHeight(), videoScreenWidth, videoScreenHeight, slideOffset, view.getPlayerAnimationRoot(), view.getVideoController(), getVideoControllerParent(), (View) view.getPgcDetailView(), view.getPlayerSlideBottomBlock());
+        return fullAnimator.updateDragReverse(detailOffset, view.getTitleBarHeight(), videoScreenWidth, videoScreenHeight, slideOffset, view.getPlayerAnimationRoot(), view.getVideoController(), getVideoControllerParent(), (View) view.getPgcDetailView(), view.getPlayerSlideBottomBlock());
     }
 
     private void collapseDetail() {
         updateSubtitleVisibility(false);
-        fullAnimator.restoreFullScreen(view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getTitleBarHeight(), view.getPlayerSlideBottomBlock());
+        fullAnimator.animateDetailSlide(view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getTitleBarHeight(), view.getPlayerSlideBottomBlock());
     }
 
     /**
@@ -213,7 +213,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         Runnable endRunnable = new Runnable() {
             @Override
             public void run() {
-                fullAnimator.animateToLittle(detailOffset, videoScreenWidth, videoScreenHeight, slideOffset, view.getTitleBarHeight(), view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), bottomView, getBottomBlockView2());
+                fullAnimator.animateDetailToLittle(detailOffset, videoScreenWidth, videoScreenHeight, slideOffset, view.getTitleBarHeight(), view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), bottomView, getBottomBlockView2());
             }
         };
         mainHandler.post(endRunnable);
@@ -245,7 +245,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
             bottomView = ((DetailLayoutHost) context).getBottomTabView();
             ((DetailLayoutHost) context).setDetailShowing(true);
         }
-        fullAnimator.animateToFullScreen(detailOffset, view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), bottomView, getBottomBlockView2(), view.getTitleBarHeight(), videoScreenHeight);
+        fullAnimator.animateFlingClose(detailOffset, view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), bottomView, getBottomBlockView2(), view.getTitleBarHeight(), videoScreenHeight);
         // While full, the player's finish button routes to onFinishClick.
         playerView.setOnFinishClickListener(this);
         if (isDetailShown()) {
@@ -254,7 +254,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     }
 
     private void restoreSlide() {
-        fullAnimator.restoreLittle(view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), view.getTitleBarHeight(), videoScreenHeight);
+        fullAnimator.animateLittleRestore(view.getPlayerAnimationRoot(), getVideoControllerParent(), view.getVideoController(), view.getPgcDetailView(), view.getPlayerSlideBottomBlock(), view.getTitleBarHeight(), videoScreenHeight);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     }
 
     private void updatePlayerMode() {
-        getVideoController2().resetState();
+        getVideoController2().resetPanel();
         // A resolved mode of 2 selects the little-style cover.
         boolean isLittle = ModeManager.getInstance().resolveMode(currentVideo) == 2;
         getVideoController2().updateCover(isLittle);
@@ -353,7 +353,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     @Override
     public void setOrientation(int orientation) {
         this.orientation = orientation;
-        view.getVideoController().setScreenMode(this.orientation);
+        view.getVideoController().setUiStyle(this.orientation);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public void onPrepared() {
+                public void onPrepared2() {
                     if (externalListener != null) {
                         externalListener.onPrepared();
                     }
@@ -480,14 +480,14 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                     }
                     // A playlist counts as detailed only when the id, title, thumb type and thumb
                     // URL are all non-empty.
-                    return !TextUtils.isEmpty(playListDetailInfo.playlistId) && !TextUtils.isEmpty(playListDetailInfo.title) && !TextUtils.isEmpty(playListDetailInfo.thumbType) && !TextUtils.isEmpty(playListDetailInfo.thumbUrl);
+                    return !TextUtils.isEmpty(playListDetailInfo.id) && !TextUtils.isEmpty(playListDetailInfo.title) && !TextUtils.isEmpty(playListDetailInfo.thumbType) && !TextUtils.isEmpty(playListDetailInfo.thumbUrl);
                 }
 
                 private void updateRecommendVideos() {
                 }
 
                 @Override
-                public void onPaused() {
+                public void onPauseCalled2() {
                     if (externalListener != null) {
                         externalListener.onPaused();
                     }
@@ -515,7 +515,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public void onChangeVolume() {
+                public void onChangeVolume2() {
                     // In the normal state this mutes the player and saves the previous volume in
                     // currentVolume, where -1 means nothing is saved. Any other state restores a
                     // saved volume above 0 and clears it back to -1. For example, volume 0.6 is
@@ -555,7 +555,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public void onStopped() {
+                public void onStopCalled2() {
                     if (externalListener != null) {
                         externalListener.onStopped();
                     }
@@ -578,7 +578,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public void onBufferingStart() {
+                public void onBufferingStart2() {
                 }
 
                 @Override
@@ -632,19 +632,19 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 }
 
                 @Override
-                public void onProgressChanged(long currentPosition, long duration) {
+                public void onSyncProgress(long currentPosition, long duration) {
                     if (externalListener != null) {
                         externalListener.onProgressChanged(currentPosition, duration);
                     }
                 }
 
                 @Override
-                public boolean onError(int errorCode, int what, String errorTip) {
+                public boolean onPlayError(int errorCode, int what, String errorTip) {
                     return false;
                 }
 
                 @Override
-                public void onBufferingEnd() {
+                public void onBufferingEnd2() {
                 }
 
                 @Override
@@ -709,7 +709,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 // The resources are cleared and the play URL is reset to the original URL before
                 // re-initialising the controller with autoStart. Playback then restarts at the
                 // position saved for this video id, using the last play type.
-                currentVideo.setResources((Resources) null);
+                currentVideo.setPlaylistResources((Resources) null);
                 currentVideo.setPlayUrl(currentVideo.getOriginalUrl());
                 showPlaylistVideo(currentVideo, playListInfo, videoIndex, true, keepPlayState);
                 startVideo(PlayerPosition.getPosition(currentVideo.getVideoId()), playType);
@@ -727,7 +727,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     }
 
     private boolean hasPlayListInfo() {
-        return playListInfo != null && !TextUtils.isEmpty(playListInfo.playlistId);
+        return playListInfo != null && !TextUtils.isEmpty(playListInfo.id);
     }
 
     /**
@@ -808,7 +808,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         LogUtils.debug(TAG, "startVideoInner, videoSeek:" + videoSeek + ",playType:" + playType + ",pageFlag:" + pageFlag);
         // The play type is kept so the 403 retry can restart with the same type.
         this.playType = playType;
-        getVideoController2().startPlay(videoSeek, playType);
+        getVideoController2().playFromPosition(videoSeek, playType);
     }
 
 
@@ -869,7 +869,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         }
         updateSubtitleVisibility(playerMode == 3);
         if (getVideoController2() != null) {
-            getVideoController2().setScreenMode(playerMode);
+            getVideoController2().setUiStyle(playerMode);
         }
         applyImmersiveBackground();
     }
@@ -922,7 +922,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
             @Override
             public void run() {
                 if (isLittle) {
-                    fullAnimator.showDetailFromLittle(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), videoScreenHeight, getVideoControllerParent(), getBottomBlockView2(), listener, anim);
+                    fullAnimator.animatePlayerEnter(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), videoScreenHeight, getVideoControllerParent(), getBottomBlockView2(), listener, anim);
                 } else {
                     smallAnimator.playEnterAnimation(getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), listener, videoScreenHeight);
                 }
@@ -967,7 +967,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fullAnimator.animateHideToLittle(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), getVideoControllerParent(), getBottomBlockView2(), videoScreenHeight, view.getPlayerSlideBottomBlock());
+                        fullAnimator.animatePlayerOut(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), getVideoControllerParent(), getBottomBlockView2(), videoScreenHeight, view.getPlayerSlideBottomBlock());
                     }
                 }, isResACreate ? 100 : 0);
             } else {
@@ -982,7 +982,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
         } else {
             if (isFromFullScreen) {
                 setPageFlag(STATE_LITTLE);
-                fullAnimator.hideToLittle(getVideoController2(), getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), getBottomBlockView2(), view.getPlayerSlideBottomBlock());
+                fullAnimator.endOutAnimation(getVideoController2(), getVideoControllerParent(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), getBottomBlockView2(), view.getPlayerSlideBottomBlock());
             } else {
                 setPageFlag(STATE_NORMAL);
                 smallAnimator.onExitFinished(view.getPgcDetailView(), bottomView);
@@ -1004,7 +1004,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
             if (context instanceof DetailLayoutHost) {
                 View bottomView = ((DetailLayoutHost) context).getBottomTabView();
                 ((DetailLayoutHost) context).setDetailShowing(false);
-                fullAnimator.restoreNormal(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), videoScreenHeight, getVideoControllerParent(), getBottomBlockView2());
+                fullAnimator.resetDetailLayout(getVideoController2(), view.getPgcDetailView(), view.getPlayerAnimationRoot(), bottomView, view.getTitleBarHeight(), videoScreenHeight, getVideoControllerParent(), getBottomBlockView2());
             }
         }
     }
@@ -1012,7 +1012,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
     @Override
     public void setBottomBlockChanged(int bottomBlockHeight) {
         if (pageFlag == STATE_LITTLE) {
-            fullAnimator.setBottomBlockHeight(getVideoControllerParent(), bottomBlockHeight);
+            fullAnimator.applyOffsetY(getVideoControllerParent(), bottomBlockHeight);
         }
         // The bottom block view is hidden for a positive height and shown for zero or less.
         view.getBottomBlockView().setVisibility(bottomBlockHeight > 0 ? View.GONE : View.VISIBLE);
@@ -1020,7 +1020,7 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
 
     @Override
     public void onBottomBlockChanged(int bottomBlockHeight) {
-        fullAnimator.onBottomBlockChanged(getVideoControllerParent(), bottomBlockHeight);
+        fullAnimator.addOffsetY(getVideoControllerParent(), bottomBlockHeight);
     }
 
     /**
