@@ -79,6 +79,7 @@ public final class ContentServer {
     private volatile JsonArray userChannels;
     private final int clipSize;
     private volatile PrivateKey rsaKey;
+    private volatile boolean squareHotEmpty;
 
     private ContentServer(int port) throws IOException {
         data = new JsonParser().parse(new InputStreamReader(resource("content.json"), StandardCharsets.UTF_8))
@@ -137,6 +138,11 @@ public final class ContentServer {
         synchronized (likes) {
             return new LinkedHashSet<>(likes);
         }
+    }
+
+    /** true: square/hot answers an empty list (errno 10009), as when the server has nothing hot */
+    public void setSquareHotEmpty(boolean empty) {
+        squareHotEmpty = empty;
     }
 
     /** the shipped app/config/abtest answer; changes show in later answers */
@@ -270,7 +276,7 @@ public final class ContentServer {
     private JsonObject squareHot(Map<String, String> q) {
         List<JsonObject> list = new ArrayList<>(videos.values());
         list.sort(BY_VIEWS);
-        List<JsonObject> page = slice(q, list);
+        List<JsonObject> page = squareHotEmpty ? new ArrayList<>() : slice(q, list);
         JsonArray items = new JsonArray();
         for (JsonObject v : page) {
             JsonObject a = authors.get(str(v, "author"));

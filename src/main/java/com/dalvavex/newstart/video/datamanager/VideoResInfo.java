@@ -1115,9 +1115,13 @@ public class VideoResInfo extends AbstractVideoResInfo {
         }
     }
 
+    /**
+     * The author's id: every caller of FeedItem.getCoverImage reads it as the qid (author page id,
+     * stat author id, compared with the author's channel id).
+     */
     @Override
     public String getCoverImage() {
-        return videoInfo == null ? "" : videoInfo.getCoverUrl();
+        return author == null ? "" : author.getChannelId();
     }
 
     public String getRemark() {
@@ -1485,7 +1489,7 @@ public class VideoResInfo extends AbstractVideoResInfo {
 
     @Override
     public String getPlaylistCoverUrl() {
-        return getCoverImage();
+        return getImageUrl();
     }
 
     @Override
