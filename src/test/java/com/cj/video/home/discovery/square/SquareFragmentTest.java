@@ -15,11 +15,13 @@ import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.author.fragment.AuthorFragment;
+import com.cj.video.home.title.tags.TagChannelStore;
 import com.syravel.video.detail.fragment.VideoPlayDetailFragment;
 import com.syravel.video.main.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class SquareFragmentTest {
     public static void stopServer() {
         System.clearProperty(AppHost.HOST_PROPERTY);
         server.stop();
+    }
+
+    @Before
+    public void forgetChannels() {
+        // the store is static; each test starts with this test's (empty) preferences
+        TagChannelStore.reset();
     }
 
     @After
@@ -85,12 +93,21 @@ public class SquareFragmentTest {
     }
 
     private SquareFragment openHotTab() throws Exception {
-        top = AppHost.launch(5000, a -> a instanceof MainActivity && a.findViewById(R.id.home_tube_tabs) != null
-                && ((ViewGroup) a.findViewById(R.id.home_tube_tabs)).getChildCount() > 0);
-        ViewGroup strip = top.findViewById(R.id.home_tube_tabs);
-        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        top = AppHost.launch(5000, a -> a instanceof MainActivity && hotTab(a) != null);
+        hotTab(top).performClick();
         assertTrue(AppHost.runUntil(5000, () -> square() != null && square().getView() != null));
         return square();
+    }
+
+    private static View hotTab(Activity activity) {
+        ViewGroup strip = activity.findViewById(R.id.home_tube_tabs);
+        ViewGroup tabs = strip == null ? null : (ViewGroup) strip.getChildAt(0);
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            if ("Hot".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private RecyclerView hotList() throws Exception {
