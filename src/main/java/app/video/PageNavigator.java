@@ -73,8 +73,8 @@ public class PageNavigator {
     }
     private static void pushAuthorFragment(Context context, String name, String value){
         Bundle bundle = new Bundle();
-        // Only value is stored, under "id". name does not reach the fragment.
-        bundle.putString("id", value);
+        // name is the author id, as openAuthorPage compares it with the top page's "id".
+        bundle.putString("id", name);
         Fragment fragment = AuthorFragment.newInstance(bundle);
         FragmentPageManager.switchFragment(fragment, ((FragmentActivity) PluginViewUtils.getActivity(context)));
     }

@@ -350,7 +350,11 @@ public final class ContentServer {
         }
         List<JsonObject> page = slice(q, new ArrayList<>(byChannel.values()));
         JsonArray list = new JsonArray();
-        page.forEach(list::add);
+        for (JsonObject p : page) {
+            JsonObject item = new JsonObject(); // PlayListDetailInfo.parse reads playlist_info
+            item.add("playlist_info", p);
+            list.add(item);
+        }
         JsonObject d = new JsonObject();
         d.add("list", list);
         return envelope(page.isEmpty() ? ERRNO_NO_MORE : ERRNO_OK, "", d);
