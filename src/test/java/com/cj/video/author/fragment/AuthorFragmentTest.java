@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
+import com.syravel.video.detail.fragment.VideoPlayDetailFragment;
 import com.syravel.video.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -60,6 +62,12 @@ public class AuthorFragmentTest {
         TextView title = page.getView().findViewById(R.id.title_bar).findViewById(R.id.title);
         assertTrue(AppHost.runUntil(8000, () -> "Slow Roads".equals(title.getText().toString())
                 && tuiItems(page) == 3));
+        // a tuitui row opens its video's detail page
+        RecyclerView rows = child(page, AuthorTuiTuiFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppHost.runUntil(2000, () -> rows.findViewHolderForAdapterPosition(0) != null));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // newest: v8
+        assertTrue(AppHost.runUntil(2000, () -> child(fm.getFragments(), VideoPlayDetailFragment.class) != null));
+        assertEquals("v8", child(fm.getFragments(), VideoPlayDetailFragment.class).getArguments().getString("param_video_id"));
     }
 
     @Test
