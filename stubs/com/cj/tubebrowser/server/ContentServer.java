@@ -196,6 +196,8 @@ public final class ContentServer {
                 return indexList(q);
             case "square/hot":
                 return squareHot(q);
+            case "square/banner":
+                return squareBanner();
             case "video/info":
             case "video/play": {
                 JsonObject v = findVideo(q.get("video_id"));
@@ -288,6 +290,26 @@ public final class ContentServer {
         JsonObject d = new JsonObject();
         d.add("list", items);
         return envelope(page.isEmpty() ? ERRNO_NO_MORE : ERRNO_OK, "", d);
+    }
+
+    /** two side banners and the three most viewed videos as the header's recommend items */
+    private JsonObject squareBanner() {
+        List<JsonObject> list = new ArrayList<>(videos.values());
+        list.sort(BY_VIEWS);
+        JsonArray items = new JsonArray();
+        for (JsonObject v : list.subList(0, Math.min(3, list.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("image_url", media("cover.png"));
+            item.addProperty("title", str(v, "title"));
+            items.add(item);
+        }
+        JsonObject recPos = new JsonObject();
+        recPos.add("items", items);
+        JsonObject d = new JsonObject();
+        d.addProperty("banner_left", media("cover.png"));
+        d.addProperty("banner_right", media("cover.png"));
+        d.add("rec_pos", recPos);
+        return ok(d);
     }
 
     /** the author's other videos first, then the same channel's, then the rest */
