@@ -41,8 +41,8 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.PlayType;
 
-import video.FeedItemsTracker;
 import app.video.FeedManager;
+import app.video.MediaCacheManager;
 import app.video.ListExposureReporter;
 import app.video.KeyListener;
 import app.video.ListenerRegistry2;
@@ -788,7 +788,7 @@ public class HomeRecommendFg
          this.dataList.addAll(videos);
          this.hasData();
          this.updateViewState(true);
-         FeedItemsTracker.onItemsLoaded(videos);
+         MediaCacheManager.INSTANCE.cacheList(videos);
          if (!this.recommendLoader.isLoading() && this.isRecommendTab()) {
             this.onTagInfoLoaded();
             this.isPlayerIdle();
