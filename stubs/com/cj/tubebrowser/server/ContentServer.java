@@ -194,6 +194,8 @@ public final class ContentServer {
                 return ok(new JsonObject());
             case "index/list":
                 return indexList(q);
+            case "home/index":
+                return homeIndex();
             case "square/hot":
                 return squareHot(q);
             case "video/info":
@@ -255,6 +257,23 @@ public final class ContentServer {
             }
         }
         return listPage(q, list, false);
+    }
+
+    /** the category grid: each channel as {name, k (its value), img_url, tags_id (its id)} */
+    private JsonObject homeIndex() {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("channels")) {
+            JsonObject ch = c.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("name", str(ch, "name"));
+            item.addProperty("k", str(ch, "value"));
+            item.addProperty("img_url", media("cover.png"));
+            item.addProperty("tags_id", str(ch, "id"));
+            list.add(item);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return ok(d);
     }
 
     private String channelValue(String key) {

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 21: the discovery tab's first page (square) asks the server for square/hot and fills its list. */
+/**
+ * Issue 21: the discovery tab's first page (square) asks the server for square/hot and fills its
+ * list; its second page (categories) asks home/index and shows the server's channels.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainTabTest {
     private static ContentServer server;
@@ -49,5 +52,20 @@ public class DiscoveryMainTabTest {
         RecyclerView list = square.getView().findViewById(R.id.square_recycler);
         assertTrue(AppHost.runUntil(5000, () -> server.hits("square/hot") > 0
                 && list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
+    }
+
+    @Test
+    public void secondPageShowsCategories() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoveryMainTab tab = new DiscoveryMainTab();
+        tab.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, tab).commitNow();
+        tab.viewPager.setCurrentItem(1);
+        assertTrue(AppHost.runUntil(5000, () -> tab.pagerAdapter.getCurrentFragment() instanceof DiscoveryFragment));
+        RecyclerView grid = tab.pagerAdapter.getCurrentFragment().getView().findViewById(R.id.tube_recycler);
+        assertTrue(AppHost.runUntil(5000, () -> server.hits("home/index") > 0
+                && grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 5));
+        assertTrue(AppHost.runUntil(2000, () -> AppHost.shownTexts(activity).contains("Science")));
     }
 }
