@@ -54,7 +54,7 @@ public class HomeFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(AppHost.shownTexts(activity).contains("推荐"));
         assertTrue("index/list requested", AppHost.runUntil(5000, () -> server.hits("index/list") > 0));
-        // both pages share the "home" feed, which answers the page that bound it last (README)
+        // both pages share the "home" feed, which answers the page that bound it last
         assertTrue("a page's list filled", AppHost.runUntil(5000, () -> pageItems(home, pager, 0) > 1
                 || pageItems(home, pager, 1) > 1));
     }

@@ -103,7 +103,8 @@ public class HomeRecommendFg
                   loader.setLoadState(1);
                }
                
-               onDataLoaded();
+               // onDataLoaded updates the list's views, which only the main thread may touch
+               ThreadUtils.post(() -> onDataLoaded());
             }
          });
       }
