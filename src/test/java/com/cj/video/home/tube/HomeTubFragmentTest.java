@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
+import com.cj.video.home.title.tags.TagChannelStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +40,7 @@ public class HomeTubFragmentTest {
 
     @Test
     public void tabsFromServerAndRecommendListFills() {
+        TagChannelStore.reset(); // a fresh process: no channels in memory
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeTubFragment home = new HomeTubFragment();
         home.setUserVisibleHint(true);
