@@ -41,8 +41,8 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.PlayType;
 
-import video.FeedItemsTracker;
 import app.video.FeedManager;
+import app.video.MediaCacheManager;
 import app.video.ListExposureReporter;
 import app.video.KeyListener;
 import app.video.ListenerRegistry2;
@@ -103,7 +103,8 @@ public class HomeRecommendFg
                   loader.setLoadState(1);
                }
                
-               onDataLoaded();
+               // onDataLoaded updates the list's views, which only the main thread may touch
+               ThreadUtils.post(() -> onDataLoaded());
             }
          });
       }
@@ -788,7 +789,7 @@ public class HomeRecommendFg
          this.dataList.addAll(videos);
          this.hasData();
          this.updateViewState(true);
-         FeedItemsTracker.onItemsLoaded(videos);
+         MediaCacheManager.INSTANCE.cacheList(videos);
          if (!this.recommendLoader.isLoading() && this.isRecommendTab()) {
             this.onTagInfoLoaded();
             this.isPlayerIdle();
