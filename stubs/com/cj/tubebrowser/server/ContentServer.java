@@ -49,7 +49,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Start with {@link #start()} (a free port) and point the app's hosts at {@link #baseUrl()}; stop
  * with {@link #stop()}. A test reads what the app sent through {@link #recordCount(int)},
- * {@link #hits(String)} and {@link #likedVideos()}.
+ * {@link #hits(String)} and {@link #likedVideos()}, and makes a path fail with {@link #fail(String, int)}.
  */
 public final class ContentServer {
     public static final int ERRNO_OK = 0;
@@ -76,6 +76,8 @@ public final class ContentServer {
     private final Map<Integer, AtomicInteger> records = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final AtomicInteger sessions = new AtomicInteger();
+    /** path -> HTTP status it answers with instead of its content */
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
     private volatile JsonArray userChannels;
     private final int clipSize;
     private volatile PrivateKey rsaKey;
@@ -153,12 +155,26 @@ public final class ContentServer {
         rsaKey = key;
     }
 
+    /** Makes a path such as "index/list" answer with an HTTP status (e.g. 500) and no JSON; 0 lets it answer again. */
+    public void fail(String path, int status) {
+        if (status == 0) {
+            failing.remove(path);
+        } else {
+            failing.put(path, status);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+            Integer status = failing.get(path);
+            if (status != null) {
+                send(ex, status, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("media/")) {
                 serveFile(ex, path.substring("media/".length()));
                 return;

@@ -1,6 +1,7 @@
 package com.syravel.video.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,20 +13,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.video.FeedManager;
 import app.video.HomeFeedLoader;
+import app.video.VideoFeed;
 
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
 import com.cj.video.widget.pulltorefresh.PullRefreshLayout;
+import com.qihoo.browser.plugin.adsdk.messenger.GopSdkService;
 import com.syravel.video.play.BaseVideoFullFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.PlayerView;
 import com.syravel.video.main.MainActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +61,24 @@ public class HomeRecommendFgNewTest {
         server.stop();
     }
 
+    /**
+     * This JVM starts the app once a test, but FeedManager (static) keeps its feeds by tab key, and
+     * an earlier test's fragment, never destroyed, still holds the same loader: its load state, page
+     * and calls in flight would carry over. A process starts with none: drop them.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        Map<?, ?> feeds = (Map<?, ?>) field(FeedManager.class, "feedCache").get(FeedManager.getInstance());
+        for (Object feed : feeds.values()) {
+            ((VideoFeed) feed).stopLoading();
+        }
+        feeds.clear();
+        TagChannelStore.reset();
+        server.fail("index/list", 0);
+    }
+
     @Test
     public void feedListsFirstPageAndPagesOnScroll() throws Exception {
-        TagChannelStore.reset();
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
@@ -72,7 +95,6 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void pullRefreshAsksFirstPageAgain() throws Exception {
-        TagChannelStore.reset();
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
@@ -96,7 +118,6 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void endOfListStopsPaging() throws Exception {
-        TagChannelStore.reset();
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
@@ -123,7 +144,6 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void currentPageVideoPlays() throws Exception {
-        TagChannelStore.reset();
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
@@ -137,6 +157,57 @@ public class HomeRecommendFgNewTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void noAdAnswerPlacesNoSlotWhereTheRuleAsks() throws Exception {
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
+                && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
+        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        Field slot = field(HomeRecommendFgNew.class, "adInsertIndex");
+        List<?> shown = new ArrayList<>(dataList(page));
+        assertEquals("the server's 8 videos", 8, shown.size());
+        // with no slot placed (-1) a page resting KEY_YO_TU_STEP_AD (3) past it asks for an ad: from
+        // page 2 (KEY_YO_TU_START_AD) on; the stand-in answers no ad, so no slot is ever placed
+        for (int p = 1; p <= 3; p++) {
+            int asked = GopSdkService.requests();
+            swipeTo(feedList(top), p);
+            assertEquals("ad asked at page " + p, p >= 2, GopSdkService.requests() > asked);
+            assertEquals("no slot", -1, slot.getInt(page));
+            assertEquals("list unchanged", shown, dataList(page));
+        }
+    }
+
+    @Test
+    public void failedLoadShowsRetryAndRetryLoads() throws Exception {
+        server.fail("index/list", 500);
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("load failed", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 2));
+        server.fail("index/list", 0);
+        View retry = find(((FragmentActivity) top).getSupportFragmentManager()).getView()
+                .findViewById(com.cj.tubebrowser.R.id.common_data_retry_view);
+        assertTrue("retry view shown", retry != null && retry.isShown());
+        assertFalse("no list", feedList(top).isShown());
+        assertEquals("paging not advanced", 0, loader(top).getPageIndex());
+
+        retry.performClick();
+        assertTrue("list after retry", AppHost.runUntil(5000,
+                () -> feedList(top).isShown() && feedList(top).getAdapter().getItemCount() > 1));
+        assertFalse("retry view gone", retry.isShown());
+        assertEquals(1, loader(top).getPageIndex());
+    }
+
+    private static List<?> dataList(HomeRecommendFgNew page) throws IllegalAccessException {
+        return (List<?>) field(BaseVideoFullFragment.class, "dataList").get(page);
+    }
+
+    /** a swipe of one page: the list settles (scroll state idle) with that page filling the screen */
+    private static void swipeTo(RecyclerView list, int position) {
+        list.smoothScrollToPosition(position);
+        assertTrue("rests on page " + position, AppHost.runUntil(5000,
+                () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && ((android.support.v7.widget.LinearLayoutManager)
+                        list.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == position));
     }
 
     private static HomeFeedLoader loader(Activity activity) {
