@@ -155,7 +155,7 @@ public final class ContentServer {
         rsaKey = key;
     }
 
-    /** Makes a path such as "index/list" answer with an HTTP status (e.g. 500) and no JSON; 0 lets it answer again. */
+    /** Makes a path such as "index/list" answer with an HTTP status and a body that is no JSON (500, or 200 for bad JSON); 0 lets it answer again. */
     public void fail(String path, int status) {
         if (status == 0) {
             failing.remove(path);

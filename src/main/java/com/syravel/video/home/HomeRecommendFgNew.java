@@ -1018,6 +1018,8 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             }
             adLoaded = true;
             onVideoListLoaded(loader.getVideos());
+            // the page is used: handleLoadResult returned before its own reset
+            loader.reset();
         }
     }
 
@@ -1081,7 +1083,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             int startAdIndex = getStartAdPosition();
             // While the first-screen ad is still unplaced and the list is long enough to hold it,
             // display is left to tryInsertBufferedAd, which calls onVideoListLoaded once both
-            // sides are in. This early return also skips the loader call at the end of the method.
+            // sides are in, and then resets the loader in place of the end of this method.
             if (dataList.size() > startAdIndex && !adLoaded) {
                 tryInsertBufferedAd();
                 return;

@@ -198,6 +198,28 @@ public class HomeRecommendFgNewTest {
         assertEquals(1, loader(top).getPageIndex());
     }
 
+    @Test
+    public void failedLoadMoreKeepsPageAndFooterRetryAsksItAgain() throws Exception {
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
+                && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
+        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        server.fail("index/list", 500);
+        swipeTo(feedList(top), 6);
+        assertTrue("load-more failed", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 2));
+        server.fail("index/list", 0);
+        assertEquals("paging not advanced", 1, loader(top).getPageIndex());
+        assertEquals("list kept", 8, dataList(page).size());
+        View retry = ((View) field(com.dalvavex.video.base.BaseRecyclerFragment.class, "footerView").get(page))
+                .findViewById(com.cj.tubebrowser.R.id.footer_refresh_retry);
+        assertEquals("footer retry shown", View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        // page_no=1 again: past the server's 8 videos it answers 10009 (page 0 again would add 8)
+        assertTrue("the end reached", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 4));
+        assertEquals(8, dataList(page).size());
+    }
+
     private static List<?> dataList(HomeRecommendFgNew page) throws IllegalAccessException {
         return (List<?>) field(BaseVideoFullFragment.class, "dataList").get(page);
     }
