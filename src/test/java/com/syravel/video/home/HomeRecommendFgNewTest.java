@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
 import com.cj.video.widget.pulltorefresh.PullRefreshLayout;
+import com.dalvavex.video.base.BaseRecyclerFragment;
 import com.qihoo.browser.plugin.adsdk.messenger.GopSdkService;
 import com.syravel.video.play.BaseVideoFullFragment;
 
@@ -135,6 +137,8 @@ public class HomeRecommendFgNewTest {
         int atEnd = server.hits("index/list");
         assertTrue("paged at least once " + atEnd, atEnd > 1);
         assertEquals("loader reached the 10009 end", 4, loader(top).getLoadState());
+        assertEquals("the server's 8 videos, once", 8,
+                dataList(page(top)).size());
         for (int i = 0; i < 10; i++) {
             list.scrollBy(0, list.getHeight());
             AppHost.runUntil(200, () -> false);
@@ -161,15 +165,14 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void noAdAnswerPlacesNoSlotWhereTheRuleAsks() throws Exception {
-        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
-        assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
-                && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
-        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        Activity top = startFeed();
+        HomeRecommendFgNew page = page(top);
         Field slot = field(HomeRecommendFgNew.class, "adInsertIndex");
         List<?> shown = new ArrayList<>(dataList(page));
         assertEquals("the server's 8 videos", 8, shown.size());
-        // with no slot placed (-1) a page resting KEY_YO_TU_STEP_AD (3) past it asks for an ad: from
-        // page 2 (KEY_YO_TU_START_AD) on; the stand-in answers no ad, so no slot is ever placed
+        // no slot placed yet (adInsertIndex -1): a page resting KEY_YO_TU_STEP_AD (3) or more past it
+        // asks the SDK, i.e. from page 2, the first slot (KEY_YO_TU_START_AD); the stand-in answers
+        // no ad, so no slot is placed and each later page asks again
         for (int p = 1; p <= 3; p++) {
             int asked = GopSdkService.requests();
             swipeTo(feedList(top), p);
@@ -185,8 +188,7 @@ public class HomeRecommendFgNewTest {
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("load failed", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 2));
         server.fail("index/list", 0);
-        View retry = find(((FragmentActivity) top).getSupportFragmentManager()).getView()
-                .findViewById(com.cj.tubebrowser.R.id.common_data_retry_view);
+        View retry = page(top).getView().findViewById(com.cj.tubebrowser.R.id.common_data_retry_view);
         assertTrue("retry view shown", retry != null && retry.isShown());
         assertFalse("no list", feedList(top).isShown());
         assertEquals("paging not advanced", 0, loader(top).getPageIndex());
@@ -200,24 +202,34 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void failedLoadMoreKeepsPageAndFooterRetryAsksItAgain() throws Exception {
-        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
-        assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
-                && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
-        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        Activity top = startFeed();
+        HomeRecommendFgNew page = page(top);
         server.fail("index/list", 500);
         swipeTo(feedList(top), 6);
         assertTrue("load-more failed", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 2));
         server.fail("index/list", 0);
         assertEquals("paging not advanced", 1, loader(top).getPageIndex());
         assertEquals("list kept", 8, dataList(page).size());
-        View retry = ((View) field(com.dalvavex.video.base.BaseRecyclerFragment.class, "footerView").get(page))
+        View retry = ((View) field(BaseRecyclerFragment.class, "footerView").get(page))
                 .findViewById(com.cj.tubebrowser.R.id.footer_refresh_retry);
         assertEquals("footer retry shown", View.VISIBLE, retry.getVisibility());
 
         retry.performClick();
         // page_no=1 again: past the server's 8 videos it answers 10009 (page 0 again would add 8)
         assertTrue("the end reached", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 4));
-        assertEquals(8, dataList(page).size());
+        assertEquals("the server's 8 videos, once", 8, dataList(page).size());
+    }
+
+    /** starts the app and waits until the recommend feed has shown its first page */
+    private static Activity startFeed() throws Exception {
+        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
+        assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
+                && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
+        return top;
+    }
+
+    private static HomeRecommendFgNew page(Activity top) {
+        return find(((FragmentActivity) top).getSupportFragmentManager());
     }
 
     private static List<?> dataList(HomeRecommendFgNew page) throws IllegalAccessException {
@@ -228,7 +240,7 @@ public class HomeRecommendFgNewTest {
     private static void swipeTo(RecyclerView list, int position) {
         list.smoothScrollToPosition(position);
         assertTrue("rests on page " + position, AppHost.runUntil(5000,
-                () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && ((android.support.v7.widget.LinearLayoutManager)
+                () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && ((LinearLayoutManager)
                         list.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == position));
     }
 
