@@ -17,7 +17,9 @@ import app.video.HomeFeedLoader;
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
+import com.cj.video.player.exoplayer.SourceHelper;
 import com.cj.video.widget.pulltorefresh.PullRefreshLayout;
+import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.syravel.video.play.BaseVideoFullFragment;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,10 @@ public class HomeRecommendFgNewTest {
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
         int firstHits = server.hits("index/list");
         assertTrue("index/list hits " + firstHits, firstHits > 0);
+        // job 21: the page's videos are fetched ahead into the media cache under their vid
+        PlaylistItem last = (PlaylistItem) loader(top).getVideos().get(loader(top).getVideos().size() - 1);
+        assertTrue("pre-cached " + last.getVid(), AppHost.runUntil(5000,
+                () -> SourceHelper.getMediaCache(top).isCached(last.getVid(), 0, 1024)));
 
         RecyclerView list = feedList(top);
         // each item is a full-screen page; swipe forward one page at a time towards the last item

@@ -6,6 +6,7 @@ package com.google.android.exoplayer3.upstream.cache;
 
 import android.support.annotation.Nullable;
 
+import com.google.android.exoplayer3.C;
 import com.google.android.exoplayer3.upstream.DataSource;
 import com.google.android.exoplayer3.upstream.DataSpec;
 import com.google.android.exoplayer3.upstream.FileDataSource;
@@ -38,6 +39,16 @@ public final class CacheUtil {
                 new CacheDataSink(cache, CacheDataSink.DEFAULT_FRAGMENT_SIZE), /* flags= */ 0,
                 /* eventListener= */ null,
                 cacheKeyFactory != null ? cacheKeyFactory : DEFAULT_CACHE_KEY_FACTORY);
+        // The range stops where the cache knows the content ends: past it 2.14.2's CacheWriter asks
+        // for a block that CacheDataSource opens nothing for and then reads (NullPointerException).
+        long end = ContentMetadata.getContentLength(
+                cache.getContentMetadata(dataSource.getCacheKeyFactory().buildCacheKey(dataSpec)));
+        if (end != C.LENGTH_UNSET && dataSpec.length != C.LENGTH_UNSET && dataSpec.position + dataSpec.length > end) {
+            if (dataSpec.position >= end) {
+                return;
+            }
+            dataSpec = dataSpec.subrange(0, end - dataSpec.position);
+        }
         final CacheWriter[] writer = new CacheWriter[1];
         writer[0] = new CacheWriter(dataSource, dataSpec, /* temporaryBuffer= */ null,
                 (requestLength, bytesCached, newBytesCached) -> {
