@@ -89,7 +89,8 @@ public class HomeRecommendFgNewTest {
         int firstHits = server.hits("index/list");
         assertTrue("index/list hits " + firstHits, firstHits > 0);
         // job 21: the page's videos are fetched ahead into the media cache under their vid
-        PlaylistItem last = (PlaylistItem) loader(top).getVideos().get(loader(top).getVideos().size() - 1);
+        List<?> shown = dataList(page(top));
+        PlaylistItem last = (PlaylistItem) shown.get(shown.size() - 1);
         assertTrue("pre-cached " + last.getVid(), AppHost.runUntil(5000,
                 () -> SourceHelper.getMediaCache(top).isCached(last.getVid(), 0, 1024)));
 
