@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.video.base.dataloader.AbstractDataLoader;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +28,12 @@ public class DanmuDataLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     /** The window from the play position is capped at the video's length; past it nothing more is asked. */

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,15 +24,12 @@ public class FeedbackUtilsTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     @Test
     public void syncReportReachesServer() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         final AtomicReference<Boolean> result = new AtomicReference<>();
 
         FeedbackUtils.uploadFeedbackSync("{\"type\":23}", result::set);

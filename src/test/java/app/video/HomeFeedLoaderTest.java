@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.video.base.dataloader.AbstractDataLoader;
 import com.dalvavex.video.dynamichost.ApiUrls;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,15 +31,12 @@ public class HomeFeedLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     @Test

@@ -2,8 +2,8 @@ package app.video;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,7 @@ public class ListExposureReporterTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     private static List<Map<String, String>> shown(String... vids) {
@@ -41,9 +40,7 @@ public class ListExposureReporterTest {
 
     @Test
     public void shownItemsAreSentOnceToTheRecordPath() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
 
         ListExposureReporter reporter = new ShowEventReporter("show", "home");
         List<Map<String, String>> first = shown("v1", "v2");

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.liulishuo.okdownload.OkDownload;
 import com.raltezo.subtitle.widget.SimpleSubtitleLayout;
 
@@ -42,9 +42,7 @@ public class SubtitleControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             OkDownload.setSingletonInstance(new OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
@@ -58,8 +56,7 @@ public class SubtitleControllerTest {
     @After
     public void tearDown() {
         SubtitleDownloadManager.getInstance().unregister();
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     /** The player's side of the controller, as PlayerBaseView gives it. */

@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,15 +28,12 @@ public class VideoInfoLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     /** With only an id the info is fetched first; once held, loading goes on to the related list. */

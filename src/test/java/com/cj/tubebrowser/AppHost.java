@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.server.ContentServer;
+import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,23 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Starts a content server and points the app's hosts at it, for a test that builds no
+     * application of the app's own: the host chooser reads the property again.
+     */
+    public static ContentServer serve() throws IOException {
+        ContentServer server = ContentServer.start();
+        System.setProperty(HOST_PROPERTY, server.baseUrl());
+        DebugServerManager.INSTANCE.init();
+        return server;
+    }
+
+    /** Stops the server and takes the host property back. */
+    public static void stop(ContentServer server) {
+        server.stop();
+        System.clearProperty(HOST_PROPERTY);
     }
 
     /**

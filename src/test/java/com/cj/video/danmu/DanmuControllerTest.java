@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.cj.video.danmu.input.DanmuInputListenerAdapter;
@@ -24,7 +25,6 @@ import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.LocalVideoResInfo;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.newstart.video.datamanager.VideoInfo;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,16 +71,13 @@ public class DanmuControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         video = FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v8"));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     private static RecordingDanmuView newView() {

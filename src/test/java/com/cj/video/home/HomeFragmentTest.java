@@ -31,8 +31,7 @@ public class HomeFragmentTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     /** items in the list of the page FragmentPagerAdapter tagged for a position */

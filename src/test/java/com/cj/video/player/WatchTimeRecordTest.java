@@ -10,12 +10,12 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.dalvavex.video.fresco.FrescoManager;
 import com.dalvavex.video.player.R;
 import com.dalvavex.video.player.VideoController;
@@ -52,8 +52,7 @@ public class WatchTimeRecordTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
         rsaOperator().set(null, null);
     }
 
@@ -65,9 +64,7 @@ public class WatchTimeRecordTest {
 
     @Test
     public void stoppedVideoSendsItsWatchTime() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         // the shipped public key is left out of the sources: a key pair of the test's own, the
         // private half given to the server
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();

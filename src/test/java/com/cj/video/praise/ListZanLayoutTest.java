@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +32,12 @@ public class ListZanLayoutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     /** A tap likes (count + 1), a second tap unlikes; each goes to the server. */

@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.discovery.square.SquareVideoLoader;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.video.base.dataloader.AbstractDataLoader;
 import com.dalvavex.video.dynamichost.ApiUrls;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.dalvavex.video.fresco.FrescoManager;
 
 import java.util.List;
@@ -134,9 +134,7 @@ public class BaseRecyclerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         Application app = RuntimeEnvironment.getApplication();
         // the device's part: the package manager gives every app a native library folder
         app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
@@ -154,8 +152,7 @@ public class BaseRecyclerFragmentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     private void awaitState(int... states) {

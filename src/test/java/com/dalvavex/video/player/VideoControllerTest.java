@@ -10,12 +10,12 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.tubebrowser.server.ServerJson;
 import com.dalvavex.newstart.video.datamanager.FeedItemParser;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.dalvavex.utils.AppContext;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.dalvavex.video.fresco.FrescoManager;
 
 import java.time.Duration;
@@ -43,9 +43,7 @@ public class VideoControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         // as the application's start does
@@ -57,8 +55,7 @@ public class VideoControllerTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     @Test

@@ -43,8 +43,7 @@ public class AuthorActivityTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     @Test

@@ -61,8 +61,7 @@ public class HomeRecommendFgNewTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     /**

@@ -27,8 +27,7 @@ public class BaseApplicationTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     @Test

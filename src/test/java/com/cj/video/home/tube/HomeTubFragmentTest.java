@@ -34,8 +34,7 @@ public class HomeTubFragmentTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     @Test

@@ -35,8 +35,7 @@ public class VideoPlayDetailFragmentTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(AppHost.HOST_PROPERTY);
-        server.stop();
+        AppHost.stop(server);
     }
 
     @Test

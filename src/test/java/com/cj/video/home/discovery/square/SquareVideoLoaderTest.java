@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.video.dynamichost.ApiUrls;
-import com.dalvavex.video.dynamichost.DebugServerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,7 @@ public class SquareVideoLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        System.setProperty("tube.api.host", server.baseUrl());
-        DebugServerManager.INSTANCE.init();
+        server = AppHost.serve();
         loader = new SquareVideoLoader(new DanmuSecondaryRequestLoader(ApiUrls.getSquareHotUrl()));
         loader.setSupportPaging(true);
         loader.resetPageSize(5);
@@ -66,8 +64,7 @@ public class SquareVideoLoaderTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("tube.api.host");
+        AppHost.stop(server);
     }
 
     @Test
