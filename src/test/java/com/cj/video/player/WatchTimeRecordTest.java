@@ -1,24 +1,14 @@
 package com.cj.video.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
-import com.cj.tubebrowser.server.ServerJson;
-import com.dalvavex.newstart.video.datamanager.FeedItemParser;
-import com.dalvavex.newstart.video.datamanager.PlaylistItem;
-import com.dalvavex.utils.AppContext;
-import com.dalvavex.video.fresco.FrescoManager;
-import com.dalvavex.video.player.R;
 import com.dalvavex.video.player.VideoController;
+import com.dalvavex.video.player.VideoControllerTest;
 
 import java.lang.reflect.Field;
 import java.security.KeyPair;
@@ -28,16 +18,11 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.video.ListenerRegistrar;
 import app.video.RsaHelper;
 import app.video.RsaOperator;
-import app.video.VpnConfigManager;
-import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.PlayerHolder;
 import tv.danmaku.ijk.media.player.PlayerView;
 
@@ -70,29 +55,8 @@ public class WatchTimeRecordTest {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         rsaOperator().set(null, new RsaOperator(keys.getPublic().getEncoded()));
         server.setRsaPrivateKey(keys.getPrivate());
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        VpnConfigManager.INSTANCE.start(app);
-        ListenerRegistrar.registerListeners(app);
-        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
-        FrescoManager.initialize(app);
-
-        PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        VideoController controller = (VideoController) LayoutInflater.from(activity)
-                .inflate(R.layout.video_controller_imp_layout, content, false);
-        content.addView(controller);
-        PlayerView player = PlayerHolder.getInstance().createPlayerView(activity);
-        player.resumeLife();
-        controller.initPlayer(0, item, true, player, null, null);
-        controller.playCurrent(PlayType.CLICK_PLAY);
-        long end = System.currentTimeMillis() + 10000;
-        while (!player.isPlaying() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue(player.isPlaying());
+        VideoController controller = VideoControllerTest.playV1Inline(server);
+        PlayerView player = PlayerHolder.getInstance().getPlayerView(controller.getContext());
         // no frame is drawn without a device, so the watch session opens when playback resumes
         player.pauseOrResume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,13 +65,13 @@ public class WatchTimeRecordTest {
         Thread.sleep(300);
 
         controller.stopPlaying();
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (server.recordCount(5) == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertEquals(1, server.recordCount(5));
         assertEquals(0, server.recordCount(ContentServer.RECORD_UNREADABLE));
-        PlayerHolder.getInstance().destroy(activity);
+        PlayerHolder.getInstance().destroy(controller.getContext());
     }
 }

@@ -44,13 +44,6 @@ public class VideoControllerTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.serve();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        // as the application's start does
-        VpnConfigManager.INSTANCE.start(app);
-        ListenerRegistrar.registerListeners(app);
-        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
-        FrescoManager.initialize(app);
     }
 
     @After
@@ -60,6 +53,24 @@ public class VideoControllerTest {
 
     @Test
     public void playsTheItemInline() throws Exception {
+        VideoController controller = playV1Inline(server);
+        PlayerView player = PlayerHolder.getInstance().getPlayerView(controller.getContext());
+        assertSame(controller.findViewById(R.id.adapter_video_container), player.getParent());
+        PlayerHolder.getInstance().destroy(controller.getContext());
+    }
+
+    /**
+     * Sets the app up as its start does, then plays the server's v1 in a list row's controller on a
+     * new activity until its player plays; the controller (its context is the activity).
+     */
+    public static VideoController playV1Inline(ContentServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        VpnConfigManager.INSTANCE.start(app);
+        ListenerRegistrar.registerListeners(app);
+        app.getApplicationInfo().nativeLibraryDir = app.getDir("lib", 0).getPath();
+        FrescoManager.initialize(app);
+
         PlaylistItem item = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v1"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -77,7 +88,6 @@ public class VideoControllerTest {
             Thread.sleep(5);
         }
         assertTrue(player.isPlaying());
-        assertSame(controller.findViewById(R.id.adapter_video_container), player.getParent());
-        PlayerHolder.getInstance().destroy(activity);
+        return controller;
     }
 }
