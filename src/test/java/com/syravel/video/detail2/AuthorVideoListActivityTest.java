@@ -1,15 +1,15 @@
 package com.syravel.video.detail2;
 
+import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.detail;
+import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.pageList;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.syravel.video.detail.fragment.VideoPlayDetailFragment;
-import com.syravel.video.play.BaseVideoFullFragment;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** Issue 10: the author's video screen hosts the video detail, which requests related videos and fills its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +50,5 @@ public class AuthorVideoListActivityTest {
             VideoPlayDetailFragment detail = detail(activity);
             return detail != null && server.hits("video/related") > 0 && pageList(detail).size() > 1;
         }));
-    }
-
-    private static List<?> pageList(VideoPlayDetailFragment detail) {
-        try {
-            Field f = BaseVideoFullFragment.class.getDeclaredField("dataList");
-            f.setAccessible(true);
-            return (List<?>) f.get(detail);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static VideoPlayDetailFragment detail(AuthorVideoListActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoPlayDetailFragment) {
-                return (VideoPlayDetailFragment) f;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.syravel.video.home;
 
+import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.pageList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +89,7 @@ public class HomeRecommendFgNewTest {
         int firstHits = server.hits("index/list");
         assertTrue("index/list hits " + firstHits, firstHits > 0);
         // job 21: the page's videos are fetched ahead into the media cache under their vid
-        List<?> shown = dataList(page(top));
+        List<?> shown = pageList(page(top));
         PlaylistItem last = (PlaylistItem) shown.get(shown.size() - 1);
         assertTrue("pre-cached " + last.getVid(), AppHost.runUntil(5000,
                 () -> SourceHelper.getMediaCache(top).isCached(last.getVid(), 0, 1024)));
@@ -144,7 +145,7 @@ public class HomeRecommendFgNewTest {
         assertTrue("paged at least once " + atEnd, atEnd > 1);
         assertEquals("loader reached the 10009 end", 4, loader(top).getLoadState());
         assertEquals("the server's 8 videos, once", 8,
-                dataList(page(top)).size());
+                pageList(page(top)).size());
         for (int i = 0; i < 10; i++) {
             list.scrollBy(0, list.getHeight());
             AppHost.runUntil(200, () -> false);
@@ -174,7 +175,7 @@ public class HomeRecommendFgNewTest {
         Activity top = startFeed();
         HomeRecommendFgNew page = page(top);
         Field slot = field(HomeRecommendFgNew.class, "adInsertIndex");
-        List<?> shown = new ArrayList<>(dataList(page));
+        List<?> shown = new ArrayList<>(pageList(page));
         assertEquals("the server's 8 videos", 8, shown.size());
         // no slot placed yet (adInsertIndex -1): a page resting KEY_YO_TU_STEP_AD (3) or more past it
         // asks the SDK, i.e. from page 2, the first slot (KEY_YO_TU_START_AD); the stand-in answers
@@ -184,7 +185,7 @@ public class HomeRecommendFgNewTest {
             swipeTo(feedList(top), p);
             assertEquals("ad asked at page " + p, p >= 2, GopSdkService.requests() > asked);
             assertEquals("no slot", -1, slot.getInt(page));
-            assertEquals("list unchanged", shown, dataList(page));
+            assertEquals("list unchanged", shown, pageList(page));
         }
     }
 
@@ -215,7 +216,7 @@ public class HomeRecommendFgNewTest {
         assertTrue("load-more failed", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 2));
         server.fail("index/list", 0);
         assertEquals("paging not advanced", 1, loader(top).getPageIndex());
-        assertEquals("list kept", 8, dataList(page).size());
+        assertEquals("list kept", 8, pageList(page).size());
         View retry = ((View) field(BaseRecyclerFragment.class, "footerView").get(page))
                 .findViewById(com.cj.tubebrowser.R.id.footer_refresh_retry);
         assertEquals("footer retry shown", View.VISIBLE, retry.getVisibility());
@@ -223,7 +224,7 @@ public class HomeRecommendFgNewTest {
         retry.performClick();
         // page_no=1 again: past the server's 8 videos it answers 10009 (page 0 again would add 8)
         assertTrue("the end reached", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 4));
-        assertEquals("the server's 8 videos, once", 8, dataList(page).size());
+        assertEquals("the server's 8 videos, once", 8, pageList(page).size());
     }
 
     /** starts the app and waits until the recommend feed has shown its first page */
@@ -236,10 +237,6 @@ public class HomeRecommendFgNewTest {
 
     private static HomeRecommendFgNew page(Activity top) {
         return find(((FragmentActivity) top).getSupportFragmentManager());
-    }
-
-    private static List<?> dataList(HomeRecommendFgNew page) throws IllegalAccessException {
-        return (List<?>) field(BaseVideoFullFragment.class, "dataList").get(page);
     }
 
     /** a swipe of one page: the list settles (scroll state idle) with that page filling the screen */

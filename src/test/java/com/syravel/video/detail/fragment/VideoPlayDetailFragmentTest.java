@@ -144,7 +144,7 @@ public class VideoPlayDetailFragmentTest {
     }
 
     /** the fragment's page list (BaseVideoFullFragment.dataList): the opened video, then the related ones */
-    private static List<?> pageList(VideoPlayDetailFragment detail) {
+    public static List<?> pageList(BaseVideoFullFragment detail) {
         try {
             Field f = BaseVideoFullFragment.class.getDeclaredField("dataList");
             f.setAccessible(true);
@@ -154,7 +154,7 @@ public class VideoPlayDetailFragmentTest {
         }
     }
 
-    private static VideoPlayDetailFragment detail(FragmentActivity activity) {
+    public static VideoPlayDetailFragment detail(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoPlayDetailFragment) {
                 return (VideoPlayDetailFragment) f;
