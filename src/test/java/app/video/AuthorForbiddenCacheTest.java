@@ -2,10 +2,8 @@ package app.video;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.cj.tubebrowser.AppHost;
 import com.dalvavex.newstart.video.datamanager.AuthorInfo;
 import com.dalvavex.utils.AppContext;
 
@@ -58,11 +56,7 @@ public class AuthorForbiddenCacheTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
+        AppHost.waitFor(10000, done);
     }
+
 }

@@ -1,9 +1,6 @@
 package app.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
@@ -73,12 +70,7 @@ public class VideoInfoLoaderTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertEquals(true, done.getAsBoolean());
+        AppHost.waitFor(10000, done);
     }
 
     private static class Listener implements VideoListLoader.VideoListListener {

@@ -136,6 +136,23 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper's due tasks, its clock standing still, until done holds; fails the test
+     * when timeoutMs of real time passes first (background threads answer in real time).
+     */
+    public static void waitFor(long timeoutMs, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** The texts of the text views shown on the activity's screen, in view order. */
     public static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.cj.video.downloader.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,8 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.downloader.bean.DownloadInfo;
 import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
@@ -62,13 +61,8 @@ public class DownloadServiceTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void await(java.util.function.BooleanSupplier done) {
+        AppHost.waitFor(20000, done);
     }
 
     private static int columnInDb(String recordId, String column) {
