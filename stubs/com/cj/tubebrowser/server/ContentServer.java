@@ -311,8 +311,7 @@ public final class ContentServer {
     }
 
     private JsonObject squareHot(Map<String, String> q) {
-        List<JsonObject> list = new ArrayList<>(videos.values());
-        list.sort(BY_VIEWS);
+        List<JsonObject> list = mostViewedFirst();
         List<JsonObject> page = squareHotEmpty ? new ArrayList<>() : slice(q, list);
         JsonArray items = new JsonArray();
         for (JsonObject v : page) {
@@ -333,10 +332,15 @@ public final class ContentServer {
         return envelope(page.isEmpty() ? ERRNO_NO_MORE : ERRNO_OK, "", d);
     }
 
-    /** two side banners and the three most viewed videos as the header's recommend items */
-    private JsonObject squareBanner() {
+    private List<JsonObject> mostViewedFirst() {
         List<JsonObject> list = new ArrayList<>(videos.values());
         list.sort(BY_VIEWS);
+        return list;
+    }
+
+    /** two side banners and the three most viewed videos as the header's recommend items */
+    private JsonObject squareBanner() {
+        List<JsonObject> list = mostViewedFirst();
         JsonArray items = new JsonArray();
         for (JsonObject v : list.subList(0, Math.min(3, list.size()))) {
             JsonObject item = new JsonObject();
