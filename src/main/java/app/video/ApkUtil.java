@@ -3,12 +3,9 @@ package app.video;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import com.dalvavex.utils.FileUtil2;
-
-import java.security.MessageDigest;
 
 /**
  * Facts about a downloaded APK file and the installed packages, for the checks DownloadTask makes
@@ -36,7 +33,7 @@ public class ApkUtil {
         }
         String[] hashes = new String[info.signatures.length];
         for (int i = 0; i < hashes.length; i++) {
-            hashes[i] = md5Hex(info.signatures[i]);
+            hashes[i] = Md5Util.getBytesMd5(info.signatures[i].toByteArray());
         }
         return hashes;
     }
@@ -73,19 +70,6 @@ public class ApkUtil {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
-    private static String md5Hex(Signature signature) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (Exception e) {
             return null;
         }
     }
