@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import tv.danmaku.ijk.media.PlayerPosition;
+
 /**
  * The host's part, as the browser that loads this plug-in would do it, with Robolectric as the
  * Android host: point the app's hosts at the content server, start the launcher activity the
@@ -62,6 +64,21 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        forgetPlayPositions();
+    }
+
+    /**
+     * The play positions PlayerPosition keeps are the process's own: a test that played a video to
+     * its end left its last position there, and the next start would resume at the end.
+     */
+    private static void forgetPlayPositions() {
+        try {
+            java.lang.reflect.Field positions = PlayerPosition.class.getDeclaredField("positions");
+            positions.setAccessible(true);
+            ((java.util.Map<?, ?>) positions.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -72,6 +89,7 @@ public final class AppHost {
         ContentServer server = ContentServer.start();
         System.setProperty(HOST_PROPERTY, server.baseUrl());
         DebugServerManager.INSTANCE.init();
+        forgetPlayPositions();
         return server;
     }
 
