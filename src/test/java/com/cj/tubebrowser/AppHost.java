@@ -69,7 +69,9 @@ public final class AppHost {
 
     /**
      * The play positions PlayerPosition keeps are the process's own: a test that played a video to
-     * its end left its last position there, and the next start would resume at the end.
+     * its end left its last position there, and the next start would resume at the end. Forgotten
+     * at each start: launch (each test), serve (each test) and pointHostsAt (a class that starts no
+     * launcher activity).
      */
     private static void forgetPlayPositions() {
         try {
@@ -104,6 +106,7 @@ public final class AppHost {
      * holds for the one on top, or timeoutMs of the app's time has passed. Returns the top activity.
      */
     public static Activity launch(long timeoutMs, ActivityCondition waitFor) throws ClassNotFoundException {
+        forgetPlayPositions();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
