@@ -1,6 +1,7 @@
 package com.syravel.video.detail2;
 
 import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.detail;
+import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.drawnOverPlayer;
 import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.pageList;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,6 @@ public class AuthorVideoListActivityTest {
             VideoPlayDetailFragment detail = detail(activity);
             return detail != null && server.hits("video/related") > 0 && pageList(detail).size() > 1;
         }));
+        assertTrue("title over the player", drawnOverPlayer(detail(activity).getView(), "Morning Lake"));
     }
 }

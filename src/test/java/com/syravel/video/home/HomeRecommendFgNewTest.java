@@ -1,5 +1,6 @@
 package com.syravel.video.home;
 
+import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.drawnOverPlayer;
 import static com.syravel.video.detail.fragment.VideoPlayDetailFragmentTest.pageList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,6 +169,7 @@ public class HomeRecommendFgNewTest {
                 throw new AssertionError(e);
             }
         }));
+        assertTrue("title over the player", drawnOverPlayer(page.getView(), "Morning Lake"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class VideoPlayDetailFragmentTest {
             VideoPlayDetailFragment detail = detail(activity);
             return detail != null && detail.getView() != null && hasText(detail.getView(), "Morning Lake");
         }));
+        assertTrue("title over the player", drawnOverPlayer(detail(activity).getView(), "Morning Lake"));
     }
 
     /** a related item plays next: swiping one page after the related list loads starts a new media request. */
@@ -128,19 +129,35 @@ public class VideoPlayDetailFragmentTest {
     }
 
     static boolean hasText(android.view.View view, String text) {
+        return findText(view, text) != null;
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView
                 && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
-            return true;
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Issue 26: the page showing text is drawn over the player layer (later in their container), not under it. */
+    public static boolean drawnOverPlayer(android.view.View page, String text) {
+        android.view.View player = page.findViewById(com.cj.tubebrowser.R.id.player_layout);
+        android.view.ViewGroup container = (android.view.ViewGroup) player.getParent();
+        android.view.View shown = findText(page, text);
+        while (shown.getParent() != container) {
+            shown = (android.view.View) shown.getParent();
+        }
+        return container.indexOfChild(shown) > container.indexOfChild(player);
     }
 
     /** the fragment's page list (BaseVideoFullFragment.dataList): the opened video, then the related ones */
