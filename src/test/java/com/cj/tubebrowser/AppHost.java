@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cj.tubebrowser.server.ContentServer;
+import com.cj.video.utils.CurrentActivityHolder;
 import com.dalvavex.video.dynamichost.DebugServerManager;
 import com.facebook.soloader.SoLoader;
 
@@ -107,6 +108,8 @@ public final class AppHost {
      */
     public static Activity launch(long timeoutMs, ActivityCondition waitFor) throws ClassNotFoundException {
         forgetPlayPositions();
+        // a new process has no running activity yet; the last test's screen would count as one
+        CurrentActivityHolder.setCurrentActivity(null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

@@ -55,6 +55,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityResumed(Activity activity) {
+        CurrentActivityHolder.setCurrentActivity(activity);
         // Activities without LifecycleFilter, or ones asking to be ignored, keep their swipe-back
         // state untouched.
         if (activity instanceof BaseFragmentActivity && activity instanceof LifecycleFilter) {

@@ -2,10 +2,13 @@ package com.syravel.video.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,9 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1, 2 and 9 from the program's start: the launcher opens the main screen, whose home shows
- * the server's channels as tabs; a tab switches the page; "more" opens the tag editor, and a
- * channel added there is saved and shows as a tab.
+ * Jobs 1, 2 and 9 from the program's start: the launcher opens the main screen (a second launcher
+ * tap while it runs only closes the splash), whose home shows the server's channels as tabs; a tab
+ * switches the page; "more" opens the tag editor, and a channel added there is saved and shows as
+ * a tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -65,6 +70,15 @@ public class HomeScreenTest {
         assertEquals(MainActivity.class, top.getClass());
         // only the server's main channels (default 1) make the first tabs
         assertEquals(Arrays.asList("Recommend", "Hot", "Music"), tabTitles(top));
+    }
+
+    @Test
+    public void launcherTapWhileRunningClosesSplash() throws Exception {
+        launchHome();
+        Intent again = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(LauncherActivity.class, again).setup().get();
+        assertTrue(splash.isFinishing());
+        assertNull("no second MainActivity", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
