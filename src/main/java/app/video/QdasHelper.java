@@ -10,7 +10,7 @@ public class QdasHelper {
 
     public static void reportPageStart(String pageName) {
         try {
-            Common.getQdas().recordPageEnd(pageName);
+            Common.getQdas().recordPageStart(pageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -18,7 +18,7 @@ public class QdasHelper {
 
     public static void reportPageEnd(String pageName) {
         try {
-            Common.getQdas().recordPageStart(pageName);
+            Common.getQdas().recordPageEnd(pageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
