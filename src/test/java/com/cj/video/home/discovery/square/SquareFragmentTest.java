@@ -63,6 +63,13 @@ public class SquareFragmentTest {
         // the server's 8 videos, most viewed first (v8 by Slow Roads), and the footer row
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Slow Roads", ((TextView) list.getChildAt(0).findViewById(R.id.author_name)).getText().toString());
+        // the first row starts below the home tab bar, which lies over the page
+        int[] row = new int[2];
+        int[] bar = new int[2];
+        list.getChildAt(0).getLocationOnScreen(row);
+        View tabBar = top.findViewById(R.id.home_tube_tabs_root);
+        tabBar.getLocationOnScreen(bar);
+        assertTrue(row[1] + " under the bar", row[1] >= bar[1] + tabBar.getHeight());
     }
 
     @Test
