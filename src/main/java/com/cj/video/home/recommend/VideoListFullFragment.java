@@ -271,11 +271,11 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 		public void reload() {
 			AbstractDataLoader loader = dataLoader;
 			if (loader != null) {
-				// State 3 is set before the background work starts, and refreshIfEmpty will not
+				// State 3 is set before the posted work runs, and refreshIfEmpty will not
 				// start another load while the state is 3.
 				loader.setLoadState(3);
 			}
-			ThreadUtils.getInstance().executeInBackground(new Runnable() {
+			ThreadUtils.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					// Once the result is handled, the state becomes 4 for the first page and 1 for

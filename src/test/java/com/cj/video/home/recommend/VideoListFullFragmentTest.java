@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.R;
@@ -44,5 +45,10 @@ public class VideoListFullFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.list_full_recycler);
         assertTrue("list filled", AppHost.runUntil(5000, () -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() > 1));
+        // Issue 28: the first row is laid out and its portrait content shows the video's author.
+        assertTrue("row shows its author", AppHost.runUntil(5000, () -> {
+            TextView name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.author_name) : null;
+            return name != null && name.isShown() && "Lake Sounds".contentEquals(name.getText());
+        }));
     }
 }
