@@ -125,10 +125,18 @@ public final class AppHost {
         return top;
     }
 
+    private static ActivityController<? extends Activity> started;
+
+    /** The controller of the activity started last (launch's top), to do to it what the system does, e.g. turn it. */
+    public static ActivityController<? extends Activity> started() {
+        return started;
+    }
+
     private static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started = controller;
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

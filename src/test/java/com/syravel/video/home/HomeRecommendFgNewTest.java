@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -20,6 +21,7 @@ import app.video.HomeFeedLoader;
 import app.video.VideoFeed;
 
 import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
 import com.cj.video.player.exoplayer.SourceHelper;
@@ -43,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -225,6 +228,45 @@ public class HomeRecommendFgNewTest {
         // page_no=1 again: past the server's 8 videos it answers 10009 (page 0 again would add 8)
         assertTrue("the end reached", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 4));
         assertEquals("the server's 8 videos, once", 8, pageList(page).size());
+    }
+
+    /** job 11: fullscreen on page 1 turns the activity to landscape, and page 1's video plays on */
+    @Test
+    public void fullscreenOnSecondPageKeepsItsVideoPlaying() throws Exception {
+        Activity top = startFeed();
+        swipeTo(feedList(top), 1);
+        String vid = ((PlaylistItem) pageList(page(top)).get(1)).getVid();
+        assertTrue("page 1 plays", AppHost.runUntil(10000, () -> playing(top, vid)));
+        Activity turned = fullscreen(top, 1);
+        assertTrue("page 1 plays on", AppHost.runUntil(5000, () -> playing(turned, vid)));
+    }
+
+    /** presses the fullscreen control of the page at position and turns the device as it asks; the activity after the turn */
+    public static Activity fullscreen(Activity top, int position) {
+        page(top, position).findViewById(R.id.portrait_layout).findViewById(R.id.player_panel_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, top.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        return AppHost.started().configurationChange().get();
+    }
+
+    /** the feed's page view at position */
+    public static View page(Activity top, int position) {
+        return feedList(top).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static boolean playing(Activity activity, String vid) {
+        PlayerView player = player(activity);
+        return player != null && player.isPlaying() && vid.equals(player.getVideoResInfo().getVid());
+    }
+
+    /** the feed's player */
+    public static PlayerView player(Activity activity) {
+        HomeRecommendFgNew page = page(activity);
+        try {
+            return page == null ? null : (PlayerView) field(BaseVideoFullFragment.class, "playerView").get(page);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** starts the app and waits until the recommend feed has shown its first page */
