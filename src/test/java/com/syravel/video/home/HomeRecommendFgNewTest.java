@@ -75,13 +75,18 @@ public class HomeRecommendFgNewTest {
      */
     @Before
     public void freshStart() throws Exception {
+        forgetFeeds();
+        server.fail("index/list", 0);
+    }
+
+    /** as freshStart, for a test of another class that starts the feed */
+    public static void forgetFeeds() throws IllegalAccessException {
         Map<?, ?> feeds = (Map<?, ?>) field(FeedManager.class, "feedCache").get(FeedManager.getInstance());
         for (Object feed : feeds.values()) {
             ((VideoFeed) feed).stopLoading();
         }
         feeds.clear();
         TagChannelStore.reset();
-        server.fail("index/list", 0);
     }
 
     @Test
@@ -270,7 +275,7 @@ public class HomeRecommendFgNewTest {
     }
 
     /** starts the app and waits until the recommend feed has shown its first page */
-    private static Activity startFeed() throws Exception {
+    public static Activity startFeed() throws Exception {
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
                 && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));

@@ -80,7 +80,7 @@ class VideoPlayDetailContentLandscape : BaseVideoPlayDetailGestureLayout {
             })
             setFrom(getStatFrom())
             setExt(mExt)
-            setCurrentVideo(mVideoResInfo)
+            setCurrentVideo(this@VideoPlayDetailContentLandscape.mVideoResInfo)
             setPlayer(mFullPlayerView)
         }
     }

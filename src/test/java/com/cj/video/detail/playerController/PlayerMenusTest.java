@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.R;
+import com.cj.tubebrowser.server.ContentServer;
+import com.cj.video.base.app.BaseApplication;
 import com.cj.video.detail.playerController.common.SourceCallback;
 import com.cj.video.detail.playerController.landscape.PlayerSourceViewLandscape;
 import com.cj.video.detail.playerController.landscape.PlayerSubTitleViewLandscape;
@@ -26,9 +29,12 @@ import com.cj.video.player.exoplayer.ResolutionItem;
 import com.cj.video.video.content.landscape.PlayerRateViewLandscape;
 import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.AppContext;
+import com.syravel.video.home.HomeRecommendFgNewTest;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,9 +79,21 @@ public class PlayerMenusTest {
         }
     }
 
+    private static ContentServer server;
     private Activity activity;
     private FrameLayout root;
     private RecordingPlayer player;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+        AppHost.pointHostsAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stop(server);
+    }
 
     @Before
     public void setUp() {
@@ -154,6 +172,18 @@ public class PlayerMenusTest {
         assertEquals("180P", picked.get(0).label);
         // The choice is kept for the video, so the next auto pick for it is the chosen one.
         assertEquals("180P", PlayerUtils.getAutoItem("v9", PlayerUtils.getPlayableResolutionList(video)).label);
+    }
+
+    /** Job 18 from the program's start: in fullscreen the feed video's source sheet lists its definitions. */
+    @Test
+    @Config(application = BaseApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fullscreenSourceSheetListsTheVideosDefinitions() throws Exception {
+        HomeRecommendFgNewTest.forgetFeeds();
+        Activity top = HomeRecommendFgNewTest.fullscreen(HomeRecommendFgNewTest.startFeed(), 0);
+        View landscape = HomeRecommendFgNewTest.page(top, 0).findViewById(R.id.landscape_layout);
+        landscape.findViewById(R.id.player_panel_source).performClick();
+        AppHost.runFor(100);
+        assertEquals(Arrays.asList("360P", "180P"), texts(landscape.findViewById(R.id.player_source_landscape).findViewById(R.id.recyclerview)));
     }
 
     @Test
