@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.cj.tubebrowser.AppHost;
 import com.cj.tubebrowser.server.ContentServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,12 @@ public class ListExposureReporterTest {
         server = AppHost.serve();
 
         ListExposureReporter reporter = new ShowEventReporter("show", "home");
+        // a process starts with nothing reported and no report sent; an app start earlier in this JVM
+        // (the feed, list "home") left its videos reported and its last report's time
+        reporter.clearReportedKeys();
+        Field flushed = ListExposureReporter.class.getDeclaredField("lastFlushTime");
+        flushed.setAccessible(true);
+        flushed.setLong(null, -1);
         List<Map<String, String>> first = shown("v1", "v2");
         reporter.reportExposure(first);
         List<Map<String, String>> again = shown("v1", "v2");
