@@ -2,105 +2,71 @@ package app.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
-import com.cj.tubebrowser.server.ServerJson;
-import com.dalvavex.newstart.video.datamanager.FeedItemParser;
-import com.dalvavex.newstart.video.datamanager.PlaylistItem;
-import com.liulishuo.okdownload.OkDownload;
-import com.raltezo.subtitle.widget.SimpleSubtitleLayout;
+import com.syravel.video.home.HomeRecommendFgNewTest;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 14: choosing a track downloads its cdn file and the player's subtitle view shows it; "none" hides it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SubtitleControllerTest {
-    private ContentServer server;
-    private SimpleSubtitleLayout view;
-    private long position = 500;
+import tv.danmaku.ijk.media.player.PlayerView;
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.serve();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        try {
-            OkDownload.setSingletonInstance(new OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalArgumentException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
-        // as MainActivity does at start
-        SubtitleDownloadManager.getInstance().register();
+/** Job 14 from the program's start: the feed video's subtitle entry offers its tracks; a chosen one is downloaded and shown, "none" hides it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SubtitleControllerTest {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+        AppHost.pointHostsAt(server);
     }
 
-    @After
-    public void tearDown() {
-        SubtitleDownloadManager.getInstance().unregister();
+    @AfterClass
+    public static void stopServer() {
         AppHost.stop(server);
     }
 
-    /** The player's side of the controller, as PlayerBaseView gives it. */
-    private SubtitleHost host(RelativeLayout parent) {
-        return new SubtitleHost() {
-            public void setSubtitle(String[] subtitles, int defaultIndex) { }
-            public long getCurrentPos() { return position; }
-            public boolean isPlaying() { return true; }
-            public boolean isPaused() { return false; }
-            public SubtitleView getSubtitleView() { return view; }
-            public SubtitleView getStudySubtitleView() { return null; }
-            public void closeSubtitle() { }
-            public int getMinPartialBottomMargin() { return 0; }
-            public String getCurPlayID() { return "v8"; }
-            public void showTipView(View tip) { }
-            public void hideTipView() { }
-            public Context getContext() { return parent.getContext(); }
-            public ViewGroup getParentContainer() { return parent; }
-            public boolean canShowTip() { return false; }
-        };
-    }
-
     @Test
-    public void selectedTrackIsDownloadedAndShown() throws Exception {
-        PlaylistItem video = (PlaylistItem) FeedItemParser.parseFeedItem(ServerJson.data(server, "video/info?video_id=v8"));
-        RelativeLayout parent = new RelativeLayout(RuntimeEnvironment.getApplication());
-        view = new SimpleSubtitleLayout(parent.getContext());
-        parent.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        SubtitleController controller = new SubtitleController(host(parent));
-        controller.start();
+    public void bilingualEntryShowsBothLinesAtTheirTimes() throws Exception {
+        // the device's storage, where the tracks are downloaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeRecommendFgNewTest.forgetFeeds();
+        Activity top = HomeRecommendFgNewTest.startFeed();
+        // page 0 plays v1, captioned in English and Chinese
+        View entry = HomeRecommendFgNewTest.page(top, 0).findViewById(R.id.portrait_layout).findViewById(R.id.player_panel_subtitle);
+        entry.performClick();
+        AppHost.runFor(50);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals("双语中E文", ((TextView) rows.getChildAt(0).findViewById(R.id.common_list_item_text)).getText().toString());
+        rows.getChildAt(0).performClick();
 
-        controller.showSubtitle(video, false, false);
-        controller.selectSubtitle("en", video);
-        long end = System.currentTimeMillis() + 15000;
-        while (view.getCurrentSubtitle() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(10);
-        }
-        assertTrue("no cue shown", view.getCurrentSubtitle() != null);
-        assertEquals("A calm morning", ((TextView) view.findViewById(R.id.current)).getText().toString());
-        assertTrue(server.hits("media/clip.en.srt") > 0);
+        PlayerView player = HomeRecommendFgNewTest.player(top);
+        TextView shown = (TextView) player.getSubtitleView();
+        assertTrue("first cue", AppHost.runUntil(10000,
+                () -> player.getCurrentPos() < 1000 && "A calm morning\n平静的早晨".contentEquals(shown.getText())));
+        assertTrue("second cue", AppHost.runUntil(3000,
+                () -> player.getCurrentPos() >= 1000 && "The test pattern rolls on\n测试画面继续".contentEquals(shown.getText())));
 
-        controller.selectSubtitle("none", video);
-        assertEquals(View.GONE, view.getVisibility());
-        controller.release();
+        entry.performClick();
+        AppHost.runFor(50);
+        rows = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, shown.getVisibility());
     }
 }

@@ -66,7 +66,7 @@ public class SubtitlePlayer implements SubtitleController {
                     if (paths != null && paths.length > 1 && paths[1] != null) {
                         List<Subtitle> secondary = SubtitleParser.parse(paths[1]);
                         for (Subtitle cue : primary) {
-                            Subtitle match = SubtitleUtils.findSubtitle(cue.start.milliseconds, secondary);
+                            Subtitle match = SubtitleUtils.findSubtitle((cue.start.milliseconds + cue.end.milliseconds) / 2, secondary);
                             if (match != null) {
                                 cue.secondaryContent = "\n" + match.content;
                             }
