@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import app.video.HomeFeedLoader;
 import app.video.VideoFeed;
 
 import com.cj.tubebrowser.AppHost;
+import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
 import com.cj.video.player.exoplayer.SourceHelper;
@@ -44,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -73,13 +76,18 @@ public class HomeRecommendFgNewTest {
      */
     @Before
     public void freshStart() throws Exception {
+        forgetFeeds();
+        server.fail("index/list", 0);
+    }
+
+    /** as freshStart, for a test of another class that starts the feed */
+    public static void forgetFeeds() throws IllegalAccessException {
         Map<?, ?> feeds = (Map<?, ?>) field(FeedManager.class, "feedCache").get(FeedManager.getInstance());
         for (Object feed : feeds.values()) {
             ((VideoFeed) feed).stopLoading();
         }
         feeds.clear();
         TagChannelStore.reset();
-        server.fail("index/list", 0);
     }
 
     @Test
@@ -229,8 +237,47 @@ public class HomeRecommendFgNewTest {
         assertEquals("the server's 8 videos, once", 8, pageList(page).size());
     }
 
+    /** job 11: fullscreen on page 1 turns the activity to landscape, and page 1's video plays on */
+    @Test
+    public void fullscreenOnSecondPageKeepsItsVideoPlaying() throws Exception {
+        Activity top = startFeed();
+        swipeTo(feedList(top), 1);
+        String vid = ((PlaylistItem) pageList(page(top)).get(1)).getVid();
+        assertTrue("page 1 plays", AppHost.runUntil(10000, () -> playing(top, vid)));
+        Activity turned = fullscreen(top, 1);
+        assertTrue("page 1 plays on", AppHost.runUntil(5000, () -> playing(turned, vid)));
+    }
+
+    /** presses the fullscreen control of the page at position and turns the device as it asks; the activity after the turn */
+    public static Activity fullscreen(Activity top, int position) {
+        page(top, position).findViewById(R.id.portrait_layout).findViewById(R.id.player_panel_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, top.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        return AppHost.started().configurationChange().get();
+    }
+
+    /** the feed's page view at position */
+    public static View page(Activity top, int position) {
+        return feedList(top).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static boolean playing(Activity activity, String vid) {
+        PlayerView player = player(activity);
+        return player != null && player.isPlaying() && vid.equals(player.getVideoResInfo().getVid());
+    }
+
+    /** the feed's player */
+    public static PlayerView player(Activity activity) {
+        HomeRecommendFgNew page = page(activity);
+        try {
+            return page == null ? null : (PlayerView) field(BaseVideoFullFragment.class, "playerView").get(page);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** starts the app and waits until the recommend feed has shown its first page */
-    private static Activity startFeed() throws Exception {
+    public static Activity startFeed() throws Exception {
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
                 && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
