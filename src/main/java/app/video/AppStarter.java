@@ -145,6 +145,7 @@ public class AppStarter {
      */
     public static void onAppCreate(Application app) {
         AppMonitor.measure("notifyAppStarted", () -> startFastModule());
+        AppMonitor.measure("DanmuSwitchManager.configure", () -> DanmuSwitchManager.getInstance().configure(true, true, true));
         // This sets initialized, so a later checkGuideAndInit or daemon-init broadcast in the same
         // process runs no setup.
         AppMonitor.measure("doWhenAgreePrivacy", () -> {

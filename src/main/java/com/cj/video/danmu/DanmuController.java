@@ -71,6 +71,7 @@ public class DanmuController {
         load();
         if (danmuView != null) {
             danmuView.startDanmaku();
+            danmuView.resume();
         }
     }
 

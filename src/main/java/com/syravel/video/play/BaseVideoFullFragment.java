@@ -110,6 +110,7 @@ public abstract class BaseVideoFullFragment extends BaseRecyclerScrollBackFragme
         super.onCreate(savedInstanceState);
         // 实例化播放器
         playerView = new PlayerView(getContext(), new NetMonitor(), false);
+        DanmuInputManager.addPanel(getActivity());
     }
 
     @Override

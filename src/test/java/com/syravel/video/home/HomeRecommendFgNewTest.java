@@ -72,13 +72,18 @@ public class HomeRecommendFgNewTest {
      */
     @Before
     public void freshStart() throws Exception {
+        forgetFeeds();
+        server.fail("index/list", 0);
+    }
+
+    /** what a new process starts without: the feeds FeedManager keeps and the channels in memory */
+    public static void forgetFeeds() throws Exception {
         Map<?, ?> feeds = (Map<?, ?>) field(FeedManager.class, "feedCache").get(FeedManager.getInstance());
         for (Object feed : feeds.values()) {
             ((VideoFeed) feed).stopLoading();
         }
         feeds.clear();
         TagChannelStore.reset();
-        server.fail("index/list", 0);
     }
 
     @Test
@@ -159,15 +164,16 @@ public class HomeRecommendFgNewTest {
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
         HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
-        Field f = field(BaseVideoFullFragment.class, "playerView");
-        assertTrue("player playing", AppHost.runUntil(10000, () -> {
-            try {
-                PlayerView player = (PlayerView) f.get(page);
-                return player != null && player.isPlaying();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue("player playing", AppHost.runUntil(10000, () -> player(page) != null && player(page).isPlaying()));
+    }
+
+    /** the page's player */
+    public static PlayerView player(HomeRecommendFgNew page) {
+        try {
+            return (PlayerView) field(BaseVideoFullFragment.class, "playerView").get(page);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -228,14 +234,14 @@ public class HomeRecommendFgNewTest {
     }
 
     /** starts the app and waits until the recommend feed has shown its first page */
-    private static Activity startFeed() throws Exception {
+    public static Activity startFeed() throws Exception {
         Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
         assertTrue("first page loaded", AppHost.runUntil(5000, () -> feedList(top).getAdapter() != null
                 && feedList(top).getAdapter().getItemCount() > 1 && !loader(top).isLoading()));
         return top;
     }
 
-    private static HomeRecommendFgNew page(Activity top) {
+    public static HomeRecommendFgNew page(Activity top) {
         return find(((FragmentActivity) top).getSupportFragmentManager());
     }
 
@@ -282,7 +288,7 @@ public class HomeRecommendFgNewTest {
         return null;
     }
 
-    private static RecyclerView feedList(Activity activity) {
+    public static RecyclerView feedList(Activity activity) {
         HomeRecommendFgNew page = find(((FragmentActivity) activity).getSupportFragmentManager());
         if (page == null || page.getView() == null) {
             return null;
