@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import app.video.BackgroundPlayManager;
 
 import com.cj.tubebrowser.R;
 import com.cj.video.base.BaseRecyclerScrollBackFragment;
@@ -139,7 +140,8 @@ public abstract class BaseVideoFullFragment extends BaseRecyclerScrollBackFragme
                 ((VideoPlayDetailContentRoot) (findViewById)).onPlayerHide();
             }
         }
-        playerView.pauseLife();
+        if (!BackgroundPlayManager.getInstance().isEnabled())
+            playerView.pauseLife();
         DanmuInputManager.hideKeyboard(getContext());
         playerView.disableOrientation();
     }
