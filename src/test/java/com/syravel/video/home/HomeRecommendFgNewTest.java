@@ -80,8 +80,8 @@ public class HomeRecommendFgNewTest {
         server.fail("index/list", 0);
     }
 
-    /** as freshStart, for a test of another class that starts the feed */
-    public static void forgetFeeds() throws IllegalAccessException {
+    /** what a new process starts without: the feeds FeedManager keeps and the channels in memory */
+    public static void forgetFeeds() throws Exception {
         Map<?, ?> feeds = (Map<?, ?>) field(FeedManager.class, "feedCache").get(FeedManager.getInstance());
         for (Object feed : feeds.values()) {
             ((VideoFeed) feed).stopLoading();
@@ -168,15 +168,7 @@ public class HomeRecommendFgNewTest {
         assertTrue("feed items", AppHost.runUntil(5000,
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
         HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
-        Field f = field(BaseVideoFullFragment.class, "playerView");
-        assertTrue("player playing", AppHost.runUntil(10000, () -> {
-            try {
-                PlayerView player = (PlayerView) f.get(page);
-                return player != null && player.isPlaying();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue("player playing", AppHost.runUntil(10000, () -> player(top) != null && player(top).isPlaying()));
         assertTrue("title over the player", drawnOverPlayer(page.getView(), "Morning Lake"));
     }
 
@@ -284,7 +276,7 @@ public class HomeRecommendFgNewTest {
         return top;
     }
 
-    private static HomeRecommendFgNew page(Activity top) {
+    public static HomeRecommendFgNew page(Activity top) {
         return find(((FragmentActivity) top).getSupportFragmentManager());
     }
 
@@ -331,7 +323,7 @@ public class HomeRecommendFgNewTest {
         return null;
     }
 
-    private static RecyclerView feedList(Activity activity) {
+    public static RecyclerView feedList(Activity activity) {
         HomeRecommendFgNew page = find(((FragmentActivity) activity).getSupportFragmentManager());
         if (page == null || page.getView() == null) {
             return null;
