@@ -85,8 +85,7 @@ public class BackgroundPlayManagerTest {
 
     /** the "Background play" item of the more sheet on the feed's current page */
     private static void toggleBackgroundPlay(Activity top) {
-        HomeRecommendFgNewTest.feedList(top).getLayoutManager().findViewByPosition(0)
-                .findViewById(R.id.video_play_detail_item_more_img).performClick();
+        HomeRecommendFgNewTest.page(top, 0).findViewById(R.id.video_play_detail_item_more_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.background_play_layout).performClick();
         AppHost.runFor(100);
     }

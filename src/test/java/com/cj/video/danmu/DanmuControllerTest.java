@@ -173,8 +173,7 @@ public class DanmuControllerTest {
 
     /** the "弹幕" entrance on the feed's current page */
     private static View entrance(Activity top) {
-        return HomeRecommendFgNewTest.feedList(top).getLayoutManager().findViewByPosition(0)
-                .findViewById(R.id.danmu_layout);
+        return HomeRecommendFgNewTest.page(top, 0).findViewById(R.id.danmu_layout);
     }
 
     /** the texts the danmu view draws now */

@@ -164,12 +164,9 @@ public class HomeRecommendFgNewTest {
 
     @Test
     public void currentPageVideoPlays() throws Exception {
-        Activity top = AppHost.launch(5000, a -> a instanceof MainActivity && feedList(a) != null);
-        assertTrue("feed items", AppHost.runUntil(5000,
-                () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
-        HomeRecommendFgNew page = find(((FragmentActivity) top).getSupportFragmentManager());
+        Activity top = startFeed();
         assertTrue("player playing", AppHost.runUntil(10000, () -> player(top) != null && player(top).isPlaying()));
-        assertTrue("title over the player", drawnOverPlayer(page.getView(), "Morning Lake"));
+        assertTrue("title over the player", drawnOverPlayer(page(top).getView(), "Morning Lake"));
     }
 
     @Test
