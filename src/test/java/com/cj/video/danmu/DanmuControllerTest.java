@@ -31,6 +31,7 @@ import com.dalvavex.newstart.video.datamanager.VideoInfo;
 import com.syravel.video.home.HomeRecommendFgNewTest;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,7 +104,7 @@ public class DanmuControllerTest {
     public void inputPostsTheDanmuAndShowsItButRefusesAnEmptyOne() throws Exception {
         Activity top = HomeRecommendFgNewTest.startFeed();
         View danmu = danmuView(top);
-        assertTrue("playing", AppHost.runUntil(5000, () -> player(top).isPlaying()));
+        assertTrue("past second 1", AppHost.runUntil(5000, () -> player(top).getCurrentPos() > 1000));
         entrance(top).performClick();
         View panel = top.findViewById(R.id.danmu_input_view_root);
         assertTrue("input shown", panel != null && panel.isShown());
@@ -121,6 +122,8 @@ public class DanmuControllerTest {
         assertTrue("posted and shown", AppHost.runUntil(3000, () -> drawn(danmu).contains("so good")));
         assertEquals(1, server.hits("captions/post"));
         assertFalse("panel closed", panel.isShown());
+        URL second1 = new URL(server.baseUrl() + "/captions/down?video_id=v1&start=1&duration=1");
+        assertTrue("held at second 1", new String(second1.openStream().readAllBytes(), "UTF-8").contains("so good"));
     }
 
     /** A danmu the player already shows (a sent one) is not shown again when the list brings it. */

@@ -1,5 +1,6 @@
 package com.syravel.video.detail.content
 
+import com.cj.video.danmu.DanmuController.MS_PER_SECOND
 import com.cj.video.danmu.input.DanmuInputListenerAdapter
 import com.cj.video.danmu.input.DanmuInputManager
 import com.cj.video.danmu.model.DanmuInfo
@@ -21,8 +22,8 @@ class DanmuInputCallback(
     }
 
     override fun onStateReset() {
-        DanmuInputManager.show(view.context, portrait.mVideoResInfo as VideoResInfo?, portrait.mFullPlayerView?.currentPos
-                ?: 0, object : DanmuInputListenerAdapter(view.context) {
+        DanmuInputManager.show(view.context, portrait.mVideoResInfo as VideoResInfo?, (portrait.mFullPlayerView?.currentPos
+                ?: 0) / MS_PER_SECOND, object : DanmuInputListenerAdapter(view.context) {
             var wasPlaying: Boolean = false
 
             override fun onShow() {

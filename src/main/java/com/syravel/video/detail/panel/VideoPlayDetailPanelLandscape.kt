@@ -17,6 +17,7 @@ import app.video.PanelVisibilityListener
 import app.video.TranslateConfig as TranslateSwitch
 import app.video.VideoPlayDetailUtils
 
+import com.cj.video.danmu.DanmuController.MS_PER_SECOND
 import com.cj.video.danmu.input.DanmuInputListenerAdapter
 import com.cj.video.danmu.input.DanmuInputManager
 import com.cj.video.danmu.model.DanmuInfo
@@ -844,7 +845,7 @@ class VideoPlayDetailPanelLandscape : BaseVideoPlayDetailPanel, View.OnClickList
                 DanmuInputManager.show(
                     context,
                     mVideoResInfo,
-                    if (mPlayer != null) mPlayer!!.currentPos else 0,
+                    if (mPlayer != null) mPlayer!!.currentPos / MS_PER_SECOND else 0,
                     object : DanmuInputListenerAdapter(context) {
                         // Remembers whether this input panel paused playback. onHidden resumes
                         // only in that case, so a video the user had paused stays paused.
