@@ -40,6 +40,11 @@ public class AuthGuideSdk {
     private static AuthGuideBase guide;
 
     /**
+     * The receiver of the last SDK created; only one stays registered.
+     */
+    private static BroadcastReceiver registeredReceiver;
+
+    /**
      * Codes asked for while RequestPermissionActivity was on screen; the next one starts when it
      * closes.
      */
@@ -66,7 +71,19 @@ public class AuthGuideSdk {
         filter.addAction(ACTION_REQUEST_RESULT);
         filter.addAction(ACTION_SPEC_RESULT);
         filter.addAction(ACTION_NEXT_REQUEST);
-        appContext.registerReceiver(receiver, filter);
+        if (registeredReceiver != null) {
+            try {
+                appContext.unregisterReceiver(registeredReceiver);
+            } catch (IllegalArgumentException e) {
+                // Registered with an Application that is gone; nothing is left to unregister.
+            }
+        }
+        registeredReceiver = receiver;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
     }
 
     private static AuthGuideBase createGuide() {
