@@ -50,7 +50,9 @@ public class AutoPlayScrollListener<ITEM> extends ScrollVisibilityListener {
         // Callbacks fire only when activation changed and the new item differs from the last
         // reported one.
         if (activeItem.isVisibleChanged() && !lastActiveItem.equals(activeItem)) {
-            callback.onDeactivated(lastActiveItem.getItem(), lastActiveItem.getView(), lastActiveItem.getIndex());
+            if (lastActiveItem.isComplete()) {
+                callback.onDeactivated(lastActiveItem.getItem(), lastActiveItem.getView(), lastActiveItem.getIndex());
+            }
             deactivate(activeItem);
         }
     }
