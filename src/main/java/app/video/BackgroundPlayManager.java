@@ -25,7 +25,8 @@ public class BackgroundPlayManager {
     public static final String KEY_BACKGROUND_PLAY = "key_background_play";
     private static final String PREFS_NAME = "BackgroundPlaySp";
     private BackgroundPlayManager() {
-        // enabled still holds its default false here, so construction always disables the service.
+        // Restore the stored flag so construction applies the user's saved setting to the service.
+        enabled = readBoolean(KEY_BACKGROUND_PLAY, false);
         if (enabled) {
             MediaPlayerService.enable(AppContext.getContext());
         } else {
@@ -40,6 +41,7 @@ public class BackgroundPlayManager {
         // Applied at once. The service is enabled or disabled on every call, even when the value
         // is unchanged.
         this.enabled = enabled;
+        writeValue(PREFS_NAME, AppContext.getContext(), KEY_BACKGROUND_PLAY, enabled);
 
         if (this.enabled) {
             MediaPlayerService.enable(AppContext.getContext());
