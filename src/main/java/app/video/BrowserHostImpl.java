@@ -36,7 +36,7 @@ public class BrowserHostImpl implements Host {
      * Filled once by loadHostInfo and shared by all instances. It is never cleared, so the values
      * read on the first call stay for the life of the process.
      */
-    private static Bundle cachedBundle;
+    private static volatile Bundle cachedBundle;
 
     @Override
     public BuildType getHostBuildType() {
