@@ -200,7 +200,7 @@ public class ChannelInfo {
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.channelId = jsonObj.optInt("id");
         channelInfo.channelType = jsonObj.optInt("type");
-        channelInfo.defaultFlag = jsonObj.optInt("default");
+        channelInfo.defaultFlag = jsonObj.optInt("defaultChannel", jsonObj.optInt("default"));
         channelInfo.channelName = jsonObj.optString("name");
         channelInfo.channelValue = jsonObj.optString("value");
         channelInfo.mainChannel = jsonObj.optBoolean("is_main");
