@@ -24,7 +24,7 @@ public class ClarityConfig {
         currentClarity = clarity;
     }
 
-    public static boolean consumeChanged() {
+    public static synchronized boolean consumeChanged() {
         boolean r = clarityChanged;
         clarityChanged = false;
         return r;
