@@ -264,8 +264,13 @@ public class DanmuDataLoader extends PagedDataLoader {
         // reset.
         super.cancel(); //取消请求
 
-        if (mSecondContainers != null) {
-            mSecondContainers.clear();
+        try {
+            mLock.writeLock().lock();
+            if (mSecondContainers != null) {
+                mSecondContainers.clear();
+            }
+        } finally {
+            mLock.writeLock().unlock();
         }
 
         if (mDanmuIds != null) {
