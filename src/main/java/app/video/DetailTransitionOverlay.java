@@ -67,7 +67,7 @@ public class DetailTransitionOverlay {
         sourceCoverView.getLocationOnScreen(loc);
         overlayState.startTop = loc[1];
 
-        int screenHeight = ScreenUtils2.getScreenWidth(AppContext.getContext());
+        int screenHeight = AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
         // Centres the end frame in screenHeight, then moves it down by half the status bar height.
         overlayState.endTop = (screenHeight - overlayState.endHeight
                 + ImmersiveHelper.getStatusBarHeight(AppContext.getContext())) / 2;
@@ -237,8 +237,8 @@ public class DetailTransitionOverlay {
     }
 
     /**
-     * Does nothing if the container is not attached. Removal goes through this activity's content
-     * view, so it must be the activity that holds the overlay.
+     * Does nothing if the container is not attached. Removal goes through the container's current
+     * parent, whichever activity holds it.
      */
     private static void removeOverlay(Activity activity) {
         if (overlayState == null || overlayState.container == null
@@ -246,7 +246,7 @@ public class DetailTransitionOverlay {
             return;
         }
 
-        ViewGroup vg = getContentView(activity);
+        ViewGroup vg = (ViewGroup) overlayState.container.getParent();
 
         try {
             vg.removeView(overlayState.container);
