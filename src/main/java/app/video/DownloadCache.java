@@ -98,6 +98,8 @@ class DownloadCache {
         this.updateCache(downloadInfoList);
 
         DownloadDbManager.getInstance().update(downloadInfoList);
+
+        invokeCallback(callback, downloadInfoList, true);
     }
 
     /**
