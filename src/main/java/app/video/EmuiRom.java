@@ -383,6 +383,8 @@ public class EmuiRom extends AuthGuideBase {
                 case 83:
                     if (romGroup == ROM_EMUI_5) {
                         openStartupList(authType, "authguide_float_tip_huawei_secondary_launch");
+                    } else {
+                        return false;
                     }
                     break;
                 case 26:
@@ -418,8 +420,9 @@ public class EmuiRom extends AuthGuideBase {
                                 openAllowNotification2(authType, "authguide_float_tip_huawei_normal_auth_v9_call_log");
                             } else if ("SMS".equals(authTitles.get(authType))) {
                                 openAllowNotification2(authType, "authguide_float_tip_huawei_normal_auth_v9_sms");
+                            } else {
+                                openAllowNotification2(authType, "authguide_float_tip_huawei_normal_auth_v9");
                             }
-                            openAllowNotification2(authType, "authguide_float_tip_huawei_normal_auth_v9");
                         } else if (romGroup == ROM_EMUI_9_1 || romGroup == ROM_EMUI_10) {
                             openAllowNotification2(authType, "authguide_float_tip_huawei_normal_auth_v9");
                         }
