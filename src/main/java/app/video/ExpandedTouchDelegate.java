@@ -27,8 +27,9 @@ public class ExpandedTouchDelegate extends TouchDelegate {
     public ExpandedTouchDelegate(int extraPadding, int leftOffset, View targetView) {
         super(null, targetView);
         hitRect = getWindowRect(targetView);
-        hitRect.offset(extraPadding, leftOffset);
-        viewRect = new Rect(hitRect);
+        hitRect.inset(-extraPadding, -extraPadding);
+        hitRect.offset(leftOffset, 0);
+        viewRect = getWindowRect(targetView);
         touchSlop = ViewConfiguration.get(targetView.getContext()).getScaledTouchSlop();
         slopRect = new Rect(hitRect);
         // A negative inset grows the rect on every side: with slop 8, (0,0,100,50) becomes
