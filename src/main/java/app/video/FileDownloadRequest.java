@@ -107,8 +107,8 @@ public class FileDownloadRequest extends BaseRequest<File> {
                 total += len;
                 updateProgress(call, resumeOffset + total, resumeOffset + body.contentLength(), false);
             }
-            updateProgress(call, total, body.contentLength(), true);
-            notifySuccess(call, null);
+            updateProgress(call, resumeOffset + total, resumeOffset + body.contentLength(), true);
+            notifySuccess(call, new File(filePath));
         } catch (Exception e) {
             notifyFailure(call, new HttpError("IO错误", resolveCode(response, -500002)));
         } finally {
