@@ -17,7 +17,7 @@ class FirstLaunchTracker {
     static void markHomeTabShown(String tab) {
         if ("tab_home".equals(tab)) {
             if (!com.dalvavex.utils.SpUtil.getBoolean(com.dalvavex.utils.AppContext.getContext(), spFileName, firstFlagKey)) {
-                homeFirstShown = false;
+                homeFirstShown = true;
                 com.dalvavex.utils.SpUtil.putValue(spFileName, com.dalvavex.utils.AppContext.getContext(), firstFlagKey,
                         Boolean.valueOf(true));
             }
