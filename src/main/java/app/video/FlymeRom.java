@@ -282,7 +282,7 @@ public class FlymeRom extends AuthGuideBase {
                         openAppSecurity(op, "authguide_float_tip_meizu_write_settings");
                         break;
                     }
-                    break;
+                    return false;
                 // Opens no page. It only reports state 4 with the clean-lock key, and still counts
                 // as started.
                 case 82:
@@ -662,6 +662,7 @@ public class FlymeRom extends AuthGuideBase {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The standard details screen receives the package as a package: URI, not as an extra.
         intent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
+        intent.setFlags(268435456);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, tip);
     }
