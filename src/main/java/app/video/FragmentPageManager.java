@@ -172,9 +172,10 @@ public class FragmentPageManager {
         }
         try {
             // A null name with POP_BACK_STACK_INCLUSIVE pops every entry. An IllegalStateException
-            // is swallowed, and the margin and visibility updates below still run.
+            // means nothing was popped, so the margin and visibility updates below are skipped.
             currentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
+            return false;
         }
 
         if (activity instanceof DetailLayoutHost) {
