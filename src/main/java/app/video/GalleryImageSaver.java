@@ -132,7 +132,14 @@ public class GalleryImageSaver {
             }
 
             OutputStream outputStream = MediaStoreHelper.openOutputStream(RePlugin.getPluginContext(), uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                outputStream.flush();
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.ImageColumns.IS_PENDING, false);
