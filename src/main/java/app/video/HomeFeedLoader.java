@@ -209,7 +209,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                 int errno;
                 // An empty or missing list leaves the previous page's items in place. A non-empty
                 // page replaces them, because items holds only the latest page.
-                List<FeedItem> items = parseItems(json);
+                List<FeedItem> items = json == null ? null : parseItems(json);
                 if (items != null && items.size() > 0) {
                     applySourceTag(items);
                     HomeFeedLoader.this.items.clear();
@@ -239,7 +239,7 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                     FirstLaunchTracker.recordLoadDuration(channelKey,
                             lastRequestTime == 0 ? 0 : System.currentTimeMillis() - lastRequestTime);
                     FirstLaunchTracker.onHomeLoadFinished(channelKey);
-                } else if (HomeFeedLoader.this.isNoMoreData(json)) {
+                } else if (json != null && HomeFeedLoader.this.isNoMoreData(json)) {
                     pageIndex = 0;
                     setLoadState(4);
                     setLoadResult(false, true);
@@ -256,7 +256,8 @@ public class HomeFeedLoader extends AbstractDataLoader implements VideoFeed {
                     if (dataBinder != null) {
                         dataBinder.updateItem(errno, url);
                     }
-                    reportEvent("fail", String.valueOf(errno), json.optString("errmsg", String.valueOf(errno)));
+                    reportEvent("fail", String.valueOf(errno),
+                            json == null ? String.valueOf(errno) : json.optString("errmsg", String.valueOf(errno)));
                 }
                 // Cleared so that a later duration is never measured from a request that has
                 // already finished.
