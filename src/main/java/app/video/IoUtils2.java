@@ -268,6 +268,13 @@ public class IoUtils2 {
         // Creates the file and any missing parent folders first, and fails if the path names a
         // directory.
         if (!ensureFileExists(file) || is == null) {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
         OutputStream os = null;
@@ -411,6 +418,8 @@ public class IoUtils2 {
             try {
                 if (reader != null) {
                     reader.close();
+                } else if (is != null) {
+                    is.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
