@@ -89,6 +89,9 @@ public abstract class JsonModel extends BaseJsonParser implements RefHolder {
         // field's type.
         for (int i = 0; i < length; i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
+            if (jsonObject == null) {
+                continue;
+            }
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String next = iterator.next();
@@ -103,7 +106,7 @@ public abstract class JsonModel extends BaseJsonParser implements RefHolder {
                     case "java.lang.Integer":
                         try {
                             field.set(this, Integer.parseInt(jsonObject.optString(next)));
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -111,7 +114,7 @@ public abstract class JsonModel extends BaseJsonParser implements RefHolder {
                     case "java.lang.Long":
                         try {
                             field.set(this, Long.parseLong(jsonObject.optString(next)));
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -119,7 +122,7 @@ public abstract class JsonModel extends BaseJsonParser implements RefHolder {
                     case "java.lang.Double":
                         try {
                             field.set(this, Double.parseDouble(jsonObject.optString(next)));
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -234,7 +237,7 @@ public abstract class JsonModel extends BaseJsonParser implements RefHolder {
                 Collections.addAll(fieldList, declaredFields);
             }
             clazz = clazz.getSuperclass();
-            if (JsonModel.class.getCanonicalName().equals(clazz.getCanonicalName())) {
+            if (clazz != null && JsonModel.class.getCanonicalName().equals(clazz.getCanonicalName())) {
                 break;
             }
         }
