@@ -298,7 +298,7 @@ public class JumpPageHelper {
             VideoLauncher.startPlayListResource(context,
                     (PlaylistItem) feedItem,
                     playListInfo,
-                    sdkLogSrc, loadingStatus);
+                    sdkLogSrc, needAnimate);
     }
 
     public static void openListDetail(Context context, String id, String src, boolean flag) {
