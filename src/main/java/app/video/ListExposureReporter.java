@@ -57,8 +57,8 @@ public abstract class ListExposureReporter {
             if (pendingRecords.size() > 0) {
                 this.listKey = lastListKey;  // 临时使用旧Key上报
                 flushPending();
-                clearReportedKeys();
             }
+            clearReportedKeys();
             lastFlushTime = -1;  // 重置上报时间
         }
 
@@ -170,8 +170,9 @@ public abstract class ListExposureReporter {
         }
 
         // 复制当前待处理记录并清空原列表
-        HashSet<ExposureRecord> copyRecords = new HashSet<>(pendingRecords);
+        HashSet<ExposureRecord> copyRecords;
         synchronized (pendingRecords) {
+            copyRecords = new HashSet<>(pendingRecords);
             pendingRecords.clear();
         }
 
