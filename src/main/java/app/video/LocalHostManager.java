@@ -7,7 +7,7 @@ import com.qihoo360.replugin.RePlugin;
 
 public class LocalHostManager {
     public static final String LOCAL_HOST_MANAGER_NAME = "local_host_manager";
-    private static LocalHostManager instance;
+    private static volatile LocalHostManager instance;
     private IHostManager hostManager;
 
     private LocalHostManager(IHostManager hostManager) {
