@@ -37,15 +37,18 @@ public class MediaMuxerUtils {
      * @return true false
      */
     public static boolean muxTracks(String videoPath, String audioPath, String outputPath) {
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer muxer = null;
         try {
             Log.d(TAG, "Video path " + videoPath);
             Log.d(TAG, "Audio Path " + audioPath);
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(videoPath);
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audioPath);
 
-            MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Only track 0 of each input is used, whatever its media type.
             videoExtractor.selectTrack(0);
@@ -119,6 +122,20 @@ public class MediaMuxerUtils {
             Log.d(TAG, "Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
             Log.d(TAG, "Mixer Error 2 " + e.getMessage());
+        } finally {
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (RuntimeException e) {
+                    Log.d(TAG, "Mixer Error 3 " + e.getMessage());
+                }
+            }
+            if (videoExtractor != null) {
+                videoExtractor.release();
+            }
+            if (audioExtractor != null) {
+                audioExtractor.release();
+            }
         }
 
         return false;
@@ -153,7 +170,7 @@ public class MediaMuxerUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } catch (NullPointerException nx){
+        } catch (RuntimeException nx){
             nx.printStackTrace();
             return false;
         }
@@ -162,7 +179,7 @@ public class MediaMuxerUtils {
         // The whole container is built before the output file is opened, so a parse failure never
         // creates the file.
         Container mp4 = new DefaultMp4Builder().build(filmX);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outputPath);
             FileChannel fc = fos.getChannel();
@@ -177,6 +194,14 @@ public class MediaMuxerUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -202,15 +227,15 @@ public class MediaMuxerUtils {
         Movie audioo;
         try {
             audioo = MovieCreator.build(audioPath);
+            // This line is inside the second try block.
+            primaryVideo.addTrack(audioo.getTracks().get(0));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } catch (NullPointerException nx){
+        } catch (RuntimeException nx){
             nx.printStackTrace();
             return false;
         }
-        // This line is outside both try blocks.
-        primaryVideo.addTrack(audioo.getTracks().get(0));
 
 
         Container self_init_mp4 = new DefaultMp4Builder().build(primaryVideo);
@@ -234,6 +259,15 @@ public class MediaMuxerUtils {
         } catch (IOException io) {
             io.printStackTrace();
             return false;
+        } catch (RuntimeException re) {
+            re.printStackTrace();
+            return false;
+        } finally {
+            try {
+                primary_muxer_stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
