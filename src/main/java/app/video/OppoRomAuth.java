@@ -524,7 +524,7 @@ public class OppoRomAuth
     {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_call_log_5_2";
-      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) {
+      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
         str = "authguide_float_tip_oppo_call_log_M_6_0";
       } else {
         str = "authguide_float_tip_oppo_call_log_3";
@@ -534,7 +534,7 @@ public class OppoRomAuth
     {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_sms_5_2";
-      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) {
+      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
         str = "authguide_float_tip_oppo_sms_M_6_0";
       } else {
         str = "authguide_float_tip_oppo_sms_3";
@@ -543,7 +543,7 @@ public class OppoRomAuth
     else if ((paramInt == 13) || (paramInt == 6) || (paramInt == 35) || (paramInt == 36)) {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_phone_5_2";
-      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) {
+      } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
         str = "authguide_float_tip_oppo_phone_M_6_0";
       } else {
         str = "authguide_float_tip_oppo_phone_3";
@@ -554,7 +554,7 @@ public class OppoRomAuth
       if (osVersion.startsWith("5.2")) {
         return "authguide_float_tip_oppo_normal_auth_up_android_5_2";
       }
-      if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) {
+      if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
         return "authguide_float_tip_oppo_normal_auth_up_android_M_6_0";
       }
       str = "authguide_float_tip_oppo_normal_auth_up_android_M";
@@ -765,6 +765,7 @@ public class OppoRomAuth
   {
     Logger.debug(AuthGuideConfig.TAG, "openNormalSettings()");
     Intent localIntent = new Intent("android.settings.SETTINGS");
+    localIntent.setFlags(268435456);
     AuthGuideConfig.appContext.startActivity(localIntent);
     AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
   }
@@ -1175,8 +1176,8 @@ public class OppoRomAuth
       if (AuthGuideConfig.debug) {
     	  Logger.debug(AuthGuideConfig.TAG, "file.canWrite():" + localFile.canWrite());
       }
-      // When the file is not writable, nothing is written and nothing is logged beyond the debug
-      // line.
+      // When the file is not writable, nothing is written and an exception is thrown to the
+      // caller.
       if (localFile.canWrite())
       {
         // FileOutputStream truncates the file when it opens. From here on the old content is gone,
@@ -1202,10 +1203,12 @@ public class OppoRomAuth
         localXmlSerializer.endDocument();
         return;
       }
+      throw new IOException("bpm.xml is not writable");
     }
     catch (Exception localException)
     {
       Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+      throw new RuntimeException(localException);
     }
     finally
     {
@@ -1388,13 +1391,14 @@ public class OppoRomAuth
     private static String queryProviderString(String paramString1, String paramString2)
     {
       Object localObject = "";
+      Cursor localCursor = null;
       try
       {
         Uri localUri = Uri.parse(paramString1);
         AuthGuideConfig.appContext.getContentResolver();
         // Selects the rows whose pkg_name equals the pending package.
         String str = "pkg_name='" + AuthGuideConfig.pendingData + "'";
-        Cursor localCursor = MediaStoreHelper.query(
+        localCursor = MediaStoreHelper.query(
          RePlugin.getPluginContext(), localUri, null, str, null, null);
         // Each row overwrites the value, so with several matching rows the last one wins. No rows,
         // or a null cursor, returns the empty string.
@@ -1408,6 +1412,12 @@ public class OppoRomAuth
       catch (Exception localException)
       {
     	  Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+      }
+      finally
+      {
+        if (localCursor != null) {
+          localCursor.close();
+        }
       }
       return (String)localObject;
     }
@@ -1543,6 +1553,7 @@ public class OppoRomAuth
       catch (Exception localException)
       {
         Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+        return null;
       }
       finally
       {
@@ -1557,8 +1568,8 @@ public class OppoRomAuth
       if (AuthGuideConfig.debug) {
         Logger.debug(AuthGuideConfig.TAG, "containGs:" + flag);
       }
-      // Only a file that has a <gs> start tag yields a list, which may be empty. If parsing throws
-      // after <gs> was seen, the entries read so far are returned.
+      // Only a file that has a <gs> start tag yields a list, which may be empty. If parsing throws,
+      // null is returned.
       if (flag) {
         return list;
       }
