@@ -53,7 +53,7 @@ public class PageNavigator {
                 if(bundle != null){
                     String id = bundle.getString("id");
                     // 栈顶已是同一作者页时不再重复打开
-                    if(!TextUtils.equals(name, id)){
+                    if(!TextUtils.equals(value, id)){
                         pushAuthorFragment(context, name, value);
                     }
                 }
