@@ -37,7 +37,7 @@ public class QdasReporter {
     public static String LOG_TAG = "QDas";
     public boolean debugMode = false;
 
-    private QdasAgent qdas = null;
+    private volatile QdasAgent qdas = null;
 
     /**
      * Takes the host key from HostBridge and the current debugMode, so call setDebug before this
