@@ -28,6 +28,10 @@ public class RetryInterceptor implements Interceptor {
         int cnt = retryCounter.takeRetryCount(request);
         for (int i = 0; i < cnt; ++i) {
             try {
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
             } catch (IOException e) {
                 waitBeforeRetry();
@@ -39,6 +43,9 @@ public class RetryInterceptor implements Interceptor {
         }
         if (isSuccessful(response)) {
             return response;
+        }
+        if (response != null) {
+            response.close();
         }
 
         try {
