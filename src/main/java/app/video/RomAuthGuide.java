@@ -631,7 +631,8 @@ public class RomAuthGuide extends AuthGuideBase {
                     break;
                 case 12:
                     if ("3.1".equals(romVersion) || "3.2".equals(romVersion) || "4.0".equals(romVersion)
-                            || "9".equals(romVersion) || "9.2".equals(romVersion) || "11.".equals(romVersion)) {
+                            || "4.5".equals(romVersion) || "9".equals(romVersion) || "9.2".equals(romVersion)
+                            || "11.".equals(romVersion)) {
                         authDetail = "authguide_float_tip_vivo_background_v3_v4";
                     } else {
                         authDetail = "authguide_float_tip_vivo_background";
@@ -662,8 +663,8 @@ public class RomAuthGuide extends AuthGuideBase {
                     if ("2.5".equals(romVersion)) {
                         authDetail = "authguide_float_tip_vivo_secondary_launchv25";
                     } else if (isLiteOs || "3.0".equals(romVersion) || "3.1".equals(romVersion)
-                            || "3.2".equals(romVersion) || "4.0".equals(romVersion) || "9".equals(romVersion)
-                            || "9.2".equals(romVersion) || "11.".equals(romVersion)) {
+                            || "3.2".equals(romVersion) || "4.0".equals(romVersion) || "4.5".equals(romVersion)
+                            || "9".equals(romVersion) || "9.2".equals(romVersion) || "11.".equals(romVersion)) {
                         authDetail = "authguide_float_tip_vivo_secondary_launch";
                     } else {
                         return "";
@@ -765,7 +766,7 @@ public class RomAuthGuide extends AuthGuideBase {
                 if ("2.5".equals(romVersion)) {
                     intent.setClassName(SECURE_PACKAGE, SECURE_MAIN_ACTIVITY);
                 } else if (isLiteOs || "3.0".equals(romVersion) || "3.1".equals(romVersion) || "3.2".equals(romVersion)
-                        || "9".equals(romVersion)
+                        || "4.0".equals(romVersion) || "4.5".equals(romVersion) || "9".equals(romVersion)
                         || "9.2".equals(romVersion) || "11.".equals(romVersion)) {
                     intent.setClassName(APP_FILTER_PACKAGE, STARTUP_MANAGER_ROM30_ACTIVITY);
                 }
@@ -784,7 +785,8 @@ public class RomAuthGuide extends AuthGuideBase {
                 }
             } else if (authCode == 12) {
                 if ("3.1".equals(romVersion) || "3.2".equals(romVersion) || "4.0".equals(romVersion)
-                        || "4.5".equals(romVersion)) {
+                        || "4.5".equals(romVersion) || "9".equals(romVersion) || "9.2".equals(romVersion)
+                        || "11.".equals(romVersion)) {
                     intent.setClassName(POWER_SAVING_PACKAGE, POWER_SAVING_ACTIVITY);
                 } else {
                     intent.setClassName(ABE_PACKAGE, EXCESSIVE_POWER_ACTIVITY);
@@ -812,6 +814,8 @@ public class RomAuthGuide extends AuthGuideBase {
                 } else if ("9".equals(romVersion) || "9.2".equals(romVersion)
                         || "11.".equals(romVersion)) {
                     intent.setClassName(PERMISSION_MANAGER_PACKAGE, PURVIEW_TAB_ACTIVITY);
+                } else {
+                    intent.setClassName(SETTINGS_PACKAGE, INSTALLED_APP_DETAILS_ACTIVITY);
                 }
             } else if (authCode == 26) {
                 if ("3.2".equals(romVersion) || "4.0".equals(romVersion) || "4.5".equals(romVersion)
@@ -965,8 +969,8 @@ public class RomAuthGuide extends AuthGuideBase {
                 }
                 if (AuthConfig.permissionCodes.containsKey(authCode)
                         && AuthConfig.permissionCodes.get(authCode) != -1) {
-                    if ((authCode == 33 || authCode == 31) && "2.6".equals(romVersion) || "3.0".equals(romVersion)
-                            || "3.1".equals(romVersion)) {
+                    if ((authCode == 33 || authCode == 31) && ("2.6".equals(romVersion) || "3.0".equals(romVersion)
+                            || "3.1".equals(romVersion))) {
                         if (authState == 1 || authState == 2) {
                             AuthRegistry.setState(authCode, 3);
                             authState = 3;
@@ -1268,10 +1272,11 @@ public class RomAuthGuide extends AuthGuideBase {
          * exception gives 3.
          */
         private static int queryForbidBgFlag() {
+            Cursor mCursor = null;
             try {
                 Uri uri = Uri.parse("content://com.iqoo.secure.provider.secureprovider/forbidbgstartappslist");
                 AuthGuideConfig.appContext.getContentResolver();
-                Cursor mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, null, "pkgname" + "=?", new String[]{AuthGuideConfig.appContext.getPackageName()}, null);
+                mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, null, "pkgname" + "=?", new String[]{AuthGuideConfig.appContext.getPackageName()}, null);
                 if (mCursor != null) {
                     final int count = mCursor.getCount();
                     if (count > 0) {
@@ -1282,18 +1287,23 @@ public class RomAuthGuide extends AuthGuideBase {
                 }
             } catch (Exception ex) {
                 Logger.e(AuthGuideConfig.TAG, ex.getMessage(), ex);
+            } finally {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
             }
             return 3;
         }
 
         private static int queryBgStartState() {
+            Cursor mCursor = null;
             try {
                 AuthGuideConfig.appContext.getContentResolver();
                 Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/bg_start_up_apps");
                 String[] projection = {"currentstate"};
                 String selection = "pkgname" + "=?";
                 String[] sesectionArgs = {AuthGuideConfig.appContext.getPackageName()};
-                Cursor mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, projection, selection, sesectionArgs, null);
+                mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, projection, selection, sesectionArgs, null);
                 // Only the first row's first column is read. 1 gives 2, any other value gives 1,
                 // and no rows give 3.
                 if (mCursor != null && mCursor.getCount() > 0) {
@@ -1309,6 +1319,10 @@ public class RomAuthGuide extends AuthGuideBase {
                 }
             } catch (Exception ex) {
                 Logger.e(AuthGuideConfig.TAG, ex.getMessage(), ex);
+            } finally {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
             }
             return 3;
         }
@@ -1319,12 +1333,13 @@ public class RomAuthGuide extends AuthGuideBase {
          */
         private static String queryStringColumn(String contentUri, String columnName) {
             String pkgName = "";
+            Cursor mCursor = null;
             try {
                 Uri uri = Uri.parse(contentUri);
                 AuthGuideConfig.appContext.getContentResolver();
                 String selection = "pkgname" + "=?";
                 String[] selectionArgs = {AuthGuideConfig.pendingData};
-                Cursor mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, null, selection, selectionArgs, null);
+                mCursor = MediaStoreHelper.query(RePlugin.getPluginContext(), uri, null, selection, selectionArgs, null);
                 if (mCursor != null && mCursor.moveToFirst()) {
                     do {
                         pkgName = mCursor.getString(mCursor.getColumnIndex(columnName));
@@ -1332,6 +1347,10 @@ public class RomAuthGuide extends AuthGuideBase {
                 }
             } catch (Exception ex) {
                 Logger.e(AuthGuideConfig.TAG, ex.getMessage(), ex);
+            } finally {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
             }
             return pkgName;
         }
