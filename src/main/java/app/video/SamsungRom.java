@@ -175,7 +175,7 @@ public class SamsungRom extends AuthGuideBase {
                         status = false;
                     } else {
                         openNormalAuth(scheme);
-                        status = true;
+                        status = this.settingsAdapted;
                     }
                 } else {
                     // On a "5.0" settings version where storage access is already held, nothing is
@@ -189,7 +189,7 @@ public class SamsungRom extends AuthGuideBase {
                 }
             } else {
                 openAutoStart(scheme);
-                status = true;
+                status = managerAdapted;
             }
         } catch (Exception ex) {
             Logger.error(tag, ex.getMessage(), ex);
@@ -215,6 +215,8 @@ public class SamsungRom extends AuthGuideBase {
                             result = tipAllowNotification3;
                         } else if ("9".equals(settingsVersion)) {
                             result = tipAllowNotificationV9;
+                        } else if (settingsVersion.contains("5.0")) {
+                            result = tipAllowNotification;
                         } else {
                             result = tipAllowNotification2;
                         }
@@ -347,6 +349,7 @@ public class SamsungRom extends AuthGuideBase {
      */
     private void openAppNotificationSettings(int scheme, String detail) {
         Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, AuthGuideConfig.pendingData);
         intent.putExtra("android.intent.extra.CHANNEL_ID", AuthGuideConfig.appContext.getApplicationInfo().uid);
@@ -438,6 +441,7 @@ public class SamsungRom extends AuthGuideBase {
         // Version 9 goes through the public application details action. Other versions use the
         // explicit Samsung activity with the "package" extra.
         if ("9".equals(settingsVersion)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             String packageName = AuthGuideConfig.pendingData;
