@@ -93,6 +93,7 @@ public class ShareHandlerRegistry {
 
         // 更新注册类名
         handlerClassNames.put(type, clsName);
+        handlerCache.remove(type);
         if (instant) {
             // 立即将Handler的对象创建出来
             handlerCache.put(type, createHandler(clsName));
