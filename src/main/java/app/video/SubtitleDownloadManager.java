@@ -477,12 +477,15 @@ public class SubtitleDownloadManager implements DownloadListener {
         if (info == null || TextUtils.isEmpty(info.videoId)) {
             return;
         }
-        // The folder is deleted when no record shares this videoId. A null list, including one
-        // from a failed query, also leads to deletion.
+        // The folder is deleted when no record shares this videoId. A null list from a successful
+        // query also leads to deletion; a failed query deletes nothing.
         DownloadRepository.getInstance().queryWhere("download_insert_time desc",
                 new DownloadApi.ResultCallback<DownloadInfo>() {
                     @Override
                     public void onResult(boolean succuess, List<DownloadInfo> list) {
+                        if (!succuess) {
+                            return;
+                        }
                         if (list == null || list.size() == 0) {
                             deleteSubtitleDir(info.videoId);
                         } else {
