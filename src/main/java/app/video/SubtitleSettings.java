@@ -187,6 +187,9 @@ public class SubtitleSettings {
         if(subtitles == null || subtitles.size() <= 0) {
             return SubTitleStatus.NO;
         }
+        if("none".equals(localType)) {
+            return SubTitleStatus.NO;
+        }
         // Example: "aa&ch" splits into "aa" and "ch". A type that this video lacks is never
         // counted, so the result then stays DOWNLOAD_ING.
         String[] multiTypes = localType.split("&");
@@ -279,6 +282,7 @@ public class SubtitleSettings {
             String defaultSubType = null;
             boolean hasSubtitle = false;
             boolean hasEn = false;
+            String enType = null;
             // "&".split("&") yields no elements, so this guards the index below.
             if(multiTypes.length > 0) {
                 for(Subtitle subtitle : video.getPlaylistSubtitles()) {
@@ -291,14 +295,17 @@ public class SubtitleSettings {
                         hasSubtitle = true;
                     } else if(!TextUtils.equals(subtitle.type, multiTypes[0])){
                         hasEn = true;
+                        if(enType == null) {
+                            enType = subtitle.type;
+                        }
                     }
                 }
                 // 首选字幕或 ch 字幕缺失时，根据当前视频的字幕重新选择
                 if(TextUtils.isEmpty(defaultSubType) || !hasSubtitle) {
                     if(hasEn && hasSubtitle) {
-                        // Example: the first subtitle is "aa" and the video has ch, so the result
-                        // is "aa&ch".
-                        String newType = video.getPlaylistSubtitles().get(0).type + "&" + "ch";
+                        // Example: the first non-ch subtitle is "aa" and the video has ch, so the
+                        // result is "aa&ch".
+                        String newType = enType + "&" + "ch";
                         updateLocalType(newType, !removeLast);
                     } else if(hasSubtitle) {
                         updateLocalType("ch", !removeLast);
