@@ -59,6 +59,7 @@ public class ThemeProxy implements Theme {
                         }
                     }, 0);
                 } catch (RemoteException e) {
+                    helper = null;
                 }
             }
         }
