@@ -33,7 +33,7 @@ public class TimeUtils {
         long hours = total / (1000 * 60 * 60);
         long minutes = (total - hours * 60 * 60 * 1000) / (1000 * 60);
         long seconds = (total - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / 1000;
-        if (seconds == 9 || duration % 1000 <= 500) {
+        if (duration % 1000 <= 500) {
 
         } else {
             // e.g. 61700 ms is 1 min 1 s plus 700 ms, which rounds up to "01:02"; a remainder of
@@ -45,6 +45,8 @@ public class TimeUtils {
         if (seconds == 0 && (duration % 1000) != 0) {
             seconds = 1;//不能为0
         }
+        if (seconds == 60) { seconds = 0; minutes += 1; }
+        if (minutes == 60) { minutes = 0; hours += 1; }
         String hs;
         String ms;
         String ss;
@@ -78,7 +80,7 @@ public class TimeUtils {
         long hours = duration / (1000 * 60 * 60);
         long minutes = (duration - hours * 60 * 60 * 1000) / (1000 * 60);
         long seconds = (duration - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / 1000;
-        if (seconds == 9 || duration % 1000 <= 500) {
+        if (duration % 1000 <= 500) {
 
         } else {
             seconds += 1;//小数点后大于500的进一位
@@ -86,6 +88,8 @@ public class TimeUtils {
         if (seconds == 0 && (duration % 1000) != 0) {
             seconds = 1;//不能为0
         }
+        if (seconds == 60) { seconds = 0; minutes += 1; }
+        if (minutes == 60) { minutes = 0; hours += 1; }
         String hs;
         String ms;
         String ss;
