@@ -104,7 +104,7 @@ public class TranslateConfig {
     }
 
     public boolean isTranslateEnabled() {
-        return showTranslate;
+        return translateEnabled;
     }
 
     public void setTranslateEnabled(boolean enabled) {
@@ -113,7 +113,7 @@ public class TranslateConfig {
     }
 
     public boolean isSearchTranslateEnabled() {
-        return showTranslate;
+        return searchTranslate;
     }
 
     public void setSearchTranslate(boolean searchTranslate) {
@@ -122,7 +122,7 @@ public class TranslateConfig {
     }
 
     public boolean isAuthorTranslateEnabled() {
-        return showTranslate;
+        return authorTranslate;
     }
 
     public void setPlayListTranslate(boolean playListTranslate) {
@@ -131,7 +131,7 @@ public class TranslateConfig {
     }
 
     public boolean isCommentTranslateEnabled() {
-        return showTranslate;
+        return commentTranslate;
     }
 
     public void setAuthorTranslate(boolean authorTranslate) {
@@ -140,7 +140,7 @@ public class TranslateConfig {
     }
 
     public boolean isWebTranslateEnabled() {
-        return showTranslate;
+        return webTranslate;
     }
 
     public void setCommentTranslate(boolean commentTranslate) {
@@ -149,7 +149,7 @@ public class TranslateConfig {
     }
 
     public boolean isFindTranslateEnabled() {
-        return showTranslate;
+        return findTranslate;
     }
 
     public void setWebTranslate(boolean webTranslate) {
@@ -158,7 +158,7 @@ public class TranslateConfig {
     }
 
     public boolean isSquareTranslateEnabled() {
-        return showTranslate;
+        return squareTranslate;
     }
 
     public void setFindTranslate(boolean findTranslate) {
@@ -167,7 +167,7 @@ public class TranslateConfig {
     }
 
     public boolean isLearnTranslateEnabled() {
-        return showTranslate;
+        return learnTranslate;
     }
 
     public void setSquareTranslate(boolean squareTranslate) {
@@ -185,7 +185,7 @@ public class TranslateConfig {
     }
 
     public boolean isDataNetListPlayEnabled() {
-        return showTranslate;
+        return dataNetListPlay;
     }
 
     public void setDataNetListPlay(boolean dataNetListPlay) {
@@ -194,7 +194,7 @@ public class TranslateConfig {
     }
 
     public boolean isChannelTranslateShown() {
-        return showTranslate;
+        return channelTranslate;
     }
 
     public void setMyTranslate(boolean myTranslate) {
@@ -203,7 +203,7 @@ public class TranslateConfig {
     }
 
     public boolean isMyTranslateShown() {
-        return showTranslate;
+        return myTranslate;
     }
 
     public void setChannelTranslate(boolean channelTranslate) {
@@ -212,7 +212,7 @@ public class TranslateConfig {
     }
 
     public boolean isDownloadTranslateShown() {
-        return showTranslate;
+        return downloadTranslate;
     }
 
     public void setDownloadTranslate(boolean downloadTranslate) {
@@ -221,7 +221,7 @@ public class TranslateConfig {
     }
 
     public boolean isPlayListTranslateShown() {
-        return showTranslate;
+        return playListTranslate;
     }
 
     /**
