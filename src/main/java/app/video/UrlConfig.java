@@ -260,7 +260,7 @@ public class UrlConfig {
         revUrl = setQueryParam(revUrl, "umstr", encodeParam(getUmStr()));
         revUrl = setQueryParam(revUrl, "mf", encodeParam(Build.MANUFACTURER));
         revUrl = setQueryParam(revUrl, "brand", encodeParam(Build.BRAND));
-        revUrl = setQueryParam(revUrl, "re", referer);
+        revUrl = setQueryParam(revUrl, "re", encodeParam(referer));
         revUrl = setQueryParam(revUrl, "pkg", getPackageName(ctx));
         revUrl = setQueryParam(revUrl, "sdk_src","browser_main");
 
@@ -413,13 +413,12 @@ public class UrlConfig {
                     if (!TextUtils.isEmpty(revBuild)) {
                         revBuild.append("&");
                     }
-                    revBuild.append(key);
+                    revBuild.append(Uri.encode(key));
                     revBuild.append("=");
-                    revBuild.append(value);
+                    revBuild.append(Uri.encode(value));
                 }
                 LogUtils.debug(TAG, "new query:" + revBuild.toString());
-                URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), revBuild.toString(),
-                        uri.getFragment());
+                Uri newUri = uri.buildUpon().encodedQuery(revBuild.toString()).build();
                 String newUrl = newUri.toString();
                 LogUtils.debug(TAG, "newUrl:" + newUrl);
                 return newUrl;
@@ -469,8 +468,8 @@ public class UrlConfig {
             if (newScheme.equalsIgnoreCase(oldSchema)) {
                 return url;
             }
-            String revUrl = new URI(newScheme, uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(),
-                    uri.getQuery(), uri.getFragment()).toString();
+            String revUrl = newScheme + ":" + uri.getRawSchemeSpecificPart()
+                    + (uri.getRawFragment() != null ? "#" + uri.getRawFragment() : "");
             return revUrl;
         } catch (Exception e) {
             LogUtils.debug(TAG, "changeScheme error", e);
