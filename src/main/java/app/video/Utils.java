@@ -28,9 +28,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Utils {
   private Utils() {}
@@ -44,10 +46,11 @@ public final class Utils {
     public static boolean deleteFiles(File rootFile, FileFilter filter) {
         if (rootFile.exists() && rootFile.isDirectory()) {
             LinkedList<File> foldersNeedDelete = new LinkedList<>();
+            Set<File> listedFolders = new HashSet<>();
             foldersNeedDelete.addLast(rootFile);
             while (!foldersNeedDelete.isEmpty()) {
                 File file = foldersNeedDelete.getLast();
-                File[] files = file.listFiles(filter);
+                File[] files = listedFolders.add(file) ? file.listFiles(filter) : null;
                 if (files != null && files.length != 0) {
                     for (File file1 : files) {
                         if (file1.isDirectory()) {
@@ -118,7 +121,7 @@ public final class Utils {
                         bos.write(buffer, 0, len);
                     }
                     bos.flush();
-                    if (targetFile.exists() && targetFile.length() == con.getContentLength()) {
+                    if (targetFile.exists() && (con.getContentLength() < 0 || targetFile.length() == con.getContentLength())) {
                         downloadSucceed = true;
                     }
                 } catch (IOException e) {
@@ -302,6 +305,7 @@ public final class Utils {
                 }
             }
         } catch (Throwable e) {
+            httpResponse = new HttpResponse();
         } finally {
             if (con != null) {
                 con.disconnect();
