@@ -389,7 +389,7 @@ public class VideoCacheManager {
 					items = cachedList;
 				}
 
-				this.memoryCache.put( category, items );
+				this.memoryCache.put( category, new ArrayList<>( items ) );
 			}
 		}
 	}
@@ -530,7 +530,10 @@ public class VideoCacheManager {
 	}
 
 	public void replaceVideos( final String categoryCode, final List<FeedItem> videos, final int limit ) {
-		cacheInMemory( categoryCode, videos );
+		synchronized (this.memoryCache) {
+			this.memoryCache.remove( categoryCode );
+		}
+		cacheInMemory( categoryCode, videos.subList( 0, Math.max( 0, Math.min( limit, videos.size() ) ) ) );
 		ThreadUtils2.executeInBackground( new Runnable() {
 			@Override
 			public void run() {
