@@ -32,7 +32,7 @@ public class VideoCacheProvider {
 
 	public static Uri buildVideoUri(String title) {
 		StringBuilder builder = new StringBuilder(BASE_URI_STRING);
-		builder.append('/').append(title);
+		builder.append('/').append(Uri.encode(title));
 
 		return Uri.parse(builder.toString());
 	}
