@@ -18,7 +18,7 @@ public class VideoInfoMapper {
 		FeedItem info;
 		if (mediaType != null && mediaType.equals("img")) {
 			info = new ImageResInfo();
-		} else if (mediaType.equals("youtube_video")) {
+		} else if ("youtube_video".equals(mediaType)) {
 			info = new YoutubeVideoInfo();
 		} else {
 			info = new VideoResInfo();
