@@ -124,6 +124,9 @@ public class DownloadTask {
             builder.a(request.headers);
         }
 
+        if (okTask != null) {
+            okTask.B();
+        }
         okTask = builder.a();
         okTask.a(taskListener);
         updateState(DownloadListener.STATE_DOWNLOADING);
