@@ -267,7 +267,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
     private void showContentView() {
         setStateVisible(networkRetryView, false);
         setStateVisible(dataRetryView, false);
-        setStateVisible(loadingView, true);
+        setStateVisible(loadingView, false);
         refreshLayout.setVisibility(View.GONE);
     }
 
@@ -282,6 +282,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
      * are connected; if either is down, network retry appears.
      */
     private void showNetworkError(String desc) {
+        refreshLayout.setVisibility(View.VISIBLE);
         setStateVisible(loadingView, false);
         boolean isNetWorkConnected = NetUtil.isNetworkAvailable(true);
         boolean isVpnConnected = VpnManagerHolder.getInstance().isConnected();
@@ -303,6 +304,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
         TextView button = (TextView) refreshLayout.findViewById(com.cj.video.R.id.common_network_retry_btn);
         refreshLayout.findViewById(com.cj.video.R.id.common_network_retry_view).setTag(RETRY_TAG_NETWORK);
         imageView.setImageResource(com.cj.video.R.drawable.net_error);
+        textDesc.setText(desc);
         button.setText(com.cj.video.R.string.common_retry);
     }
 
@@ -577,7 +579,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
 
     @Override
     public void onAuthorVideoLoadFail(final String desc) {
-        showNetworkError("");
+        showNetworkError(desc);
     }
 
     @Override
