@@ -446,7 +446,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
 
     /**
      * Returns null when there is no RecyclerView or no list, when the positions array does not
-     * have exactly two entries, or when the clamped start is not before the end. Entries that are
+     * have exactly two entries, or when the clamped start is past the end. Entries that are
      * not PlaylistItem are skipped.
      */
     private List<PlaylistItem> getVisibleVideos() {
@@ -463,7 +463,7 @@ public class AuthorVideoRankFragment extends BaseRecyclerFragment implements Scr
         // Clamps the range to the list. Example: visible 3..25 with 10 items gives 3..9.
         int start = Math.max(0, visibles[0]);
         int end = Math.min(visibles[1], videoList.size() - 1);
-        if (start >= end) {
+        if (start > end) {
             return null;
         }
 
