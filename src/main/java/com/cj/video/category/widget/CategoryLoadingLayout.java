@@ -181,6 +181,7 @@ public class CategoryLoadingLayout extends RelativeLayout {
     }
 
     public void showLoading() {
+        refreshLayout.setVisibility(VISIBLE);
         setViewVisible(tabLoading, true);  //数据加载中，先占位
         setContentLoading(true);
         setRetryVisible(false);
@@ -194,6 +195,7 @@ public class CategoryLoadingLayout extends RelativeLayout {
     }
 
     public void showError() {
+        refreshLayout.setVisibility(VISIBLE);
         setViewVisible(tabLoading, false);
         setContentLoading(false);
         setRetryVisible(true);
