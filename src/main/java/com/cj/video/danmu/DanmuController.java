@@ -97,7 +97,7 @@ public class DanmuController {
         }
     }
 
-    private void ensureLoader() {
+    private synchronized void ensureLoader() {
         if (danmuLoader == null) {
             // The loader type is fixed by videoInfo at creation. A null videoInfo gives a
             // DanmuDataLoader built with null.
@@ -133,7 +133,7 @@ public class DanmuController {
         });
     }
 
-    public void onPositionChanged(int curPosition) {
+    public synchronized void onPositionChanged(int curPosition) {
         if (!isAllowedFor(videoInfo == null ? null : videoInfo.getVid())) {
             return;
         }
@@ -206,7 +206,7 @@ public class DanmuController {
         return !danmuLoader.containsDanmuId(info);
     }
 
-    public void setVideoInfo(FeedItem videoInfo) {
+    public synchronized void setVideoInfo(FeedItem videoInfo) {
         if (videoInfo == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class DanmuController {
     /**
      * 释放弹幕
      */
-    public void release() {
+    public synchronized void release() {
         // The filter is cleared and the view reset before the loader is cancelled and dropped, so
         // the next load() builds a fresh loader.
         unlockFilter();
