@@ -124,6 +124,20 @@ public class DanmuControllerTest {
         assertFalse("panel closed", panel.isShown());
         URL second1 = new URL(server.baseUrl() + "/captions/down?video_id=v1&start=1&duration=1");
         assertTrue("held at second 1", new String(second1.openStream().readAllBytes(), "UTF-8").contains("so good"));
+
+        // a send that fails leaves the send button clickable for another try
+        entrance(top).performClick();
+        EditText again = top.findViewById(R.id.danmu_input_edit_tv);
+        View sendAgain = top.findViewById(R.id.danmu_input_send_btn);
+        server.fail("captions/post", 500);
+        again.setText("lost");
+        sendAgain.performClick();
+        try {
+            assertTrue("clickable after a failed send", AppHost.runUntil(3000,
+                    () -> server.hits("captions/post") > 1 && sendAgain.isClickable()));
+        } finally {
+            server.fail("captions/post", 0);
+        }
     }
 
     /** A danmu the player already shows (a sent one) is not shown again when the list brings it. */

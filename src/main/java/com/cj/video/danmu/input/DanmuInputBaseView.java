@@ -424,10 +424,6 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        if (sendButton != null) {
-            // The button stays unclickable until the request's onSuccess re-enables it.
-            sendButton.setClickable(false);
-        }
         String str = inputEdit.getText().toString();
         if (TextUtils.isEmpty(str)) {
             return;
@@ -446,6 +442,10 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
             return;
         }
 
+        if (sendButton != null) {
+            // The button stays unclickable until the request's onSuccess or onError re-enables it.
+            sendButton.setClickable(false);
+        }
         JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCaptionsPostUrl(), DanmuInputBaseView.class.hashCode(), new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -476,6 +476,9 @@ public class DanmuInputBaseView extends RelativeLayout implements View.OnClickLi
 
             @Override
             public void onError(HttpError error) {
+               if (sendButton != null) {
+                   sendButton.setClickable(true);
+               }
                onSendError(AppContext.getContext().getString(R.string.danmu_send_failure_tip));
             }
         });
