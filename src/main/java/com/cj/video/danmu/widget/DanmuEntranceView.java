@@ -70,7 +70,7 @@ public class DanmuEntranceView extends RelativeLayout implements DanmuSwitchObse
                 setSwitchState(!checked);
 
                 //同步设置
-                DanmuSwitchManager.getInstance().notifySwitchChanged(checked, hashCode());
+                DanmuSwitchManager.getInstance().notifySwitchChanged(checked, DanmuEntranceView.this.hashCode());
 
                 if (listener != null) {
                     listener.onSwitchChanged(checked);
@@ -89,7 +89,7 @@ public class DanmuEntranceView extends RelativeLayout implements DanmuSwitchObse
                     }
                 } else {
                     setSwitchState(!checked);
-                    DanmuSwitchManager.getInstance().notifySwitchChanged(checked, hashCode());
+                    DanmuSwitchManager.getInstance().notifySwitchChanged(checked, DanmuEntranceView.this.hashCode());
                     if (listener != null) {
                         listener.onSwitchChanged(checked);
                         listener.onStateReset();
