@@ -107,6 +107,7 @@ public class DanmuView extends DanmakuView {
         fullTopPadding = array.getDimension(R.styleable.danmuview_full_top_margin,
                 DensityUtils.dip2px(4.0F));
         withStatusbarHeight = array.getBoolean(R.styleable.danmuview_with_statusbar_height, true);
+        array.recycle();
 
         a(true);
     }
