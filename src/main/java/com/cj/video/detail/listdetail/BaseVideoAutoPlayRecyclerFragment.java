@@ -231,7 +231,7 @@ public abstract class BaseVideoAutoPlayRecyclerFragment extends BaseVideoRecycle
         // Even when auto-play is not allowed, a running player is stopped once the data has become
         // empty.
         if (!canAutoPlay()) {
-            if (!hasData() && !playerView.isIdle()) {
+            if (!hasData() && !isPlayerIdle()) {
                 // Player needs to be stopped when there is no data
                 stopPlay();
             }
