@@ -3,6 +3,7 @@ package com.cj.video.detail.listdetail;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +57,14 @@ public abstract class BaseVideoRecyclerFragment extends BaseRecyclerFragment imp
         ensurePlayerView();
         videoInfoMap = new HashMap<>(10);
         handler = new Handler();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered per view, because releaseResources (run from onDestroyView) unregisters it.
+        serverReceiver = new LocalServerInitReceiver();
+        getActivity().registerReceiver(serverReceiver, new IntentFilter(ACTION_LOCAL_SERVER_INIT));
     }
 
     @Override
