@@ -73,9 +73,9 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             LogUtils.debug(TAG, "onGlobalLayout no first mPreHeight" + previousHeight + ",currHeight:" + currHeight);
             if (previousHeight != currHeight) {
                 hasChange = true;
-                // The flag passed on is true when the content view grew and false when it shrank.
+                // The flag passed on is true when the content view shrank and false when it grew.
                 // Equal heights fire nothing, so repeated layouts at the same size are ignored.
-                keyboardShown = previousHeight < currHeight;
+                keyboardShown = previousHeight > currHeight;
                 previousHeight = currHeight;
             }
             LogUtils.debug(TAG, "onGlobalLayout hasChange" + hasChange);
