@@ -658,12 +658,14 @@ public class ListDetailPresenter implements VideoListDetailAnimation.PlayerAnima
 
                 @Override
                 public void reportPlay() {
-                    // The report runs on a background executor and reads currentVideo and tubeKey
-                    // when the task runs, not when it is posted.
+                    // The report runs on a background executor with currentVideo and tubeKey
+                    // captured when the task is posted.
+                    final PlaylistItem reportVideo = currentVideo;
+                    final String reportTubeKey = tubeKey;
                     BackgroundExecutorHolder.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            VideoStatHelper.reportPlayFeedback(currentVideo, HomeSourceManager.getInstance().withSourceSuffix(tubeKey));
+                            VideoStatHelper.reportPlayFeedback(reportVideo, HomeSourceManager.getInstance().withSourceSuffix(reportTubeKey));
                         }
                     });
                 }
