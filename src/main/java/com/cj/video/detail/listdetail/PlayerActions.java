@@ -68,7 +68,7 @@ public class PlayerActions {
             // 重置控制器
             playerView.resetController(0, true);
             // The presenter re-registers its play listener only when the player has none left.
-            if (playerView.getOnPlayListener() == null) {
+            if (playerView.getOnPlayListener() == null && mPresenter != null) {
                 mPresenter.resetPlayListener();
             }
         }
@@ -111,7 +111,7 @@ public class PlayerActions {
         }
         VideoListDetailContract.VideoListDetailView mPresenter = ((DetailLayoutHost) context).getPresenter();
         // A destroyed presenter is never restarted.
-        if (mPresenter.isDestroyed()) {
+        if (mPresenter == null || mPresenter.isDestroyed()) {
             return;
         }
 
@@ -217,6 +217,9 @@ public class PlayerActions {
             return;
         }
         VideoListDetailContract.VideoListDetailView mPresenter = ((DetailLayoutHost) context).getPresenter();
+        if (mPresenter == null) {
+            return;
+        }
         // Order: size first, then controller style, then view refresh.
         mPresenter.updatePlayerSize();
         mPresenter.updateControllerStyle();
