@@ -286,11 +286,13 @@ public class VideoListDetailClickHandler {
             LogUtils.debug(TAG,"smoothListNext convertView :"+convertView);
             if (convertView != null) {
                 int[] location = new int[2];
-                // Scrolling by the card's window y shifts the list up by the card's distance from
-                // the window top.
+                int[] listLocation = new int[2];
+                // Scrolling by the card's offset from the list top plus its height brings the next
+                // card to the list top.
                 convertView.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
+                listView.getLocationInWindow(listLocation);
                 LogUtils.debug(TAG,"smoothListNext top :"+location[1]);
-                listView.smoothScrollBy(0,location[1]);
+                listView.smoothScrollBy(0,location[1] - listLocation[1] + convertView.getHeight());
             }else {
                 int position = holder.getPosition();
                 // Without a root view, this falls back to the next adapter position.
