@@ -706,7 +706,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
                     return false;
                 }
 
-                AbsListView listView = pgcDetailView.getListView();
+                AbsListView listView = pgcDetailView == null ? null : pgcDetailView.getListView();
                 if (listView == null) {
                     scaleTouching = false;
                     return false;
@@ -862,6 +862,7 @@ public class VideoListDetailLayout extends RelativeLayout implements ScrollTarge
             slideOffset = 0;
             return false;
         } else {
+            slideOffset = 0;
             scaleAnimator = ObjectAnimator.ofFloat(from, 0).setDuration(150);
             scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
