@@ -243,15 +243,22 @@ class VideoListLittleAnimator {
         anim3.setDuration(LONG_DURATION);
 
 
+        final boolean[] enterDone = {false};
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
+                if (!enterDone[0]) {
+                    enterDone[0] = true;
+                    onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
+                if (!enterDone[0]) {
+                    enterDone[0] = true;
+                    onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
+                }
             }
         });
 
@@ -306,9 +313,6 @@ class VideoListLittleAnimator {
     private void onPlayerOutEnd(final View animatorView, PgcDetailPanel detailView, View activityRoot, int detailBottomH,
                                 Animator animation, View bottomBar, View pageView) {
         detailView.setScrollEnabled(false);
-        if(animListener != null){
-            animListener.onEnterAnimationEnd();
-        }
 
         final ViewGroup.LayoutParams vlp = animatorView.getLayoutParams();
         // -1 is MATCH_PARENT.
@@ -822,6 +826,9 @@ class VideoListLittleAnimator {
             pageView.setTranslationY(pageTransFinishY);
 
             pageView.setVisibility(View.GONE);
+            if(animListener != null){
+                animListener.onAnimationStart();
+            }
             // detailBottomTrans is passed in the titleBarH slot, so the final small-window
             // position uses it in the title bar term. The player's parent serves as
             // controllerParent.
@@ -847,7 +854,7 @@ class VideoListLittleAnimator {
             }
         });
 
-        if(animListener != null){
+        if(animListener != null && detailTopY <= littleTransFinishY2){
             animListener.onAnimationStart();
         }
     }
@@ -972,15 +979,22 @@ class VideoListLittleAnimator {
 
         // Both end and cancel restore the full-width detail layout, hide pageView and notify
         // listeners.
+        final boolean[] closeDone = {false};
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
+                if (!closeDone[0]) {
+                    closeDone[0] = true;
+                    onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
+                if (!closeDone[0]) {
+                    closeDone[0] = true;
+                    onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
+                }
             }
         });
 
