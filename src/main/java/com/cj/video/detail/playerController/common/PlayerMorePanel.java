@@ -437,7 +437,7 @@ public class PlayerMorePanel implements View.OnClickListener,
      * 收藏处理
      */
     private void onCollectClicked() {
-        if (!isCollected()) {
+        if (isCollected()) {
             return;
         }
         addToCollection();
