@@ -75,7 +75,7 @@ public class PlayerPanelGesture extends RelativeLayout implements IPlayerPanelGe
      * as its baseline.
      */
     private int startVolume = -1;
-    private float startBrightness;
+    private float startBrightness = -1f;
     /**
      * Target of a slide-to-seek in ms, held until a single tap or hideGesture; -1 means there is
      * nothing to commit.
@@ -168,6 +168,7 @@ public class PlayerPanelGesture extends RelativeLayout implements IPlayerPanelGe
     public boolean endGesture() {
         startBrightness = -1f;
         startVolume = -1;
+        lastSlideProgress = -1;
         longPressing = false;
 
         if (savedRate > 0) {
