@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.cj.video.detail.playerController.common.DownloadPanel;
@@ -48,6 +49,9 @@ public class PlayerDownloadView extends LinearLayout implements PlayerDownloadCo
      */
     public void showDownloadDialog() {
         dialog = new BottomDialog(getContext());
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         dialog.setContentView(this);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
