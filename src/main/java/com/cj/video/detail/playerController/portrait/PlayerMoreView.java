@@ -186,6 +186,15 @@ public class PlayerMoreView extends LinearLayout implements PlayerMoreController
         moreHelper.setPlayerMoreCallback(new IPlayerMoreCallback() {
             @Override
             public void onMoreItemClick(int id) {
+                if (id == 1 && null != dialog) {
+                    // The timed-close list restores orientation when it closes.
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            moreHelper.setTimedCloseMode(View.GONE);
+                        }
+                    });
+                }
                 dismissMoreDialog();
                 if (id == 1) {
                     showTimedCloseDialog(getContext());
