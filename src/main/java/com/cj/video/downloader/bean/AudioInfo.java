@@ -61,8 +61,8 @@ public class AudioInfo implements Parcelable {
             AudioInfo audioInfo = new AudioInfo();
             audioInfo.url = object.optString("downloadUrl");
             audioInfo.status = object.optInt("downloadStatus");
-            audioInfo.progress = object.optInt("downloadProgress");
-            audioInfo.totalSize = object.optInt("downloadTotalSize");
+            audioInfo.progress = object.optLong("downloadProgress");
+            audioInfo.totalSize = object.optLong("downloadTotalSize");
             audioInfo.savePath = object.optString("downloadSavePath");
             audioInfo.speed = object.optDouble("downloadSpeed");
             return audioInfo;
