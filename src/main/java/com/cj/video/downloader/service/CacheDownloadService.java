@@ -111,6 +111,8 @@ public class CacheDownloadService implements DownloadService2 {
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             int taskId = findTaskIdByUrl(downloadInfo.videoId);
             if (taskId > 0) {
+                // isCompleted runs DownloadTask.resume, which continues from the bytes already
+                // downloaded; startTask would restart from the offset recorded at addTask.
                 DownloadManagerImpl.getInstance().isCompleted(taskId);
                 LogUtils.log(TAG, "startDownload, first start download, downloadInfo:" + downloadInfo);
             } else {
@@ -127,11 +129,12 @@ public class CacheDownloadService implements DownloadService2 {
     public void deleteDownload(DownloadInfo downloadInfo) {
         LogUtils.log(TAG, "deleteDownload");
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
-            // Only the manager task is removed. The entry stays in infoByTaskId and no status is
+            // The manager task and its entry in infoByTaskId are removed, and no status is
             // sent.
             int taskId = findTaskIdByUrl(downloadInfo.videoId);
             if (taskId > 0) {
                 DownloadManagerImpl.getInstance().removeTask(taskId);
+                infoByTaskId.remove(taskId);
                 LogUtils.log(TAG, "startDownload, first start download, downloadInfo:" + downloadInfo);
             }
         }
@@ -214,12 +217,12 @@ public class CacheDownloadService implements DownloadService2 {
 
             String headerContent = app.video.VpnManagerHolder.getInstance().getHeaders(responseData.title);
             if (!TextUtils.isEmpty(headerContent)) {
-                // "Referer: x\r\nAccept: y" yields two extras. "Host: a:8080" splits into three
-                // parts and is skipped, as is any line whose value contains a colon.
+                // "Referer: x\r\nAccept: y" yields two extras. Each line is split at its first
+                // colon only, so a value such as "Host: a:8080" keeps its own colons.
                 String[] headers = headerContent.split("\r\n");
                 for (String header : headers) {
                     if (!TextUtils.isEmpty(header)) {
-                        String[] headerKV = header.split(":");
+                        String[] headerKV = header.split(":", 2);
                         if (headerKV.length == 2) {
                             Log.e(TAG, "create: header key:" + headerKV[0].trim());
                             responseData.extras.put(headerKV[0].trim(), headerKV[1].trim());
