@@ -288,6 +288,9 @@ public class DownloadManager implements DownloadService2 {
             task.a(RETRY_KEY, 0);
             LogUtils.d(TAG, "taskEnd error: callback");
             downloadInfo.status = 1004;
+            if (isAudioTask(task) && hasAudio(downloadInfo)) {
+                downloadInfo.audioInfo.status = 1004;
+            }
             // The error code is 404 for every failure, whatever realCause was.
             downloadInfo.downloadErrCode = 404;
             downloadInfo.downloadErrMsg = realCause != null ? realCause.getMessage() : "";
