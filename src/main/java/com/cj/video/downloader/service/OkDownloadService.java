@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cj.video.downloader.DownloadListener;
 import com.cj.video.downloader.bean.DownloadInfo;
+import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
 import com.ok.d.c.cause.EndCause;
 import com.ok.d.c.cause.ResumeFailedCause;
@@ -38,7 +39,8 @@ public class OkDownloadService implements DownloadService2 {
      */
     private HashMap<f, DownloadInfo> infoByTask;
     /**
-     * Content length last reported per task. onProgress reads its total size from here.
+     * Content length summed over the blocks reported per task. onProgress reads its total size
+     * from here.
      */
     private HashMap<f, Long> sizeByTask;
 
@@ -119,6 +121,11 @@ public class OkDownloadService implements DownloadService2 {
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             // Resume goes through startDownload, so it creates a new task rather than reusing the
             // one findTaskByInfo would return.
+            f oldTask = findTaskByInfo(downloadInfo);
+            if (oldTask != null) {
+                infoByTask.remove(oldTask);
+                sizeByTask.remove(oldTask);
+            }
             startDownload(downloadInfo);
         }
     }
@@ -127,13 +134,15 @@ public class OkDownloadService implements DownloadService2 {
     public void deleteDownload(DownloadInfo downloadInfo) {
         LogUtils.log(TAG, "deleteDownload");
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
-            // Same steps and status as pauseDownload, and the entry stays in infoByTask.
+            // The task is stopped and dropped from infoByTask, and its file is deleted. No status
+            // is sent, as in the other back ends.
             f task = findTaskByInfo(downloadInfo);
             if (task != null) {
                 task.B();
-                downloadInfo.status = 1005;
-                dispatcher.notifyInfoChanged(downloadInfo);
+                infoByTask.remove(task);
+                sizeByTask.remove(task);
             }
+            FileUtil2.deleteFile(downloadInfo.downloadSavePath);
         }
     }
 
@@ -190,8 +199,8 @@ public class OkDownloadService implements DownloadService2 {
     }
 
     /**
-     * Handed to every task by startDownload. Only the start and progress callbacks change status
-     * here; the block and end callbacks leave the info untouched.
+     * Handed to every task by startDownload. The start, progress and end callbacks change status
+     * here; the block callbacks leave the info untouched.
      */
     private final c_2 progressListener = new SpeedDownloadListener() {
 
@@ -219,9 +228,10 @@ public class OkDownloadService implements DownloadService2 {
 
         @Override
         public void a(@NonNull f task, int blockIndex, long contentLength) {
-            // Each call overwrites the earlier value, so with several blocks the last reported
-            // block length becomes the total.
-            sizeByTask.put(task, contentLength);
+            // Each call adds the block's length, so with several blocks the total is the sum of
+            // the reported block lengths.
+            Long size = sizeByTask.get(task);
+            sizeByTask.put(task, size == null ? contentLength : size + contentLength);
         }
 
         @Override
@@ -250,6 +260,17 @@ public class OkDownloadService implements DownloadService2 {
         @Override
         public void onTaskEnd(@NonNull f task, @NonNull EndCause cause,
                                                 @Nullable Exception realCause, @NonNull h cache) {
+            DownloadInfo info = infoByTask.get(task);
+            if (null != info) {
+                if (cause == EndCause.COMPLETED) {
+                    info.status = 1003;
+                } else if (info.status != 1005) {
+                    info.status = 1004;
+                    info.downloadErrCode = 404;
+                    info.downloadErrMsg = realCause == null ? null : realCause.getMessage();
+                }
+                dispatcher.notifyInfoChanged(info);
+            }
         }
     };
 
@@ -304,7 +325,7 @@ public class OkDownloadService implements DownloadService2 {
         @Override
         public void a(@NonNull f task, int blockIndex, long contentLength) {
             LogUtils.log(TAG, "fetchStart blockIndex:" + blockIndex +",contentLength:" + contentLength);
-            // Overwritten per block, as in progressListener.
+            // Overwritten per block.
             sizeByTask.put(task, contentLength);
         }
 
