@@ -71,6 +71,7 @@ public class HomeFragment extends BaseFragment implements RefreshClickListener {
         // The notifier holds one listener, so the most recent onViewCreated wins.
         HomeVisibilityNotifier.getInstance().setListener(visibilityListener);
         maskView = view.findViewById(R.id.home_mask);
+        tabsLoaded = false;
         viewCreated = true;
 
     }
@@ -92,7 +93,7 @@ public class HomeFragment extends BaseFragment implements RefreshClickListener {
 
     private void loadTabs() {
         // Both onResume and setUserVisibleHint call this, in either order. The three flags make it
-        // run once, and only after the views exist.
+        // run once per view, and only after the views exist.
         if (!getUserVisibleHint() || tabsLoaded || !viewCreated) {
             return;
         }
