@@ -34,7 +34,7 @@ object ChannelTipPopup {
      *
      * @param anchorView 会根据anchorView来计算显示位置
      */
-    fun show(context: Context, anchorView: View, text: String, delay : Long = -1, onClickListener: View.OnClickListener) {
+    fun show(context: Context, anchorView: View, text: String, delay : Long = 5000, onClickListener: View.OnClickListener) {
         if (!visible) {
             return
         }
@@ -70,6 +70,8 @@ object ChannelTipPopup {
 
         popup?.let {
             it.delay = delay
+            it.setTipText(text)
+            it.contentView.setOnClickListener(onClickListener)
             // A tip already on screen keeps its place; only its auto-dismiss countdown starts
             // again.
             if (it.isShowing) {
@@ -85,6 +87,7 @@ object ChannelTipPopup {
                     val targetX = centerX - view.measuredWidth / 2
                     val targetY = location[1] - view.measuredHeight
 
+                    it.width = view.measuredWidth
                     it.showAtLocation(anchorView, Gravity.NO_GRAVITY, targetX, targetY)
                     it.scheduleDismiss()
                 } catch (e: Exception) {
