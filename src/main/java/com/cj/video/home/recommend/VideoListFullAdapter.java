@@ -269,7 +269,11 @@ public class VideoListFullAdapter extends RecyclerViewAdapter<FeedItem> implemen
             return null;
         }
 
-        return r.get();
+        RecyclerViewHolder h = r.get();
+        if (h == null || !String.valueOf(position).equals(h.getRootView().getTag(R.id.tag_position))) {
+            return null;
+        }
+        return h;
     }
 
     /**
