@@ -362,13 +362,13 @@ public class VideoListFullFragment extends BaseVideoListFullFragment
 
 		initExtras();
 
+		statusBarHeight = ImmersiveHelper.getStatusBarHeight((Context) getActivity());
+
 		super.onCreateView(inflater, container, savedInstanceState);
 		// 播放器需要绑定列表
 		playerView.bindRecyclerView(recyclerView, adapter, pagerLayoutManager, playerCallback);
 		SmallVideoRecyclerView smallVideoRecyclerView = (SmallVideoRecyclerView) recyclerView;
 		smallVideoRecyclerView.setEnableScrollFromRightToLeft(true);
-
-		statusBarHeight = ImmersiveHelper.getStatusBarHeight((Context) getActivity());
 
 		VpnManagerHolder.getInstance().addListener(vpnStateListener);
 		return getCustomContainer();
