@@ -71,7 +71,9 @@ object VpnTipPopup {
         }
 
         popup?.let {
-            it.delay = delay
+            it.delay = if (delay >= 0) delay else 5000
+            it.setTipText(text)
+            it.contentView.setOnClickListener(onClickListener)
             // Re-showing a visible tip only restarts its countdown; position stays unchanged.
             if (it.isShowing) {
                 it.restartTimer()
@@ -86,6 +88,7 @@ object VpnTipPopup {
                     val targetX = centerX - view.measuredWidth / 2
                     val targetY = location[1] - view.measuredHeight
 
+                    it.width = view.measuredWidth
                     it.showAtLocation(anchorView, Gravity.NO_GRAVITY, targetX, targetY)
                     it.scheduleDismiss()
                 } catch (e: Exception) {
