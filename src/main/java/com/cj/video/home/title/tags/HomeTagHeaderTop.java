@@ -137,9 +137,17 @@ public class HomeTagHeaderTop extends RelativeLayout {
                 int fromPosition = fromViewHolder.getLayoutPosition();
 
                 // When the item at the tracked index is the one dragged, the listener gets its new
-                // position before the list is reordered.
-                if (listener != null && fromPosition == listener.getIndex()) {
-                    listener.onIndexChanged(toPosition);
+                // position before the list is reordered. When another item is dragged across the
+                // tracked index, the index shifts by one.
+                if (listener != null) {
+                    int index = listener.getIndex();
+                    if (fromPosition == index) {
+                        listener.onIndexChanged(toPosition);
+                    } else if (fromPosition < index && toPosition >= index) {
+                        listener.onIndexChanged(index - 1);
+                    } else if (fromPosition > index && toPosition <= index) {
+                        listener.onIndexChanged(index + 1);
+                    }
                 }
                 adapter.moveItem(fromPosition,toPosition);
                 return true;
