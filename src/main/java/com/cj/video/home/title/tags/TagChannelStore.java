@@ -272,6 +272,7 @@ public class TagChannelStore {
                 ChannelInfo channel = iterator.next();
                 if (copy.contains(channel)) {
                     iterator.remove();
+                    continue;
                 }
                 channel.setSelected(false);
                 channel.setPinned(false);
