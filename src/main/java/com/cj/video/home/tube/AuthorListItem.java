@@ -15,6 +15,8 @@ public class AuthorListItem extends EmptyFeedItem implements JsonParsable {
 
     private int showPos;
 
+    private List<AuthorInfo> authorLists = new ArrayList<>();
+
     @Override
     public boolean parse(JSONObject data) {
         if (data == null) {
@@ -37,6 +39,7 @@ public class AuthorListItem extends EmptyFeedItem implements JsonParsable {
                     }
                 }
             }
+            this.authorLists = authorLists;
             // The result depends only on the array being non-empty, not on how many entries parse.
             if (len > 0) {
                 return true;
@@ -49,5 +52,9 @@ public class AuthorListItem extends EmptyFeedItem implements JsonParsable {
 
     public int getShowPos() {
         return showPos;
+    }
+
+    public List<AuthorInfo> getAuthorLists() {
+        return authorLists;
     }
 }
