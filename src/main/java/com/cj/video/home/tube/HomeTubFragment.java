@@ -324,6 +324,7 @@ public class HomeTubFragment
           else if ((localList == null) || (localList.size() == 0))
           {
             HomeTubFragment.this.showEmpty();
+            return;
           }
           else
           {
@@ -333,7 +334,7 @@ public class HomeTubFragment
             HomeTubFragment.this.tabList = localList;
             HomeTubFragment.this.setupTabPages(HomeTubFragment.this.tabList, clearCache);
           }
-          // Set whether the fetch succeeded or failed. Any later loadTabs call then takes the
+          // Set once tabs are shown, from the fetch or the stored channels. Any later loadTabs call then takes the
           // stored-channel branch without fetching again, until onDestroy resets the flag.
           HomeTubFragment.this.dataLoaded = true;
         }
