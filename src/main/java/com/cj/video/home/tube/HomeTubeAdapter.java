@@ -196,8 +196,8 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
             // The playlist name is set to the plain-text form of the region, but the raw region is
             // what gets appended.
             item.setPlaylistName(HtmlUtils.toPlainText(region));
+            prefix += region;
         }
-        prefix += (((PlaylistItem) feedItem).getPlaylistRegion());
         return prefix;
     }
 
@@ -229,6 +229,8 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         // off.
         if (position == 0 && !showDivider) {
             holder.setVisibility(R.id.divider, View.GONE);
+        } else {
+            holder.setVisibility(R.id.divider, View.VISIBLE);
         }
 
         ContentInfo content = item.getContentInfo();
@@ -587,7 +589,7 @@ public class HomeTubeAdapter extends BaseVideoRecyclerAdapter {
         if (item != null) {
             if (item instanceof PlaylistItem) {
                 VideoInfo videoInfo = ((PlaylistItem) item).getPlaylistVideoInfo();
-                return videoInfo.getSite();
+                return videoInfo != null ? videoInfo.getSite() : "";
             }
         }
         return "";
