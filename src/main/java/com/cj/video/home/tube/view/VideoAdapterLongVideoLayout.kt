@@ -34,7 +34,7 @@ class VideoAdapterLongVideoLayout : ConstraintLayout {
         // The dash is added only after a non-empty site, e.g. "site" and "list" give "site-list";
         // with no site the text is just the playlist name.
         from += if (TextUtils.isEmpty(from)) "" else "-"
-        from += playlistName
+        from += playlistName ?: ""
         val fromView = this.findViewById<TextView>(R.id.video_from)!!
         fromView.text = from
 
