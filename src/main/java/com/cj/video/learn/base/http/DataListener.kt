@@ -7,8 +7,9 @@ abstract class DataListener {
      */
     open fun onStateChanged(state: Int) {
         if (state == HttpRequest.STATE_ERROR) {
-            val statusCode = loader.lastStatusCode
-            onError(statusCode, loader.lastException)
+            val hasLoader = ::loader.isInitialized
+            val statusCode = if (hasLoader) loader.lastStatusCode else null
+            onError(statusCode, if (hasLoader) loader.lastException else null)
         }
     }
     open fun onError(statusCode: Int ?, exception: Exception ?) {
