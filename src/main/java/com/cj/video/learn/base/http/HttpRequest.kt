@@ -35,7 +35,7 @@ open class HttpRequest(url: String) {
     private var pageParams : PageParams ? = null
     private var dataListener : DataListener ? = null;
 
-    var baseUrlProvider: () -> String = { "" }
+    var baseUrlProvider: () -> String = { this.url ?: "" }
 
     open fun buildQuery(): String {
         val pp = pageParams
@@ -63,12 +63,12 @@ open class HttpRequest(url: String) {
             return
         state = STATE_LOADING
         requestCount++
-        executor?.execute(this, buildUrl(), callback, method, null, null)
+        (executor ?: defaultExecutor).execute(this, buildUrl(), callback, method, null, null)
     }
 
     open fun cancel() {
         changeState(STATE_FAILED)
-        executor?.cancel(this)
+        (executor ?: defaultExecutor).cancel(this)
     }
 
     open fun retry() {
@@ -113,8 +113,8 @@ open class HttpRequest(url: String) {
             this@HttpRequest.lastException = error
             this@HttpRequest.lastStatusCode = statusCode
             this@HttpRequest.responseText = text
-            // Success needs no exception and a status in 200..300 inclusive.
-            if (error == null && statusCode >= 200 && statusCode <= 300) {
+            // Success needs no exception and a status in 200..299 inclusive.
+            if (error == null && statusCode >= 200 && statusCode < 300) {
                 handleSuccess()
             } else {
                 handleError()
@@ -125,6 +125,7 @@ open class HttpRequest(url: String) {
     var url: String? = url
 
     private fun handleError() {
+        dataListener?.loader = this
         changeState(STATE_ERROR)
     }
 
@@ -135,9 +136,11 @@ open class HttpRequest(url: String) {
             // through loader.
             dl.loader = this
             val result = dl.parseResponse(responseText!!)
-            // A failed parse leaves state unchanged, and onData is not called.
+            // A failed parse sets the error state, and onData is not called.
             if (result) {
                 changeState(STATE_SUCCESS)
+            } else {
+                handleError()
             }
             return
         }
