@@ -152,7 +152,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
                         break;
                     case 0:
                     case STYLE_WHITE:
-                        if (tabTextViews[tabIndex] instanceof TextView) {
+                        if (tabTextViews[i] instanceof TextView) {
                             if (tabIndex == i) {
                                 tabTextViews[i].setTextColor(AppContext.getContext().getResources().getColor(R.color.white_style_tab_selected_color));
                             } else {
@@ -273,7 +273,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
         updateTabTypeface(tabIndex, currentTabIndex);
 
         // A command value must not replace the stored position.
-        if (tabIndex != TAB_KEEP_CURRENT) {
+        if (tabIndex != TAB_KEEP_CURRENT && tabIndex != TAB_REFRESH) {
             setSelectedIndex(tabIndex);
         }
 
@@ -418,6 +418,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
                     }
 
                     final LinearInterpolator interpolator = new LinearInterpolator();
+                    final int animatedIndex = currentTabIndex;
                     tabAnimation.setInterpolator(interpolator);
                     tabAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -428,12 +429,12 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
                         public void onAnimationRepeat(Animation animation) {
                             // A repeating rotation applies the icon on every cycle, not only at
                             // the end.
-                            applyTabIconAndTitle(iconResId, title);
+                            applyTabIconAndTitle(animatedIndex, iconResId, title);
                         }
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            applyTabIconAndTitle(iconResId, title);
+                            applyTabIconAndTitle(animatedIndex, iconResId, title);
                         }
                     });
                     tabIcons[currentTabIndex].startAnimation(tabAnimation);
@@ -445,17 +446,21 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
     }
 
     private void applyTabIconAndTitle(final int finalLastIconId, final String title) {
+        applyTabIconAndTitle(currentTabIndex, finalLastIconId, title);
+    }
+
+    private void applyTabIconAndTitle(final int tabIndex, final int finalLastIconId, final String title) {
         // Posted to the view's queue, so it runs on the UI thread after the animation callback
-        // returns. It reads currentTabIndex when it runs, not when it was posted.
-        tabIcons[currentTabIndex].post(new Runnable() {
+        // returns. It writes to the tab index it was given, not to the one current when it runs.
+        tabIcons[tabIndex].post(new Runnable() {
             @Override
             public void run() {
-                TabRegistry.getInstance().setTabIconRes(currentTabIndex, finalLastIconId);
-                tabIcons[currentTabIndex].setImageResource(finalLastIconId);
+                TabRegistry.getInstance().setTabIconRes(tabIndex, finalLastIconId);
+                tabIcons[tabIndex].setImageResource(finalLastIconId);
 
-                if (!TextUtils.equals(title, TabRegistry.getInstance().getTabTitle(currentTabIndex))) {
-                    TabRegistry.getInstance().setTabTitle(currentTabIndex, title);
-                    tabTextViews[currentTabIndex].setText(title);
+                if (!TextUtils.equals(title, TabRegistry.getInstance().getTabTitle(tabIndex))) {
+                    TabRegistry.getInstance().setTabTitle(tabIndex, title);
+                    tabTextViews[tabIndex].setText(title);
                 }
             }
         });
@@ -531,7 +536,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener,
      */
     @Override
     public void onVisibilityChanged(int index, boolean preload) {
-        if (index < tabContainers.length) {
+        if (tabContainers != null && index < tabContainers.length) {
             tabContainers[index].setVisibility(preload ? View.VISIBLE : View.GONE);
         }
     }
