@@ -186,7 +186,7 @@ public class VideoStatHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int vplay = Math.max((int) (info.startPosition / 1000), 1);
+        int vplay = Math.max((int) (info.maxProgress / 1000), 1);
         try {
             obj.put("vplay", vplay);
         } catch (JSONException e) {
