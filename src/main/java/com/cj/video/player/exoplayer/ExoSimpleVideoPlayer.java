@@ -818,10 +818,10 @@ public class ExoSimpleVideoPlayer extends RelativeLayout implements VideoPlayer 
                 LogUtils.debug(TAG, "seekTo isDoubleVideoMode");
                 int firstVideoDuration = getFirstVideoDuration();
                 LogUtils.debug(TAG, "seekTo firstVideoDuration=" + firstVideoDuration);
-                // msec picks the window by comparing it with the first window's length. It is then
-                // passed unchanged as the position inside that window.
+                // msec picks the window by comparing it with the first window's length. For the
+                // second window, that length is subtracted to give the position inside it.
                 if (msec > firstVideoDuration) {
-                    player.seekTo(1, msec);
+                    player.seekTo(1, msec - firstVideoDuration);
                 } else {
                     player.seekTo(0, msec);
                 }
