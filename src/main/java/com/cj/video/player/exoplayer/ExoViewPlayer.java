@@ -111,7 +111,10 @@ public class ExoViewPlayer extends SimpleExoPlayer {
 
     @Override
     public void release() {
-        // Cleared before release, so getPlayerView returns null afterwards.
+        // Detached and cleared before release, so getPlayerView returns null afterwards.
+        if (playerView != null) {
+            playerView.setPlayer(null);
+        }
         playerView = null;
         super.release();
     }
