@@ -17,9 +17,9 @@ public class PlayerResourceHelper {
         AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             try {
-                // With a null listener, focus loss is never reported back. Transient gain asks for
-                // short-term focus on the ring stream.
-                audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                // With a null listener, focus loss is never reported back. Full gain asks for
+                // lasting focus on the media stream.
+                audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
