@@ -31,6 +31,7 @@ import com.dalvavex.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -65,7 +66,7 @@ public class SourceHelper {
      * At most ten prefetches run at once; further calls to startCacheWithType queue behind them.
      */
     private static final ExecutorService executor = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
-    private static final Map<String, AtomicBoolean> pendingCaches = new HashMap<>();
+    private static final Map<String, AtomicBoolean> pendingCaches = Collections.synchronizedMap(new HashMap<>());
     /**
      * Shared by every progressive source so that load failures are retried rather than ending
      * playback at once.
@@ -247,10 +248,11 @@ public class SourceHelper {
     }
 
     public static void cancelCache(String key) {
-        if (pendingCaches.containsKey(key)) {
+        AtomicBoolean flag = pendingCaches.remove(key);
+        if (flag != null) {
             // Setting the flag stops the running CacheUtil.cache call. The entry is removed at the
             // same time, so a second cancel does nothing.
-            pendingCaches.remove(key).set(true);
+            flag.set(true);
         }
     }
 
@@ -267,7 +269,7 @@ public class SourceHelper {
         MediaSource source = buildProgressiveMediaSource(context, key, videoUrl);
         // With no audio URL, only the video source is returned, unmerged.
         if (!TextUtils.isEmpty(audioUrl)){
-            return new MergingMediaSource(source, buildProgressiveMediaSource(context, key, audioUrl));
+            return new MergingMediaSource(source, buildProgressiveMediaSource(context, audioUrl, audioUrl));
         } else {
             return source;
         }
@@ -277,7 +279,7 @@ public class SourceHelper {
         MediaSource first = buildProgressiveMediaSource(context, key, firstUrl);
         MediaSource second = buildProgressiveMediaSource(context, key, secondUrl);
         // The third source is optional; an empty URL gives null.
-        MediaSource third = TextUtils.isEmpty(thirdUrl) ? null : buildProgressiveMediaSource(context, key, thirdUrl);
+        MediaSource third = TextUtils.isEmpty(thirdUrl) ? null : buildProgressiveMediaSource(context, thirdUrl, thirdUrl);
         return buildDoubleMediaSourceWithCache(first, second, third);
     }
 
@@ -310,7 +312,7 @@ public class SourceHelper {
                 new ShuffleOrder.DefaultShuffleOrder(0), fisrtMediaSource, secondMediaSource);
 
         if (third != null) {
-            new MergingMediaSource(source, third);
+            return new MergingMediaSource(source, third);
         }
 
         return source;
