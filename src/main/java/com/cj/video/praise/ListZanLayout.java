@@ -181,9 +181,11 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
                     public void onAnimationEnd(Animator animation) {
                         LogUtils.info(TAG, "cancelPraise end");
                         super.onAnimationEnd(animation);
+                        animating = false;
                         cancelPraise();
                     }
                 });
+                animating = true;
                 ((LottieAnimationView) zanButton).playAnimation();
 
             } else {
@@ -202,9 +204,11 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
                     public void onAnimationEnd(Animator animation) {
                         LogUtils.info(TAG, "praise end");
                         super.onAnimationEnd(animation);
+                        animating = false;
                         praise();
                     }
                 });
+                animating = true;
                 ((LottieAnimationView) zanButton).playAnimation();
 
             } else {
@@ -297,7 +301,7 @@ public class ListZanLayout extends RelativeLayout implements PraiseResultListene
                 zanItem.setTop(false);
                 CommonCount count = zanItem.getCommonCount();
                 if (count != null) {
-                    long newCount = count.getZanCount() - 1;
+                    long newCount = Math.max(0, count.getZanCount() - 1);
                     count.setZanCount(newCount);
                     setCountText(newCount);
                 }
