@@ -29,7 +29,7 @@ public class PraiseStateManager {
      * lets listeners add or remove themselves during notifyListeners.
      */
     private final List<WeakReference<PraiseResultListener>> listeners     = new CopyOnWriteArrayList<>();
-    private boolean                                     enabled       = false;
+    private boolean                                     enabled       = true;
 
     public static PraiseStateManager getInstance() {
         return INSTANCE;
