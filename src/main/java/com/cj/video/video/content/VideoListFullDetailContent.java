@@ -191,7 +191,7 @@ public class VideoListFullDetailContent extends RelativeLayout implements View.O
                     Drawable drawable = getResources().getDrawable(getStopTrackingTouchProgressBarBg());
                     Rect bounds = seekBar.getProgressDrawable().getBounds();
                     bounds.top = bounds.top + 1;
-                    bounds.bottom = bounds.bottom + 1;
+                    bounds.bottom = bounds.bottom - 1;
                     seekBar.setProgressDrawable(drawable);
                     seekBar.getProgressDrawable().setBounds(bounds);
 
