@@ -104,6 +104,7 @@ public class VideoListFullDetailContentLandscape extends VideoListFullDetailCont
         if (item != null && item instanceof PlaylistItem) {
             rateView.setVideoResInfo((PlaylistItem) item);
         }
+        refreshRateText();
     }
 
     @Override
@@ -269,6 +270,8 @@ public class VideoListFullDetailContentLandscape extends VideoListFullDetailCont
 
     private void unlockControls() {
         setLockIcon(false);
+        controlsVisible = true;
+        scheduleHide();
 
         topBar.setVisibility(VISIBLE);
         titleView.setVisibility(VISIBLE);
