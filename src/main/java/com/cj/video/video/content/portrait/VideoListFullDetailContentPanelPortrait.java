@@ -358,6 +358,8 @@ public class VideoListFullDetailContentPanelPortrait extends LinearLayout implem
         long shareCount = item.getCounts() == null ? 0 : item.getCounts().getShareCount();
         if (shareCount == 0) {
             shareCountView.setText(AppContext.getContext().getString(R.string.share));
+        } else {
+            shareCountView.setText(String.valueOf(shareCount));
         }
 
         updateCommentCount();
@@ -377,6 +379,7 @@ public class VideoListFullDetailContentPanelPortrait extends LinearLayout implem
         }
         // Requires onFinishInflate to have run first, since ratePanel is created there.
         ratePanel.setPlayer(player);
+        updateRateIcon();
     }
 
     @Override
@@ -385,6 +388,8 @@ public class VideoListFullDetailContentPanelPortrait extends LinearLayout implem
             long commentCount = videoInfo.getCounts() == null ? 0 : videoInfo.getCounts().getCommentCount();
             if (commentCount == 0) {
                 commentCountView.setText(AppContext.getContext().getString(R.string.home_list_comment));
+            } else {
+                commentCountView.setText(String.valueOf(commentCount));
             }
         }
     }
