@@ -380,7 +380,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
      */
     public void selectPosition(int currentPosition, boolean forceStart) {
         if (forceStart) {
-            skipNextPageSelect = skipNextPageSelect;
+            skipNextPageSelect = true;
             stopAt(false, selectedPagePosition);
             selectedPagePosition = currentPosition;
             autoPlay(currentPosition);
@@ -559,6 +559,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
                     {
                         onError(mItem.getPlaylistRating(), mItem.getPlaylistRating(), "");
                         stop(true);
+                        onVideoLoadStateChange(true);
                     }
                 }
             }, true, "");
@@ -673,7 +674,7 @@ public class VideoListFullPlayerViewView extends PlayerSizeChangeLayout implemen
     private void notifyPageSelected(int position) {
         ListFullPlayer playerListener = getListener(position);
         if (playerListener != null) {
-            playerListener.release();
+            playerListener.start();
         }
     }
 
