@@ -18,11 +18,14 @@ public abstract class BaseRecyclerListPlayFragment<T> extends BaseRecyclerScroll
 
     protected ListPlayResultListener listener;
 
+    private static ListPlayCallback registered;
+
     @Override
     protected void onVisibleToUser(boolean isVisible) {
         super.onVisibleToUser(isVisible);
         if (isVisible) {
             PlayListManager.getInstance().setListener(this);
+            registered = this;
             if (items != null && items.size() > 0) {
                 int position = PlayListManager.getInstance().getPosition();
                 // A stored position of zero, or the initial -1, means no scroll. It is reset to
@@ -38,7 +41,10 @@ public abstract class BaseRecyclerListPlayFragment<T> extends BaseRecyclerScroll
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayListManager.getInstance().clearListener();
+        if (registered == this) {
+            registered = null;
+            PlayListManager.getInstance().clearListener();
+        }
     }
 
     @Override
