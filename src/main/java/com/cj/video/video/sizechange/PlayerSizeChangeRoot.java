@@ -132,7 +132,6 @@ public class PlayerSizeChangeRoot extends RelativeLayout {
                 if (isListScrolled()) {
                     return super.dispatchTouchEvent(ev);
                 }
-                touchState = STATE_ZOOM;
                 // Baselines for the pinch. Later scale and rotation are relative to these
                 // two-finger values and the view's transform at this moment.
                 initialDistance = spacing(ev);
