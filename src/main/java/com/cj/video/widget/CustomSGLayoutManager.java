@@ -16,7 +16,7 @@ public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int ret = super.scrollVerticallyBy(dy, recycler, state);
+        int ret = super.scrollVerticallyBy((int)(dy * yScale), recycler, state);
         if (ret == (int) (dy * yScale)) {
             return dy;
         } else {
