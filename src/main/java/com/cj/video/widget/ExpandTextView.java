@@ -294,7 +294,7 @@ public class ExpandTextView extends TextView implements View.OnClickListener {
         private final int color;
 
         public TailClickSpan(Context context, View.OnClickListener listener) {
-            this(context, listener, R.color.topic_yellow);
+            this(context, listener, context.getResources().getColor(R.color.topic_yellow));
         }
 
         public TailClickSpan(Context context, View.OnClickListener listener, int color) {
