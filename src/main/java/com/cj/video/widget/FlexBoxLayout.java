@@ -55,10 +55,11 @@ public class FlexBoxLayout extends ViewGroup {
                 if (lineWidth > width - tagSpace) { // 单个标签超过整行宽度时截断
                     if (child instanceof TextView) {
                         TextView textView = (TextView) child;
-                        // Computed from the first over-wide tag only and reused for later ones.
+                        // Computed from the first over-wide tag and reused for later ones, unless a
+                        // later tag is too short for it, in which case it is computed again.
                         // For example, 40 chars, 400 wide, width 300 and tagSpace 10 give
                         // 40*280/400 - 1 = 27.
-                        if (maxTextLength == 0) {
+                        if (maxTextLength == 0 || maxTextLength >= textView.getText().toString().length()) {
                             maxTextLength = (textView.getText().toString().length() * (width - tagSpace * 2))/ childWidth - 1;
                         }
                         textView.setText(textView.getText().toString().substring(0, maxTextLength) + "...");
