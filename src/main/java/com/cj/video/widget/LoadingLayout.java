@@ -82,14 +82,14 @@ public class LoadingLayout extends RelativeLayout {
 
     /**
      * Moves the dot from right to left while shrinking it from 1.3 to 0.7, over 200 ms, and
-     * repeats from the start each time.
+     * then plays it in reverse, repeating forever.
      */
     private ObjectAnimator createForwardAnimator(ImageView view) {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.3f, 0.7f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.3f, 0.7f);
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", shakeDistance, -shakeDistance);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, translationX, scaleX, scaleY);
-        animator.setRepeatMode(ObjectAnimator.RESTART);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setDuration(200);
         return animator;
@@ -103,7 +103,7 @@ public class LoadingLayout extends RelativeLayout {
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.7f, 1.3f);
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", -shakeDistance, shakeDistance);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, translationX, scaleX, scaleY);
-        animator.setRepeatMode(ObjectAnimator.RESTART);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setDuration(200);
         return animator;
