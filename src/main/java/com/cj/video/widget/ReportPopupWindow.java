@@ -81,7 +81,7 @@ public class ReportPopupWindow extends PopupWindow implements PopupWindow.OnDism
             }
 
             //内容View所在的Activity
-            Activity activity = (Activity) getContentView().getContext();
+            Activity activity = PluginViewUtils.getActivity(context);
 
             if(activity == null){
                 return;
@@ -102,6 +102,10 @@ public class ReportPopupWindow extends PopupWindow implements PopupWindow.OnDism
         int localPadding = DensityUtils.dp2px(15.0F);
         int[] location = new int[2];
         clickView.getLocationOnScreen(location);
+        int xOff = computeXOffset();
+        if (xOffset < 0) {
+            xOff -= location[0];
+        }
         boolean showOnDown = true;
         //屏幕可视化区域高
         int screenHeight = ScreenHelper.getScreenHeight(context);
@@ -114,10 +118,10 @@ public class ReportPopupWindow extends PopupWindow implements PopupWindow.OnDism
             this.setAnimationStyle(R.style.uiBase_popup_report_animation_up);
             // The negative offset lifts the popup from the anchor's bottom by popup height plus
             // anchor height plus padding.
-            showAsDropDown(clickView, computeXOffset(), 0 - (popWindowContentViewHeight + anchorViewHeight + localPadding));
+            showAsDropDown(clickView, xOff, 0 - (popWindowContentViewHeight + anchorViewHeight + localPadding));
         } else {
             this.setAnimationStyle(R.style.uiBase_popup_report_animation_down);
-            showAsDropDown(clickView, computeXOffset(), computeYOffset(clickView));
+            showAsDropDown(clickView, xOff, computeYOffset(clickView));
         }
         //灰色显示背景
         dimBackground(PluginViewUtils.getActivity(context));
