@@ -191,13 +191,14 @@ public class ScrollbackLayoutForFragment extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Touches that land on a blocking view, on a ViewPager past its first page, or on a
-        // RecyclerView for which isAtTop holds go to the children, so their own gestures win.
+        // RecyclerView that can still scroll back to its start go to the children, so their own
+        // gestures win.
         if (scrollbackEnabled) {
             ViewPager viewPager = hitTestViewPager(viewPagers, event);
             RecyclerView recyclerView = hitTestRecyclerView(recyclerViews, event);
             View blockingView = hitTestBlockingView(blockingViews, event);
             //if in blocking view, do no intercept,i.e., do normal dispatch
-            if (blockingView != null || (viewPager != null && viewPager.getCurrentItem() != 0) || (recyclerView != null && isAtTop(recyclerView))) {
+            if (blockingView != null || (viewPager != null && viewPager.getCurrentItem() != 0) || (recyclerView != null && recyclerView.canScrollHorizontally(-1))) {
                 return super.onInterceptTouchEvent(event);
             }
             switch (event.getAction()) {
@@ -394,7 +395,7 @@ public class ScrollbackLayoutForFragment extends FrameLayout {
                 //处理ScrollView，此时top要减去其滚动距离
                 if (parent instanceof ScrollView) {
                     int scrollY = ((ScrollView) parent).getScrollY();
-                    top -= scrollY;
+                    top += ((ScrollView) parent).getTop() - scrollY;
                 } else {
                     parentView = ((View) parent);
                     top += parentView.getTop();
@@ -418,8 +419,10 @@ public class ScrollbackLayoutForFragment extends FrameLayout {
         if (changed) {
             // width bounds the close threshold and the close animation.
             width = getWidth();//父类最大距离到屏幕左侧
+            viewPagers.clear();
             findViewPagers(viewPagers, this);//重新计算所有的viewpager
             LogUtils.log(TAG, "ViewPager size = " + viewPagers.size());
+            recyclerViews.clear();
             findRecyclerViews(recyclerViews, this);
             LogUtils.log(TAG, "RecyclerView size = " + recyclerViews.size());
         }
