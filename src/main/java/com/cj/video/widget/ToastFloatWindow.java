@@ -127,12 +127,19 @@ public class ToastFloatWindow {
 
     /**
      * Runs the reflective lookup once per instance, with tnObject as the marker. Later calls
-     * return at once, so flags, animation style and mNextView keep the values from the first pass.
+     * only refresh the animation style and mNextView; flags keep the values from the first pass.
      * Any failure is swallowed and leaves showMethod or hideMethod null.
      */
     private void prepareToast() {
 
         if (tnObject != null) {
+            if (layoutParams != null && animationStyle > 0) {
+                layoutParams.windowAnimations = animationStyle;
+            }
+            try {
+                com.dalvavex.utils.AppContextProvider.setFieldValue(tnObject, "mNextView", toast.getView());
+            } catch (Exception ignored) {
+            }
             return;
         }
 
@@ -186,7 +193,7 @@ public class ToastFloatWindow {
     }
 
     private void hideOrDefer(boolean timeout) {
-        if(pressedChecker != null && !pressedChecker.isPressed()) {
+        if(pressedChecker != null && pressedChecker.isPressed()) {
             LogUtils.info(logger,"hide, 且当前处于按压状态，所以不能消息，只标记状态");
             return;
         } else {
