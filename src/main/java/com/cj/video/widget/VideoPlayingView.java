@@ -52,11 +52,19 @@ public class VideoPlayingView extends View {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // The loop is started or stopped only here and by the task re-posting itself.
+        // The loop is started or stopped here, on attach and by the task re-posting itself.
         if(visibility == VISIBLE) {
             startAnimation();
         } else {
             stopAnimation();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(getVisibility() == VISIBLE) {
+            startAnimation();
         }
     }
 
