@@ -313,7 +313,7 @@ public class CommonCardView extends RelativeLayout implements CommonCardListener
         // The footer is the last row. Example: 10 items plus 1 footer gives total 11 and
         // lastItemPosition 10.
         int lastItemPosition = totalCount - 1;
-        if (!dataSource.hasMore() && !dataSource.isEnd()) {
+        if (dataSource.hasMore() && !dataSource.isEnd()) {
             if (last >= lastItemPosition) {
                 dataSource.loadMore();
                 updateFooter();
