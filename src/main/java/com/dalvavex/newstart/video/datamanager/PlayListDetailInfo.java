@@ -281,7 +281,7 @@ public class PlayListDetailInfo extends JsonModel implements Parcelable {
     }
 
     public String getAuthorName() {
-        return author != null ? author.getChannelId() : "";
+        return author != null ? author.getNickname() : "";
     }
 
     public String getAuthorAvatar() {
