@@ -51,7 +51,6 @@ public class Subtitle implements Parcelable, Cloneable, JsonParsable {
         this.cdnUrl = json.optString("cdn_url");
         this.format = json.optString("format", "srt");
         this.isDefault = json.optInt("kind", 0) != 0;
-        this.isDefault = true; // 默认为真
 
         // True only when type, cdnUrl and typeName are all non-empty.
         result = !TextUtils.isEmpty(type) && !TextUtils.isEmpty(cdnUrl) && !TextUtils.isEmpty(typeName) ? true : result;
