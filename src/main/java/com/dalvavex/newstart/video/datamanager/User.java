@@ -41,7 +41,7 @@ public class User extends JsonModel implements Parcelable {
 		this.userName = json.optString("name");
 		this.verifyFlag = json.optInt("is_verify");
 
-		return false;
+		return true;
 	}
 
 	public String getAvatar() {
