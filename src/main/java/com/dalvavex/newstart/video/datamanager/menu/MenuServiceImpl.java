@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -287,7 +288,7 @@ public class MenuServiceImpl implements MenuService {
 
             private void ensureTipMap() {
                 if (menuTips == null) {
-                    menuTips = new HashMap<>();
+                    menuTips = new ConcurrentHashMap<>();
                 }
             }
         });
@@ -399,6 +400,13 @@ public class MenuServiceImpl implements MenuService {
                 stringBuilder.append(line);
             }
         } catch (Exception e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         result = stringBuilder.toString();
