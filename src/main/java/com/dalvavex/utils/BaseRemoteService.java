@@ -53,6 +53,13 @@ public abstract class BaseRemoteService {
 	// and their work stays queued.
 	if (!isBinding.getAndSet(true)) {
 	    // Each bind round gets a fresh connection, whose latch counts down once.
+	    if (serviceConnection != null) {
+		try {
+		    context.unbindService(serviceConnection);
+		} catch (IllegalArgumentException e) {
+		    LogUtils.debug(TAG, "bindServiceImp unbind previous: " + e.getMessage(), e);
+		}
+	    }
 	    serviceConnection = new ServiceConnectionImp(service);
 	    Thread th = PriorityThreadFactory.newDefaultPriorityThread(TAG + "-bindServiceImp", new Runnable() {
 
@@ -210,6 +217,7 @@ public abstract class BaseRemoteService {
 
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
+	    owner.onRemoteDisconnected(className);
 	}
     }
 
