@@ -13,8 +13,7 @@ public class ColorUtils {
 	 *            透明度，[0,1]
 	 */
 	public static int withAlpha(int color, float alpha) {
-		// The RGB part is always six hex digits. A color with zero alpha comes back as 000000, so
-		// its RGB is lost.
+		// The RGB part is always six hex digits, whatever the alpha of the color.
 		String hexColor = joinHex(toRgbComponents(color));
 		if (!TextUtils.isEmpty(hexColor)) {
 			// alpha must stay in [0,1]; e.g. 0.5 gives (int)127.5 = 127, "7f". Outside that range
@@ -86,9 +85,8 @@ public class ColorUtils {
 	 */
 	private static int[] toRgbComponents(int color) {
 		final int[] prop = new int[3];
-		final String hexColor = Integer.toHexString(color);
-		// toHexString drops leading zeros, so offsets assume the 8-digit form. Six digits or fewer
-		// means alpha is zero, and every component is set to 0.
+		final String hexColor = String.format("%08x", color);
+		// The string is zero-padded to the 8-digit form, so the offsets hold for any alpha.
 		if (hexColor.length() > 6) {
 			prop[0] = Integer.parseInt(hexColor.substring(2, 4), 16);
 			prop[1] = Integer.parseInt(hexColor.substring(4, 6), 16);
@@ -105,7 +103,7 @@ public class ColorUtils {
 	 */
 	private static int[] toArgbComponents(int color) {
 		final int[] prop = new int[4];
-		final String hexColor = Integer.toHexString(color);
+		final String hexColor = String.format("%08x", color);
 		if (hexColor.length() > 6) {
 			prop[0] = Integer.parseInt(hexColor.substring(0, 2), 16);
 			prop[1] = Integer.parseInt(hexColor.substring(2, 4), 16);
