@@ -54,8 +54,8 @@ public class CompressUtils {
         }
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        Inflater inflater = new Inflater();
         try {
-            Inflater inflater = new Inflater();
             inflater.setInput(data);
             byte[] buf = new byte[1024];
             while (!inflater.finished()) {
@@ -67,9 +67,10 @@ public class CompressUtils {
                 }
                 outStream.write(buf, 0, count);
             }
-            inflater.end();
         } catch (Exception e) {
+            return null;
         } finally {
+            inflater.end();
             try {
                 outStream.close();
             } catch (IOException e) {
@@ -97,6 +98,7 @@ public class CompressUtils {
             zipStream.putNextEntry(new ZipEntry("0"));
             zipStream.write(str.getBytes());
             zipStream.closeEntry();
+            zipStream.finish();
             bytes = outStream.toByteArray();
         } catch (Exception e) {
         } finally {
