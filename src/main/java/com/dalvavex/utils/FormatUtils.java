@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class FormatUtils {
     /**
@@ -56,15 +57,26 @@ public class FormatUtils {
             return timeDiff / (60 * 1000) + "分钟前";
         } else if (timeDiff <= 24 * 60 * 60 * 1000L) {
             return timeDiff / (60 * 60 * 1000L) + "小时前";
-        } else if (timeDiff <= 2 * 24 * 60 * 60 * 1000L) {
+        } else if (beforeTime >= startOfDay(currentTime, 1)) {
             return "昨天" + HOUR_MINUTE_FORMAT.format(beforeTime);
-        } else if (timeDiff <= 3 * 24 * 60 * 60 * 1000L) {
+        } else if (beforeTime >= startOfDay(currentTime, 2)) {
             return "前天" + HOUR_MINUTE_FORMAT.format(beforeTime);
         } else if (YEAR_FORMAT.format(beforeTime).equals(YEAR_FORMAT.format(currentTime))) {
             return MONTH_DAY_TIME_FORMAT.format(beforeTime);
         } else {
             return FULL_TIME_FORMAT.format(beforeTime);
         }
+    }
+
+    private static long startOfDay(long time, int daysBefore) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, -daysBefore);
+        return calendar.getTimeInMillis();
     }
 
     public static String formatDuration(long duration) {
