@@ -14,10 +14,10 @@ import java.io.Serializable;
 public class IntentExtrasUtils {
 
     public static String getStringExtra(Intent intent, String key, String defaultValue) {
-        String value = "";
+        String value = defaultValue;
         if (intent != null && !TextUtils.isEmpty(key)) {
             try {
-                value = intent.getStringExtra(key);
+                value = intent.hasExtra(key) ? intent.getStringExtra(key) : defaultValue;
             } catch (Exception e) {
                 value = defaultValue;
             }
@@ -49,7 +49,7 @@ public class IntentExtrasUtils {
         T value = defaultValue;
         if (intent != null && !TextUtils.isEmpty(key)) {
             try {
-                value = intent.getParcelableExtra(key);
+                value = intent.hasExtra(key) ? intent.<T>getParcelableExtra(key) : defaultValue;
             } catch (Exception e) {
                 value = defaultValue;
             }
@@ -88,7 +88,7 @@ public class IntentExtrasUtils {
         Serializable value = defaultValue;
         if (intent != null && !TextUtils.isEmpty(key)) {
             try {
-                value = intent.getSerializableExtra(key);
+                value = intent.hasExtra(key) ? intent.getSerializableExtra(key) : defaultValue;
             } catch (Exception e) {
                 value = defaultValue;
             }
@@ -100,7 +100,7 @@ public class IntentExtrasUtils {
         Bundle value = defaultValue;
         if (intent != null && !TextUtils.isEmpty(key)) {
             try {
-                value = intent.getBundleExtra(key);
+                value = intent.hasExtra(key) ? intent.getBundleExtra(key) : defaultValue;
             } catch (Exception e) {
                 value = defaultValue;
             }
