@@ -41,8 +41,13 @@ public class PluginViewUtils {
 	}
 
 	public static LayoutInflater getInflater(Context ctx) {
-		// The inflater is built from the first context given and is reused for every later call,
-		// whatever context those calls pass.
+		// Outside plugin mode a given context gets its own inflater, which is also kept for later
+		// calls without a context. In plugin mode the inflater is built from the first context
+		// given and is reused for every later call.
+		if (!pluginEnabled && ctx != null) {
+			inflater = LayoutInflater.from(ctx);
+			return inflater;
+		}
 		if (inflater == null) {
 			inflater = LayoutInflater.from(resolveContext(ctx));
 		}
@@ -71,11 +76,8 @@ public class PluginViewUtils {
 	}
 
 	public static void popActivity(Activity activity) {
-		// Pops only when the activity is on top. Calling peek on an empty stack throws
-		// EmptyStackException.
-		if (activityStack.peek() == activity) {
-			activityStack.pop();
-		}
+		// Removes the activity wherever it is on the stack.
+		activityStack.remove(activity);
 
 	}
 
