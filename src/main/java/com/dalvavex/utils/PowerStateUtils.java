@@ -26,9 +26,14 @@ public class PowerStateUtils {
 			if (file == null) {
 				return ret;
 			}
-			InputStream myStream = Runtime.getRuntime().exec("cat " + file)
-					.getInputStream();
-			myStream.read(tmp);
+			Process process = Runtime.getRuntime().exec("cat " + file);
+			InputStream myStream = process.getInputStream();
+			try {
+				myStream.read(tmp);
+			} finally {
+				process.destroy();
+				myStream.close();
+			}
 			ret = Integer.valueOf(new String(tmp).trim());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -80,9 +85,14 @@ public class PowerStateUtils {
 			if (file == null) {
 				return ret;
 			}
-			InputStream myStream = Runtime.getRuntime().exec("cat " + file)
-					.getInputStream();
-			myStream.read(tmp);
+			Process process = Runtime.getRuntime().exec("cat " + file);
+			InputStream myStream = process.getInputStream();
+			try {
+				myStream.read(tmp);
+			} finally {
+				process.destroy();
+				myStream.close();
+			}
 			ret = "Charging".equalsIgnoreCase(new String(tmp).trim()) ? 1 : 0;
 		} catch (IOException e) {
 			e.printStackTrace();
