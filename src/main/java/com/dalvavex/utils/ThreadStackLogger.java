@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ThreadStackLogger {
     private static final String TAG = "LogThreadInfoUtils";
-    public static boolean isLogging;
+    public static volatile boolean isLogging;
 
     /**
      * Only one session runs at a time, and a call while isLogging is true is ignored. With enabled
