@@ -76,8 +76,13 @@ public class DesCrypto {
     }
 
     public static  String generateRandomKey() {
-        String sRand = randomHexString();
-        String key = sRand.substring(0, 8);
+        String chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+        SecureRandom secureRandom = new SecureRandom();
+        StringBuilder sb = new StringBuilder(8);
+        for (int i = 0; i < 8; i++) {
+            sb.append(chars.charAt(secureRandom.nextInt(chars.length())));
+        }
+        String key = sb.toString();
 
         return key;
     }
