@@ -1,7 +1,10 @@
 package com.dalvavex.utils.thread;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +21,13 @@ public class BackgroundExecutors {
 
     public static class ThreadPool extends ScheduledThreadPoolExecutor {
         private final Map<Runnable, ScheduledFuture<?>> periodic = new ConcurrentHashMap<>();
+        private final Map<Runnable, Runnable> queued = Collections.synchronizedMap(new WeakHashMap<>());
+
+        @Override
+        protected <V> RunnableScheduledFuture<V> decorateTask(Runnable runnable, RunnableScheduledFuture<V> task) {
+            queued.put(task, runnable);
+            return task;
+        }
 
         public ThreadPool(int poolSize) {
             super(poolSize, new PriorityThreadFactory("BackgroundExecutors"));
@@ -46,6 +56,11 @@ public class BackgroundExecutors {
             ScheduledFuture<?> future = periodic.remove(task);
             if (future != null) {
                 return future.cancel(false);
+            }
+            for (Runnable queuedTask : getQueue()) {
+                if (queued.get(queuedTask) == task) {
+                    return super.remove(queuedTask);
+                }
             }
             return super.remove(task);
         }
