@@ -77,7 +77,7 @@ public abstract class BaseActivityForActivityResult extends FragmentActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             Message msg = Message.obtain();
             msg.what = MSG_CHECK_FOCUS;
-            msg.obj = ev;
+            msg.obj = MotionEvent.obtain(ev);
             touchHandler.removeMessages(MSG_CHECK_FOCUS);
             touchHandler.sendMessageDelayed(msg, 100);
         }
