@@ -341,6 +341,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
 
 		rootView = null;
 		listView = null;
+		initialized = false;
 		refreshLayout = null;
 		if (footerView != null) {
 			View progressView = footerView.findViewById(R.id.RefreshProgress);
