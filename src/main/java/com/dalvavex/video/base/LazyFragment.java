@@ -207,7 +207,7 @@ public abstract class LazyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreated = false;
-        mIsFirstVisible = false;
+        mIsFirstVisible = true;
     }
 
     /**
