@@ -33,10 +33,11 @@ public abstract class MultiTabBaseFragment extends MultiTabCustomRootViewBaseFra
      */
     @Override
     protected void initContentViews(View rootView) {
-        // The tab strip is found and styled only once. Later calls with a new root view keep the
-        // first strip.
-        if (tabLayout == null) {
-            tabLayout = (PagerSlidingTab) rootView.findViewById(R.id.tabs);
+        // The tab strip is set up once per root view. A new root view gets its own strip set up
+        // again.
+        PagerSlidingTab tabs = (PagerSlidingTab) rootView.findViewById(R.id.tabs);
+        if (tabLayout != tabs) {
+            tabLayout = tabs;
             tabLayout.setOnPageChangeListener(this);
             // The underline is set to 0dp and the indicator to 4dp, converted to pixels. At
             // density 3.0, 4dp is 12px.
