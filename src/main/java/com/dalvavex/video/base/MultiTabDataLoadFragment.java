@@ -94,6 +94,9 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
             }
         }
         View parentView = getView();
+        if (rootView7.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView7.getParent()).removeView(rootView7);
+        }
         if (parentView instanceof ViewGroup) {
             ViewGroup p = (ViewGroup) parentView;
             // With a tab_layout present, the refresh layout is placed below it. That rule only
@@ -197,7 +200,7 @@ public abstract class MultiTabDataLoadFragment extends MultiTabBaseFragment
             // For empty data, the retry view shows in state 2 and the no-content view in any other
             // state except 3. For example, state 3 hides both.
             if (isEmpty) {
-                setViewVisible(loadingView, false);
+                setViewVisible(loadingView, loading);
                 setViewVisible(networkRetryView, failed);
                 setViewVisible(noContentView, !failed && !loading);
             }
