@@ -139,6 +139,7 @@ public abstract class ScrollBackFragment extends LazyFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mScrollbackLayout = null;
         View view = onCreateViewNormal(PluginViewUtils.getInflater(container == null ? null : container.getContext()), container, savedInstanceState);
         doSetScrollBackEnable(mScrollbackEnable, view, container);
         // When scroll-back is on, the container receives the wrapper, not the fragment's own view.
@@ -154,8 +155,8 @@ public abstract class ScrollBackFragment extends LazyFragment {
 
     private void doSetScrollBackEnable(boolean scrollbackEnable, View view, ViewGroup container) {
         this.mScrollbackEnable = scrollbackEnable;
-        // The layout is inflated and given the fragment view only on the first enabled call. Later
-        // calls reuse it.
+        // The layout is inflated and given the fragment view only on the first enabled call for
+        // each created view. Later calls reuse it.
         if (mScrollbackEnable && mScrollbackLayout == null) {
             mScrollbackLayout = (ScrollbackLayoutForFragment) PluginViewUtils.inflateView(R.layout.base_scroll_back, container, false);
             mScrollbackLayout.addFragmentView(this, view);
