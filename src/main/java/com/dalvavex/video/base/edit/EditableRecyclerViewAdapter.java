@@ -123,7 +123,7 @@ public class EditableRecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
                 while (selectedCount < maxSelection) {
                     if (index >= 0) {
-                        if (!selectedPositions.contains(index)) {
+                        if (!selectedPositions.contains(index) && isSelectable(index)) {
                             setItemSelected(true, index);
                             selectedCount++;
                         }
@@ -133,11 +133,14 @@ public class EditableRecyclerViewAdapter<T> extends RecyclerView.Adapter {
                         break;
                     }
                     if (lastIndex <= itemCount - 1) {
-                        if (!selectedPositions.contains(lastIndex)) {
+                        if (!selectedPositions.contains(lastIndex) && isSelectable(lastIndex)) {
                             setItemSelected(true, lastIndex);
                             selectedCount++;
                         }
                         lastIndex++;
+                    }
+                    if (index < 0 && lastIndex > itemCount - 1) {
+                        break;
                     }
 
                 }
