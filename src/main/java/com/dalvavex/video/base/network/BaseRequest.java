@@ -206,8 +206,9 @@ public abstract class BaseRequest<T> {
 				stringRequest.hostRetry = true;
 				dispatch(stringRequest);
 			} else if (this instanceof JsonObjectRequest) {
-				final JsonObjectRequest jsonRequest = new JsonObjectRequest(
+				final JsonObjectRequest jsonRequest = new JsonObjectRequest(method,
 						newUrl, getBody(), getListener());
+				jsonRequest.setHeaders(getHeaders());
 				jsonRequest.hostRetry = true;
 				dispatch(jsonRequest);
 			} else {
