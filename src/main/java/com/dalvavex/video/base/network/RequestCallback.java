@@ -59,7 +59,11 @@ public class RequestCallback implements Callback {
 		if (currentCall != null && request != null) {
 			if (!call.isCanceled()) { // 非手动取消的访问才走后续逻辑
 				request.onResponse(currentCall, response);
+				return;
 			}
+		}
+		if (response != null) {
+			response.close();
 		}
 
 	}
