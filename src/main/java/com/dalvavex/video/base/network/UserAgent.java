@@ -15,6 +15,7 @@ public class UserAgent {
 	public static void setUserAgentSuffix(String userAgentSuffix) {
 		suffixSet = true;
 		UserAgent.userAgentSuffix = userAgentSuffix;
+		userAgent = null;
 	}
 
 	public static String getUserAgentSuffix() {
