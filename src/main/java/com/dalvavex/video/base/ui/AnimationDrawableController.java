@@ -19,7 +19,7 @@ public class AnimationDrawableController {
 
     public void start() {
         wasStarted = true;
-        if (drawable != null && drawable.isRunning()) {
+        if (drawable == null || drawable.isRunning()) {
             return;
         }
         drawable.start();
