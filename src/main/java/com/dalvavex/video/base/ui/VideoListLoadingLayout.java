@@ -62,10 +62,10 @@ public class VideoListLoadingLayout extends ScrollView implements AnimationLocka
         loading1.setLayoutParams(layoutParams);
 
         ((LinearLayout.LayoutParams) loading2.getLayoutParams()).height = itemHeight;
-        loading2.setLayoutParams(layoutParams);
+        loading2.setLayoutParams(loading2.getLayoutParams());
 
         ((LinearLayout.LayoutParams) loading3.getLayoutParams()).height = itemHeight;
-        loading3.setLayoutParams(layoutParams);
+        loading3.setLayoutParams(loading3.getLayoutParams());
     }
 
     @Override
