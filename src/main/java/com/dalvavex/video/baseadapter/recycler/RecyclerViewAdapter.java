@@ -78,13 +78,17 @@ public abstract class RecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * Empties the held list in place, so the list the caller passed in becomes empty too. The
-     * count reads 0 right away, but the refresh is posted to the main looper and runs later. With
-     * no list, only onDataChanging runs.
+     * count reads 0 right away. On the main thread the refresh runs at once; from other threads
+     * it is posted to the main looper and runs later. With no list, only onDataChanging runs.
      */
     public void clearItems() {
         onDataChanging();
         if (this.items != null) {
             this.items.clear();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                notifyDataSetChanged();
+                return;
+            }
             // post to UI thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
