@@ -27,6 +27,13 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
 
     private RecyclerView.Adapter innerAdapter;
 
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
+
     public HeaderAndFooterWrapper(RecyclerView.Adapter innerAdapter) {
         headerViews = new SparseArrayCompat<>();
         footerViews = new SparseArrayCompat<>();
@@ -35,12 +42,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Only full onChanged is forwarded, because the base observer's range callbacks are empty.
         // Range updates need notifyInnerItemInserted, notifyInnerItemRemoved, or a full notify.
-        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
+        innerAdapter.registerAdapterDataObserver(innerObserver);
     }
 
     @Override
@@ -163,6 +165,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setInnerAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
+        innerAdapter.registerAdapterDataObserver(innerObserver);
     }
 
     public void notifyInnerItemInserted(int position) {
