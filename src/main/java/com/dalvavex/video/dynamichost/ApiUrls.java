@@ -811,8 +811,8 @@ public class ApiUrls {
     public static String getGroupCategoryGroupUrl(int pageNo, int pageSize, String category) {
         String url = UrlConfig.getInstance().getBaseUrl() + "group/category_group";
         // The category and paging pairs are appended after the common parameters, so
-        // addCommonParams never sees them. page_size is written as the literal 3.
-        url = UrlConfig.addCommonParams(url) + "&category=" + category + "&page_no=" + pageNo + "&page_size=3";
+        // addCommonParams never sees them. page_size carries the caller's pageSize.
+        url = UrlConfig.addCommonParams(url) + "&category=" + category + "&page_no=" + pageNo + "&page_size=" + pageSize;
         return url;
     }
 
@@ -2394,7 +2394,7 @@ public class ApiUrls {
             sb.append("?author_uid=" + authorId);
         }
         if (!TextUtils.isEmpty(sort)) {
-            sb.append("&sort=" + sort);
+            sb.append((TextUtils.isEmpty(authorId) ? "?sort=" : "&sort=") + sort);
         }
         return UrlConfig.addCommonParams(sb.toString());
     }
