@@ -37,6 +37,7 @@ public class ClickDispatcher implements View.OnClickListener {
                     try {
                         // A matching method must take the clicked View as its only argument; a
                         // failed call is printed and the loop continues.
+                        declaredMethod.setAccessible(true);
                         declaredMethod.invoke(targetObj, v);
                     } catch (Exception e) {
                         e.printStackTrace();
