@@ -244,12 +244,16 @@ public class SimpleMonitor {
             }
             String descriptor = intent.getStringExtra(KEY_DESCRIPTOR);
             Bundle data = intent.getBundleExtra(KEY_DATA);
-            WeakHashMap<Listener, Object> listenerObjectWeakHashMap = listenersByDescriptor.get(descriptor);
-            if (null != listenerObjectWeakHashMap && listenerObjectWeakHashMap.size() > 0) {
-                // Keys are copied first so listeners can add or remove registrations inside
-                // onEvent without disturbing the iteration.
-                Listener[] listeners = new Listener[0];
-                listeners = listenerObjectWeakHashMap.keySet().toArray(listeners);
+            // Keys are copied first so listeners can add or remove registrations inside
+            // onEvent without disturbing the iteration.
+            Listener[] listeners = new Listener[0];
+            synchronized (listenersByDescriptor) {
+                WeakHashMap<Listener, Object> listenerObjectWeakHashMap = listenersByDescriptor.get(descriptor);
+                if (null != listenerObjectWeakHashMap && listenerObjectWeakHashMap.size() > 0) {
+                    listeners = listenerObjectWeakHashMap.keySet().toArray(listeners);
+                }
+            }
+            if (listeners.length > 0) {
                 for (Listener listener : listeners) {
 
                     // Only the first matching type in this order is used, so a listener
