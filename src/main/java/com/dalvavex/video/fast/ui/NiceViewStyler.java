@@ -143,6 +143,7 @@ public class NiceViewStyler {
                         drawable.setBounds(0, 0, drawableWidth, drawableHeight);
                     }
                 }
+                niceTextView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
             }
         } finally {
             if (ta != null) {
