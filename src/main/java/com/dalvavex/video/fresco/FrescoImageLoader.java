@@ -660,7 +660,7 @@ public class FrescoImageLoader {
      */
     @SuppressWarnings("unchecked")
     public static void loadBitmapToImageView(final String url, final ImageView imageView) {
-        Uri imageUri = Uri.parse(url);
+        Uri imageUri = Uri.parse(url == null ? "" : url);
         fetchDecodedImage2(ImageRequest.fromUri(imageUri), new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
@@ -871,7 +871,7 @@ public class FrescoImageLoader {
                 .setRoundingParams(params == null ? ROUND_AS_CIRCLE_PARAMS : params)
                 .setPlaceholderImage(placeHolderDrawable)
                 .build());
-        draweeView.setImageURI(Uri.parse(uri));
+        draweeView.setImageURI(Uri.parse(uri == null ? "" : uri));
     }
 
     /**
