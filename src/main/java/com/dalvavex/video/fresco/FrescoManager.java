@@ -193,6 +193,8 @@ public class FrescoManager {
 			while (!sLoaded) {
 				sLoadedCondition.await();
 			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -320,9 +322,10 @@ public class FrescoManager {
 		boolean success = false;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		ZipFile f = null;
 		try {
 			FileUtil2.makeDirs(dest);
-			ZipFile f = new ZipFile(zipFile);
+			f = new ZipFile(zipFile);
 
 			for (Enumeration<? extends ZipEntry> enumeration = f.entries(); enumeration.hasMoreElements(); ) {
 				ZipEntry zipEntry = enumeration.nextElement();
@@ -357,6 +360,13 @@ public class FrescoManager {
 		} finally {
 			FileUtil2.closeQuietly(is);
 			FileUtil2.closeQuietly((Closeable) fos);
+			if (f != null) {
+				try {
+					f.close();
+				} catch (IOException e) {
+					// ignore close failure
+				}
+			}
 		}
 		return success;
 	}
