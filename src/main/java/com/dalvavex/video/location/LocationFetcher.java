@@ -2,6 +2,8 @@ package com.dalvavex.video.location;
 
 import com.dalvavex.utils.thread.ThreadUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class LocationFetcher {
 
     private static final int TIMEOUT_MS = 5000;
@@ -14,12 +16,13 @@ public class LocationFetcher {
         if (listener == null) {
             return;
         }
+        final AtomicBoolean done = new AtomicBoolean(false);
         // 超时未返回结果时以 -2 通知失败
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 LocationListener l = listener;
-                if(l != null){
+                if(l != null && done.compareAndSet(false, true)){
                     l.onFailed(-2);
                 }
             }
@@ -30,6 +33,9 @@ public class LocationFetcher {
             public void onReceived(LocationInfo info) {
                 // Cancelling the timeout first keeps the caller from also getting onFailed(-2)
                 // after a result.
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
                 ThreadUtils.getInstance().removeCallbacks(runnable);
                 if(info == null){
                     // A null result is reported as failure -1.
@@ -45,6 +51,9 @@ public class LocationFetcher {
 
             @Override
             public void onFailed(int reason) {
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
                 ThreadUtils.getInstance().removeCallbacks(runnable);
                 fail(reason);
             }
