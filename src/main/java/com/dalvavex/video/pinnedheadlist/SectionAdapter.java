@@ -228,7 +228,7 @@ public abstract class SectionAdapter<T, E> extends RecyclerView.Adapter {
         // The given map is kept by reference, so later add and remove calls change the caller's
         // map.
         synchronized (lock) {
-            this.sectionMap = data;
+            this.sectionMap = data != null ? data : new TreeMap<T, List<E>>();
         }
         if (data == null) {
             return;
@@ -262,7 +262,7 @@ public abstract class SectionAdapter<T, E> extends RecyclerView.Adapter {
 
     public final int countItems() {
         // Total rows minus one header per section.
-        return (itemCount - sectionMap.size());
+        return (itemCount - sectionsByPosition.size());
     }
 
     public final int getSectionSize(String key) {
@@ -418,7 +418,7 @@ public abstract class SectionAdapter<T, E> extends RecyclerView.Adapter {
         if (deleted) {
             refresh();
         }
-        return null;
+        return deleted ? item : null;
     }
 
     protected final void replaceItem(E oldItem, E newItem) {
@@ -476,7 +476,7 @@ public abstract class SectionAdapter<T, E> extends RecyclerView.Adapter {
         if (deleted && refresh) {
             refresh();
         }
-        return null;
+        return deleted ? item : null;
     }
 
     public final void clearItems() {
@@ -501,7 +501,7 @@ public abstract class SectionAdapter<T, E> extends RecyclerView.Adapter {
             int count = 0;
             section = sectionMap.values();
             for (List<E> list : section) {
-                int idx = count+list.size();
+                int idx = count+list.size()+1;
                 boolean isThis = position >= count && position < idx;
                 if(isThis){
                     return position - count - 1;
