@@ -29,11 +29,11 @@ public class ListenerRegistry {
     }
 
     public static void notifyListeners(boolean state) {
-        // Listeners run while the lock is held. The lock is reentrant, so a listener that adds or
-        // removes on this thread changes the list during iteration, which the iterator rejects.
+        // Listeners run while the lock is held. The lock is reentrant, so a listener may add or
+        // remove on this thread; iteration runs over a copy of the list taken before the calls.
         // Null entries are skipped.
         synchronized(listeners) {
-            Iterator<StateListener> iterator = listeners.iterator();
+            Iterator<StateListener> iterator = new ArrayList<>(listeners).iterator();
 
             while(iterator.hasNext()) {
                 StateListener listener = iterator.next();
