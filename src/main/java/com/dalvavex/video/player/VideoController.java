@@ -1,5 +1,6 @@
 package com.dalvavex.video.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -201,7 +202,7 @@ public class VideoController extends RelativeLayout {
 	
 	public void refreshLayout() {
 		showListPlay();
-		if (listPlayController != null) {
+		if (listPlayController != null && player != null) {
 			listPlayController.setCoverVisible(player.isListPlay());
 		}
 		if (player != null) {
@@ -515,7 +516,7 @@ public class VideoController extends RelativeLayout {
 
 
 		// A position of 0 is stored as -1, meaning "from the beginning" for the play record in
-		// onPrepared. seekPos is written only here.
+		// onPrepared. onClickPlayer sets seekPos the same way for every play.
 		if(currentPosition != 0) {
 			seekPos = currentPosition;
 		} else {
@@ -692,6 +693,14 @@ public class VideoController extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		// Controllers are cancelled before the view leaves the window.
 		hideControllers();
+		// Released only when the screen goes away. A list row that scrolls off and back, or a
+		// view moved to another parent, stays the current controller so the next play still
+		// resets it.
+		Activity activity = PluginViewUtils.findActivity(getContext());
+		if (current == this && activity != null
+				&& (activity.isFinishing() || activity.isDestroyed())) {
+			current = null;
+		}
 		super.onDetachedFromWindow();
 	}
 	
@@ -801,6 +810,7 @@ public class VideoController extends RelativeLayout {
 		// `stopped` is true; onStopPlayVideoCalled sets it again.
 		stopped = false;
  		current = this;
+		seekPos = currentPosition != 0 ? currentPosition : -1;
 
 		if (callback != null) {
 			callback.onPlayStarted(playSource);
@@ -1140,7 +1150,7 @@ public class VideoController extends RelativeLayout {
  		
 		if(item.isPlaylistLive()
 				&& item.getPlaylistRank() != 2
- 				&& item.getPlaylistRank() == 2
+ 				|| item.getPlaylistRank() == 2
  				&& item.isPlaylistReplay()) {
  			return;
  		}
@@ -1289,7 +1299,7 @@ public class VideoController extends RelativeLayout {
  		player.setOnPlayListener(new OnPlayListener() {
  			@Override
 			public void onPrepared() {
-                // seekPos is -1 unless playFromPosition was given a non-zero position, so a play
+                // seekPos is -1 unless the play started at a non-zero position, so a play
                 // record is written only for plays that start from the beginning.
                 if (seekPos == -1) {
                     PlayerManager.getInstance().getPlayRecorder().record(videoResInfo.getVideoId(),videoResInfo.getChannel(),1);
