@@ -161,7 +161,7 @@ public class VideoCtrlLayer extends RelativeLayout {
 
     /**
      * Returns {width, height}. Example: a 1920x1080 video with limits 1080x2340 gives height 2340
-     * and width 1316. That exceeds 1080, so height is scaled to 1920 and width capped at 1080.
+     * and width 4160. That exceeds 1080, so height is scaled to about 607 and width capped at 1080.
      * Zero or negative video dimensions return the limits unchanged. The portrait branch never
      * caps height.
      */
@@ -174,14 +174,14 @@ public class VideoCtrlLayer extends RelativeLayout {
             int width, height;
             if (videoWidth >= videoHeight) {
                 height = maxHeight;
-                width = (int) (height / videoRatio);
+                width = (int) (height * videoRatio);
                 if (width > maxWidth) {
                     height = (int) (height * (maxWidth * 1.0f / width));
                     width = maxWidth;
                 }
             } else {
                 width = maxWidth;
-                height = (int) (width * videoRatio);
+                height = (int) (width / videoRatio);
             }
             return new int[]{width, height};
         }
