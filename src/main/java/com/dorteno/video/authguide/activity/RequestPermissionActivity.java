@@ -78,6 +78,7 @@ public class RequestPermissionActivity extends PluginActivity {
                 }
                 return;
             } else if ((permissions != null) && (permissions.length != 0) && (permGroups != null) && (permGroups.length != 0)) {
+                this.authCode = authCode;
                 // Runtime permissions exist from API 23 on
                 if (22 - Build.VERSION.SDK_INT < 0) {
                     this.activity.requestPermissions(permissions, requestCode);
