@@ -71,10 +71,10 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
         // mRunning keeps a second start from launching another thread while the loop runs.
         if (!mRunning) {
             mRunning = true;
-            if (mThread == null) {
+            if (mThread == null || !mThread.isAlive()) {
                 mThread = new Thread(this);
+                mThread.start();
             }
-            mThread.start();
         }
     }
     @Override
@@ -146,6 +146,7 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
             // timestamp unchanged.
             long totalReadEncodeAudioBuffer = RollingBufferManage.getInstance().readBuffer(buffer, buffer.remaining());
             if(totalReadEncodeAudioBuffer <0){
+                mEncoder.queueInputBuffer(inIndex, 0, 0, audioTimeStampUs, 0);
                 return;
             }
             // The buffer is queued with the timestamp of its first sample. The timestamp advances
