@@ -25,7 +25,7 @@ public class RollingBufferManage {
 
 
     public void appendData(byte[] data , int n){
-        mRingBuffer.write(data);
+        mRingBuffer.write(data, 0, n);
     }
 
     public void appendData2(byte[] data , int offset, int len){
