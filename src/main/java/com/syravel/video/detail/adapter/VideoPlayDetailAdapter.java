@@ -103,7 +103,11 @@ public class VideoPlayDetailAdapter extends RecyclerViewAdapter<FeedItem> implem
     @Override
     public RecyclerViewHolder getHolder(int position) {
         WeakReference<RecyclerViewHolder> ref = holderRefs.get(position);
-        return ref == null ? null : ref.get();
+        RecyclerViewHolder holder = ref == null ? null : ref.get();
+        if (holder == null || !String.valueOf(position).equals(holder.getRootView().getTag(R.id.tag_position))) {
+            return null;
+        }
+        return holder;
     }
 
     /**
