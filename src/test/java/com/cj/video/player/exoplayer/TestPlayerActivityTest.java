@@ -57,5 +57,9 @@ public class TestPlayerActivityTest {
         assertTrue(server.hits("media/clip.mp4") > 0);
         // the clip's own length, read from the served file
         assertEquals(2000, player.getDuration());
+        // the activity never stops its player: stopped here, so its end does not flush the next
+        // test's watch-time stats
+        player.stop(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
