@@ -268,13 +268,7 @@ public class IoUtils2 {
         // Creates the file and any missing parent folders first, and fails if the path names a
         // directory.
         if (!ensureFileExists(file) || is == null) {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(is);
             return false;
         }
         OutputStream os = null;

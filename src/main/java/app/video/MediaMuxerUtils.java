@@ -110,11 +110,8 @@ public class MediaMuxerUtils {
                 }
             }
 
-            // stop must precede release, or the MP4 is left without its index.
+            // stop must precede release (in finally), or the MP4 is left without its index.
             muxer.stop();
-            muxer.release();
-            videoExtractor.release();
-            audioExtractor.release();
 
             Log.d(TAG, "Output: " + outputPath);
             return true;
@@ -195,13 +192,7 @@ public class MediaMuxerUtils {
             e.printStackTrace();
             return false;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(fos);
         }
 
     }
@@ -263,11 +254,7 @@ public class MediaMuxerUtils {
             re.printStackTrace();
             return false;
         } finally {
-            try {
-                primary_muxer_stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Utils.closeQuietly(primary_muxer_stream);
         }
 
     }

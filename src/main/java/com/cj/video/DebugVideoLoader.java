@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.dalvavex.newstart.video.datamanager.VideoResInfo;
 import com.dalvavex.utils.AppContext;
+import com.dalvavex.utils.FileUtil2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,13 +36,7 @@ public class DebugVideoLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil2.closeQuietly(bf);
         }
         return sb.toString();
     }

@@ -26,14 +26,7 @@ public class PowerStateUtils {
 			if (file == null) {
 				return ret;
 			}
-			Process process = Runtime.getRuntime().exec("cat " + file);
-			InputStream myStream = process.getInputStream();
-			try {
-				myStream.read(tmp);
-			} finally {
-				process.destroy();
-				myStream.close();
-			}
+			readFile(file, tmp);
 			ret = Integer.valueOf(new String(tmp).trim());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -41,6 +34,18 @@ public class PowerStateUtils {
 			e.printStackTrace();
 		}
 		return ret;
+	}
+
+	/** Reads the start of the file into tmp through "cat", then ends the process. */
+	private static void readFile(String file, byte[] tmp) throws IOException {
+		Process process = Runtime.getRuntime().exec("cat " + file);
+		InputStream myStream = process.getInputStream();
+		try {
+			myStream.read(tmp);
+		} finally {
+			process.destroy();
+			myStream.close();
+		}
 	}
 
 	/**
@@ -85,14 +90,7 @@ public class PowerStateUtils {
 			if (file == null) {
 				return ret;
 			}
-			Process process = Runtime.getRuntime().exec("cat " + file);
-			InputStream myStream = process.getInputStream();
-			try {
-				myStream.read(tmp);
-			} finally {
-				process.destroy();
-				myStream.close();
-			}
+			readFile(file, tmp);
 			ret = "Charging".equalsIgnoreCase(new String(tmp).trim()) ? 1 : 0;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -501,34 +500,6 @@ public class ScrollbackLayoutForFragment extends FrameLayout {
                 }
             }
         }
-    }
-
-    /**
-     * True only for a LinearLayoutManager whose adapter position 0 is the first visible item and
-     * whose left edge equals its left margin.
-     */
-    private boolean isAtTop(RecyclerView recyclerView) {
-        if (null != recyclerView && null != recyclerView.getLayoutParams()
-                && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            boolean isAtTop = false;
-
-            boolean isVertical = !recyclerView.getLayoutManager().canScrollVertically();
-            boolean isHorizontal = !recyclerView.getLayoutManager().canScrollHorizontally();
-            if (isVertical || !isHorizontal) {
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPositon = linearLayoutManager.findFirstVisibleItemPosition();
-                if (firstPositon == 0) {
-                    View firstView = linearLayoutManager.findViewByPosition(firstPositon);
-                    RecyclerView.LayoutParams marginLayoutParams = (RecyclerView.LayoutParams) firstView.getLayoutParams();
-                    if (firstView.getLeft() == marginLayoutParams.leftMargin) {
-                        isAtTop = true;
-                    }
-                }
-            }
-            return isAtTop;
-        }
-
-        return false;
     }
 
     /**

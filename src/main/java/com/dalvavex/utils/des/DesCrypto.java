@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.dalvavex.utils.LogUtils;
-import com.dalvavex.utils.UrlUtil;
 
 import java.security.SecureRandom;
 
@@ -19,7 +18,6 @@ import app.video.RsaHelper;
  */
 public class DesCrypto {
     private static final String TAG = "a";
-    private static final String PRNG_ALGORITHM = "SHA1PRNG";
     private static final byte[] ZERO_IV = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
 
@@ -87,23 +85,4 @@ public class DesCrypto {
         return key;
     }
 
-    /*
-     * Returns 16 random bytes as a lower-case hex string.
-     */
-    private static String randomHexString() {
-
-        try {
-            SecureRandom secureRandom = SecureRandom.getInstance(PRNG_ALGORITHM);
-
-            byte[] randomBytes = new byte[16];
-            secureRandom.nextBytes(randomBytes);
-
-            String sRand = UrlUtil.bytesToHex(randomBytes).toLowerCase();
-            return sRand;
-        } catch (Exception e) {
-            byte[] randomBytes = new byte[16];
-            new SecureRandom().nextBytes(randomBytes);
-            return UrlUtil.bytesToHex(randomBytes).toLowerCase();
-        }
-    }
 }

@@ -360,13 +360,7 @@ public class FrescoManager {
 		} finally {
 			FileUtil2.closeQuietly(is);
 			FileUtil2.closeQuietly((Closeable) fos);
-			if (f != null) {
-				try {
-					f.close();
-				} catch (IOException e) {
-					// ignore close failure
-				}
-			}
+			FileUtil2.closeQuietly(f);
 		}
 		return success;
 	}

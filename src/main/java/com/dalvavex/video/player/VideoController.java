@@ -515,14 +515,6 @@ public class VideoController extends RelativeLayout {
 
 
 
-		// A position of 0 is stored as -1, meaning "from the beginning" for the play record in
-		// onPrepared. onClickPlayer sets seekPos the same way for every play.
-		if(currentPosition != 0) {
-			seekPos = currentPosition;
-		} else {
-			seekPos = -1;
-		}
-
 		onClickPlayer(videoResInfo, currentPosition, playType);
 	}
 
@@ -810,6 +802,8 @@ public class VideoController extends RelativeLayout {
 		// `stopped` is true; onStopPlayVideoCalled sets it again.
 		stopped = false;
  		current = this;
+		// A position of 0 is stored as -1, meaning "from the beginning" for the play record in
+		// onPrepared.
 		seekPos = currentPosition != 0 ? currentPosition : -1;
 
 		if (callback != null) {

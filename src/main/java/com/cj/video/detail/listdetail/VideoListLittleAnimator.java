@@ -243,22 +243,11 @@ class VideoListLittleAnimator {
         anim3.setDuration(LONG_DURATION);
 
 
-        final boolean[] enterDone = {false};
+        // A cancelled set also ends, so onAnimationEnd runs once either way.
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!enterDone[0]) {
-                    enterDone[0] = true;
-                    onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
-                }
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                if (!enterDone[0]) {
-                    enterDone[0] = true;
-                    onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
-                }
+                onPlayerOutEnd(animatorView, detailView, activityRoot, detailBottomH, animation, bottomBar, null);
             }
         });
 
@@ -977,24 +966,12 @@ class VideoListLittleAnimator {
         anim5.setDuration(duration);
         animSet.play(controllerAnim).with(controllerContainerAnim).with(controllerTransAnim).with(anim3).with(anim4).with(anim5);
 
-        // Both end and cancel restore the full-width detail layout, hide pageView and notify
-        // listeners.
-        final boolean[] closeDone = {false};
+        // The end, which also follows a cancel, restores the full-width detail layout, hides
+        // pageView and notifies listeners.
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!closeDone[0]) {
-                    closeDone[0] = true;
-                    onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
-                }
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                if (!closeDone[0]) {
-                    closeDone[0] = true;
-                    onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
-                }
+                onPlayerOutEnd(playerView, detailView, activityRoot, detialBottomH, animation, bottomBar, pageView);
             }
         });
 

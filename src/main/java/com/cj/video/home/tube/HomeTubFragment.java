@@ -334,8 +334,9 @@ public class HomeTubFragment
             HomeTubFragment.this.tabList = localList;
             HomeTubFragment.this.setupTabPages(HomeTubFragment.this.tabList, clearCache);
           }
-          // Set once tabs are shown, from the fetch or the stored channels. Any later loadTabs call then takes the
-          // stored-channel branch without fetching again, until onDestroy resets the flag.
+          // Set once tabs are shown, from the fetch or the stored channels. Any later loadTabs call
+          // then takes the stored-channel branch without fetching again, until onDestroy resets
+          // the flag.
           HomeTubFragment.this.dataLoaded = true;
         }
       });

@@ -7,9 +7,8 @@ abstract class DataListener {
      */
     open fun onStateChanged(state: Int) {
         if (state == HttpRequest.STATE_ERROR) {
-            val hasLoader = ::loader.isInitialized
-            val statusCode = if (hasLoader) loader.lastStatusCode else null
-            onError(statusCode, if (hasLoader) loader.lastException else null)
+            val statusCode = loader.lastStatusCode
+            onError(statusCode, loader.lastException)
         }
     }
     open fun onError(statusCode: Int ?, exception: Exception ?) {

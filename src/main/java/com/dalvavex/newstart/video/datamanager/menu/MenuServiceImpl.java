@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.dalvavex.utils.AppContext;
+import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
 import com.dalvavex.utils.ScreenUtils2;
 import com.dalvavex.utils.thread.BackgroundExecutorHolder;
@@ -401,12 +402,7 @@ public class MenuServiceImpl implements MenuService {
             }
         } catch (Exception e) {
         } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (Exception e) {
-                }
-            }
+            FileUtil2.closeQuietly(bufferedReader);
         }
 
         result = stringBuilder.toString();
