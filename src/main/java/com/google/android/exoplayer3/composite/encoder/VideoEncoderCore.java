@@ -183,7 +183,7 @@ public class VideoEncoderCore extends MediaEncoderCore {
             } else {
                 ByteBuffer encodedData = mEncoder.getOutputBuffer(encoderStatus);
                 // ignore codec config data
-                if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     mBufferInfo.size = 0;
                 }
 
