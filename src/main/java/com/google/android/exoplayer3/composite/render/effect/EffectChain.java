@@ -1,6 +1,6 @@
 package com.google.android.exoplayer3.composite.render.effect;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -18,11 +18,11 @@ public class EffectChain {
     }
 
     /**
-     * Keyed by filter instance, and HashMap iteration order is not insertion order, so the order
-     * filters run in is not the order they were added. Adding the same filter again replaces its
+     * Keyed by filter instance, and LinkedHashMap iteration order is insertion order, so the order
+     * filters run in is the order they were added. Adding the same filter again replaces its
      * entry.
      */
-    private final Map<BaseFilter, FilterBean> effectMap = new HashMap<BaseFilter, FilterBean>();
+    private final Map<BaseFilter, FilterBean> effectMap = new LinkedHashMap<BaseFilter, FilterBean>();
 
     /**
      * Sets the render size of the chain and of all its filters
@@ -53,7 +53,10 @@ public class EffectChain {
         fb.filter = filter;
         fb.renderBuffer = rb;
 
-        effectMap.put(filter, fb);
+        FilterBean old = effectMap.put(filter, fb);
+        if (old != null) {
+            old.renderBuffer.release();
+        }
         return 0;
     }
 
