@@ -32,6 +32,7 @@ public class OverlayFilter extends BaseFilter {
     private final float marginY = 0.012f;
     private final int[] overlayTextures = new int[1]; //水印texture
     private final AtomicBoolean rebuildOverlay = new AtomicBoolean(false); // 标记overlay是否已经变化
+    private final Object overlayLock = new Object();
 
     public OverlayFilter(Context context) {
         super(context);
@@ -40,10 +41,12 @@ public class OverlayFilter extends BaseFilter {
     public void setOverlayFile(Bitmap logo, float watermarkScale) {
         // A null or recycled bitmap is ignored, and the current overlay stays. watermarkScale is
         // the output-to-logo height ratio.
-        if (logo == null || logo.isRecycled()) return;
-        this.watermark = logo;
-        overlayScaleY = watermarkScale;
-        rebuildOverlay.set(true);
+        synchronized (overlayLock) {
+            if (logo == null || logo.isRecycled()) return;
+            this.watermark = logo;
+            overlayScaleY = watermarkScale;
+            rebuildOverlay.set(true);
+        }
         setEnable(true);
     }
 
@@ -80,8 +83,10 @@ public class OverlayFilter extends BaseFilter {
     protected void doBind(int textureId) {
         // setOverlayFile may run on another thread, but a texture can only be uploaded here on the
         // GL thread. compareAndSet makes sure each change is uploaded once.
-        if (rebuildOverlay.compareAndSet(true, false)) {
-            initOverlay(); // 重新生成overlay texture
+        synchronized (overlayLock) {
+            if (rebuildOverlay.compareAndSet(true, false)) {
+                initOverlay(); // 重新生成overlay texture
+            }
         }
 
         // 初始化margin 距离（相对坐标系）
