@@ -107,6 +107,12 @@ public class ComposeOfflineSurface implements SurfaceTexture.OnFrameAvailableLis
             renderer.release();
             renderer = null;
         }
+        if (surface != null) {
+            surface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = null;
         // Must run while the context is still current, so before releaseEGL.
         GLES20.glDeleteTextures(1, textures, 0);
@@ -257,10 +263,9 @@ public class ComposeOfflineSurface implements SurfaceTexture.OnFrameAvailableLis
         }
 
         public void onDrawFrame(SurfaceTexture surfaceTexture) {
-            long t = surfaceTexture.getTimestamp();
-            // Maps the frame's release time in ns back to the presentation time recorded in
-            // onVideoFrameAboutToBeRendered. The result may be null.
-            Long sampleTimestampUs = sampleTimestampQueue.poll(t);
+            // Set once the image is latched: maps the frame's release time in ns back to the
+            // presentation time recorded in onVideoFrameAboutToBeRendered. The result may be null.
+            Long sampleTimestampUs = null;
             if (videoProcessor == null) {
                 surfaceTexture.updateTexImage();
                 sampleTimestampQueue.poll(surfaceTexture.getTimestamp());
@@ -280,6 +285,7 @@ public class ComposeOfflineSurface implements SurfaceTexture.OnFrameAvailableLis
             if (frameAvailable.compareAndSet(true, false)) {
                 surfaceTexture.updateTexImage();
                 surfaceTexture.getTransformMatrix(mtx);
+                sampleTimestampUs = sampleTimestampQueue.poll(surfaceTexture.getTimestamp());
                 if (sampleTimestampUs != null) {
                     frameTimestampUs = sampleTimestampUs;
                 }
