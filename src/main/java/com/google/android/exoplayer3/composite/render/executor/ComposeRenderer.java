@@ -177,6 +177,7 @@ public class ComposeRenderer implements TextureMovieEncoder.EncoderCallback, Com
     if (!mComposing) {
       mFirstAudioFrameTimestampUs = -1;
       mFirstVideoFrameTimestampUs = -1;
+      mCancel = false;
       prepareData();
       if (textureMovieEncoder != null) {
         // The range is in milliseconds and the encoder takes microseconds. For example,
@@ -222,7 +223,7 @@ public class ComposeRenderer implements TextureMovieEncoder.EncoderCallback, Com
   }
 
   public void cancel() {
-    // This flag is never cleared, so onFinishEncoder() will delete the output file.
+    // This flag stays set until the next start, so onFinishEncoder() will delete the output file.
     this.mCancel = true;
     if (this.mComposing) {
       this.doFinish(-1);
