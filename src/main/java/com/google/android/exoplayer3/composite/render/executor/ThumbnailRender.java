@@ -106,22 +106,22 @@ public class ThumbnailRender implements ThumbnailGetInf,  Runnable {
     }
 
     public void stop() {
-        // Requires start() first, because mHandler is null before then.
-        mHandler.sendMessage(mHandler.obtainMessage(ThumbnailRenderHander.MSG_QUIT));
+        // Does nothing before start() or after the thread has quit, because mHandler is null then.
+        ThumbnailRenderHander handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(ThumbnailRenderHander.MSG_QUIT));
+        }
     }
 
     /**
      * Asks the thumbnail thread to quit and drops the pending messages.
      */
     public void release() {
-        if (mHandler != null) {
+        ThumbnailRenderHander handler = mHandler;
+        if (handler != null) {
+            // Pending messages are dropped first so the quit message sent by stop() is kept.
+            handler.removeCallbacksAndMessages(null);
             stop();
-            // The looper thread clears mHandler when its loop ends, which may already have
-            // happened.
-            if (mHandler == null) {
-                return;
-            }
-            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -192,8 +192,9 @@ public class ThumbnailRender implements ThumbnailGetInf,  Runnable {
     @Override
     public void onThumbnailGet(Bitmap bmp, int timeMs) {
         Log.i(TAG, String.format("THUMB onThumbnailGet t:%d", timeMs));
-        if (mHandler != null) {
-            mHandler.sendMessage(mHandler.obtainMessage(ThumbnailRenderHander.MSG_REQUSET_THUMB_GET, timeMs, 0, bmp));
+        ThumbnailRenderHander handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(ThumbnailRenderHander.MSG_REQUSET_THUMB_GET, timeMs, 0, bmp));
         }
     }
 
