@@ -172,7 +172,7 @@ public class VideoEffectRenderProcessor implements ComposeVideoProcessor, VideoP
     public void setCorp(RectF rc, boolean useDefault) {
         this.rectCrop = rc;
         if (initialize) {
-            doCrop(useDefault);
+            updateShaderAttributes(fboAttributes, RenderUtil.POSITION, doCrop(useDefault));
         }
     }
 
@@ -293,7 +293,7 @@ public class VideoEffectRenderProcessor implements ComposeVideoProcessor, VideoP
         // nothing reaches outSurface until setOutputSurfaceSize has run on the GL thread.
         if (outProgram != 0) {
             if (viewType != ViewType.OFFLINE_VIEW) {
-                renderToView(textureId, presentationTimeUs);
+                renderToView(outTextureId, presentationTimeUs);
             } else {
                 renderToSurface(outTextureId, presentationTimeUs);
             }
