@@ -11,9 +11,6 @@ import app.video.TaskExecutors;
 
 public class SubtitleCallbackTask implements Runnable {
 
-    /**
-     * One instance is reused for every dispatch.
-     */
     private final SubtitleController.OnSubtitleChangeListener listener;
     private Subtitle currentSubtitle;
     private List<Subtitle> subtitles;
@@ -30,12 +27,13 @@ public class SubtitleCallbackTask implements Runnable {
     }
 
     /**
-     * The arguments are stored in fields before the task is posted. A second dispatch before run()
-     * therefore replaces them, and the listener sees only the latest pair.
+     * Each dispatch posts its own task holding the pair it was given, so a second dispatch before
+     * run() does not replace the first one's pair.
      */
     public void dispatch(Subtitle currentSubtitle, List<Subtitle> subtitles) {
-        this.currentSubtitle = currentSubtitle;
-        this.subtitles = subtitles;
-        TaskExecutors.callbackExecutor().execute(this);
+        SubtitleCallbackTask task = new SubtitleCallbackTask(listener);
+        task.currentSubtitle = currentSubtitle;
+        task.subtitles = subtitles;
+        TaskExecutors.callbackExecutor().execute(task);
     }
 }
