@@ -184,9 +184,9 @@ public class SimpleSubtitleLayout extends LinearLayout implements View.OnClickLi
         if (currentSubtitle != null && !TextUtils.isEmpty(currentSubtitle.content)) {
             currentView.setVisibility(VISIBLE);
             SpannableString currentString = new SpannableString(currentSubtitle.content + currentSubtitle.secondaryContent);
-            currentString.setSpan(new AbsoluteSizeSpan(dpToPx(getContext(), 20)), 0, currentSubtitle.content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            currentString.setSpan(new AbsoluteSizeSpan(primarySize > 0 ? primarySize : dpToPx(getContext(), 20)), 0, currentSubtitle.content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             if (!TextUtils.isEmpty(currentSubtitle.secondaryContent)) {
-                currentString.setSpan(new AbsoluteSizeSpan(dpToPx(getContext(), 20)), currentSubtitle.content.length(), (currentSubtitle.content.length() + currentSubtitle.secondaryContent.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                currentString.setSpan(new AbsoluteSizeSpan(secondarySize > 0 ? secondarySize : dpToPx(getContext(), 20)), currentSubtitle.content.length(), (currentSubtitle.content.length() + currentSubtitle.secondaryContent.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             currentView.setText(currentString);
             // The tag is the start time boxed as Integer. dispatchTagClick casts it back, so it
