@@ -88,7 +88,7 @@ open class BaseVideoPlayDetailContent : AbsPlayerListenerLayout {
         if (isPanelShowing()) {
             resetHideTimer()
         } else {
-            onVisibilityChanged(true)
+            onVisibilityChanged(false)
         }
     }
 
