@@ -298,7 +298,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         getRelatedTitle(mVideoResInfo)
         // 标注作者
         val header = mVideoResInfo?.author?.header
-        findViewById<TextView>(TubeBrowserR.id.tv_name)?.text = header.toString()
+        findViewById<TextView>(TubeBrowserR.id.tv_name)?.text = header?.toString() ?: ""
 
         findViewById<SimpleDraweeView>(TubeBrowserR.id.video_play_detail_item_avatar_img)!!.let {
             FrescoImageLoader.setImageUri(
@@ -365,7 +365,7 @@ class VideoPlayDetailContentPortrait : BaseVideoPlayDetailGestureLayout {
         // 绑定弹幕
         findViewById<DanmuEntranceView>(TubeBrowserR.id.danmu_layout)?.let {
             if (DanmuSwitchManager.getInstance().isPortraitEnabled && applyLoadingState()) {
-                it.visibility = View.GONE
+                it.visibility = View.VISIBLE
 
                 // The input listener is attached only when portrait danmu is on and the item
                 // allows barrage.
