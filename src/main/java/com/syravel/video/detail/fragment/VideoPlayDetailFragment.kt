@@ -134,7 +134,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     /**
      * Assigned in onCreate from the "param_video_id" argument, defaulting to "".
      */
-    private lateinit var videoId: String
+    private var videoId: String = ""
     override fun getPageId(): String = "detail"
 
     private fun setupViews() {
