@@ -1,6 +1,9 @@
 package com.syravel.video.detail.player;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.WeakHashMap;
 
@@ -29,8 +32,30 @@ public class FullPlayerCache {
         // Views built here are never trailer previews, and each one gets its own NetMonitor.
         FullPlayerView view = new FullPlayerView(context, netMonitor, false);
         viewCache.put(context, view);
+        removeOnDestroy(context);
 
         return view;
+    }
+
+    private void removeOnDestroy(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        final Activity activity = (Activity) context;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    remove(a);
+                }
+            }
+        });
     }
 
     public FullPlayerView getIfExists(Context context) {
