@@ -446,7 +446,7 @@ class FullVideoController : RelativeLayout {
                     // VideoStatHelper. Other keys only have their fields filled here and are not
                     // recorded in this method.
                     if ("duration" == key) {
-                        setUid(currentVideo?.authorAvatar)
+                        setUid(currentVideo?.authorName)
                         setAuthorId(currentVideo?.authorName)
                         VideoStatHelper.recordStatFromInfo(this, statFrom)
                     } else {
