@@ -146,9 +146,9 @@ public abstract class OrientationPlayerView extends PlayerBaseView {
 
     private int getLandscapeOrientation(Context context) {
         int rotation = PluginViewUtils.getActivity(context).getWindowManager().getDefaultDisplay().getRotation();
-        // Rotation 2 is Surface.ROTATION_180, which maps to reverse landscape. Every other
+        // Rotation 3 is Surface.ROTATION_270, which maps to reverse landscape. Every other
         // rotation maps to sensor landscape.
-        int orientation = rotation == 2 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+        int orientation = rotation == 3 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                                           : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         return orientation;
     }
