@@ -234,7 +234,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
     public int getPgcDetailMarginTop() {
         // 视频区域高度 + 沉浸式状态栏高度 + 可见时的顶部块高度
         int paddingTop = rootHeight + ImmersiveHelper.getStatusBarHeight(getContext());
-        View pgcAlphaBlock = this.pgcBlockView;
+        View pgcAlphaBlock = this.pgcAlphaBlock;
         if (pgcAlphaBlock != null && pgcAlphaBlock.getVisibility() == View.VISIBLE) {
             paddingTop += pgcAlphaBlock.getHeight();
         }
@@ -552,7 +552,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
 
         boolean animRunning = pgcDetailView.isAnimRunning();
         if (animRunning) {
-            boolean needIntercept = shouldInterceptScale(event) || super.onInterceptTouchEvent(event);
+            boolean needIntercept = shouldInterceptScale(event) || super.onTouchEvent(event);
 
             LogUtils.debug(LOG_TAG, "onTouchEvent pgcDetailView.getAnimRunning()"
                     + " result:" + needIntercept);
@@ -785,7 +785,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
                 measureRootIfNeeded();
                 // Without a measured base size the scale ratio can't be computed, so scaling is
                 // not started.
-                if (rootWidth <= 0 || rootWidth <= 0) {
+                if (rootWidth <= 0 || rootHeight <= 0) {
                     scaleTouching = false;
                     return false;
                 }
@@ -861,7 +861,8 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
                 float dy = currentY - downY;
                 downY = currentY;
                 // Each MOVE applies the offset so far plus the new step. The step is kept only if
-                // applyScale accepted it, and the total never goes below 0.
+                // applyScale accepted it, and the total never goes below 0. Otherwise the total is
+                // matched to the scale that applyScale kept.
                 boolean scaled = applyScale(slideOffset + dy, videoRootView);
                 if (scaled) {
                     slideOffset += dy;
@@ -870,6 +871,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
                     }
                     return true;
                 }
+                slideOffset = (scale - 1F) * rootHeight;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -939,7 +941,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
         // The PGC panel's top margin follows the video height plus the visible block below it, so
         // the panel starts just under the stretched video.
         int paddingTop = height;
-        View pgcAlphaBlock = this.pgcBlockView;
+        View pgcAlphaBlock = this.pgcAlphaBlock;
         if (pgcAlphaBlock != null && pgcAlphaBlock.getVisibility() == View.VISIBLE) {
             paddingTop += pgcAlphaBlock.getHeight();
         }
@@ -967,7 +969,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
             return false;
         }
         measureRootIfNeeded();
-        if (rootWidth <= 0 || rootWidth <= 0) {
+        if (rootWidth <= 0 || rootHeight <= 0) {
             return false;
         }
         final View contentView = videoRootView;
@@ -999,6 +1001,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
                 }
             });
             scaleAnimator.start();
+            slideOffset = 0F;
             return true;
         }
     }
@@ -1006,7 +1009,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
 
     private void resetScaleImmediately() {
         measureRootIfNeeded();
-        if (rootWidth <= 0 || rootWidth <= 0) {
+        if (rootWidth <= 0 || rootHeight <= 0) {
             return;
         }
         final View contentView = videoRootView;
@@ -1024,7 +1027,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
             return;
         }
         measureRootIfNeeded();
-        if (rootWidth <= 0 || rootWidth <= 0) {
+        if (rootWidth <= 0 || rootHeight <= 0) {
             return;
         }
         final View contentView = videoRootView;
