@@ -55,6 +55,11 @@ class AuthorActivity : PluginFragmentActivity() {
         PluginViewUtils.popActivity(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        PluginViewUtils.popActivity(this)
+    }
+
     override fun onPause() {
         super.onPause()
         Common.getQdas().onPageEnd(AuthorActivity::class.java.toString())
