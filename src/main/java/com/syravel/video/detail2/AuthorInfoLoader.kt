@@ -48,6 +48,7 @@ class AuthorInfoLoader(qid: String) : PagedDataLoader(DanmuSecondaryRequestLoade
                 val info = AuthorInfo()
                 // The callback fires only when author_info parses, with isEmpty false.
                 if (info.parse(infoJson)) {
+                    authorInfo = info
                     callback?.onAuthorInfoResponse(info, false);
                 } else {
                     onFailureData(-1)
