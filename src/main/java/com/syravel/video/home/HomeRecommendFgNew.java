@@ -834,7 +834,6 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     protected void onLoadFinished(int count, String err) {
         if (!loader.isLoadingMore()) {
             showLoadError(AppContext.getContext().getString(com.cj.tubebrowser.R.string.video_list_refresh_error));
-            insertPendingVideo(true);
         }
 
         // A failed pull refresh puts back the list saved by clearAndReload instead of leaving the
@@ -846,6 +845,9 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             updateViewState(true);
         } else {
             updateViewState(false);
+        }
+        if (!loader.isLoadingMore()) {
+            insertPendingVideo(true);
         }
         stopRefreshing();
 
@@ -862,9 +864,9 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             ) {
 
                 // A pull refresh keeps position 0 when it is the placeholder or the only item and
-                // is the inserted push video, so that video stays on top. dataList then becomes a
-                // one-item subList view.
-                dataList = dataList.subList(0, 1);
+                // is the inserted push video, so that video stays on top. The items after it are
+                // removed from dataList in place.
+                dataList.subList(1, dataList.size()).clear();
                 LogUtils.debug("push_insert", "clearData 222");
             } else {
                 dataList.clear();
@@ -932,7 +934,11 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
                         return;
                     }
                     insertAdView(index, adView);
+                } else if (!adLoaded) {
+                    tryInsertBufferedAd();
                 }
+            } else if (!adLoaded) {
+                tryInsertBufferedAd();
             }
         } else {
             // An empty result still counts down, so the first list display is not held back by a

@@ -26,9 +26,11 @@ import com.cj.tubebrowser.R;
 import com.cj.tubebrowser.server.ContentServer;
 import com.cj.video.home.title.tags.TagChannelStore;
 import com.cj.video.player.exoplayer.SourceHelper;
+import com.cj.video.utils.TabRequestPrefs;
 import com.cj.video.widget.pulltorefresh.PullRefreshLayout;
 import com.dalvavex.video.base.BaseRecyclerFragment;
 import com.qihoo.browser.plugin.adsdk.messenger.GopSdkService;
+import com.dalvavex.newstart.video.datamanager.FeedItem;
 import com.dalvavex.newstart.video.datamanager.PlaylistItem;
 import com.syravel.video.play.BaseVideoFullFragment;
 
@@ -224,6 +226,23 @@ public class HomeRecommendFgNewTest {
         // page_no=1 again: past the server's 8 videos it answers 10009 (page 0 again would add 8)
         assertTrue("the end reached", AppHost.runUntil(5000, () -> loader(top).getLoadState() == 4));
         assertEquals("the server's 8 videos, once", 8, pageList(page).size());
+    }
+
+    /** A video pushed to the home screen stays on top when the refresh of an hour-old feed fails and the saved list comes back. */
+    @Test
+    public void pushedVideoStaysOnTopWhenAStaleRefreshFails() throws Exception {
+        Activity top = startFeed();
+        HomeRecommendFgNew page = page(top);
+        int listed = pageList(page).size();
+        top.getIntent().putExtra("insert_video_home", true).putExtra("insert_video_info", "pushed");
+        TabRequestPrefs.saveTabRequestTime("tab_home", System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+        server.fail("index/list", 500);
+        int hits = server.hits("index/list");
+        AppHost.started().pause().resume();
+        assertTrue("refresh failed", AppHost.runUntil(5000,
+                () -> server.hits("index/list") > hits && loader(top).getLoadState() == 2));
+        assertEquals("pushed", ((FeedItem) pageList(page).get(0)).getId());
+        assertEquals("the saved list after it", listed + 1, pageList(page).size());
     }
 
     /** job 11: fullscreen on page 1 turns the activity to landscape, and page 1's video plays on */
