@@ -256,6 +256,8 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
     public void onDestroyView() {
         super.onDestroyView();
         mViewCreate = false;
+        viewInit = false;
+        mChannelList = null;
         HomeSourceManager.getInstance().setSource(null);
     }
 
@@ -498,6 +500,7 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
                 mFragmentHashMap.remove(position);
             }
         });
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // Keeps three pages alive on each side of the current one, so up to seven page fragments
         // can be cached.
