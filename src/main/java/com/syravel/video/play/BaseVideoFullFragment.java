@@ -103,7 +103,7 @@ public abstract class BaseVideoFullFragment extends BaseRecyclerScrollBackFragme
     }
 
     protected void logPageChange(int direction, int pagePosition) {
-        LogUtils.info(TAG9, "direction $direction pagePosition $pagePosition");
+        LogUtils.info(TAG9, "direction " + direction + " pagePosition " + pagePosition);
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseVideoFullFragment extends BaseRecyclerScrollBackFragme
                 int count = listView.getAdapter().getItemCount();
                 int firstVisiblePosition = visiblePositionArr[0];
                 int lastVisiblePosition = visiblePositionArr[1];
-                LogUtils.debug(TAG9, "autoPlayVideo count:$count, first:$firstVisiblePosition,last:$lastVisiblePosition");
+                LogUtils.debug(TAG9, "autoPlayVideo count:" + count + ", first:" + firstVisiblePosition + ",last:" + lastVisiblePosition);
                 if (lastVisiblePosition < firstVisiblePosition)
                     return;
 
