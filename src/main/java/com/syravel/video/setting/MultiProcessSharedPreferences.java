@@ -184,7 +184,10 @@ public class MultiProcessSharedPreferences implements SharedPreferences, Provide
                             if (!prefName.equals(preName) || changedKeys == null)
                                 return;
 
-                            Set<OnSharedPreferenceChangeListener> set = new HashSet<OnSharedPreferenceChangeListener>(listeners.keySet());
+                            Set<OnSharedPreferenceChangeListener> set;
+                            synchronized (MultiProcessSharedPreferences.this) {
+                                set = new HashSet<OnSharedPreferenceChangeListener>(listeners.keySet());
+                            }
                             for (int i = changedKeys.size() - 1; i >= 0; i--) {
                                 String key = changedKeys.get(i);
                                 for (OnSharedPreferenceChangeListener listener : set) {
