@@ -32,6 +32,7 @@ sealed class PageState(val key: String) {
             Block.key -> Block
             ConnectVpn.key -> ConnectVpn
             SslError.key -> SslError
+            NeedLoginVpn.key -> NeedLoginVpn
             else -> null
         }
     }
