@@ -164,11 +164,11 @@ public class LandscapeVideoListFragment extends DialogFragment {
 
     private void populateList() {
 
-        // A null or empty list returns before removeAllViews, so old rows stay on screen.
+        // Old rows are removed first, so a null or empty list leaves the container empty.
+        container.removeAllViews();
+
         if (items == null || items.size() <= 0)
             return;
-
-        container.removeAllViews();
 
         int index = 0;
         for (String item : items) {
@@ -232,16 +232,14 @@ public class LandscapeVideoListFragment extends DialogFragment {
         this.selectedIndex = selectedIndex;
         this.items = items;
 
-        // Rebuilds only when the row count changes, so new text or a new selectedIndex with the
-        // same count is not redrawn. Null items throws here once the view exists.
-        if(this.container != null && this.container.getChildCount() != this.items.size()){
+        // Rebuilds whenever the view exists, so new text or a new selectedIndex is redrawn.
+        if(this.container != null){
             populateList();
         }
     }
 
     /**
-     * The items list is kept, so a later setItems with a non-empty list rebuilds because the child
-     * count is now 0.
+     * The items list is kept, and a later setItems rebuilds the rows.
      */
     public void clearItems() {
         if (container != null) {
