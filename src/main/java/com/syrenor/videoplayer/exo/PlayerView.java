@@ -901,8 +901,8 @@ public class PlayerView extends FrameLayout {
      * switch animation when HDR gets enabled.
      */
     public void setPlayControlsVisible(boolean turn) {
-        // hdrOn flips before any setup, so it stays flipped if a later step throws. All exceptions
-        // are logged and swallowed.
+        // hdrOn flips before any setup; if building the composer throws, it is flipped back. All
+        // exceptions are logged and swallowed.
         try {
             if (turn) {
                 hdrOn = !hdrOn;
@@ -973,6 +973,9 @@ public class PlayerView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.logDebug("mtest", "initVideoComposer error: " + e.getMessage());
+            if (turn && hdrComposer == null) {
+                hdrOn = !hdrOn;
+            }
         }
     }
 
@@ -1336,6 +1339,7 @@ public class PlayerView extends FrameLayout {
                         player.seekTo(gesturePendingPosition);
                         controllerView.setGestureProgress(gesturePendingPosition);
                         controllerView.setGesturePendingPosition(NO_POSITION);
+                        gesturePendingPosition = NO_POSITION;
                     }
                     hideGestures();
                 } else if (!gestureMoved && tapPending) {
@@ -1393,6 +1397,13 @@ public class PlayerView extends FrameLayout {
         // touchDownX is a raw screen coordinate compared with the view width.
         if (touchDownX > getWidth() / 3 && touchDownX < getWidth() * 2 / 3) {
             controllerView.performPlayPauseClick();
+            // Ends the tap sequence once the pending single click has been dropped.
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    tapCount = 0;
+                }
+            }, 250);
         } else {
             if (progressGestureView == null) {
                 progressGestureView = new CommonGestureProgressView(getContext());
