@@ -54,6 +54,7 @@ public class VideoComposeController {
     private OverlayFilter markFilter;
     private OverlayFilter authorFilter;
     private boolean showMark;
+    private Runnable toggleRunnable;
     /**
      * This binds to the Looper of the thread that constructs the controller, and all posted
      * toggles and renderer callbacks run there.
@@ -138,6 +139,7 @@ public class VideoComposeController {
         if (endTimeUs <= startTimeUs || startTimeUs < 0)
             return;
 
+        removeOverlays();
         markFilter = new OverlayFilter(context);
         if (markFilter != null) {
             Bitmap overlay1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.mark);
@@ -176,16 +178,19 @@ public class VideoComposeController {
     }
 
     private void scheduleToggle() {
-        handler.postDelayed(new Runnable() {
+        if (toggleRunnable != null)
+            handler.removeCallbacks(toggleRunnable);
+        toggleRunnable = new Runnable() {
             @Override
             public void run() {
                 showMark = !showMark;
                 updateOverlayVisibility();
-                // The runnable reposts itself, so the overlays keep alternating every 2000 ms for
-                // as long as the handler's looper runs.
+                // The runnable reposts itself, so the overlays keep alternating every 2000 ms
+                // until the compose or the controller is released.
                 handler.postDelayed(this, 2000);
             }
-        }, 2000);
+        };
+        handler.postDelayed(toggleRunnable, 2000);
     }
 
     /**
@@ -213,6 +218,8 @@ public class VideoComposeController {
     }
 
     public void releaseCompose() {
+        if (toggleRunnable != null)
+            handler.removeCallbacks(toggleRunnable);
         if (offlineSurface == null)
             return;
         // The listener is detached before the renderer is released, so frames are never forwarded
@@ -237,10 +244,13 @@ public class VideoComposeController {
             }
         } else {
             texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface outputSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     if (mapOpen) {
-                        renderProcessor.setSurface(new Surface(texture.getSurfaceTexture()));
+                        outputSurface = new Surface(texture.getSurfaceTexture());
+                        renderProcessor.setSurface(outputSurface);
                         // The callback's own size is used here, not viewWidth and viewHeight.
                         renderProcessor.setOutputSurfaceSize(width, height);
                     }
@@ -253,9 +263,14 @@ public class VideoComposeController {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false tells the TextureView not to release the SurfaceTexture
+                    if (outputSurface != null) {
+                        renderProcessor.setSurface(null);
+                        outputSurface.release();
+                        outputSurface = null;
+                    }
+                    // Returning true tells the TextureView to release the SurfaceTexture
                     // itself.
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -336,11 +351,15 @@ public class VideoComposeController {
      * output surface is cleared.
      */
     public void release() {
+        if (toggleRunnable != null)
+            handler.removeCallbacks(toggleRunnable);
         if (thumbnailRender != null)
             thumbnailRender.release();
         if (composeRenderer != null)
             composeRenderer.release();
         if (offlineSurface != null) {
+            if (player != null)
+                player.removeVideoListener(offlineSurface);
             offlineSurface.setVideoComponent(null);
             offlineSurface.release();
         }
@@ -392,6 +411,7 @@ public class VideoComposeController {
         lottieView.setAnimation("lottie_hdr.json");
         lottieView.setImageAssetsFolder("images/");
         lottieView.setVisibility(View.VISIBLE);
+        lottieView.removeAllAnimatorListeners();
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -441,6 +461,7 @@ public class VideoComposeController {
     }
 
     private void startSlideAnimation(final View view, final int distance) {
+        view.setVisibility(View.VISIBLE);
         slideIn(view, distance);
         // slideIn lasts 333 ms, then the view holds for 334 ms before slideOut runs for 333 ms.
         // The slide ends about 1000 ms after it starts.
