@@ -119,9 +119,9 @@ public class LoadingDialog extends Dialog {
         }
 
         public LoadingDialog build() {
-            // Any type other than TYPE_PERCENT gets the normal layout.
-            layoutRes = type == TYPE_PERCENT ? R.layout.loading_dialog_percent : R.layout.loading_dialog_normal;
-            LoadingDialog myDialog = new LoadingDialog(context, layoutRes, gravity, width, height);
+            // Without a custom layout, any type other than TYPE_PERCENT gets the normal layout.
+            int res = layoutRes != 0 ? layoutRes : (type == TYPE_PERCENT ? R.layout.loading_dialog_percent : R.layout.loading_dialog_normal);
+            LoadingDialog myDialog = new LoadingDialog(context, res, gravity, width, height);
             // Only TYPE_NORMAL receives the custom view. Other unknown type values get the normal
             // layout without it.
             if (type == TYPE_NORMAL) {
