@@ -251,7 +251,7 @@ public class CustomCircleProgressBar extends View {
     public void cancelAnimation() {
         // cancel() notifies onAnimationCancel and then onAnimationEnd, so both listener callbacks
         // fire.
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             this.animator.cancel();
         }
     }
@@ -277,7 +277,7 @@ public class CustomCircleProgressBar extends View {
 
     private void animateProgress(float progress) {
         // A new request is dropped, not queued, while one is running.
-        if (animator != null && animator.isRunning()) {
+        if (animator != null && animator.isStarted()) {
             return;
         }
 
