@@ -41,6 +41,9 @@ public class GridViewWithHeader extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (footerAdapter != null) {
+            footerAdapter.release();
+        }
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
     }
@@ -66,10 +69,11 @@ public class GridViewWithHeader extends GridView {
 
     private class FooterAdapter extends BaseAdapter {
         private final ListAdapter wrapped;
+        private final DataSetObserver observer;
 
         FooterAdapter(ListAdapter wrapped) {
             this.wrapped = wrapped;
-            wrapped.registerDataSetObserver(new DataSetObserver() {
+            wrapped.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -80,6 +84,10 @@ public class GridViewWithHeader extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
+        }
+
+        void release() {
+            wrapped.unregisterDataSetObserver(observer);
         }
 
         private int paddedItemCount() {
