@@ -217,10 +217,13 @@ public abstract class DetailPlayerOrientationView extends PlayerBaseView {
 		if (context != null && context instanceof Activity) {
 			Activity activity = PluginViewUtils.getActivity(context);
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			// Only ROTATION_180 maps to reverse landscape. Any other rotation, or a non-Activity
-			// context, gives SENSOR_LANDSCAPE.
-			if (display.getRotation() == Surface.ROTATION_180) {
+			// ROTATION_270 maps to reverse landscape and ROTATION_90 to landscape. Any other rotation,
+			// or a non-Activity context, gives SENSOR_LANDSCAPE.
+			if (display.getRotation() == Surface.ROTATION_270) {
 				return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+			}
+			if (display.getRotation() == Surface.ROTATION_90) {
+				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
 		}
 		return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
