@@ -624,7 +624,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
                 }
                 prepare = true;
                 if (mSubtitleController != null){
-                    mSubtitleController.pause();
+                    mSubtitleController.resume();
                 }
             }
 
@@ -866,6 +866,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
             mSubtitleController.release();
         }
         unRegisterTimedClose();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setShowBottomProgress(boolean showBottomProgress) {
@@ -2301,7 +2302,6 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
         if (w != 0 && h != 0) {
             // Zero width or height leaves mIsVideoLandscape unchanged.
             mIsVideoLandscape = w > h;
-            mIsVideoLandscape = false;
         }
     }
 
