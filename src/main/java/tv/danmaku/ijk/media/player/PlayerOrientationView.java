@@ -212,9 +212,9 @@ public abstract class PlayerOrientationView extends PlayerGestureView {
         if (context != null && context instanceof Activity) {
             Activity activity = PluginViewUtils.getActivity(context);
             Display display = activity.getWindowManager().getDefaultDisplay();
-            // Only ROTATION_180 selects reverse landscape. Other rotations, or a non-Activity
+            // Only ROTATION_270 selects reverse landscape. Other rotations, or a non-Activity
             // context, fall back to SENSOR_LANDSCAPE.
-            if (display.getRotation() == Surface.ROTATION_180) {
+            if (display.getRotation() == Surface.ROTATION_270) {
                 return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
         }
