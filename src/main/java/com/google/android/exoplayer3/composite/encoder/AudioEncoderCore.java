@@ -169,9 +169,9 @@ public class AudioEncoderCore extends MediaEncoderCore implements Runnable {
             }
 
             ByteBuffer outputBuffer = mEncoder.getOutputBuffer(outIndex);
-            // Only flags exactly equal to the codec-config flag mark the bytes as config data.
-            // Their size is set to 0 so they are never queued.
-            if (info.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+            // Any buffer with the codec-config flag set holds config data. Its size is set to 0 so
+            // it is never queued.
+            if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 info.size = 0;
             }
 

@@ -77,9 +77,8 @@ public abstract class MediaEncoderCore {
                     // Samples are written only once the muxer has started.
                     if (mMuxer.isStarted()) {
                         ByteBuffer encodedData = mEncoder.getOutputBuffer(encoderStatus);
-                        // Exact equality check: a config buffer that has any other flag set is not
-                        // zeroed here.
-                        if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                        // A config buffer is zeroed here, whatever other flags it has.
+                        if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             mBufferInfo.size = 0;
                         }
                         if ((mBufferInfo.size > 0) ) {
