@@ -131,7 +131,7 @@ public class GridVideoListLoadingLayout extends ScrollView implements AnimationL
         final int length = animators.length;
         for (int i = 0; i < length; i++) {
             ObjectAnimator animator = animators[i];
-            if (animator != null && animator.isRunning()) {
+            if (animator != null && animator.isStarted()) {
                 animator.cancel();
             }
         }

@@ -83,7 +83,7 @@ public class TabLoadingLayout extends LinearLayout {
         final int length = animators.length;
         for (int i = 0; i < length; i++) {
             ObjectAnimator animator = animators[i];
-            if (animator != null && animator.isRunning()) {
+            if (animator != null && animator.isStarted()) {
                 animator.cancel();
             }
         }

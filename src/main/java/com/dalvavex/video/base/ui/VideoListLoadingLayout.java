@@ -108,7 +108,7 @@ public class VideoListLoadingLayout extends ScrollView implements AnimationLocka
         final int length = animators.length;
         for (int i = 0; i < length; i++) {
             ObjectAnimator animator = animators[i];
-            if (animator != null && animator.isRunning()) {
+            if (animator != null && animator.isStarted()) {
                 animator.cancel();
             }
         }
