@@ -45,7 +45,7 @@ public class VideoInfo extends ContentInfo implements Parcelable {
      * duration.
      */
     private int seekEnd = 2147483;
-    private String relatedTitle;
+    private String relatedTitle = "";
     private String relatedId;
     private String infoType;
     private String relatedInfoType;
