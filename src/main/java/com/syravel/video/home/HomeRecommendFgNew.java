@@ -832,10 +832,6 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
     }
 
     protected void onLoadFinished(int count, String err) {
-        if (!loader.isLoadingMore()) {
-            showLoadError(AppContext.getContext().getString(com.cj.tubebrowser.R.string.video_list_refresh_error));
-        }
-
         // A failed pull refresh puts back the list saved by clearAndReload instead of leaving the
         // screen empty.
         if (dataList != null && cachedVideos != null && !cachedVideos.isEmpty()) { // 下拉数据加载失败, 恢复上次数据
@@ -847,6 +843,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             updateViewState(false);
         }
         if (!loader.isLoadingMore()) {
+            showLoadError(AppContext.getContext().getString(com.cj.tubebrowser.R.string.video_list_refresh_error));
             insertPendingVideo(true);
         }
         stopRefreshing();
