@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 21: the home screen opens on its second tab; its video pages ask the server for index/list. */
+/** The home screen opens on its second tab; its video pages ask the server for index/list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static ContentServer server;

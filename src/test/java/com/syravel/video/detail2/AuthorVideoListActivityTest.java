@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the author's video screen hosts the video detail, which requests related videos and fills its list. */
+/** The author's video screen hosts the video detail, which requests related videos and fills its list. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorVideoListActivityTest {
     private static ContentServer server;

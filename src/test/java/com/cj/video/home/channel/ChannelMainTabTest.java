@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 21: the channel tab, once visible, loads square/banner and its channel page shows the recommend banners. */
+/** The channel tab, once visible, loads square/banner and its channel page shows the recommend banners. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMainTabTest {
     private static ContentServer server;

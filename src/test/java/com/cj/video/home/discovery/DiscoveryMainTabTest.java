@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 21: the discovery tab's first page (square) asks the server for square/hot and fills its
+ * The discovery tab's first page (square) asks the server for square/hot and fills its
  * list; its second page (categories) asks home/index and shows the server's channels.
  */
 @RunWith(RobolectricTestRunner.class)

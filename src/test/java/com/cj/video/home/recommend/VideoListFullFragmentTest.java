@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 21: the full-screen video list asks the server for index/list and fills its list. */
+/** The full-screen video list asks the server for index/list and fills its list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFullFragmentTest {
     private static ContentServer server;
@@ -45,7 +45,7 @@ public class VideoListFullFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.list_full_recycler);
         assertTrue("list filled", AppHost.runUntil(5000, () -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() > 1));
-        // Issue 28: the first row is laid out and its portrait content shows the video's author.
+        // The first row is laid out and its portrait content shows the video's author.
         assertTrue("row shows its author", AppHost.runUntil(5000, () -> {
             TextView name = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.author_name) : null;
             return name != null && name.isShown() && "Lake Sounds".contentEquals(name.getText());

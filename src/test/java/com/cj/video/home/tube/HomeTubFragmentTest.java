@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 21: the tube home loads its tabs from home/navigate/list; its first tab (HomeRecommendFg)
+ * The tube home loads its tabs from home/navigate/list; its first tab (HomeRecommendFg)
  * asks index/list and lists the server's videos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ public class VideoPlayDetailFragmentTest {
         }));
     }
 
-    /** Issue 10 (a): the opened video's title (v1 "Morning Lake" from the content server) shows on screen. */
+    /** The opened video's title (v1 "Morning Lake" from the content server) shows on screen. */
     @Test
     public void openByIdShowsTitle() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class VideoPlayDetailFragmentTest {
         return null;
     }
 
-    /** Issue 26: the page showing text is drawn over the player layer (later in their container), not under it. */
+    /** The page showing text is drawn over the player layer (later in their container), not under it. */
     public static boolean drawnOverPlayer(android.view.View page, String text) {
         android.view.View player = page.findViewById(com.cj.tubebrowser.R.id.player_layout);
         android.view.ViewGroup container = (android.view.ViewGroup) player.getParent();
