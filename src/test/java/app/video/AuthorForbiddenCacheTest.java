@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 29: forbidden authors are kept in the author forbidden db and read back into the cache. */
+/** Forbidden authors are kept in the author forbidden db and read back into the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AuthorForbiddenCacheTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.danmaku.ijk.media.player.PlayerView;
 
 /**
- * Job 20 from the program's start: with the more sheet's "Background play" on, the feed's video
+ * From the program's start, with the more sheet's "Background play" on, the feed's video
  * keeps playing while the app is in the background; turned off again, it pauses there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: bullet comments come from captions/list on the danmu host, one window of seconds at a time. */
+/** Bullet comments come from captions/list on the danmu host, one window of seconds at a time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DanmuDataLoaderTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 24: a feedback report goes DES-encrypted to app/record, sent synchronously. */
+/** A feedback report goes DES-encrypted to app/record, sent synchronously. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FeedbackUtilsTest {

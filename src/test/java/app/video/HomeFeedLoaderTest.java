@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the channel feed pages through index/list until the server answers errno 10009. */
+/** The channel feed pages through index/list until the server answers errno 10009. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HomeFeedLoaderTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import tv.danmaku.ijk.media.player.PlayerView;
 
-/** Job 14 from the program's start: the feed video's subtitle entry offers its tracks; a chosen one is downloaded and shown, "none" hides it. */
+/** From the program's start, the feed video's subtitle entry offers its tracks; a chosen one is downloaded and shown, "none" hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SubtitleControllerTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 29: videos cached for a channel in QVideo.db come back from it, oldest first. */
+/** Videos cached for a channel in QVideo.db come back from it, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoCacheManagerTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 11: an item without play addresses gets them from video/play before it is played. */
+/** An item without play addresses gets them from video/play before it is played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoUrlHelperTest {

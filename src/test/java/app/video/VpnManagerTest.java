@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the VPN manager that the application's start installs (VpnConfigManager), its config and its client. */
+/** The VPN manager that the application's start installs (VpnConfigManager), its config and its client. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnManagerTest {
     private static ContentServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 14: a subtitle track's cdn_url is fetched into download/subtitle on the sd card. */
+/** A subtitle track's cdn_url is fetched into download/subtitle on the sd card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadManagerTest {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 24: start-up steps are timed in the main process; a block without its begin reads -1. */
+/** Start-up steps are timed in the main process; a block without its begin reads -1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppMonitorTest {

@@ -55,7 +55,7 @@ import app.video.apy;
 import tv.danmaku.ijk.media.player.PlayerView;
 
 /**
- * Job 13 from the program's start: the feed's playing video shows its danmu from captions/list, the
+ * From the program's start, the feed's playing video shows its danmu from captions/list, the
  * "弹幕" entrance's switch hides and shows them, and its input sends to captions/post; and two rules
  * the feed does not reach: a danmu already shown is not shown again, a downloaded video plays its
  * saved danmu (danmu.db).

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the liked list asks the server for the user's liked videos. */
+/** The liked list asks the server for the user's liked videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListNoEditFragmentTest {
     private static ContentServer server;

@@ -27,7 +27,7 @@ import tv.danmaku.ijk.media.PlayerHolder;
 import tv.danmaku.ijk.media.player.PlayerView;
 
 /**
- * Job 24: a video watched in a list's player and then stopped sends the type 5 watch-time record
+ * A video watched in a list's player and then stopped sends the type 5 watch-time record
  * to app/record, where the server opens it.
  */
 @RunWith(RobolectricTestRunner.class)

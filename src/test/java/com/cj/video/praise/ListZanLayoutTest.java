@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import app.video.VideoLoadTask;
 
-/** Job 15: the praise button sends user/zan/do and keeps the count. */
+/** The praise button sends user/zan/do and keeps the count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ListZanLayoutTest {

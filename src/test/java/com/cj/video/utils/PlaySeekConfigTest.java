@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 25: app/config/abtest's "seek" switches the list's seek range on and off. */
+/** The app/config/abtest's "seek" switches the list's seek range on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlaySeekConfigTest {

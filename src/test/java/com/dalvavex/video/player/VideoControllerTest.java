@@ -35,7 +35,7 @@ import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.PlayerHolder;
 import tv.danmaku.ijk.media.player.PlayerView;
 
-/** Job 4: a list's video controller plays its item inline in the page's player view. */
+/** A list's video controller plays its item inline in the page's player view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoControllerTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the subtitle widget reads track files and shows the cue at the playback position. */
+/** The subtitle widget reads track files and shows the cue at the playback position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SimpleSubtitleLayoutTest {

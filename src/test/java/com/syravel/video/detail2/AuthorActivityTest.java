@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the feed's author avatar opens the author page, which shows the server's author and grid; a grid item opens its video. */
+/** The feed's author avatar opens the author page, which shows the server's author and grid; a grid item opens its video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AuthorActivityTest {

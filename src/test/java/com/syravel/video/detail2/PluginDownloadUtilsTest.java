@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: the download button hands the video's play url and title to the host's download helper. */
+/** The download button hands the video's play url and title to the host's download helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PluginDownloadUtilsTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.video.VideoLoadTask;
 
-/** Job 16: a share goes to the host's share helper as ShareParam JSON. */
+/** A share goes to the host's share helper as ShareParam JSON. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShareUtilsTest {

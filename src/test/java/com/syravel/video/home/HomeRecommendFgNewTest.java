@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 from the program's start: the first channel page is the recommend feed, which lists the
+ * From the program's start, the first channel page is the recommend feed, which lists the
  * server's first index/list page and asks for the next page when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class HomeRecommendFgNewTest {
                 () -> feedList(top).getAdapter() != null && feedList(top).getAdapter().getItemCount() > 1));
         int firstHits = server.hits("index/list");
         assertTrue("index/list hits " + firstHits, firstHits > 0);
-        // job 21: the page's videos are fetched ahead into the media cache under their vid
+        // The page's videos are fetched ahead into the media cache under their vid
         List<?> shown = pageList(page(top));
         PlaylistItem last = (PlaylistItem) shown.get(shown.size() - 1);
         assertTrue("pre-cached " + last.getVid(), AppHost.runUntil(5000,
@@ -245,7 +245,7 @@ public class HomeRecommendFgNewTest {
         assertEquals("the saved list after it", listed + 1, pageList(page).size());
     }
 
-    /** job 11: fullscreen on page 1 turns the activity to landscape, and page 1's video plays on */
+    /** Fullscreen on page 1 turns the activity to landscape, and page 1's video plays on */
     @Test
     public void fullscreenOnSecondPageKeepsItsVideoPlaying() throws Exception {
         Activity top = startFeed();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the hot tab's author opens the author page; its tabs show the tuitui list, the videos by rank and the playlists from the server. */
+/** The hot tab's author opens the author page; its tabs show the tuitui list, the videos by rank and the playlists from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AuthorFragmentTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's application boots the app and reports its start to the server. */
+/** The manifest's application boots the app and reports its start to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
     private static ContentServer server;

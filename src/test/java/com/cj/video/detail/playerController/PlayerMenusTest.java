@@ -174,7 +174,7 @@ public class PlayerMenusTest {
         assertEquals("180P", PlayerUtils.getAutoItem("v9", PlayerUtils.getPlayableResolutionList(video)).label);
     }
 
-    /** Job 18 from the program's start: in fullscreen the feed video's source sheet lists its definitions. */
+    /** From the program's start, in fullscreen the feed video's source sheet lists its definitions. */
     @Test
     @Config(application = BaseApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
     public void fullscreenSourceSheetListsTheVideosDefinitions() throws Exception {

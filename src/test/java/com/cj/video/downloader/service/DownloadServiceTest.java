@@ -33,7 +33,7 @@ import app.video.DownloadManager2;
 import app.video.DownloadRepository;
 import app.video.OkDownloadHelper;
 
-/** Job 17: a download handed to the download service is fetched by OkDownload and its row in download.db follows it. */
+/** A download handed to the download service is fetched by OkDownload and its row in download.db follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadServiceTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 22: plays without the VPN, as VpnLimitManager counts them. */
+/** Plays without the VPN, as VpnLimitManager counts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VpnLimitManagerTest {

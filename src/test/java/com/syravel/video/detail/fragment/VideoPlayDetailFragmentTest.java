@@ -22,7 +22,7 @@ import com.syravel.video.play.BaseVideoFullFragment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 5: opening a video's detail by id fetches its info and fills the page list with related videos. */
+/** Opening a video's detail by id fetches its info and fills the page list with related videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayDetailFragmentTest {
     private static ContentServer server;

@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.PlayType;
 import tv.danmaku.ijk.media.timedClose.TimedCloseManager;
 import tv.danmaku.ijk.media.timedClose.TimedCloseTipView;
 
-/** Job 11: the player view plays an item from the server, pauses, resumes, seeks and changes speed. */
+/** The player view plays an item from the server, pauses, resumes, seeks and changes speed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayerViewTest {
@@ -78,7 +78,7 @@ public class PlayerViewTest {
         player.onDestroy();
     }
 
-    /** Job 19: when the sleep timer ends, the playing view pauses and lays the tip over the page. */
+    /** When the sleep timer ends, the playing view pauses and lays the tip over the page. */
     @Test
     public void sleepTimerFinishPausesAndContinueRemovesTheTip() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 19: the sleep timer tells the players to stop at the chosen time, and not after a cancel. */
+/** The sleep timer tells the players to stop at the chosen time, and not after a cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TimedCloseManagerTest {

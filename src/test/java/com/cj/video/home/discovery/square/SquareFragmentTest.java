@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 from the program's start: the Hot tab lists square/hot; a row opens its detail, its author the author page. */
+/** From the program's start, the Hot tab lists square/hot; a row opens its detail, its author the author page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SquareFragmentTest {
