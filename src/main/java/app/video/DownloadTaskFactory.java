@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.cj.video.downloader.bean.DownloadInfo;
 import com.dalvavex.utils.LogUtils;
-import com.ok.d.c_2;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ public class DownloadTaskFactory {
     private static final String TAG = "OkDownloadManager";
 
     // create by downloadInfo
-    public static com.ok.d.f createTask(DownloadInfo info, c_2 callback) {
+    public static DownloadTask createTask(DownloadInfo info, DownloadListener callback) {
         // A null info or empty path or URL yields null, so callers must check before starting.
         if (info == null) {
             return null;
@@ -22,7 +23,7 @@ public class DownloadTaskFactory {
     }
 
     // create by savePath and downloadUrl
-    public static com.ok.d.f createTask(String savePath, String downloadUrl, c_2 callback) {
+    public static DownloadTask createTask(String savePath, String downloadUrl, DownloadListener callback) {
         if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(downloadUrl)) {
             return null;
         }
@@ -33,30 +34,30 @@ public class DownloadTaskFactory {
         String fileName = savePath.substring(index + 1);
         File downloadDir = new File(downloadPath);
         LogUtils.debug(TAG, "parent:" + downloadPath+",fileName:"+fileName);
-        com.ok.d.f task = new com.ok.d.f.a(downloadUrl, downloadDir)
-                .a(fileName)
-                .b(30)
-                .c(false)
-                .a(3)
-                .a(false)
-                .c(10)
-                .a();
+        DownloadTask task = new DownloadTask.Builder(downloadUrl, downloadDir)
+                .setFilename(fileName)
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .setConnectionCount(3)
+                .setPreAllocateLength(false)
+                .setPriority(10)
+                .build();
 
         // The callback is attached at creation; setListener attaches one the same way later.
-        task.a(callback);
+        task.enqueue(callback);
 
         return task;
     }
 
-    public static void setListener(com.ok.d.f task, c_2 callback) {
+    public static void setListener(DownloadTask task, DownloadListener callback) {
         if (task != null) {
-            task.a(callback);
+            task.enqueue(callback);
         }
     }
 
-    public static void start(com.ok.d.f task) {
+    public static void cancel(DownloadTask task) {
         if (task != null) {
-            task.B();
+            task.cancel();
         }
     }
 

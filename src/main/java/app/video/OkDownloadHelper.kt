@@ -2,7 +2,10 @@ package app.video
 
 import com.dalvavex.utils.AppContext
 import com.dalvavex.utils.LogUtils
-import com.ok.download.OkDownload
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +21,7 @@ object OkDownloadHelper {
     
     // Runs on every call, outside the once-only guard below.
     if (LogUtils.isDebug()) {
-      DebugTools.enable()
+      Util.enableConsoleLog()
     }
     
     // Later calls skip setup, so the OkDownload singleton and parallel count are set only once.
@@ -26,17 +29,17 @@ object OkDownloadHelper {
       isInitialized = true
       
       val client = OkHttpClient.Builder()
-        .b(10L, TimeUnit.SECONDS)
-        .c(20L, TimeUnit.SECONDS)
-        .d(20L, TimeUnit.SECONDS)
+        .connectTimeout(10L, TimeUnit.SECONDS)
+        .readTimeout(20L, TimeUnit.SECONDS)
+        .writeTimeout(20L, TimeUnit.SECONDS)
       
       OkDownload.setSingletonInstance(
         OkDownload.Builder(AppContext.getContext())
-          .setHttpFactory(OkHttpConfig.Builder()
-            .setClient(client))
+          .connectionFactory(DownloadOkHttp3Connection.Factory()
+            .setBuilder(client))
           .build())
       
-      TaskScheduler.setParallelCount(3)
+      DownloadDispatcher.setMaxParallelRunningCount(3)
     }
   }
 }

@@ -48,7 +48,7 @@ object VpnConfigManager {
 			return false
 		}
 
-		override fun getHttpClient(): okhttp3.n? {
+		override fun getHttpClient(): okhttp3.OkHttpClient? {
 			return null
 		}
 	}

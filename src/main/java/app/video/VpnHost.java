@@ -83,7 +83,7 @@ public class VpnHost implements VpnEngine {
      * Always returns null, whatever spec is passed, so callers must handle a null client.
      */
     @Override
-    public OkHttpClient createClient(okhttp3.n connectionSpec) {
+    public OkHttpClient createClient(OkHttpClient connectionSpec) {
         return null;
     }
 

@@ -5,12 +5,10 @@ import android.text.TextUtils;
 
 import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
-import com.ok.d.c.cause.ResumeFailedCause;
-import com.ok.d.f;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 import java.io.File;
-
-import app.video.adw;
 
 public class DownloadTask {
     private static final String TAG = "e";
@@ -22,7 +20,7 @@ public class DownloadTask {
     protected String localPath;
     protected long downloadedBytes = 0;
 
-    private f okTask;
+    private com.liulishuo.okdownload.DownloadTask okTask;
 
     private int state = 0;
     private int retryCount = 0;
@@ -64,7 +62,7 @@ public class DownloadTask {
      */
     public boolean pause() {
         if (okTask != null) {
-            okTask.B();
+            okTask.cancel();
         }
 
         updateState(DownloadListener.STATE_PAUSED);
@@ -113,22 +111,22 @@ public class DownloadTask {
         String fileName = localPath.substring(index + 1);
         File parent = new File(parentPath);
 
-        f.a builder = new f.a(request.url, parent)
-                .a(fileName)
-                .c(false)
-                .a(1)
-                .a(false)
-                .c(10);
+        com.liulishuo.okdownload.DownloadTask.Builder builder = new com.liulishuo.okdownload.DownloadTask.Builder(request.url, parent)
+                .setFilename(fileName)
+                .setPassIfAlreadyCompleted(false)
+                .setConnectionCount(1)
+                .setPreAllocateLength(false)
+                .setPriority(10);
 
         if (request.headers != null && request.headers.size() > 0) {
-            builder.a(request.headers);
+            builder.setHeaderMapFields(request.headers);
         }
 
         if (okTask != null) {
-            okTask.B();
+            okTask.cancel();
         }
-        okTask = builder.a();
-        okTask.a(taskListener);
+        okTask = builder.build();
+        okTask.enqueue(taskListener);
         updateState(DownloadListener.STATE_DOWNLOADING);
     }
 
@@ -139,7 +137,7 @@ public class DownloadTask {
             return false;
         } else {
             ++retryCount;
-            okTask.a(taskListener);
+            okTask.enqueue(taskListener);
             return true;
         }
     }
@@ -184,18 +182,18 @@ public class DownloadTask {
         }
     }
 
-    private final adw taskListener = new adw() {
+    private final DownloadListener3 taskListener = new DownloadListener3() {
         @Override
-        protected void a(@NonNull f task) {
-            LogUtils.log(TAG, "started " + task.j());
+        protected void started(@NonNull com.liulishuo.okdownload.DownloadTask task) {
+            LogUtils.log(TAG, "started " + task.getUrl());
         }
 
         @Override
-        protected void b(@NonNull f task) {
-            LogUtils.log(TAG, "completed " + task.d());
-            // Completion counts only if a file exists at the path from task.n(); otherwise the
+        protected void completed(@NonNull com.liulishuo.okdownload.DownloadTask task) {
+            LogUtils.log(TAG, "completed " + task.getId());
+            // Completion counts only if a file exists at the path from task.getFile(); otherwise the
             // task becomes FAILED.
-            if (FileUtil2.exists(task.n().getPath())) {
+            if (FileUtil2.exists(task.getFile().getPath())) {
                 updateState(DownloadListener.STATE_COMPLETED);
             } else {
                 updateState(DownloadListener.STATE_FAILED);
@@ -203,17 +201,17 @@ public class DownloadTask {
         }
 
         @Override
-        protected void c(@NonNull f task) {
-            LogUtils.log(TAG, "canceled " + task.d());
+        protected void canceled(@NonNull com.liulishuo.okdownload.DownloadTask task) {
+            LogUtils.log(TAG, "canceled " + task.getId());
         }
 
         @Override
-        protected void d(@NonNull f task) {
+        protected void warn(@NonNull com.liulishuo.okdownload.DownloadTask task) {
         }
 
         @Override
-        protected void a(@NonNull f task, @NonNull Exception error) {
-            LogUtils.log(TAG, "error " + task.j());
+        protected void error(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull Exception error) {
+            LogUtils.log(TAG, "error " + task.getUrl());
             if (!retryAfterError()) {
                 // Reached only once retries are spent, so a later reconnect can resume the task.
                 // errorMessage keeps the last failure's text until another failure overwrites it.
@@ -228,18 +226,18 @@ public class DownloadTask {
         }
 
         @Override
-        public void a(@NonNull f task, int currentOffset, long downloadedBytes, long totalBytes) {
+        public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int currentOffset, long downloadedBytes, long totalBytes) {
         }
 
         @Override
-        public void a(@NonNull f task, long downloadedBytes, long totalBytes) {
+        public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long downloadedBytes, long totalBytes) {
             if (listener != null) {
                 listener.onProgress(id, downloadedBytes, totalBytes);
             }
         }
 
         @Override
-        public void a(@NonNull f task, @NonNull ResumeFailedCause cause) {
+        public void retry(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull ResumeFailedCause cause) {
         }
     };
 }

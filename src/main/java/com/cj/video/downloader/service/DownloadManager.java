@@ -10,10 +10,14 @@ import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
 import com.dalvavex.utils.thread.BackgroundExecutorHolder;
 import com.dalvavex.utils.thread.ThreadUtils;
-import com.ok.d.c.cause.EndCause;
-import com.ok.d.c_2;
-import com.ok.d.f;
-import com.ok.d.h;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,10 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.video.acj;
-import app.video.acl;
-import app.video.ady;
-import app.video.aec;
 import app.video.DownloadTaskFactory;
 import app.video.MediaMuxerUtils;
 
@@ -36,8 +36,8 @@ import app.video.MediaMuxerUtils;
 public class DownloadManager implements DownloadService2 {
     private static final String TAG = "b";
     /**
-     * Keys under which the retry count and the "video"/"audio" type are passed to task.a and read
-     * with task.b. The two keys must differ.
+     * Keys under which the retry count and the "video"/"audio" type are passed to task.addTag and read
+     * with task.getTag. The two keys must differ.
      */
     private static final int RETRY_KEY = 251168625;
     private static final int TYPE_KEY = 251168626;
@@ -47,36 +47,36 @@ public class DownloadManager implements DownloadService2 {
      * Maps each tracked info to its one or two tasks: video, plus audio when hasAudio. The owning
      * info is found by scanning these sets, so a task must belong to one entry only.
      */
-    private HashMap<DownloadInfo, Set<f>> downloadTasks;
+    private HashMap<DownloadInfo, Set<DownloadTask>> downloadTasks;
     /**
-     * Per-task value from taskInfo.i(). It is used as the total size in progress updates and
+     * Per-task value from taskInfo.getTotalLength(). It is used as the total size in progress updates and
      * inside the offset-mismatch message.
      */
-    private HashMap<f, Long> taskOffsets;
+    private HashMap<DownloadTask, Long> taskOffsets;
     private ObserverRegistry observerRegistry;
     private boolean initialized;
 
-    private final c_2 downloadListener = new ady() {
+    private final DownloadListener downloadListener = new DownloadListener4WithSpeed() {
 
         @Override
-        public void a(@NonNull f task, int blockIndex, long contentLength) {
+        public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
             LogUtils.d(TAG, "fetchStart blockIndex:" + blockIndex + ",contentLength:" + contentLength);
         }
 
         @Override
-        public void a(@NonNull f task,
-                      @NonNull acl taskInfo, boolean fromBreakpoint, @NonNull aec.b model) {
-            LogUtils.d(TAG, "infoReady info:" + taskInfo.i()
+        public void infoReady(@NonNull DownloadTask task,
+                      @NonNull BreakpointInfo taskInfo, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+            LogUtils.d(TAG, "infoReady info:" + taskInfo.getTotalLength()
                     + ",fromBreakpoint:" + fromBreakpoint + ",model:" + model);
             // Must be recorded before progress arrives, because updateProgress unboxes this entry.
-            taskOffsets.put(task, taskInfo.i());
+            taskOffsets.put(task, taskInfo.getTotalLength());
         }
 
         @Override
-        public void a(@NonNull f task, long offset, @NonNull h speed) {
+        public void progress(@NonNull DownloadTask task, long offset, @NonNull SpeedCalculator speed) {
             // Only tasks whose TYPE_KEY value is VIDEO_TYPE update info and notify. Progress from
             // the audio task goes into info.audioInfo, which the next video update adds in.
-            Object type = task.b(TYPE_KEY);
+            Object type = task.getTag(TYPE_KEY);
             if (type == null || !(type instanceof String)) {
                 return;
             }
@@ -112,36 +112,36 @@ public class DownloadManager implements DownloadService2 {
             observerRegistry.notifyInfoChanged(info);
         }
 
-        private void updateProgress(DownloadInfo info, @NonNull f task, long offset, @NonNull h speed) {
+        private void updateProgress(DownloadInfo info, @NonNull DownloadTask task, long offset, @NonNull SpeedCalculator speed) {
             if (info == null) {
                 return;
             }
             info.status = 1002;
             info.downloadProgress = offset;
             info.downloadTotalSize = taskOffsets.get(task);
-            info.downloadSpeed = speed.f();
+            info.downloadSpeed = speed.getBytesPerSecondAndFlush();
         }
 
-        private void updateAudioInfo(DownloadInfo info, @NonNull f task, long offset, @NonNull h speed) {
+        private void updateAudioInfo(DownloadInfo info, @NonNull DownloadTask task, long offset, @NonNull SpeedCalculator speed) {
             if (info == null || info.audioInfo == null) {
                 return;
             }
             info.audioInfo.status = 1002;
             info.audioInfo.progress = offset;
             info.audioInfo.totalSize = taskOffsets.get(task);
-            info.audioInfo.speed = speed.f();
+            info.audioInfo.speed = speed.getBytesPerSecondAndFlush();
         }
 
         @Override
-        public void a(@NonNull f task,
-                      int blockIndex, acj info, @NonNull h blockSpeed) {
+        public void blockEnd(@NonNull DownloadTask task,
+                      int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockSpeed) {
             LogUtils.d(TAG, "blockEnd blockIndex:" + blockIndex + ",info:" + info
-                    + ",blockSpeed:" + blockSpeed);
+                    + ",blockSpeed:" + blockSpeed.speed());
         }
 
         @Override
-        public void a(@NonNull f task,
-                      @NonNull EndCause cause, @Nullable Exception realCause, @NonNull h speed) {
+        public void taskEnd(@NonNull DownloadTask task,
+                      @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator speed) {
             LogUtils.d(TAG, "taskEnd" + " isAudioTask:" + isAudioTask(task) + ",cause:" + cause + ",realCause:" + realCause);
             DownloadInfo downloadInfo = findInfoByTask(task);
             if (downloadInfo == null) {
@@ -176,13 +176,13 @@ public class DownloadManager implements DownloadService2 {
             }
         }
 
-        private void retryDownload(@NonNull f task, Exception realCause, DownloadInfo downloadInfo) {
+        private void retryDownload(@NonNull DownloadTask task, Exception realCause, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "taskEnd retryDownload"
                     + " realCause:" + realCause + ",title:" + downloadInfo.videoTitle
                     + ",url:" + downloadInfo.downloadUrl);
             // The retry count is stored per task. Counts 0, 1 and 2 lead to a retry, while a
             // fourth end with count 3 fails. A missing or non-Integer value counts as 0.
-            Object retryObj = task.b(RETRY_KEY);
+            Object retryObj = task.getTag(RETRY_KEY);
             int error;
             if (retryObj == null || !(retryObj instanceof Integer)) {
                 error = 0;
@@ -191,7 +191,7 @@ public class DownloadManager implements DownloadService2 {
             }
             if (error < 3) {
                 LogUtils.d(TAG, "taskEnd error:" + error);
-                task.a(RETRY_KEY, ++error);
+                task.addTag(RETRY_KEY, ++error);
                 // resumeDownload reuses the tracked tasks for this info, or starts new ones if
                 // none are tracked.
                 resumeDownload(downloadInfo);
@@ -202,7 +202,7 @@ public class DownloadManager implements DownloadService2 {
 
         // Success is reported only once both parts are done, so whichever of video and audio ends
         // second triggers downloadSuccess. Without audio, the video end alone is enough.
-        private void finishTask(@NonNull f task, DownloadInfo downloadInfo) {
+        private void finishTask(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             if (isAudioTask(task)) {
                 if (hasAudio(downloadInfo)) {
                     downloadInfo.audioInfo.status = 1003;
@@ -227,7 +227,7 @@ public class DownloadManager implements DownloadService2 {
         // With audio, observers first see MERGING. The merge runs on the background executor, and
         // its result is posted back through ThreadUtils before SUCCESS is reported and the entry
         // is removed.
-        private void downloadSuccess(@NonNull f task, DownloadInfo downloadInfo) {
+        private void downloadSuccess(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "downloadSuccess haveAudio：" + hasAudio(downloadInfo));
             if (hasAudio(downloadInfo)) {
                 notifyMerge(task, downloadInfo);
@@ -269,23 +269,23 @@ public class DownloadManager implements DownloadService2 {
 
         // The entry is removed only after notifying. A later resumeDownload for this info then
         // starts anew.
-        private void notifyDownloadSuccess(@NonNull f task, DownloadInfo downloadInfo) {
+        private void notifyDownloadSuccess(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "notifyDownloadSuccess downloadInfo：" + downloadInfo);
             downloadInfo.status = 1003;
             observerRegistry.notifyInfoChanged(downloadInfo);
             removeTask(downloadInfo);
         }
 
-        private void notifyMerge(@NonNull f task, DownloadInfo downloadInfo) {
+        private void notifyMerge(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "notifyMerge downloadInfo：" + downloadInfo);
             downloadInfo.status = 2001;
             observerRegistry.notifyInfoChanged(downloadInfo);
         }
 
-        private void downloadFail(@NonNull f task, Exception realCause, DownloadInfo downloadInfo) {
+        private void downloadFail(@NonNull DownloadTask task, Exception realCause, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "downloadFail downloadInfo：" + downloadInfo);
             // Resets the retry count, so a later resume of the same task gets three fresh retries.
-            task.a(RETRY_KEY, 0);
+            task.addTag(RETRY_KEY, 0);
             LogUtils.d(TAG, "taskEnd error: callback");
             downloadInfo.status = 1004;
             if (isAudioTask(task) && hasAudio(downloadInfo)) {
@@ -299,24 +299,24 @@ public class DownloadManager implements DownloadService2 {
         }
 
         @Override
-        public void a_(@NonNull f task) {
+        public void taskStart(@NonNull DownloadTask task) {
             LogUtils.d(TAG, "taskStart");
         }
 
         @Override
-        public void a(@NonNull f task,
+        public void connectStart(@NonNull DownloadTask task,
                       int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.d(TAG, "connectStart");
         }
 
         @Override
-        public void a(@NonNull f task,
+        public void connectEnd(@NonNull DownloadTask task,
                       int responseCode, int retryingTimes, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.d(TAG, "connectEnd");
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, long currentBlockOffset, @NonNull h blockSpeed) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
         }
     };
 
@@ -358,18 +358,18 @@ public class DownloadManager implements DownloadService2 {
         downloadInfo.copyFrom(info);
         // 音频
         if (hasAudio(info)) {
-            f task = DownloadTaskFactory.createTask(
+            DownloadTask task = DownloadTaskFactory.createTask(
                     downloadInfo.audioInfo.savePath,
                     downloadInfo.audioInfo.url,
                     downloadListener);
             if (task != null) {
                 LogUtils.d(TAG, "startDownload 下载音频");
-                task.a(TYPE_KEY, AUDIO_TYPE);
+                task.addTag(TYPE_KEY, AUDIO_TYPE);
                 addTask(info, task);
             }
         }
         // 视频
-        f task = DownloadTaskFactory.createTask(
+        DownloadTask task = DownloadTaskFactory.createTask(
                 downloadInfo.downloadSavePath,
                 downloadInfo.downloadUrl,
                 downloadListener);
@@ -377,7 +377,7 @@ public class DownloadManager implements DownloadService2 {
         // tracked without it.
         if (task != null) {
             LogUtils.d(TAG, "startDownload 下载视频");
-            task.a(TYPE_KEY, VIDEO_TYPE);
+            task.addTag(TYPE_KEY, VIDEO_TYPE);
             downloadInfo.status = DownloadStatus.DOWNLOADING;
             observerRegistry.notifyInfoChanged(downloadInfo);
             addTask(info, task);
@@ -391,15 +391,15 @@ public class DownloadManager implements DownloadService2 {
             return;
         }
         // video audio
-        Set<f> tasks = getTasks(downloadInfo);
+        Set<DownloadTask> tasks = getTasks(downloadInfo);
         if (tasks != null) {
-            for (f task : tasks) {
+            for (DownloadTask task : tasks) {
                 if (task == null) {
                     continue;
                 }
                 LogUtils.d(TAG, ("pauseDownload")
                         + " isAudioTask:" + isAudioTask(task));
-                DownloadTaskFactory.start(task);
+                DownloadTaskFactory.cancel(task);
             }
         }
 
@@ -419,7 +419,7 @@ public class DownloadManager implements DownloadService2 {
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.videoId)) {
             return;
         }
-        Set<f> tasks = getTasks(downloadInfo);
+        Set<DownloadTask> tasks = getTasks(downloadInfo);
         // No tasks are tracked after success or delete, or for an info that never started, so it
         // starts fresh.
         if (tasks == null) {
@@ -427,7 +427,7 @@ public class DownloadManager implements DownloadService2 {
             startDownload(downloadInfo);
             return;
         }
-        for (f task : tasks) {
+        for (DownloadTask task : tasks) {
             if (task == null) {
                 continue;
             }
@@ -458,15 +458,15 @@ public class DownloadManager implements DownloadService2 {
             FileUtil2.deleteFile(downloadInfo.audioInfo.savePath);
         }
 
-        Set<f> tasks = getTasks(downloadInfo);
+        Set<DownloadTask> tasks = getTasks(downloadInfo);
         if (tasks != null) {
-            for (f task : tasks) {
+            for (DownloadTask task : tasks) {
                 if (task == null) {
                     continue;
                 }
                 LogUtils.d(TAG, ("deleteDownload")
                         + " isAudioTask:" + isAudioTask(task));
-                DownloadTaskFactory.start(task);
+                DownloadTaskFactory.cancel(task);
             }
         }
         removeTask(downloadInfo);
@@ -512,11 +512,11 @@ public class DownloadManager implements DownloadService2 {
     /**
      * Keyed by DownloadInfo equality, so equal infos share one task set.
      */
-    private void addTask(DownloadInfo info, f task) {
+    private void addTask(DownloadInfo info, DownloadTask task) {
         if (info == null || task == null) {
             return;
         }
-        Set<f> tasks = downloadTasks.get(info);
+        Set<DownloadTask> tasks = downloadTasks.get(info);
         if (tasks == null) {
             tasks = new HashSet<>();
         }
@@ -534,15 +534,15 @@ public class DownloadManager implements DownloadService2 {
     /**
      * Once the entry is removed this returns null, and later callbacks for that task do nothing.
      */
-    private DownloadInfo findInfoByTask(f task) {
+    private DownloadInfo findInfoByTask(DownloadTask task) {
         if (task == null) {
             return null;
         }
-        for (Map.Entry<DownloadInfo, Set<f>> entry : downloadTasks.entrySet()) {
+        for (Map.Entry<DownloadInfo, Set<DownloadTask>> entry : downloadTasks.entrySet()) {
             if (entry == null) {
                 continue;
             }
-            Set<f> tasks = entry.getValue();
+            Set<DownloadTask> tasks = entry.getValue();
             if (tasks == null || tasks.size() == 0) {
                 continue;
             }
@@ -553,7 +553,7 @@ public class DownloadManager implements DownloadService2 {
         return null;
     }
 
-    private Set<f> getTasks(DownloadInfo downloadInfo) {
+    private Set<DownloadTask> getTasks(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return null;
         }
@@ -598,11 +598,11 @@ public class DownloadManager implements DownloadService2 {
     /**
      * Tasks without a String type value count as video.
      */
-    private boolean isAudioTask(f task) {
+    private boolean isAudioTask(DownloadTask task) {
         if (task == null) {
             return false;
         }
-        Object type = task.b(TYPE_KEY);
+        Object type = task.getTag(TYPE_KEY);
         if (type != null && type instanceof String) {
             return TextUtils.equals(AUDIO_TYPE, (String) type);
         }

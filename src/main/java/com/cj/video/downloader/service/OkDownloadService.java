@@ -8,21 +8,20 @@ import com.cj.video.downloader.DownloadListener;
 import com.cj.video.downloader.bean.DownloadInfo;
 import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
-import com.ok.d.c.cause.EndCause;
-import com.ok.d.c.cause.ResumeFailedCause;
-import com.ok.d.c_2;
-import com.ok.d.f;
-import com.ok.d.h;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.video.BlockInfo;
-import app.video.BreakpointInfo;
 import app.video.DownloadTaskFactory;
-import app.video.SpeedAssist;
-import app.video.SpeedDownloadListener;
 
 /**
  * Download service driven by task objects from DownloadTaskFactory. Each DownloadInfo is tracked
@@ -37,12 +36,12 @@ public class OkDownloadService implements DownloadService2 {
      * Listener callbacks for a task that is not a key here are ignored, so an info only receives
      * updates after startDownload has recorded it.
      */
-    private HashMap<f, DownloadInfo> infoByTask;
+    private HashMap<DownloadTask, DownloadInfo> infoByTask;
     /**
      * Content length summed over the blocks reported per task. onProgress reads its total size
      * from here.
      */
-    private HashMap<f, Long> sizeByTask;
+    private HashMap<DownloadTask, Long> sizeByTask;
 
     private ObserverRegistry dispatcher;
 
@@ -88,7 +87,7 @@ public class OkDownloadService implements DownloadService2 {
         // A null info or an empty videoId is ignored with no notification.
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             // The task reports to progressListener, not to taskStateListener.
-            f task = DownloadTaskFactory.createTask(downloadInfo, progressListener);
+            DownloadTask task = DownloadTaskFactory.createTask(downloadInfo, progressListener);
             if (null != task) {
                 // When the factory returns null, nothing is recorded and no status is sent.
                 downloadInfo.status = 1002;
@@ -106,9 +105,9 @@ public class OkDownloadService implements DownloadService2 {
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             // Only an info passed earlier to startDownload can be found. Otherwise the call does
             // nothing and sends no status.
-            f task = findTaskByInfo(downloadInfo);
+            DownloadTask task = findTaskByInfo(downloadInfo);
             if (task != null) {
-                task.B();
+                task.cancel();
                 downloadInfo.status = 1005;
                 dispatcher.notifyInfoChanged(downloadInfo);
             }
@@ -121,7 +120,7 @@ public class OkDownloadService implements DownloadService2 {
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             // Resume goes through startDownload, so it creates a new task rather than reusing the
             // one findTaskByInfo would return.
-            f oldTask = findTaskByInfo(downloadInfo);
+            DownloadTask oldTask = findTaskByInfo(downloadInfo);
             if (oldTask != null) {
                 infoByTask.remove(oldTask);
                 sizeByTask.remove(oldTask);
@@ -136,9 +135,9 @@ public class OkDownloadService implements DownloadService2 {
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
             // The task is stopped and dropped from infoByTask, and its file is deleted. No status
             // is sent, as in the other back ends.
-            f task = findTaskByInfo(downloadInfo);
+            DownloadTask task = findTaskByInfo(downloadInfo);
             if (task != null) {
-                task.B();
+                task.cancel();
                 infoByTask.remove(task);
                 sizeByTask.remove(task);
             }
@@ -187,9 +186,9 @@ public class OkDownloadService implements DownloadService2 {
      * Linear scan that matches with DownloadInfo.equals, so the argument must equal the object
      * given to startDownload. Returns null when nothing matches.
      */
-    private f findTaskByInfo(@NonNull DownloadInfo downloadInfo) {
-        for (Map.Entry<f, DownloadInfo> entry : infoByTask.entrySet()) {
-            f task = entry.getKey();
+    private DownloadTask findTaskByInfo(@NonNull DownloadInfo downloadInfo) {
+        for (Map.Entry<DownloadTask, DownloadInfo> entry : infoByTask.entrySet()) {
+            DownloadTask task = entry.getKey();
             DownloadInfo info = entry.getValue();
             if (info.equals(downloadInfo)) {
                 return task;
@@ -202,10 +201,10 @@ public class OkDownloadService implements DownloadService2 {
      * Handed to every task by startDownload. The start, progress and end callbacks change status
      * here; the block callbacks leave the info untouched.
      */
-    private final c_2 progressListener = new SpeedDownloadListener() {
+    private final com.liulishuo.okdownload.DownloadListener progressListener = new DownloadListener4WithSpeed() {
 
         @Override
-        public void a_(@NonNull f task) {
+        public void taskStart(@NonNull DownloadTask task) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 info.status = 1002;
@@ -214,20 +213,20 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void onInfoReady(@NonNull f task, @NonNull BreakpointInfo model, boolean isFromBreakpoint,
-                                                 @NonNull SpeedAssist.SpeedModel model1Info) {
+        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo model, boolean isFromBreakpoint,
+                                                 @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model1Info) {
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, long contentLength) {
+        public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
             // Each call adds the block's length, so with several blocks the total is the sum of
             // the reported block lengths.
             Long size = sizeByTask.get(task);
@@ -235,31 +234,31 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void onProgress(@NonNull f task, long increaseBytes, @NonNull h speed) {
+        public void progress(@NonNull DownloadTask task, long increaseBytes, @NonNull SpeedCalculator speed) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 info.status = 1002;
                 // increaseBytes is stored as it arrives, not added to earlier progress.
                 info.downloadProgress = increaseBytes;
                 info.downloadTotalSize = sizeByTask.get(task);
-                info.downloadSpeed = speed.f();
+                info.downloadSpeed = speed.getBytesPerSecondAndFlush();
                 dispatcher.notifyInfoChanged(info);
             }
         }
 
         @Override
-        public void onBlockEnd(@NonNull f task, int blockIndex, @NonNull BlockInfo request,
-                                                 @NonNull h blockInfo) {
+        public void blockEnd(@NonNull DownloadTask task, int blockIndex, @NonNull BlockInfo request,
+                                                 @NonNull SpeedCalculator blockInfo) {
         }
 
         @Override
-        public void onBlockProgress(@NonNull f task, int blockIndex, long contentLength,
-                                             @NonNull h blockInfo) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long contentLength,
+                                             @NonNull SpeedCalculator blockInfo) {
         }
 
         @Override
-        public void onTaskEnd(@NonNull f task, @NonNull EndCause cause,
-                                                @Nullable Exception realCause, @NonNull h cache) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
+                                                @Nullable Exception realCause, @NonNull SpeedCalculator cache) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 if (cause == EndCause.COMPLETED) {
@@ -278,10 +277,10 @@ public class OkDownloadService implements DownloadService2 {
      * Maps task start, fetch progress, fetch end and task end onto DownloadInfo statuses, and logs
      * every stage.
      */
-    private final c_2 taskStateListener = new c_2() {
+    private final com.liulishuo.okdownload.DownloadListener taskStateListener = new com.liulishuo.okdownload.DownloadListener() {
 
         @Override
-        public void a_(@NonNull f task) {
+        public void taskStart(@NonNull DownloadTask task) {
             LogUtils.log(TAG, "taskStart");
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
@@ -291,46 +290,46 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void a(@NonNull f task, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> requestHeaderFields) {
             LogUtils.log(TAG, "connectTrialStart");
         }
 
         @Override
-        public void b(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectTrialEnd(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.log(TAG, "connectTrialEnd");
         }
 
         @Override
-        public void a(@NonNull f task,
+        public void downloadFromBeginning(@NonNull DownloadTask task,
                                                @NonNull BreakpointInfo cause,
                                                @NonNull ResumeFailedCause realCause) {
             LogUtils.log(TAG, "downloadFromBeginning");
         }
 
         @Override
-        public void a(@NonNull f task, @NonNull BreakpointInfo model) {
+        public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo model) {
             LogUtils.log(TAG, "downloadFromBreakpoint");
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
             LogUtils.log(TAG, "connectStart");
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.log(TAG, "connectEnd responseCode:" + responseCode);
         }
 
         @Override
-        public void a(@NonNull f task, int blockIndex, long contentLength) {
+        public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
             LogUtils.log(TAG, "fetchStart blockIndex:" + blockIndex +",contentLength:" + contentLength);
             // Overwritten per block.
             sizeByTask.put(task, contentLength);
         }
 
         @Override
-        public void b(@NonNull f task, int blockIndex, long increaseBytes) {
+        public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
             LogUtils.log(TAG, "fetchProgress blockIndex:" + blockIndex +",increaseBytes:" + increaseBytes);
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
@@ -345,7 +344,7 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void c(@NonNull f task, int blockIndex, long contentLength) {
+        public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long contentLength) {
             LogUtils.log(TAG, "fetchEnd blockIndex:" + blockIndex +",contentLength:" + contentLength);
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
@@ -357,7 +356,7 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void a(@NonNull f task, @NonNull EndCause cause,
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
                                                 @Nullable Exception realCause) {
             LogUtils.log(TAG, "taskEnd cause:" + cause +",realCause:" + realCause);
             DownloadInfo info = infoByTask.get(task);

@@ -1,7 +1,7 @@
 package com.syrenor.spn.vpn.base
 
 import android.app.Activity
-import okhttp3.n
+import okhttp3.OkHttpClient
 
 /**
  * 宿主环境适配层，将 SDK 与具体 App 的运行环境解耦。
@@ -15,7 +15,7 @@ interface HostEnvironment {
      */
     fun getActivity(): Activity?
 
-    fun getHttpClient(): n?
+    fun getHttpClient(): OkHttpClient?
 
     fun getSetting(key: String): String?
 }

@@ -24,7 +24,7 @@ public interface VpnEngine extends VpnManager {
 
     OkHttpClient getClient();
 
-    OkHttpClient createClient(okhttp3.n connectionSpec);
+    OkHttpClient createClient(OkHttpClient connectionSpec);
 
     void init(Context context);
 
