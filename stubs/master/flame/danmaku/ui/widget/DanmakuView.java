@@ -1,5 +1,5 @@
 // Stand-in for DanmakuFlameMaster's DanmakuView (not served), written from its callers (DanmuView and
-// DanmuController; the obfuscated names are kept). It holds the items it is given (from any thread),
+// DanmuController). It holds the items it is given (from any thread),
 // keeps a clock that the caller sets with seekTo, and draws each item as text scrolling from right to
 // left on its line.
 package master.flame.danmaku.ui.widget;
@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.video.apy;
-import app.video.aqt;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
     private final List<Shown> shown = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private aqt parser;
+    private BaseDanmakuParser parser;
     private DanmakuContext config;
     private boolean prepared;
     private boolean started;
@@ -39,39 +39,35 @@ public class DanmakuView extends View {
     }
 
     /** Drawing cache on or off. */
-    public void a(boolean enabled) {
+    public void enableDanmakuDrawingCache(boolean enabled) {
         setDrawingCacheEnabled(enabled);
     }
 
     /** Prepares with the parser's items and the settings, then starts at 0. */
-    public synchronized void a(aqt parser, DanmakuContext config) {
+    public synchronized void prepare(BaseDanmakuParser parser, DanmakuContext config) {
         this.parser = parser;
         this.config = config;
         shown.clear();
         prepared = true;
-        for (apy item : parser.load().items()) {
-            b(item);
+        for (BaseDanmaku item : parser.getDanmakus().items()) {
+            addDanmaku(item);
         }
-        a(0L);
+        start(0L);
     }
 
     /** Prepares again with the parser and settings last given; does nothing before those. */
     public void prepare() {
         if (parser != null && config != null) {
-            a(parser, config);
+            prepare(parser, config);
         }
     }
 
-    public boolean g() {
+    public boolean isPrepared() {
         return prepared;
     }
 
-    public boolean isPrepared() {
-        return g();
-    }
-
     /** Starts the clock at the position. */
-    public void a(long position) {
+    public void start(long position) {
         started = true;
         paused = false;
         setTime(position);
@@ -79,27 +75,23 @@ public class DanmakuView extends View {
     }
 
     /** Stops the clock and drops the items. */
-    public synchronized void L_() {
+    public synchronized void stop() {
         started = false;
         shown.clear();
         postInvalidate();
     }
 
-    public boolean c() {
+    public boolean isPaused() {
         return paused;
     }
 
-    public boolean isPaused() {
-        return c();
-    }
-
     /** Pauses: the clock and the items stand still. */
-    public void e() {
+    public void pause() {
         baseTime = getCurrentTime();
         paused = true;
     }
 
-    /** Resumes the clock after e(). */
+    /** Resumes the clock after pause(). */
     public void f() {
         anchor = SystemClock.uptimeMillis();
         paused = false;
@@ -163,20 +155,20 @@ public class DanmakuView extends View {
     }
 
     /** Adds an item: it takes the first free line, or none, and is then dropped. */
-    public synchronized void b(apy item) {
-        if (item == null || config == null || locked || TextUtils.isEmpty(item.m)) {
+    public synchronized void addDanmaku(BaseDanmaku item) {
+        if (item == null || config == null || locked || TextUtils.isEmpty(item.text)) {
             return;
         }
         long now = getCurrentTime();
         if (config.isDuplicateMerging()) {
             for (Shown s : shown) {
-                if (TextUtils.equals(s.item.m, item.m) && !s.isGone(now)) {
+                if (TextUtils.equals(s.item.text, item.text) && !s.isGone(now)) {
                     return;
                 }
             }
         }
-        paint.setTextSize(item.v);
-        float textWidth = paint.measureText(item.m, 0, item.m.length());
+        paint.setTextSize(item.textSize);
+        float textWidth = paint.measureText(item.text, 0, item.text.length());
         float lineHeight = paint.getFontSpacing() + 2 * config.getStrokeWidth();
         int lines = config.getMaxLines(item.getType());
         if (lines <= 0) {
@@ -193,7 +185,7 @@ public class DanmakuView extends View {
             }
         }
         if (line < 0) {
-            if (oldest == null || !(config.isOverlapping(item.getType()) || item.y > 0)) {
+            if (oldest == null || !(config.isOverlapping(item.getType()) || item.priority > 0)) {
                 return;
             }
             line = oldest.line;
@@ -232,23 +224,23 @@ public class DanmakuView extends View {
             if (elapsed < 0) {
                 continue;
             }
-            apy item = s.item;
+            BaseDanmaku item = s.item;
             float x = getWidth() - (getWidth() + s.width) * elapsed / (float) duration;
-            paint.setTextSize(item.v);
+            paint.setTextSize(item.textSize);
             float baseline = s.top + strokeWidth - paint.ascent();
             if (strokeWidth > 0) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(strokeWidth);
-                paint.setColor(item.t);
-                canvas.drawText(item.m, 0, item.m.length(), x, baseline, paint);
+                paint.setColor(item.textShadowColor);
+                canvas.drawText(item.text, 0, item.text.length(), x, baseline, paint);
             }
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(item.q);
-            canvas.drawText(item.m, 0, item.m.length(), x, baseline, paint);
-            if (item.w != 0) {
+            paint.setColor(item.textColor);
+            canvas.drawText(item.text, 0, item.text.length(), x, baseline, paint);
+            if (item.borderColor != 0) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(1);
-                paint.setColor(item.w);
+                paint.setColor(item.borderColor);
                 canvas.drawRect(x, s.top, x + s.width, baseline + paint.descent(), paint);
             }
             moving = true;
@@ -260,12 +252,12 @@ public class DanmakuView extends View {
 
     /** An item on a line, with its measured width. */
     private final class Shown {
-        final apy item;
+        final BaseDanmaku item;
         final int line;
         final float width;
         final float top;
 
-        Shown(apy item, int line, float width, float top) {
+        Shown(BaseDanmaku item, int line, float width, float top) {
             this.item = item;
             this.line = line;
             this.width = width;

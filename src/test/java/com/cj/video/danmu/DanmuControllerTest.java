@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.video.DanmuDataLoader;
 import app.video.DanmuDownloadInfo;
 import app.video.DanmuHelper;
-import app.video.apy;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import tv.danmaku.ijk.media.player.PlayerView;
 
 /**
@@ -216,9 +216,9 @@ public class DanmuControllerTest {
         }
 
         @Override
-        public void b(apy item) {
-            shown.add(String.valueOf(item.m));
-            super.b(item);
+        public void addDanmaku(BaseDanmaku item) {
+            shown.add(String.valueOf(item.text));
+            super.addDanmaku(item);
         }
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for DanmakuFlameMaster (not served): the settings a danmaku view draws with, written from
-// its callers (obfuscated setter names kept). t creates the items.
+// its callers. mDanmakuFactory creates the items.
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.video.apy;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class DanmakuContext {
     /** Type of an item scrolling from right to left. */
@@ -15,7 +15,7 @@ public class DanmakuContext {
     /** Time an item takes to cross the view at speed factor 1. */
     private static final long BASE_DURATION_MS = 4000;
 
-    public final Factory t = new Factory();
+    public final Factory mDanmakuFactory = new Factory();
 
     private final Map<Integer, Integer> maxLines = new HashMap<>();
     private final Map<Integer, Boolean> overlapping = new HashMap<>();
@@ -25,18 +25,18 @@ public class DanmakuContext {
     private float[] styleValues = new float[0];
     private float speedFactor = 1f;
 
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
     /** Whether an item whose text is already showing is dropped. */
-    public DanmakuContext h(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMerging = enabled;
         return this;
     }
 
     /** Maximum number of lines per item type. */
-    public DanmakuContext a(Map<Integer, Integer> maxLinesByType) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> maxLinesByType) {
         maxLines.putAll(maxLinesByType);
         return this;
     }
@@ -48,19 +48,19 @@ public class DanmakuContext {
     }
 
     /** Space between lines, px. */
-    public DanmakuContext a(int margin) {
+    public DanmakuContext setDanmakuMargin(int margin) {
         this.margin = margin;
         return this;
     }
 
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         this.style = style;
         this.styleValues = values == null ? new float[0] : values;
         return this;
     }
 
     /** Scroll duration factor: 2 takes twice as long as 1. */
-    public DanmakuContext c(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         speedFactor = factor;
         return this;
     }
@@ -94,8 +94,8 @@ public class DanmakuContext {
 
     public static class Factory {
         /** A new item of the type, or null for a type this stand-in does not draw. */
-        public apy a(int type) {
-            return type == TYPE_SCROLL_RL ? new apy(type) : null;
+        public BaseDanmaku createDanmaku(int type) {
+            return type == TYPE_SCROLL_RL ? new BaseDanmaku(type) : null;
         }
     }
 }

@@ -18,13 +18,13 @@ import com.zensato.immersive.ImmersiveHelper;
 
 import java.util.HashMap;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import app.video.apy;
-import app.video.aqh;
-import app.video.aqt;
 
 /**
  * desp:
@@ -109,7 +109,7 @@ public class DanmuView extends DanmakuView {
         withStatusbarHeight = array.getBoolean(R.styleable.danmuview_with_statusbar_height, true);
         array.recycle();
 
-        a(true);
+        enableDanmakuDrawingCache(true);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DanmuView extends DanmakuView {
      */
     public void startDanmaku() {
 
-        if (g()) {
+        if (isPrepared()) {
             return;
         }
 
@@ -126,10 +126,10 @@ public class DanmuView extends DanmakuView {
             refreshLayout();
         }
 
-        a(new aqt() {
+        prepare(new BaseDanmakuParser() {
             @Override
-            protected aqh a() {
-                return new e();
+            protected IDanmakus parse() {
+                return new Danmakus();
             }
         }, danmakuContext);
     }
@@ -157,7 +157,7 @@ public class DanmuView extends DanmakuView {
      */
     private void applyDanmakuConfig(int maxLines, float lineMargin) {
         if (danmakuContext == null) {
-            danmakuContext = DanmakuContext.a();
+            danmakuContext = DanmakuContext.create();
 
             //默认参数设置
             HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
@@ -165,12 +165,12 @@ public class DanmuView extends DanmakuView {
             HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
             overlappingEnablePair.put(1, true);
 
-            danmakuContext.h(false).a(maxLinesPair).c(overlappingEnablePair).a((int) lineMargin)
-                    .a(2, new float[]{DensityUtils.dip2px(1.0F)}).c(1.5f);
+            danmakuContext.setDuplicateMergingEnabled(false).setMaximumLines(maxLinesPair).c(overlappingEnablePair).setDanmakuMargin((int) lineMargin)
+                    .setDanmakuStyle(2, new float[]{DensityUtils.dip2px(1.0F)}).setScrollSpeedFactor(1.5f);
         } else {
             HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
             maxLinesPair.put(1, maxLines);
-            danmakuContext.a(maxLinesPair).a((int) lineMargin);
+            danmakuContext.setMaximumLines(maxLinesPair).setDanmakuMargin((int) lineMargin);
         }
     }
 
@@ -229,30 +229,30 @@ public class DanmuView extends DanmakuView {
     }
 
     /**
-     * Repeat calls while started are dropped. The started flag is cleared only by L_().
+     * Repeat calls while started are dropped. The started flag is cleared only by stop().
      */
     @Override
-    public void a(long position) {
+    public void start(long position) {
 
         if (isStarted()) {
             return;
         }
 
-        super.a(position);
+        super.start(position);
         this.started = true;
     }
 
     @Override
-    public void L_() {
-        super.L_();
+    public void stop() {
+        super.stop();
         this.started = false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isPaused() {
         // Reports true only after a start, and then either when paused here or when the base class
         // reports true.
-        return isStarted() && (paused || super.c());
+        return isStarted() && (paused || super.isPaused());
     }
 
     public boolean isStarted() {
@@ -260,18 +260,18 @@ public class DanmuView extends DanmakuView {
     }
 
     @Override
-    public void e() {
-        if (!g()) {
+    public void pause() {
+        if (!isPrepared()) {
             return;
         }
 
-        super.e();
+        super.pause();
         paused = true;
     }
 
     @Override
     public void f() {
-        if (!c()) {
+        if (!isPaused()) {
             return;
         }
 
@@ -284,35 +284,35 @@ public class DanmuView extends DanmakuView {
             return;
         }
 
-        apy danmu = buildDanmaku(danmuInfo);
+        BaseDanmaku danmu = buildDanmaku(danmuInfo);
         if (danmu == null) {
             return;
         }
 
-        b(danmu);
+        addDanmaku(danmu);
     }
 
-    private apy buildDanmaku(DanmuInfo danmuInfo) {
+    private BaseDanmaku buildDanmaku(DanmuInfo danmuInfo) {
         // Returns null until the context has been built by startDanmaku or a layout refresh, so
         // danmu added earlier are dropped.
-        if (danmuInfo == null || danmakuContext == null || danmakuContext.t == null) {
+        if (danmuInfo == null || danmakuContext == null || danmakuContext.mDanmakuFactory == null) {
             return null;
         }
 
-        apy danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
 
-        danmaku.m = danmuInfo.text;
-        danmaku.y = danmuInfo.bottom ? (byte) 1 : (byte) 0;
-        danmaku.I = false;
-        danmaku.d(getCurrentTime());
-        danmaku.v = DensityUtils.dip2px(16.0F);
-        danmaku.q = Color.WHITE;
-        danmaku.t = Color.BLACK;
+        danmaku.text = danmuInfo.text;
+        danmaku.priority = danmuInfo.bottom ? (byte) 1 : (byte) 0;
+        danmaku.isLive = false;
+        danmaku.setTime(getCurrentTime());
+        danmaku.textSize = DensityUtils.dip2px(16.0F);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = Color.BLACK;
 
-        danmaku.w = danmuInfo.isFlagged() ? Color.WHITE : 0;
+        danmaku.borderColor = danmuInfo.isFlagged() ? Color.WHITE : 0;
 
         return danmaku;
     }
@@ -323,7 +323,7 @@ public class DanmuView extends DanmakuView {
         }
         // The value passed is 1.5 divided by speed. Speed 1 gives the 1.5 used at setup, and speed
         // 2 gives 0.75.
-        danmakuContext.c(1.5f / speed);
+        danmakuContext.setScrollSpeedFactor(1.5f / speed);
     }
 
     @Override

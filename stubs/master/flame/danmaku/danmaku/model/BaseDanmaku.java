@@ -1,32 +1,31 @@
-// Stand-in for DanmakuFlameMaster (not served): one danmaku item under the obfuscated name the callers
-// use. Written from its callers: text, colours and size set by them, shown from its time on.
-package app.video;
+// Stand-in for DanmakuFlameMaster's BaseDanmaku (not served): one danmaku item. Written from its callers: text, colours and size set by them, shown from its time on.
+package master.flame.danmaku.danmaku.model;
 
-public class apy {
+public class BaseDanmaku {
     /** Text. */
-    public CharSequence m;
+    public CharSequence text;
     /** Priority: above 0 the item is shown even when every line is taken. */
-    public byte y;
+    public byte priority;
     /** Set by callers; not read by this stand-in. */
-    public boolean I;
+    public boolean isLive;
     /** Text size in px. */
-    public float v;
+    public float textSize;
     /** Text colour. */
-    public int q;
+    public int textColor;
     /** Outline colour. */
-    public int t;
+    public int textShadowColor;
     /** Border colour, 0 for none. */
-    public int w;
+    public int borderColor;
 
     private final int type;
     private long time;
 
-    public apy(int type) {
+    public BaseDanmaku(int type) {
         this.type = type;
     }
 
     /** Sets the time (ms on the view's timeline) from which the item is shown. */
-    public void d(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
