@@ -226,7 +226,7 @@ public class DownloadTask {
         }
 
         @Override
-        public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int currentOffset, long downloadedBytes, long totalBytes) {
+        public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockCount, long currentOffset, long totalLength) {
         }
 
         @Override

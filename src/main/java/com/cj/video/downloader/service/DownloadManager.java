@@ -305,13 +305,13 @@ public class DownloadManager implements DownloadService2 {
 
         @Override
         public void connectStart(@NonNull DownloadTask task,
-                      int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                      int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
             LogUtils.d(TAG, "connectStart");
         }
 
         @Override
         public void connectEnd(@NonNull DownloadTask task,
-                      int responseCode, int retryingTimes, @NonNull Map<String, List<String>> responseHeaderFields) {
+                      int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.d(TAG, "connectEnd");
         }
 

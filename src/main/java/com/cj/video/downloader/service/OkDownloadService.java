@@ -213,8 +213,8 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo model, boolean isFromBreakpoint,
-                                                 @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model1Info) {
+        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint,
+                                                 @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
         }
 
         @Override
@@ -234,12 +234,12 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void progress(@NonNull DownloadTask task, long increaseBytes, @NonNull SpeedCalculator speed) {
+        public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator speed) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 info.status = 1002;
-                // increaseBytes is stored as it arrives, not added to earlier progress.
-                info.downloadProgress = increaseBytes;
+                // currentOffset is stored as it arrives, not added to earlier progress.
+                info.downloadProgress = currentOffset;
                 info.downloadTotalSize = sizeByTask.get(task);
                 info.downloadSpeed = speed.getBytesPerSecondAndFlush();
                 dispatcher.notifyInfoChanged(info);
@@ -247,18 +247,18 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void blockEnd(@NonNull DownloadTask task, int blockIndex, @NonNull BlockInfo request,
-                                                 @NonNull SpeedCalculator blockInfo) {
+        public void blockEnd(@NonNull DownloadTask task, int blockIndex, @NonNull BlockInfo info,
+                                                 @NonNull SpeedCalculator blockSpeed) {
         }
 
         @Override
-        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long contentLength,
-                                             @NonNull SpeedCalculator blockInfo) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset,
+                                             @NonNull SpeedCalculator blockSpeed) {
         }
 
         @Override
         public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause,
-                                                @Nullable Exception realCause, @NonNull SpeedCalculator cache) {
+                                                @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 if (cause == EndCause.COMPLETED) {
@@ -295,19 +295,19 @@ public class OkDownloadService implements DownloadService2 {
         }
 
         @Override
-        public void connectTrialEnd(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             LogUtils.log(TAG, "connectTrialEnd");
         }
 
         @Override
         public void downloadFromBeginning(@NonNull DownloadTask task,
-                                               @NonNull BreakpointInfo cause,
-                                               @NonNull ResumeFailedCause realCause) {
+                                               @NonNull BreakpointInfo info,
+                                               @NonNull ResumeFailedCause cause) {
             LogUtils.log(TAG, "downloadFromBeginning");
         }
 
         @Override
-        public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo model) {
+        public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
             LogUtils.log(TAG, "downloadFromBreakpoint");
         }
 
