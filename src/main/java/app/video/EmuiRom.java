@@ -311,11 +311,11 @@ public class EmuiRom extends AuthGuideBase {
      */
     private void openAllowNotification2(int authType, String tip) {
         Logger.debug(AuthGuideConfig.TAG, "openAllowNotification()");
-        Intent localIntent = new Intent();
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
-        AuthGuideConfig.appContext.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
+        AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onStateChanged(2, authType, tip);
     }
 

@@ -67,8 +67,8 @@ public class FlymeRom extends AuthGuideBase {
         Iterator it = OpTables.statusByOp.entrySet().iterator();
         while (it.hasNext()) {
             Entry<Integer, Integer> entry = (Entry) it.next();
-            int op = ((Integer) entry.getKey()).intValue();
-            if (((Integer) entry.getValue()).intValue() == -1) {
+            int op = entry.getKey();
+            if (entry.getValue() == -1) {
                 AuthRegistry.setState(op, 6);
             } else if (AuthRegistry.getState(op) == 0) {
                 AuthRegistry.setState(op, 3);
@@ -600,7 +600,7 @@ public class FlymeRom extends AuthGuideBase {
                     } else {
                         return true;
                     }
-                } else if (OpTables.statusByOp.containsKey(Integer.valueOf(op)) && ((Integer) OpTables.statusByOp.get(Integer.valueOf(op))).intValue() != -1 && AuthRegistry.getState(op) != 6) {
+                } else if (OpTables.statusByOp.containsKey(Integer.valueOf(op)) && OpTables.statusByOp.get(Integer.valueOf(op)) != -1 && AuthRegistry.getState(op) != 6) {
                     if (versionMajor == 6 && (versionMinor == 0 || versionMinor == 1)) {
                         intent.setClassName(MEIZU_SAFE_PACKAGE, PERMISSION_MAIN_ACTIVITY);
                     } else if (versionMajor == 6 && (versionMinor == 2 || versionMinor == 3 || versionMinor == 7 || versionMinor == 8)) {
@@ -637,9 +637,9 @@ public class FlymeRom extends AuthGuideBase {
      */
     private void openMainPermissionPage(int op, String tip) {
         Intent intent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-        // context that is not an activity.
-        intent.setFlags(268435456);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a context that is not
+        // an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(MEIZU_SAFE_PACKAGE, PERMISSION_MAIN_ACTIVITY);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, tip);
@@ -652,7 +652,7 @@ public class FlymeRom extends AuthGuideBase {
         // The package goes in the "package" extra here, whereas openAppSecurity uses
         // "packageName".
         intent.putExtra("package", AuthGuideConfig.pendingData);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, tip);
     }
@@ -662,7 +662,7 @@ public class FlymeRom extends AuthGuideBase {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The standard details screen receives the package as a package: URI, not as an extra.
         intent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, tip);
     }
@@ -681,14 +681,14 @@ public class FlymeRom extends AuthGuideBase {
                 return;
             }
         }
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, "authguide_float_tip_meizu_power_management");
     }
 
     private void openSmartBgPage(int op, String tip) {
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(MEIZU_SAFE_PACKAGE, SMART_BG_ACTIVITY);
         AuthGuideConfig.appContext.startActivity(intent);
         AuthGuideConfig.onStateCallback.onState(2, op, tip);
@@ -696,7 +696,7 @@ public class FlymeRom extends AuthGuideBase {
 
     private void openAppSecurity(int op, String tip) {
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(MEIZU_SAFE_PACKAGE, APP_SEC_ACTIVITY);
         intent.putExtra("packageName", AuthGuideConfig.pendingData);
         AuthGuideConfig.appContext.startActivity(intent);
@@ -815,7 +815,7 @@ public class FlymeRom extends AuthGuideBase {
     public int getDefaultState(int op) {
         // Ops without a default get 3.
         if (OpTables.defaultByOp.containsKey(Integer.valueOf(op))) {
-            return ((Integer) OpTables.defaultByOp.get(Integer.valueOf(op))).intValue();
+            return OpTables.defaultByOp.get(Integer.valueOf(op));
         }
         return 3;
     }
@@ -827,7 +827,7 @@ public class FlymeRom extends AuthGuideBase {
         // runtime permission in permissionByOp is read from the system. This check comes before
         // any op-specific handling below.
         if (Build.VERSION.SDK_INT >= 23 && ((versionMajor == 6 && (versionMinor == 2 || versionMinor == 3 || versionMinor == 7 || versionMinor == 8)) || ((versionMajor == 7 && (versionMinor == 0 || versionMinor == 1 || versionMinor == 8 || versionMinor == 3)) || versionMajor == 8))) {
-            if (!TextUtils.isEmpty((CharSequence) AuthGuideBase.permissionByOp.get(op))) {
+            if (!TextUtils.isEmpty(AuthGuideBase.permissionByOp.get(op))) {
                 int state2 = super.querySystemState(op);
                 AuthResultStore.save(op, state2);
                 return state2;
@@ -1048,8 +1048,8 @@ public class FlymeRom extends AuthGuideBase {
                 for (AuthGuideState state : rules) {
                     if (state.getCount() == FlymeRom.romCode) {
                         for (Entry<Integer, Integer> entry : state.getCodeMap().entrySet()) {
-                            int key = ((Integer) entry.getKey()).intValue();
-                            int value = ((Integer) entry.getValue()).intValue();
+                            int key = entry.getKey();
+                            int value = entry.getValue();
                             defaultByOp.put(Integer.valueOf(key), Integer.valueOf(value));
                         }
                     }

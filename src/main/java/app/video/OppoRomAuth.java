@@ -74,11 +74,11 @@ public class OppoRomAuth
     Iterator<Map.Entry<Integer, Integer>> iterator = SafeSettings.permissionLevels.entrySet().iterator();
     while (iterator.hasNext())
     {
-      Map.Entry<Integer, Integer> localEntry = iterator.next();
-      int i = ((Integer)localEntry.getKey()).intValue();
+      Map.Entry<Integer, Integer> entry = iterator.next();
+      int i = entry.getKey();
       // Codes the ROM lacks (-1) are forced to state 6 even if a state was already set. Other
       // codes move from 0 to 3, and any non-zero state is left unchanged.
-      if (((Integer)localEntry.getValue()).intValue() == -1)
+      if (entry.getValue() == -1)
       {
         AuthRegistry.setState(i, 6);
         continue;
@@ -94,9 +94,9 @@ public class OppoRomAuth
   {
     // osVersion and osCode are static, shared by every instance and by SafeSettings. A null
     // version makes the first startsWith throw, and the catch turns that into unsupported.
-    Pair<String, String> localPair = RomInfo.getNameAndVersion();
-    romName = ((String)localPair.first);
-    osVersion = ((String)localPair.second);
+    Pair<String, String> pair = RomInfo.getNameAndVersion();
+    romName = pair.first;
+    osVersion = pair.second;
     try
     {
       otaVersion = RomInfo.getSystemProperty("ro.build.version.ota");
@@ -135,52 +135,52 @@ public class OppoRomAuth
         // authMode 2 marks the 3.x family. Each field set below stays empty unless one of its
         // candidate activities resolves.
         authMode = 2;
-        PackageManager localPackageManager = AuthGuideConfig.appContext.getPackageManager();
-        Intent localIntent1 = new Intent();
-        localIntent1.setClassName("com.color.safecenter", "com.coloros.safecenter.permission.PermissionManagerActivity");
-        Intent localIntent2 = new Intent();
-        localIntent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.PermissionManagerActivity");
+        PackageManager packageManager = AuthGuideConfig.appContext.getPackageManager();
+        Intent colorPermissionIntent = new Intent();
+        colorPermissionIntent.setClassName("com.color.safecenter", "com.coloros.safecenter.permission.PermissionManagerActivity");
+        Intent colorosPermissionIntent = new Intent();
+        colorosPermissionIntent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.PermissionManagerActivity");
         // com.color.safecenter is tried before com.coloros.safecenter; the first package that
         // resolves wins.
-        if (localPackageManager.resolveActivity(localIntent1, 0) != null)
+        if (packageManager.resolveActivity(colorPermissionIntent, 0) != null)
         {
           this.permissionPkg = "com.color.safecenter";
           this.permissionClass = "com.coloros.safecenter.permission.PermissionManagerActivity";
         }
-        else if (localPackageManager.resolveActivity(localIntent2, 0) != null)
+        else if (packageManager.resolveActivity(colorosPermissionIntent, 0) != null)
         {
           this.permissionPkg = "com.coloros.safecenter";
           this.permissionClass = "com.coloros.safecenter.permission.PermissionManagerActivity";
         }
         this.startupPkg = "com.coloros.safecenter";
-        Intent localIntent4 = new Intent();
-        localIntent4.setClassName(this.startupPkg, "com.coloros.safecenter.startupapp.StartupAppListActivity");
-        Intent localIntent6 = new Intent();
-        localIntent6.setClassName(this.startupPkg, "com.coloros.safecenter.permission.startup.StartupAppListActivity");
-        if (localPackageManager.resolveActivity(localIntent4, 0) != null) {
+        Intent startupIntent = new Intent();
+        startupIntent.setClassName(this.startupPkg, "com.coloros.safecenter.startupapp.StartupAppListActivity");
+        Intent startupIntentAlt = new Intent();
+        startupIntentAlt.setClassName(this.startupPkg, "com.coloros.safecenter.permission.startup.StartupAppListActivity");
+        if (packageManager.resolveActivity(startupIntent, 0) != null) {
           this.startupClass = "com.coloros.safecenter.startupapp.StartupAppListActivity";
-        } else if (localPackageManager.resolveActivity(localIntent6, 0) != null) {
+        } else if (packageManager.resolveActivity(startupIntentAlt, 0) != null) {
           this.startupClass = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
         }
-        Intent localIntent8 = new Intent();
-        localIntent8.setClassName("com.color.safecenter", "com.color.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
-        Intent localIntent10 = new Intent();
-        localIntent10.setClassName("com.coloros.safecenter", "com.coloros.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
-        Intent localIntent12 = new Intent();
-        localIntent12.setClassName("com.coloros.safecenter", "com.coloros.safecenter" + ".sysfloatwindow.FloatWindowListActivity");
+        Intent colorFloatIntent = new Intent();
+        colorFloatIntent.setClassName("com.color.safecenter", "com.color.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
+        Intent colorosFloatIntent = new Intent();
+        colorosFloatIntent.setClassName("com.coloros.safecenter", "com.coloros.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
+        Intent colorosSysFloatIntent = new Intent();
+        colorosSysFloatIntent.setClassName("com.coloros.safecenter", "com.coloros.safecenter" + ".sysfloatwindow.FloatWindowListActivity");
         // Three float-window candidates in priority order; the first one that resolves sets both
         // package and class.
-        if (localPackageManager.resolveActivity(localIntent8, 0) != null)
+        if (packageManager.resolveActivity(colorFloatIntent, 0) != null)
         {
           this.floatWindowPkg = "com.color.safecenter";
           this.floatWindowClass = ("com.color.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
         }
-        else if (localPackageManager.resolveActivity(localIntent10, 0) != null)
+        else if (packageManager.resolveActivity(colorosFloatIntent, 0) != null)
         {
           this.floatWindowPkg = "com.coloros.safecenter";
           this.floatWindowClass = ("com.coloros.safecenter" + ".permission.floatwindow.FloatWindowListActivity");
         }
-        else if (localPackageManager.resolveActivity(localIntent12, 0) != null)
+        else if (packageManager.resolveActivity(colorosSysFloatIntent, 0) != null)
         {
           this.floatWindowPkg = "com.coloros.safecenter";
           this.floatWindowClass = ("com.coloros.safecenter" + ".sysfloatwindow.FloatWindowListActivity");
@@ -210,39 +210,39 @@ public class OppoRomAuth
    * catch logs the exception and false is returned.
    */
   @Override
-  public boolean startAuthGuide(int paramInt)
+  public boolean startAuthGuide(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "OPPORom.startAuthGuide()");
     try
     {
-      if (paramInt == 5)
+      if (authCode == 5)
       {
         // Float windows: 5.2 and later use the central permission screen, 5.0 and 5.1 the app
         // details page, and 3.x goes through openFloatManage.
         if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-          openSystemManagerActivity(paramInt, "authguide_float_tip_oppo_float_windows_5_2");
+          openSystemManagerActivity(authCode, "authguide_float_tip_oppo_float_windows_5_2");
           return true;
         }
         if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")))
         {
-          openAllowNotification(paramInt, "authguide_float_tip_oppo_float_windows_5");
+          openAllowNotification(authCode, "authguide_float_tip_oppo_float_windows_5");
           return true;
         }
         openFloatManage(5);
         return true;
       }
-      if (paramInt == 11)
+      if (authCode == 11)
       {
         if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-        	openSystemManagerActivity(paramInt, "authguide_float_tip_oppo_autostart_5");
+        	openSystemManagerActivity(authCode, "authguide_float_tip_oppo_autostart_5");
         	return true;
         }      
-   		openAutoStartManagementActivityV3(paramInt);
+   		openAutoStartManagementActivityV3(authCode);
    		return true;
       }
-      if (paramInt == 12)
+      if (authCode == 12)
       {
         // Background running: 5.2 and later only open general settings. 5.0, 5.1 and 3.x try the
         // power app screen, and any other version returns false.
@@ -250,51 +250,51 @@ public class OppoRomAuth
         {
           if (osVersion.startsWith("5.1"))
           {
-            openPowerAppsBgSettingV3(paramInt, "authguide_float_tip_oppo_background_5_1");
+            openPowerAppsBgSettingV3(authCode, "authguide_float_tip_oppo_background_5_1");
             return true;
           }
           if (osVersion.startsWith("5.0"))
           {
-            openPowerAppsBgSettingV3(paramInt, "authguide_float_tip_oppo_background_5");
+            openPowerAppsBgSettingV3(authCode, "authguide_float_tip_oppo_background_5");
             return true;
           }
           if (authMode == 2)
           {
-            openPowerAppsBgSettingV3(paramInt, "authguide_float_tip_oppo_background");
+            openPowerAppsBgSettingV3(authCode, "authguide_float_tip_oppo_background");
             return true;
           }
           return false;
         }
-        openNormalSettings(paramInt, "authguide_float_tip_oppo_background_5_2");
+        openNormalSettings(authCode, "authguide_float_tip_oppo_background_5_2");
         return true;
       }
-      if (paramInt == 24)
+      if (authCode == 24)
       {
-    	  return super.openSettingsGuide(paramInt, "authguide_float_tip_oppo_usage");
+    	  return super.openSettingsGuide(authCode, "authguide_float_tip_oppo_usage");
       }
-      if (paramInt == 28)
+      if (authCode == 28)
       {
         if ((osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-		  openAllowNotification(paramInt, "authguide_float_tip_oppo_allow_notification_v31");
+		  openAllowNotification(authCode, "authguide_float_tip_oppo_allow_notification_v31");
 		  return true;
         }
         else
         {
-          openNotificationManager(paramInt);
+          openNotificationManager(authCode);
           return true;
         }
       }
-      else if (paramInt == 26)
+      else if (authCode == 26)
       {
         if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-          openShortcutSettingsActivity(paramInt, "authguide_float_tip_oppo_launcher_shortcut");
+          openShortcutSettingsActivity(authCode, "authguide_float_tip_oppo_launcher_shortcut");
           return true;
         }
         if ((osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")))
         {
-          openShortcutSettingsActivity(paramInt, "authguide_float_tip_oppo_launcher_shortcutv3");
+          openShortcutSettingsActivity(authCode, "authguide_float_tip_oppo_launcher_shortcutv3");
           return true;
         }
         // No version matched: nothing is opened, yet true is still returned.
@@ -302,16 +302,16 @@ public class OppoRomAuth
       }
       else
       {
-        if (paramInt == 27)
+        if (authCode == 27)
         {
           if(osVersion.startsWith("7")){
-        	  return super.openSettingsGuide(paramInt, "authguide_float_tip_oppo_read_app_msg_v7");
+        	  return super.openSettingsGuide(authCode, "authguide_float_tip_oppo_read_app_msg_v7");
           }else if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("6.1"))) {
-            return super.openSettingsGuide(paramInt, "authguide_float_tip_oppo_read_app_msg_v6");
+            return super.openSettingsGuide(authCode, "authguide_float_tip_oppo_read_app_msg_v6");
           }
-          return super.openSettingsGuide(paramInt, "authguide_float_tip_oppo_read_app_msg");
+          return super.openSettingsGuide(authCode, "authguide_float_tip_oppo_read_app_msg");
         }
-        if ((paramInt == 43) || (paramInt == 44))
+        if ((authCode == 43) || (authCode == 44))
         {
           // On 3.0, storage access that isSdcardAuthGranted reports as granted opens nothing and
           // returns false.
@@ -319,50 +319,50 @@ public class OppoRomAuth
           {
             return false;
           }
-          openAllowNotification(paramInt, "authguide_float_tip_oppo_read_and_write_sdcard_auth");
+          openAllowNotification(authCode, "authguide_float_tip_oppo_read_and_write_sdcard_auth");
           return true;
         }
-        if (paramInt == 83)
+        if (authCode == 83)
         {
           if ((!osVersion.startsWith("5.2")) && (!osVersion.startsWith("6.0")) && (!osVersion.startsWith("6.7")) && (!osVersion.startsWith("7")) && (!osVersion.startsWith("6.1")))
           {
             if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")))
             {
-              openAllowNotification(paramInt, "authguide_float_tip_oppo_secondary_launch_5");
+              openAllowNotification(authCode, "authguide_float_tip_oppo_secondary_launch_5");
               return true;
             }
             if (osVersion.startsWith("3.2"))
             {
-              openSystemManagerActivity(paramInt, "authguide_float_tip_oppo_secondary_launch_32");
+              openSystemManagerActivity(authCode, "authguide_float_tip_oppo_secondary_launch_32");
               return true;
             }
           }
           else
           {
-            openSystemManagerActivity(paramInt, "authguide_float_tip_oppo_secondary_launch_5_2");
+            openSystemManagerActivity(authCode, "authguide_float_tip_oppo_secondary_launch_5_2");
             return true;
           }
           return true;
         }
-        else if (paramInt == 82)
+        else if (authCode == 82)
         {
           // Only 3.0 shows the clean-lock tip; other versions fall through to return false.
           if (osVersion.startsWith("3.0")) {
-            showCleanLockTip(paramInt);
+            showCleanLockTip(authCode);
             return true;
           }
         } else {
-        	if (SafeSettings.permissionLevels.get(Integer.valueOf(paramInt)).intValue() != -1)
+        	if (SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1)
         	{
-        		openNormalAuthSetting(paramInt);
+        		openNormalAuthSetting(authCode);
         		return true;
         	} 
         }
       } 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-    	Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+    	Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
     }
     return false;
   }
@@ -372,13 +372,13 @@ public class OppoRomAuth
    * tip, and any exception also gives one.
    */
   @Override
-  public String getAuthDetail(int paramInt)
+  public String getAuthDetail(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "OPPORom.getAuthDetail()");
     String str = "authguide_float_tip_oppo_background";
     try
     {
-      if (paramInt == 5)
+      if (authCode == 5)
       {
         if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
@@ -400,7 +400,7 @@ public class OppoRomAuth
             return "authguide_float_tip_oppo_float_windows_up_android_M";
           }
       }
-      else if (paramInt == 11)
+      else if (authCode == 11)
       {
         if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
           return "authguide_float_tip_oppo_autostart_5";
@@ -417,7 +417,7 @@ public class OppoRomAuth
         	return "authguide_float_tip_oppo_autostart";
         }
       }
-      else if (paramInt == 12)
+      else if (authCode == 12)
       {
         boolean jumpLeagal = RomInfo.canJump("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerAppsBgSetting");
         if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
@@ -447,23 +447,23 @@ public class OppoRomAuth
       {
         // Inverted test: code 26 skips this block and reaches the launcher shortcut keys below.
         // Every other code not matched inside ends at the permission manager check.
-        if (paramInt != 26)
+        if (authCode != 26)
         {
-          if (paramInt == 28)
+          if (authCode == 28)
           {
             if ((!osVersion.startsWith("3.0")) && (!osVersion.startsWith("3.1")) && (!osVersion.startsWith("3.2")) && (!osVersion.startsWith("5.0")) && (!osVersion.startsWith("5.1")) && (!osVersion.startsWith("5.2")) && (!osVersion.startsWith("6.0")) && (!osVersion.startsWith("6.7")) && (!osVersion.startsWith("7")) && (!osVersion.startsWith("6.1"))) {
               return "authguide_float_tip_oppo_allow_notification";
             }
             return "authguide_float_tip_oppo_allow_notification_v31";
           }
-          if ((paramInt == 43) || (paramInt == 44))
+          if ((authCode == 43) || (authCode == 44))
           {
             if ((osVersion.startsWith("3.0")) && (isSdcardAuthGranted())) {
               return "";
             }
             return "authguide_float_tip_oppo_read_and_write_sdcard_auth";
           }
-          if (paramInt == 27){
+          if (authCode == 27){
             if(osVersion.startsWith("7")){
             	return "authguide_float_tip_oppo_read_app_msg_v7";
             } else if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("6.1"))) {
@@ -471,10 +471,10 @@ public class OppoRomAuth
             }
             return "authguide_float_tip_oppo_read_app_msg";
           }
-          if (paramInt == 24){
+          if (authCode == 24){
             return "authguide_float_tip_oppo_usage";
           }
-          if (paramInt == 83)
+          if (authCode == 83)
           {
             if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
               return "authguide_float_tip_oppo_secondary_launch_5_2";
@@ -495,7 +495,7 @@ public class OppoRomAuth
             {
             	return "authguide_float_tip_oppo_normal_auth";
             }
-            return getNormalAuthTip(paramInt);
+            return getNormalAuthTip(authCode);
         }
         if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
           return "authguide_float_tip_oppo_launcher_shortcut";
@@ -515,12 +515,12 @@ public class OppoRomAuth
   }
   
   // Tip shown when the permission manager cannot be opened directly; chosen by permission group and ROM version.
-  private String getNormalAuthTip(int paramInt)
+  private String getNormalAuthTip(int authCode)
   {
     String str = null;
     // Codes are grouped by tip family: call log (4, 34), SMS (45, 47, 46, 1, 2, 16, 18, 14) and
     // phone (13, 6, 35, 36). Anything else gets the generic key chosen below.
-    if ((paramInt == 4) || (paramInt == 34))
+    if ((authCode == 4) || (authCode == 34))
     {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_call_log_5_2";
@@ -530,7 +530,7 @@ public class OppoRomAuth
         str = "authguide_float_tip_oppo_call_log_3";
       }
     }
-    else if ((paramInt == 45) || (paramInt == 47) || (paramInt == 46) || (paramInt == 1) || (paramInt == 2) || (paramInt == 16) || (paramInt == 18) || (paramInt == 14))
+    else if ((authCode == 45) || (authCode == 47) || (authCode == 46) || (authCode == 1) || (authCode == 2) || (authCode == 16) || (authCode == 18) || (authCode == 14))
     {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_sms_5_2";
@@ -540,7 +540,7 @@ public class OppoRomAuth
         str = "authguide_float_tip_oppo_sms_3";
       }
     }
-    else if ((paramInt == 13) || (paramInt == 6) || (paramInt == 35) || (paramInt == 36)) {
+    else if ((authCode == 13) || (authCode == 6) || (authCode == 35) || (authCode == 36)) {
       if (osVersion.startsWith("5.2")) {
         str = "authguide_float_tip_oppo_phone_5_2";
       } else if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
@@ -568,15 +568,15 @@ public class OppoRomAuth
    * whether that intent resolves. Codes absent from permissionLevels, and exceptions, give false.
    */
   @Override
-  public boolean isAuthGranted(int paramInt)
+  public boolean isAuthGranted(int authCode)
   {
     try
     {
-      if (SafeSettings.permissionLevels.containsKey(paramInt))
+      if (SafeSettings.permissionLevels.containsKey(authCode))
       {
-        PackageManager localPackageManager = AuthGuideConfig.appContext.getPackageManager();
-        Intent localIntent = new Intent();
-        if (paramInt == 12)
+        PackageManager packageManager = AuthGuideConfig.appContext.getPackageManager();
+        Intent intent = new Intent();
+        if (authCode == 12)
         {
           if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
             return true;
@@ -586,17 +586,17 @@ public class OppoRomAuth
         	  Logger.debug(AuthGuideConfig.TAG, "jumpLeagal:" + jumpLeagal);
           }
           if (!jumpLeagal) {
-              localIntent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
+              intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
             } else {
               return true;
             }
         }
-        else if (paramInt == 5)
+        else if (authCode == 5)
         {
           if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
-            localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+            intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
           } else if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1"))) {
-            localIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+            intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
           } else {
         	  	boolean jumpLeagal = RomInfo.canJump(floatWindowPkg, floatWindowClass);
             	if (AuthGuideConfig.debug) {
@@ -605,75 +605,75 @@ public class OppoRomAuth
             	// Unbraced if/else: the next line is the if body, and a resolvable list on other
             	// versions returns true.
             	if ((!jumpLeagal) || (osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")))
-            	localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+            	intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
             	else return true;
           }
         }
-        else if (paramInt == 11)
+        else if (authCode == 11)
         {
           if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
-            localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+            intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
           } else {
             boolean jumpLeagal = RomInfo.canJump(startupPkg, startupClass);
             if (AuthGuideConfig.debug) {
               Logger.debug(AuthGuideConfig.TAG, "jumpLeagal:" + jumpLeagal);
             }
             if ((!jumpLeagal) || (osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1"))) {
-              localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+              intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
             } else {
               return true;
             }
           }
         }
-        else if (paramInt == 26)
+        else if (authCode == 26)
         {
           if ((osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
-            localIntent.setClassName(
+            intent.setClassName(
               "com.oppo.launcher",
               "com.oppo.launcher.shortcut.ShortcutSettingsActivity");
           }
         }
-        else if (paramInt == 24){
+        else if (authCode == 24){
           return super.canOpenUsageSettings();
         }
-        else if (paramInt == 27){
+        else if (authCode == 27){
           return super.canOpenNotificationListenerSettings();
         }
-        else if (paramInt == 28)
+        else if (authCode == 28)
         {
           if ((osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
-            localIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+            intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
           } else {
-            localIntent.setClassName("com.coloros.notificationmanager", "com.coloros.notificationmanager.AppDetailPreferenceActivity");
+            intent.setClassName("com.coloros.notificationmanager", "com.coloros.notificationmanager.AppDetailPreferenceActivity");
           }
         }
-        else if ((paramInt == 43) || (paramInt == 44))
+        else if ((authCode == 43) || (authCode == 44))
         {
           // Before API 23, storage counts only when the ROM is 3.0 and isSdcardAuthGranted reports
           // true.
           if (Build.VERSION.SDK_INT < 23) {
             return (osVersion.startsWith("3.0")) && (isSdcardAuthGranted());
           }
-          localIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+          intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
         }
-        else if (paramInt == 82)
+        else if (authCode == 82)
         {
           if (osVersion.startsWith("3.0")) {
             return true;
           }
           return false;
         }
-        else if (paramInt == 83)
+        else if (authCode == 83)
         {
           if ((osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1"))) {
-            localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+            intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
           } else if ((osVersion.startsWith("5.0")) || (osVersion.startsWith("5.1"))) {
-            localIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+            intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
           } else if (osVersion.startsWith("3.2")) {
-        	  localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+        	  intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
           }
         }
-        else if ((SafeSettings.permissionLevels.containsKey(paramInt)) && (SafeSettings.permissionLevels.get(Integer.valueOf(paramInt)).intValue() != -1) && (AuthRegistry.getState(paramInt) != 6))
+        else if ((SafeSettings.permissionLevels.containsKey(authCode)) && (SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1) && (AuthRegistry.getState(authCode) != 6))
         {
           boolean jumpLeagal = RomInfo.canJump(permissionPkg, permissionClass);
           if (AuthGuideConfig.debug) {
@@ -682,11 +682,11 @@ public class OppoRomAuth
           if (jumpLeagal) {
             return true;
           }
-          localIntent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
+          intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
         }
         // The component is null when no branch set a class. Testing it first keeps those cases
         // false rather than resolving an empty intent.
-        if ((localIntent.getComponent() != null) && (localPackageManager.resolveActivity(localIntent, 0) != null)) {
+        if ((intent.getComponent() != null) && (packageManager.resolveActivity(intent, 0) != null)) {
           return true;
         }
       }
@@ -700,7 +700,7 @@ public class OppoRomAuth
     return false;
   }
   
-  private void openAutoStartManagementActivityV2(int paramInt)
+  private void openAutoStartManagementActivityV2(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "openAutoStartManagementActivityV2()");
     if (AuthGuideConfig.debug) {
@@ -711,26 +711,26 @@ public class OppoRomAuth
     	Logger.debug(AuthGuideConfig.TAG, "current auth not adapted and will not start activity");
       return;
     }
-    Intent localIntent = new Intent();
-    localIntent.setClassName(autoStartPkg, autoStartClass);
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_autostart");
+    Intent intent = new Intent();
+    intent.setClassName(autoStartPkg, autoStartClass);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_autostart");
   }
   
-  private void openSystemManagerActivity(int paramInt, String msg)
+  private void openSystemManagerActivity(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openSystemManagerActivity()");
-    Intent localIntent = new Intent();
-    localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
-    // FLAG_ACTIVITY_NEW_TASK (268435456) is required because startActivity is called on the
+    Intent intent = new Intent();
+    intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+    // FLAG_ACTIVITY_NEW_TASK is required because startActivity is called on the
     // application context, not on an Activity.
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
   }
   
-  private void openAutoStartManagementActivityV3(int paramInt)
+  private void openAutoStartManagementActivityV3(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "openAutoStartManagementActivityV3()");
     boolean jumpLeagal = RomInfo.canJump(permissionPkg, startupClass);
@@ -741,36 +741,36 @@ public class OppoRomAuth
     // always on 3.0 and 3.1.
     if ((!jumpLeagal) || (osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")))
     {
-      openManagementActivityUpAndroidM(paramInt, "authguide_float_tip_oppo_autostart_up_android_M");
+      openManagementActivityUpAndroidM(authCode, "authguide_float_tip_oppo_autostart_up_android_M");
       return;
     }
-    Intent localIntent = new Intent();
-    localIntent.setClassName(startupPkg, startupClass);
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_autostart");
+    Intent intent = new Intent();
+    intent.setClassName(startupPkg, startupClass);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_autostart");
   }
   
-  private void openManagementActivityUpAndroidM(int paramInt, String msg)
+  private void openManagementActivityUpAndroidM(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openManagementActivityUpAndroidM()");
-    Intent localIntent = new Intent();
-    localIntent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+    Intent intent = new Intent();
+    intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
   }
   
-  private void openNormalSettings(int paramInt, String msg)
+  private void openNormalSettings(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openNormalSettings()");
-    Intent localIntent = new Intent("android.settings.SETTINGS");
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+    Intent intent = new Intent("android.settings.SETTINGS");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
   }
   
-  private void openPowerAppsBgSettingV3(int paramInt, String msg)
+  private void openPowerAppsBgSettingV3(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openPowerAppsBgSettingV3()");
     boolean jumpLeagal = RomInfo.canJump("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerAppsBgSetting");
@@ -779,37 +779,37 @@ public class OppoRomAuth
     }
     if (jumpLeagal)
     {
-      Intent localIntent = new Intent();
-      localIntent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerAppsBgSetting");
+      Intent intent = new Intent();
+      intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerAppsBgSetting");
       // Extras for the power app screen: title from pendingAction, package from pendingData.
-      localIntent.putExtra("title", AuthGuideConfig.pendingAction);
-      localIntent.putExtra("pkgName", AuthGuideConfig.pendingData);
-      localIntent.putExtra("isDotVisible", true);
-      localIntent.putExtra("group", "others");
-      localIntent.setFlags(268435456);
-      AuthGuideConfig.appContext.startActivity(localIntent);
-      AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+      intent.putExtra("title", AuthGuideConfig.pendingAction);
+      intent.putExtra("pkgName", AuthGuideConfig.pendingData);
+      intent.putExtra("isDotVisible", true);
+      intent.putExtra("group", "others");
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      AuthGuideConfig.appContext.startActivity(intent);
+      AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
       return;
     }
-    openPowerAppsActivityUpAndroidM(paramInt);
+    openPowerAppsActivityUpAndroidM(authCode);
   }
   
-  private void openPowerAppsActivityUpAndroidM(int paramInt)
+  private void openPowerAppsActivityUpAndroidM(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "openPowerAppsActivityUpAndroidM()");
-    Intent localIntent = new Intent();
-    localIntent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClassName("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
     // authMode 2, the 3.x family, gets its own tip key.
     if (authMode == 2) {
-      AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_background_up_android_M2");
+      AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_background_up_android_M2");
     } else {
-      AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_background_up_android_M");
+      AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_background_up_android_M");
     }
   }
   
-  private void openFloatManage(int paramInt)
+  private void openFloatManage(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "openFloatManage()");
     boolean jumpLeagal = RomInfo.canJump(floatWindowPkg, floatWindowClass);
@@ -820,18 +820,18 @@ public class OppoRomAuth
     // permission screen is opened instead.
     if ((!jumpLeagal) || (osVersion.startsWith("3.0")) || (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")))
     {
-      openManagementActivityUpAndroidM(paramInt, "authguide_float_tip_oppo_float_windows_up_android_M");
+      openManagementActivityUpAndroidM(authCode, "authguide_float_tip_oppo_float_windows_up_android_M");
       return;
     }
-    Intent localIntent = new Intent();
-    localIntent.setClassName(floatWindowPkg, floatWindowClass);
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClassName(floatWindowPkg, floatWindowClass);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
     floatWindowClass.equals("com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity");
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_float_windows");
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_float_windows");
   }
   
-  private void openNormalAuthSetting(int paramInt)
+  private void openNormalAuthSetting(int authCode)
   {
     Logger.debug(AuthGuideConfig.TAG, "openNormalAuthSetting()");
     boolean jumpLeagal = RomInfo.canJump(permissionPkg, permissionClass);
@@ -842,238 +842,238 @@ public class OppoRomAuth
     // by code group and version.
     if (jumpLeagal)
     {
-      Intent localIntent = new Intent();
-      localIntent.setClassName(permissionPkg, permissionClass);
-      localIntent.setFlags(268435456);
-      AuthGuideConfig.appContext.startActivity(localIntent);
-      AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_normal_auth");
+      Intent intent = new Intent();
+      intent.setClassName(permissionPkg, permissionClass);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      AuthGuideConfig.appContext.startActivity(intent);
+      AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_normal_auth");
     }
     else
     {
-      if ((paramInt == 4) || (paramInt == 34))
+      if ((authCode == 4) || (authCode == 34))
       {
         if (osVersion.startsWith("5.2"))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_call_log_5_2");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_call_log_5_2");
           return;
         }
         if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_call_log_M_6_0");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_call_log_M_6_0");
           return;
         }
-        openAllowNotification(paramInt, "authguide_float_tip_oppo_call_log_3");
+        openAllowNotification(authCode, "authguide_float_tip_oppo_call_log_3");
         return;
       }
-      if ((paramInt == 45) || (paramInt == 47) || (paramInt == 46) || (paramInt == 1) || (paramInt == 2) || (paramInt == 16) || (paramInt == 18) || (paramInt == 14))
+      if ((authCode == 45) || (authCode == 47) || (authCode == 46) || (authCode == 1) || (authCode == 2) || (authCode == 16) || (authCode == 18) || (authCode == 14))
       {
         if (osVersion.startsWith("5.2"))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_sms_5_2");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_sms_5_2");
           return;
         }
         if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_sms_M_6_0");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_sms_M_6_0");
           return;
         }
-        openAllowNotification(paramInt, "authguide_float_tip_oppo_sms_3");
+        openAllowNotification(authCode, "authguide_float_tip_oppo_sms_3");
         return;
       }
-      if ((paramInt == 6) || (paramInt == 13) || (paramInt == 35) || (paramInt == 36))
+      if ((authCode == 6) || (authCode == 13) || (authCode == 35) || (authCode == 36))
       {
         if (osVersion.startsWith("5.2"))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_phone_5_2");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_phone_5_2");
           return;
         }
         if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
         {
-        	openAllowNotification(paramInt, "authguide_float_tip_oppo_phone_M_6_0");
+        	openAllowNotification(authCode, "authguide_float_tip_oppo_phone_M_6_0");
           return;
         }
-        openAllowNotification(paramInt, "authguide_float_tip_oppo_phone_3");
+        openAllowNotification(authCode, "authguide_float_tip_oppo_phone_3");
         return;
       }
       if (osVersion.startsWith("5.2"))
       {
-        openAllowNotification(paramInt, "authguide_float_tip_oppo_normal_auth_up_android_5_2");
+        openAllowNotification(authCode, "authguide_float_tip_oppo_normal_auth_up_android_5_2");
         return;
       }
       if ((osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (osVersion.startsWith("6.1")))
       {
-        openAllowNotification(paramInt, "authguide_float_tip_oppo_normal_auth_up_android_M_6_0");
+        openAllowNotification(authCode, "authguide_float_tip_oppo_normal_auth_up_android_M_6_0");
         return;
       }
-      openAllowNotification(paramInt, "authguide_float_tip_oppo_normal_auth_up_android_M");
+      openAllowNotification(authCode, "authguide_float_tip_oppo_normal_auth_up_android_M");
     }
   }
   
-  private void openShortcutSettingsActivity(int paramInt, String msg)
+  private void openShortcutSettingsActivity(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openShortcutSettingsActivity()");
-    Intent localIntent = new Intent();
-    localIntent.setClassName("com.oppo.launcher", "com.oppo.launcher.shortcut.ShortcutSettingsActivity");
-    localIntent.setFlags(268435456);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+    Intent intent = new Intent();
+    intent.setClassName("com.oppo.launcher", "com.oppo.launcher.shortcut.ShortcutSettingsActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
   }
   
-  private void openAllowNotification(int paramInt, String msg)
+  private void openAllowNotification(int authCode, String msg)
   {
     Logger.debug(AuthGuideConfig.TAG, "openAllowNotification()");
-    Intent localIntent = new Intent();
-    localIntent.setFlags(268435456);
+    Intent intent = new Intent();
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Opens the system app-details page for the pending package through a package: URI.
-    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-    localIntent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, msg);
+    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    intent.setData(Uri.fromParts("package", AuthGuideConfig.pendingData, null));
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, msg);
   }
   
-  private void openNotificationManager(int paramInt)
+  private void openNotificationManager(int authCode)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("android.intent.action.MAIN");
-    localIntent.setClassName("com.coloros.notificationmanager", "com.coloros.notificationmanager.AppDetailPreferenceActivity");
-    localIntent.setFlags(268435456);
+    Intent intent = new Intent();
+    intent.setAction("android.intent.action.MAIN");
+    intent.setClassName("com.coloros.notificationmanager", "com.coloros.notificationmanager.AppDetailPreferenceActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Passes the app name and package from the pending request to the notification detail screen.
-    localIntent.putExtra("app_name", AuthGuideConfig.pendingAction);
-    localIntent.putExtra("pkg_name", AuthGuideConfig.pendingData);
-    AuthGuideConfig.appContext.startActivity(localIntent);
-    AuthGuideConfig.onStateCallback.onStateChanged(2, paramInt, "authguide_float_tip_oppo_allow_notification");
+    intent.putExtra("app_name", AuthGuideConfig.pendingAction);
+    intent.putExtra("pkg_name", AuthGuideConfig.pendingData);
+    AuthGuideConfig.appContext.startActivity(intent);
+    AuthGuideConfig.onStateCallback.onStateChanged(2, authCode, "authguide_float_tip_oppo_allow_notification");
   }
   
   /**
    * Sends state 4 with the tip key instead of opening any screen.
    */
-  private void showCleanLockTip(int paramInt)
+  private void showCleanLockTip(int authCode)
   {
-    AuthGuideConfig.onStateCallback.onStateChanged(4, paramInt, "letv_vivo_oppo_miui_clean_lock_v1");
+    AuthGuideConfig.onStateCallback.onStateChanged(4, authCode, "letv_vivo_oppo_miui_clean_lock_v1");
   }
   
   @Override
-  public boolean isSupported(int paramInt)
+  public boolean isSupported(int authCode)
   {
     // Presence in overrideLevels alone decides support; the stored level is not checked.
-    return SafeSettings.overrideLevels.containsKey(Integer.valueOf(paramInt));
+    return SafeSettings.overrideLevels.containsKey(Integer.valueOf(authCode));
   }
   
   @Override
-  public int getPermissionLevel(int paramInt)
+  public int getPermissionLevel(int authCode)
   {
     // Codes without an override entry default to level 3.
-    if (SafeSettings.overrideLevels.containsKey(Integer.valueOf(paramInt))) {
-      return SafeSettings.overrideLevels.get(Integer.valueOf(paramInt)).intValue();
+    if (SafeSettings.overrideLevels.containsKey(Integer.valueOf(authCode))) {
+      return SafeSettings.overrideLevels.get(Integer.valueOf(authCode));
     }
     return 3;
   }
   
   @Override
-  public int getAuthStatus(int paramInt)
+  public int getAuthStatus(int authCode)
   {
-    int i = AuthRegistry.getState(paramInt);
+    int i = AuthRegistry.getState(authCode);
     int j;
     // On API 23 and later, for these version prefixes, any code with a permission name in
     // authPermissions is answered by the system check and stored before any code-specific branch
     // below runs. Prefix matching means "3.1" also takes "3.10".
-    if ((Build.VERSION.SDK_INT >= 23) && ((osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) && (!TextUtils.isEmpty((String)AuthGuideBase.authPermissions.get(paramInt))))
+    if ((Build.VERSION.SDK_INT >= 23) && ((osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7"))) && (!TextUtils.isEmpty(AuthGuideBase.authPermissions.get(authCode))))
     {
-      j = super.checkSystemPermission(paramInt);
-      AuthResultStore.save(paramInt, j);
+      j = super.checkSystemPermission(authCode);
+      AuthResultStore.save(authCode, j);
       return j;
     }
     // The two codes share one check, and the result is stored under both so a later read of either
     // gives the same value.
-    if ((paramInt == 44) || (paramInt == 43))
+    if ((authCode == 44) || (authCode == 43))
     {
-      j = super.checkSystemPermission(paramInt);
+      j = super.checkSystemPermission(authCode);
       AuthResultStore.save(43, j);
       AuthResultStore.save(44, j);
       return j;
     }
     // Code 5 reads app-op 24. A result of 3 is not stored here; it falls through and the registry
     // state is stored instead. Code 28 below works the same way with the system check.
-    if (paramInt == 5)
+    if (authCode == 5)
     {
       j = AppOpsHelper.checkOp(AuthGuideConfig.appContext, 24);
       if (j != 3)
       {
-        AuthResultStore.save(paramInt, j);
+        AuthResultStore.save(authCode, j);
         return j;
       }
     }
-    else if (paramInt == 11)
+    else if (authCode == 11)
     {
       // These codes return the registry state as it stands and skip AuthResultStore, unlike every
       // other path through this method.
       return i;
     }
-    else if (paramInt == 28)
+    else if (authCode == 28)
     {
-      j = super.checkSystemPermission(paramInt);
+      j = super.checkSystemPermission(authCode);
       if (j != 3)
       {
-        AuthResultStore.save(paramInt, j);
+        AuthResultStore.save(authCode, j);
         return j;
       }
     }
     else
     {
-      if (paramInt == 6) {
+      if (authCode == 6) {
         return i;
       }
-      if (paramInt == 82) {
+      if (authCode == 82) {
         return i;
       }
-      if (paramInt == 7) {
+      if (authCode == 7) {
         return i;
       }
-      if (paramInt == 8) {
+      if (authCode == 8) {
         return i;
       }
-      if (paramInt == 10) {
+      if (authCode == 10) {
         return i;
       }
-      if (paramInt == 15) {
+      if (authCode == 15) {
         return i;
       }
-      if (paramInt == 25) {
+      if (authCode == 25) {
         return i;
       }
-      if (paramInt == 26) {
+      if (authCode == 26) {
         return i;
       }
-      if (paramInt == 83) {
+      if (authCode == 83) {
         return i;
       }
       // Code 12 follows bpm.xml: listed gives 1, present but not listed gives 2. With no file
       // content (3), the registry state is returned without being stored.
-      if (paramInt == 12)
+      if (authCode == 12)
       {
         j = SafeSettings.checkBpmState();
         if (j != 3)
         {
-          AuthResultStore.save(paramInt, j);
+          AuthResultStore.save(authCode, j);
           return j;
         }
         return i;
       }
       // These codes take the system check result and store it even when it is 3.
-      if ((paramInt == 24) || (paramInt == 27) || (paramInt == 66) || (paramInt == 71))
+      if ((authCode == 24) || (authCode == 27) || (authCode == 66) || (authCode == 71))
       {
-        i = super.checkSystemPermission(paramInt);
+        i = super.checkSystemPermission(authCode);
       }
-      else if (SafeSettings.permissionLevels.containsKey(Integer.valueOf(paramInt)) && SafeSettings.permissionLevels.get(Integer.valueOf(paramInt)).intValue() != -1)
+      else if (SafeSettings.permissionLevels.containsKey(Integer.valueOf(authCode)) && SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1)
       {
         // Provider precedence: a trust flag wins outright and is stored as 1. After that the order
         // is accept (1), then reject (2), then prompt (8), so a bit set in both accept and reject
         // reads as accepted. With no bit set, the registry state read at the top is kept and
         // stored.
-        j = SafeSettings.permissionLevels.get(Integer.valueOf(paramInt)).intValue();
+        j = SafeSettings.permissionLevels.get(Integer.valueOf(authCode));
         if (SafeSettings.hasTrustFlag(j))
         {
-          AuthResultStore.save(paramInt, 1);
+          AuthResultStore.save(authCode, 1);
           return 1;
         }
         if (SafeSettings.hasAcceptFlag(j)) {
@@ -1085,16 +1085,16 @@ public class OppoRomAuth
         }
       }
     }
-    AuthResultStore.save(paramInt, i);
+    AuthResultStore.save(authCode, i);
     return i;
   }
   
   @Override
-  public boolean supportsSystemCheck(int paramInt)
+  public boolean supportsSystemCheck(int authCode)
   {
     // Codes 66, 71, 43 and 44 count on every version; other codes count only on these version
     // prefixes.
-    return (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.1")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (paramInt == 66) || (paramInt == 71) || (paramInt == 44) || (paramInt == 43);
+    return (osVersion.startsWith("3.1")) || (osVersion.startsWith("3.2")) || (osVersion.startsWith("5.0")) || (osVersion.startsWith("5.2")) || (osVersion.startsWith("6.0")) || (osVersion.startsWith("6.1")) || (osVersion.startsWith("6.7")) || (osVersion.startsWith("7")) || (authCode == 66) || (authCode == 71) || (authCode == 44) || (authCode == 43);
   }
   
   @Override
@@ -1138,10 +1138,10 @@ public class OppoRomAuth
       // Read-modify-write: writeProtectedList replaces the whole file, so the current list must be
       // read first or the other entries would be lost. A null list, from an unreadable or
       // malformed file, leaves the file untouched and returns false.
-      List<String> localList = SafeSettings.readProtectedPackages();
-      if (localList != null)
+      List<String> packages = SafeSettings.readProtectedPackages();
+      if (packages != null)
       {
-        boolean bool = localList.contains(AuthGuideConfig.pendingData);
+        boolean bool = packages.contains(AuthGuideConfig.pendingData);
         if (AuthGuideConfig.debug) {
           Logger.debug(AuthGuideConfig.TAG, "protectedOpen:" + bool);
         }
@@ -1150,8 +1150,8 @@ public class OppoRomAuth
         if (bool) {
           return Boolean.valueOf(false);
         }
-        localList.add(AuthGuideConfig.pendingData);
-        writeProtectedList(localList);
+        packages.add(AuthGuideConfig.pendingData);
+        writeProtectedList(packages);
         AuthResultStore.save(12, 1);
         if (AuthGuideConfig.debug) {
           Logger.debug(AuthGuideConfig.TAG, "authCode 12 open success!");
@@ -1159,65 +1159,65 @@ public class OppoRomAuth
         return Boolean.valueOf(true);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+      Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
     }
     return Boolean.valueOf(false);
   }
   
   // Rewrites bpm.xml as <gs><p att="package"/>...</gs>.
-  private void writeProtectedList(List<String> paramList)
+  private void writeProtectedList(List<String> packages)
   {
-    FileOutputStream localObject1 = null;
+    FileOutputStream outputStream = null;
     try
     {
-      File localFile = new File(SafeSettings.BPM_FILE_PATH);
+      File file = new File(SafeSettings.BPM_FILE_PATH);
       if (AuthGuideConfig.debug) {
-    	  Logger.debug(AuthGuideConfig.TAG, "file.canWrite():" + localFile.canWrite());
+    	  Logger.debug(AuthGuideConfig.TAG, "file.canWrite():" + file.canWrite());
       }
       // When the file is not writable, nothing is written and an exception is thrown to the
       // caller.
-      if (localFile.canWrite())
+      if (file.canWrite())
       {
         // FileOutputStream truncates the file when it opens. From here on the old content is gone,
         // and an exception before endDocument leaves only what was written up to that point.
-        localObject1 = new FileOutputStream(localFile);
-        XmlSerializer localXmlSerializer = Xml.newSerializer();
-        localXmlSerializer.setOutput(localObject1, "utf-8");
+        outputStream = new FileOutputStream(file);
+        XmlSerializer serializer = Xml.newSerializer();
+        serializer.setOutput(outputStream, "utf-8");
         // A null encoding reuses the utf-8 given to setOutput; the true argument writes
         // standalone="yes".
-        localXmlSerializer.startDocument(null, Boolean.valueOf(true));
-        localXmlSerializer.startTag(null, "gs");
-        Iterator<String> localIterator = paramList.iterator();
-        while (localIterator.hasNext())
+        serializer.startDocument(null, Boolean.valueOf(true));
+        serializer.startTag(null, "gs");
+        Iterator<String> iterator = packages.iterator();
+        while (iterator.hasNext())
         {
-          String str = localIterator.next();
-          localXmlSerializer.startTag(null, "p");
-          localXmlSerializer.attribute(null, "att", str);
-          localXmlSerializer.endTag(null, "p");
+          String str = iterator.next();
+          serializer.startTag(null, "p");
+          serializer.attribute(null, "att", str);
+          serializer.endTag(null, "p");
         }
-        localXmlSerializer.endTag(null, "gs");
+        serializer.endTag(null, "gs");
         // endDocument closes any open tags and flushes the serializer into the stream before the
         // finally block closes it.
-        localXmlSerializer.endDocument();
+        serializer.endDocument();
         return;
       }
       throw new IOException("bpm.xml is not writable");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
-      throw new RuntimeException(localException);
+      Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
+      throw new RuntimeException(e);
     }
     finally
     {
-      if (localObject1 != null) {
+      if (outputStream != null) {
         try
         {
-          localObject1.close();
+          outputStream.close();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
       }
     }
   }
@@ -1368,18 +1368,18 @@ public class OppoRomAuth
       // several matching states, the later one wins for each code. A null list keeps the defaults.
       if (states != null)
       {
-        Iterator<AuthGuideState> localIterator1 = states.iterator();
-        while (localIterator1.hasNext())
+        Iterator<AuthGuideState> stateIterator = states.iterator();
+        while (stateIterator.hasNext())
         {
-          AuthGuideState e = localIterator1.next();
+          AuthGuideState e = stateIterator.next();
           if (e.getCount() == OppoRomAuth.osCode)
           {
-            Iterator<Map.Entry<Integer, Integer>> localIterator = e.getCodeMap().entrySet().iterator();
-            while (localIterator.hasNext())
+            Iterator<Map.Entry<Integer, Integer>> entryIterator = e.getCodeMap().entrySet().iterator();
+            while (entryIterator.hasNext())
             {
-              Map.Entry<Integer, Integer> localEntry = localIterator.next();
-              int i = ((Integer)localEntry.getKey()).intValue();
-              int b = ((Integer)localEntry.getValue()).intValue();
+              Map.Entry<Integer, Integer> entry = entryIterator.next();
+              int i = entry.getKey();
+              int b = entry.getValue();
               overrideLevels.put(Integer.valueOf(i), Integer.valueOf(b));
             }
           }
@@ -1388,38 +1388,38 @@ public class OppoRomAuth
     }
     
     // Reads a column of this package's row from the ColorOS SafeProvider; the last matching row wins.
-    private static String queryProviderString(String paramString1, String paramString2)
+    private static String queryProviderString(String uriString, String column)
     {
-      Object localObject = "";
-      Cursor localCursor = null;
+      Object value = "";
+      Cursor cursor = null;
       try
       {
-        Uri localUri = Uri.parse(paramString1);
+        Uri uri = Uri.parse(uriString);
         AuthGuideConfig.appContext.getContentResolver();
         // Selects the rows whose pkg_name equals the pending package.
         String str = "pkg_name='" + AuthGuideConfig.pendingData + "'";
-        localCursor = MediaStoreHelper.query(
-         RePlugin.getPluginContext(), localUri, null, str, null, null);
+        cursor = MediaStoreHelper.query(
+         RePlugin.getPluginContext(), uri, null, str, null, null);
         // Each row overwrites the value, so with several matching rows the last one wins. No rows,
         // or a null cursor, returns the empty string.
-        if ((localCursor != null) && (localCursor.moveToFirst())) {
+        if ((cursor != null) && (cursor.moveToFirst())) {
           do
           {
-            localObject = localCursor.getString(localCursor.getColumnIndex(paramString2));
-          } while (localCursor.moveToNext());
+            value = cursor.getString(cursor.getColumnIndex(column));
+          } while (cursor.moveToNext());
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-    	  Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+    	  Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
       }
       finally
       {
-        if (localCursor != null) {
-          localCursor.close();
+        if (cursor != null) {
+          cursor.close();
         }
       }
-      return (String)localObject;
+      return (String)value;
     }
     
     /**
@@ -1427,7 +1427,7 @@ public class OppoRomAuth
      * alike. An empty value reads as false, and a non-numeric one throws NumberFormatException to
      * the caller.
      */
-    private static boolean hasTrustFlag(int paramInt)
+    private static boolean hasTrustFlag(int bitIndex)
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "trust");
       if (!TextUtils.isEmpty(str)) {
@@ -1437,16 +1437,16 @@ public class OppoRomAuth
     }
     
     /**
-     * True when bit paramInt of the accept value is set. The shift binds tighter than &, so this
+     * True when bit bitIndex of the accept value is set. The shift binds tighter than &, so this
      * reads as (v >> n) & 1. For example, accept "20" (binary 10100) gives true for n = 2 and n =
      * 4 and false for n = 1. An empty value reads as false, and a non-numeric one throws
      * NumberFormatException to the caller.
      */
-    private static boolean hasAcceptFlag(int paramInt)
+    private static boolean hasAcceptFlag(int bitIndex)
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "accept");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> paramInt & 0x1) == 1;
+        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1454,11 +1454,11 @@ public class OppoRomAuth
     /**
      * Same bit test as hasAcceptFlag, applied to the reject value.
      */
-    private static boolean hasRejectFlag(int paramInt)
+    private static boolean hasRejectFlag(int bitIndex)
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "reject");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> paramInt & 0x1) == 1;
+        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1466,11 +1466,11 @@ public class OppoRomAuth
     /**
      * Same bit test as hasAcceptFlag, applied to the prompt value.
      */
-    private static boolean hasPromptFlag(int paramInt)
+    private static boolean hasPromptFlag(int bitIndex)
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "prompt");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> paramInt & 0x1) == 1;
+        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1504,43 +1504,43 @@ public class OppoRomAuth
       Logger.debug(AuthGuideConfig.TAG, "getBgfrozenPackNameList");
       boolean flag = false;
       List<String> list = null;
-      InputStream localInputStream = null;
+      InputStream inputStream = null;
       try
       {
-        File localFile = new File(BPM_FILE_PATH);
+        File file = new File(BPM_FILE_PATH);
         if (AuthGuideConfig.debug) {
-          Logger.debug(AuthGuideConfig.TAG, "file.canRead():" + localFile.canRead());
+          Logger.debug(AuthGuideConfig.TAG, "file.canRead():" + file.canRead());
         }
         // An unreadable or missing file leaves flag false, so the method returns null.
-        if (localFile.canRead())
+        if (file.canRead())
         {
-          XmlPullParser localXmlPullParser = Xml.newPullParser();
+          XmlPullParser parser = Xml.newPullParser();
           list = new ArrayList<String>();
-          localInputStream = new FileInputStream(localFile);
-          localXmlPullParser.setInput(localInputStream, "UTF-8");
+          inputStream = new FileInputStream(file);
+          parser.setInput(inputStream, "UTF-8");
           // XmlPullParser event 1 is END_DOCUMENT and 2 is START_TAG. Start tags before <gs> are
           // skipped. After it, every start tag must be <p> with exactly one attribute, named att,
           // or the whole file is rejected with null. For example, <gs><p att="a"/><p
           // att="b"/></gs> gives [a, b].
-          for (int i = localXmlPullParser.getEventType(); i != 1; i = localXmlPullParser.next()) {
+          for (int i = parser.getEventType(); i != 1; i = parser.next()) {
             if (i == 2)
             {
               if (!flag)
               {
-                if (localXmlPullParser.getName().equals("gs")) {
+                if (parser.getName().equals("gs")) {
                   flag = true;
                 }
               }
               else
               {
                 String str;
-                if (!localXmlPullParser.getName().equals("p")) {
+                if (!parser.getName().equals("p")) {
                   return null;
                 }
-                if (localXmlPullParser.getAttributeCount() != 1) {
+                if (parser.getAttributeCount() != 1) {
                   return null;
                 }
-                str = localXmlPullParser.getAttributeValue(null, "att");
+                str = parser.getAttributeValue(null, "att");
                 if (str == null) {
                   return null;
                 }
@@ -1550,19 +1550,19 @@ public class OppoRomAuth
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error(AuthGuideConfig.TAG, localException.getMessage(), localException);
+        Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
         return null;
       }
       finally
       {
-        if (localInputStream != null) {
+        if (inputStream != null) {
           try
           {
-            localInputStream.close();
+            inputStream.close();
           }
-          catch (Exception localException) {}
+          catch (Exception e) {}
         }
       }
       if (AuthGuideConfig.debug) {
@@ -1582,12 +1582,12 @@ public class OppoRomAuth
       int state = 3;
       try
       {
-        byte[] localObject = readFileBytes(file);
+        byte[] bytes = readFileBytes(file);
         // A missing or empty file keeps 3. The match is a plain substring search over the whole
         // text, so a name contained in a listed one also counts as listed. The bytes are decoded
         // with the platform default charset.
-        if ((localObject != null) && (localObject.length != 0)) {
-          String str = new String(localObject);
+        if ((bytes != null) && (bytes.length != 0)) {
+          String str = new String(bytes);
           if (str.contains(AuthGuideConfig.pendingData)) {
             state = 1;
           } else {
@@ -1602,43 +1602,43 @@ public class OppoRomAuth
       return state;
     }
     
-    private static byte[] readFileBytes(File paramFile)
+    private static byte[] readFileBytes(File file)
     {
       byte[] arr = null;
-      FileInputStream localFileInputStream = null;
-      FileChannel localFileChannel = null;
+      FileInputStream inputStream = null;
+      FileChannel channel = null;
       try
       {
-        localFileInputStream = new FileInputStream(paramFile);
-        localFileChannel = localFileInputStream.getChannel();
+        inputStream = new FileInputStream(file);
+        channel = inputStream.getChannel();
         // The array is sized from the channel size when the file opens and filled by a single
         // read. On any failure null is returned and the error is only printed.
-        arr = new byte[(int)localFileChannel.size()];
-        localFileChannel.read(ByteBuffer.wrap(arr));
+        arr = new byte[(int)channel.size()];
+        channel.read(ByteBuffer.wrap(arr));
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
-        localFileNotFoundException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
-        if (localFileChannel != null) {
+        if (channel != null) {
           try
           {
-            localFileChannel.close();
+            channel.close();
           }
-          catch (IOException localIOException2) {}
+          catch (IOException e) {}
         }
-        if (localFileInputStream != null) {
+        if (inputStream != null) {
           try
           {
-            localFileInputStream.close();
+            inputStream.close();
           }
-          catch (IOException localIOException3) {}
+          catch (IOException e) {}
         }
       }
       return arr;
