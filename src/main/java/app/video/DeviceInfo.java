@@ -87,11 +87,11 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        String localAndroidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
+        String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
 
-        if (null != localAndroidId)
-            return localAndroidId;
+        if (null != androidId)
+            return androidId;
         else
             return EMPTY;
     }

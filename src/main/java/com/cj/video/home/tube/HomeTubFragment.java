@@ -68,10 +68,10 @@ public class HomeTubFragment
   private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
   {
     @Override
-    public void onPageScrollStateChanged(int paramAnonymousInt) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
       if ((HomeTubFragment.this.getContext() instanceof DetailLayoutHost)) {
         ((DetailLayoutHost)HomeTubFragment.this.getContext()).getPresenter().onPageScrolled();
@@ -79,61 +79,61 @@ public class HomeTubFragment
     }
 
     @Override
-    public void onPageSelected(int paramAnonymousInt)
+    public void onPageSelected(int position)
     {
       // tabList can be null or replaced by a shorter list, so the position is range-checked before
       // use. The index is still stored below either way.
-      if ((HomeTubFragment.this.tabList != null) && (paramAnonymousInt < HomeTubFragment.this.tabList.size()) && (paramAnonymousInt >= 0))
+      if ((HomeTubFragment.this.tabList != null) && (position < HomeTubFragment.this.tabList.size()) && (position >= 0))
       {
-        ChannelInfo localChannelInfo = (ChannelInfo)HomeTubFragment.this.tabList.get(paramAnonymousInt);
-        if (ChannelInfo.isRecommendChannel(localChannelInfo)) {
+        ChannelInfo channelInfo = HomeTubFragment.this.tabList.get(position);
+        if (ChannelInfo.isRecommendChannel(channelInfo)) {
           HomeSourceManager.getInstance().setSource(HomeTubFragment.this.recommendTabName);
-        } else if (ChannelInfo.isHotChannel(localChannelInfo)) {
+        } else if (ChannelInfo.isHotChannel(channelInfo)) {
           HomeSourceManager.getInstance().setSource(HomeTubFragment.this.hotTabName);
-        } else if (ChannelInfo.isKnowledgeChannel(localChannelInfo)) {
+        } else if (ChannelInfo.isKnowledgeChannel(channelInfo)) {
           HomeSourceManager.getInstance().setSource(HomeTubFragment.this.studyTabName);
         } else {
           // Channels other than recommend, hot and knowledge report their channel value as the
           // source name.
-          HomeSourceManager.getInstance().setSource(localChannelInfo.getChannelValue());
+          HomeSourceManager.getInstance().setSource(channelInfo.getChannelValue());
         }
       }
-      HomeTubFragment.this.currentTabIndex = paramAnonymousInt;
+      HomeTubFragment.this.currentTabIndex = position;
     }
   };
   private HomeTubeTitle titleView;
 
   @Override
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return PluginViewUtils.inflateView(com.cj.tubebrowser.R.layout.home_fragment_tube_layout, paramViewGroup, Boolean.valueOf(false));
+    return PluginViewUtils.inflateView(com.cj.tubebrowser.R.layout.home_fragment_tube_layout, container, Boolean.valueOf(false));
   }
   
   @Override
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    this.viewPager = ((ViewPager)paramView.findViewById(com.cj.tubebrowser.R.id.home_tab_viewpager));
-    this.titleView = ((HomeTubeTitle)paramView.findViewById(com.cj.tubebrowser.R.id.tube_title_top_layout));
-    initViews(paramView);
-    this.tabStrip = ((PagerSlidingTab)paramView.findViewById(com.cj.tubebrowser.R.id.home_tube_tabs));
-    initTabStrip(paramView);
-    initLoadingLayout(paramView);
+    super.onViewCreated(view, savedInstanceState);
+    this.viewPager = ((ViewPager)view.findViewById(com.cj.tubebrowser.R.id.home_tab_viewpager));
+    this.titleView = ((HomeTubeTitle)view.findViewById(com.cj.tubebrowser.R.id.tube_title_top_layout));
+    initViews(view);
+    this.tabStrip = ((PagerSlidingTab)view.findViewById(com.cj.tubebrowser.R.id.home_tube_tabs));
+    initTabStrip(view);
+    initLoadingLayout(view);
     initAdapter();
     // Must follow initAdapter, since the title takes the adapter instance created there.
     this.titleView.setHomePageAdapter(this.pagerAdapter);
     reloadTabs();
     this.viewCreated = true;
-    bindRightButton(paramView);
+    bindRightButton(view);
     // Registered globally and cleared in onDestroy. setIndex reloads the tabs with a cleared
     // cache, then jumps to the requested index.
     TagChannelStore.setIndexSelector(new TagIndexSelector()
     {
       @Override
-      public void setIndex(int paramAnonymousInt)
+      public void setIndex(int index)
       {
-        HomeTubFragment.this.pendingTabIndex = paramAnonymousInt;
+        HomeTubFragment.this.pendingTabIndex = index;
         HomeTubFragment.this.loadTabs(true);
       }
       
@@ -145,12 +145,12 @@ public class HomeTubFragment
     });
   }
 
-  private void bindRightButton(View paramView)
+  private void bindRightButton(View view)
   {
-    paramView.findViewById(com.cj.tubebrowser.R.id.home_title_right).setOnClickListener(new View.OnClickListener()
+    view.findViewById(com.cj.tubebrowser.R.id.home_title_right).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // The tag page is opened only once at least one tab exists, and it receives the current
         // tab index.
@@ -172,14 +172,14 @@ public class HomeTubFragment
       }
       
       @Override
-      public void setPrimaryItem(ViewGroup paramAnonymousViewGroup, int paramAnonymousInt, Object paramAnonymousObject)
+      public void setPrimaryItem(ViewGroup container, int position, Object object)
       {
         // Evaluated before super.setPrimaryItem, so it compares against the fragment that was
         // current before this call. The selection hook then runs only when the primary page really
         // changes, not on every layout pass.
-        boolean bool = paramAnonymousObject != HomeTubFragment.this.pagerAdapter.getCurrentFragment();
-        super.setPrimaryItem(paramAnonymousViewGroup, paramAnonymousInt, paramAnonymousObject);
-        if (bool)
+        boolean pageChanged = object != HomeTubFragment.this.pagerAdapter.getCurrentFragment();
+        super.setPrimaryItem(container, position, object);
+        if (pageChanged)
         {
           HomeTubFragment.this.onTabSelectionChanged(false, true);
           HomeTubFragment.this.pagerAdapter.getCurrentFragment();
@@ -195,9 +195,9 @@ public class HomeTubFragment
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
@@ -229,22 +229,22 @@ public class HomeTubFragment
   }
   
   @Override
-  public void setUserVisibleHint(boolean paramBoolean)
+  public void setUserVisibleHint(boolean isVisibleToUser)
   {
-    super.setUserVisibleHint(paramBoolean);
+    super.setUserVisibleHint(isVisibleToUser);
     refreshIfVisible();
     // Forwards the visibility change to the current child page, but only when the adapter has
     // pages.
     if ((this.pagerAdapter != null) && (this.pagerAdapter.getCurrentFragment() != null) && (this.pagerAdapter.getCount() > 0)) {
-      this.pagerAdapter.getCurrentFragment().setUserVisibleHint(paramBoolean);
+      this.pagerAdapter.getCurrentFragment().setUserVisibleHint(isVisibleToUser);
     }
   }
   
   @Override
-  protected void onVisibleToUser(boolean paramBoolean)
+  protected void onVisibleToUser(boolean visible)
   {
-    super.onVisibleToUser(paramBoolean);
-    if (paramBoolean) {
+    super.onVisibleToUser(visible);
+    if (visible) {
       this.titleView.scheduleRefresh();
     }
   }
@@ -269,9 +269,9 @@ public class HomeTubFragment
   {
     if ((this.pagerAdapter != null) && (this.pagerAdapter.getCurrentFragment() != null))
     {
-      Fragment localFragment = this.pagerAdapter.getCurrentFragment();
-      if ((localFragment instanceof RefreshClickListener)) {
-        ((RefreshClickListener)localFragment).onClickRefresh();
+      Fragment fragment = this.pagerAdapter.getCurrentFragment();
+      if ((fragment instanceof RefreshClickListener)) {
+        ((RefreshClickListener)fragment).onClickRefresh();
       }
     }
   }
@@ -281,9 +281,9 @@ public class HomeTubFragment
     onTabSelectionChanged(false, false);
   }
   
-  private void initLoadingLayout(View paramView)
+  private void initLoadingLayout(View view)
   {
-    this.loadingLayout = ((CategoryLoadingLayout)paramView.findViewById(com.cj.tubebrowser.R.id.category_loading));
+    this.loadingLayout = ((CategoryLoadingLayout)view.findViewById(com.cj.tubebrowser.R.id.category_loading));
     this.loadingLayout.setLoadingType(getLoadingType());
     this.loadingLayout.setCallBack(new CategoryLoadingLayout.RetryCallback()
     {
@@ -301,13 +301,13 @@ public class HomeTubFragment
     showLoading();
     // Captured before the async load so the failure branch can fall back to the channels that were
     // stored when loading began.
-    final List localList = TagChannelStore.getChannels();
-    if ((localList != null) && (this.dataLoaded))
+    final List storedChannels = TagChannelStore.getChannels();
+    if ((storedChannels != null) && (this.dataLoaded))
     {
       TagManager.getInstance().fetchInfo();
       ResourceManager.getInstance().fetchData();
       hideLoading();
-      this.tabList = localList;
+      this.tabList = storedChannels;
       setupTabPages(this.tabList, clearCache);
     }
     else
@@ -315,13 +315,13 @@ public class HomeTubFragment
       ChannelLoader.loadChannels(new ChannelLoader.ChannelLoadCallback()
       {
         @Override
-        public void onLoaded(boolean paramAnonymousBoolean, List<ChannelInfo> paramAnonymousList)
+        public void onLoaded(boolean success, List<ChannelInfo> channels)
         {
-          if (paramAnonymousBoolean)
+          if (success)
           {
-            HomeTubFragment.this.onTabsLoaded(clearCache, paramAnonymousList);
+            HomeTubFragment.this.onTabsLoaded(clearCache, channels);
           }
-          else if ((localList == null) || (localList.size() == 0))
+          else if ((storedChannels == null) || (storedChannels.size() == 0))
           {
             HomeTubFragment.this.showEmpty();
             return;
@@ -331,7 +331,7 @@ public class HomeTubFragment
             TagManager.getInstance().fetchInfo();
             ResourceManager.getInstance().fetchData();
             HomeTubFragment.this.hideLoading();
-            HomeTubFragment.this.tabList = localList;
+            HomeTubFragment.this.tabList = storedChannels;
             HomeTubFragment.this.setupTabPages(HomeTubFragment.this.tabList, clearCache);
           }
           // Set once tabs are shown, from the fetch or the stored channels. Any later loadTabs call
@@ -343,7 +343,7 @@ public class HomeTubFragment
     }
   }
   
-  private void onTabsLoaded(boolean paramBoolean, List<ChannelInfo> paramList)
+  private void onTabsLoaded(boolean clearCache, List<ChannelInfo> channels)
   {
     // The load callback may arrive after the fragment is detached; stopping here avoids touching
     // loading views and the child fragment manager.
@@ -354,10 +354,10 @@ public class HomeTubFragment
     ResourceManager.getInstance().fetchData();
     // The response is merged into the store and the list is read back from it, so tabList is
     // always the store's list, not the raw response.
-    TagChannelStore.mergeChannels(paramList);
+    TagChannelStore.mergeChannels(channels);
     hideLoading();
     this.tabList = TagChannelStore.getChannels();
-    setupTabPages(this.tabList, paramBoolean);
+    setupTabPages(this.tabList, clearCache);
   }
   
   private void showLoading()
@@ -375,62 +375,62 @@ public class HomeTubFragment
     this.loadingLayout.showError();
   }
   
-  private void setupTabPages(final List<ChannelInfo> paramList, boolean paramBoolean)
+  private void setupTabPages(final List<ChannelInfo> channels, boolean clearCache)
   {
     if (!isAdded()) {
       return;
     }
     // Cached fragments are keyed by position. After the selector reorders channels, an old entry
     // at index 2 could belong to a different channel, so the cache is dropped first.
-    if (paramBoolean) {
+    if (clearCache) {
       this.fragmentCache.clear();
     }
     this.pagerAdapter.setDelegate(new PagerDataSource()
     {
       @Override
-      public Fragment getFragment(final int paramAnonymousInt)
+      public Fragment getFragment(final int position)
       {
-        if (HomeTubFragment.this.fragmentCache.containsKey(Integer.valueOf(paramAnonymousInt))) {
-          return (Fragment)HomeTubFragment.this.fragmentCache.get(Integer.valueOf(paramAnonymousInt));
+        if (HomeTubFragment.this.fragmentCache.containsKey(Integer.valueOf(position))) {
+          return HomeTubFragment.this.fragmentCache.get(Integer.valueOf(position));
         }
-        ChannelInfo localChannelInfo = (ChannelInfo)paramList.get(paramAnonymousInt);
-        Fragment localObject;
-        if (ChannelInfo.isHotChannel(localChannelInfo))
+        ChannelInfo channelInfo = channels.get(position);
+        Fragment fragment;
+        if (ChannelInfo.isHotChannel(channelInfo))
         {
-          localObject = new SquareFragment();
-          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(paramAnonymousInt), localObject);
+          fragment = new SquareFragment();
+          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(position), fragment);
           HomeTubFragment.this.subscribeTabRefresh("key_hot");
         }
         else
         {
           // Recommend channels pass a null channel value; every other channel passes its own
           // value.
-          localObject = HomeRecommendFg.newInstance(null, localChannelInfo.getChannelName(), ChannelInfo.isRecommendChannel(localChannelInfo) ? null : localChannelInfo.getChannelValue(), localChannelInfo.isMainChannel());
-          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(paramAnonymousInt), localObject);
-          HomeTubFragment.this.subscribeTabRefresh(String.valueOf(((HomeRecommendFg)localObject).hashCode()));
+          fragment = HomeRecommendFg.newInstance(null, channelInfo.getChannelName(), ChannelInfo.isRecommendChannel(channelInfo) ? null : channelInfo.getChannelValue(), channelInfo.isMainChannel());
+          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(position), fragment);
+          HomeTubFragment.this.subscribeTabRefresh(String.valueOf(((HomeRecommendFg)fragment).hashCode()));
         }
-        return (Fragment)localObject;
+        return fragment;
       }
       
       @Override
       public int getCount()
       {
-        return paramList == null ? 0 : paramList.size();
+        return channels == null ? 0 : channels.size();
       }
       
       @Override
-      public String getTitle(int paramAnonymousInt)
+      public String getTitle(int position)
       {
         // Out-of-range positions get an empty title instead of throwing.
-        return (paramList != null) && (paramList.size() > paramAnonymousInt) ? ((ChannelInfo)paramList.get(paramAnonymousInt)).getChannelName() : "";
+        return (channels != null) && (channels.size() > position) ? channels.get(position).getChannelName() : "";
       }
       
       @Override
-      public void onItemDestroyed(int paramAnonymousInt)
+      public void onItemDestroyed(int position)
       {
         // Keeps the cache in step with the adapter, so a destroyed page is rebuilt rather than
         // reused.
-        HomeTubFragment.this.fragmentCache.remove(Integer.valueOf(paramAnonymousInt));
+        HomeTubFragment.this.fragmentCache.remove(Integer.valueOf(position));
       }
     });
     this.viewPager.addOnPageChangeListener(this.pageChangeListener);
@@ -438,86 +438,86 @@ public class HomeTubFragment
     this.pagerAdapter.notifyDataSetChanged();
     // Keeps up to three pages on each side of the current one alive.
     this.viewPager.setOffscreenPageLimit(3);
-    int i = 0;
+    int selectedIndex = 0;
     // A pending index is used only while it fits the new list; otherwise the first tab is shown.
     // For example, pending 5 with 4 channels selects 0.
-    if ((this.pendingTabIndex >= 0) && (paramList.size() > this.pendingTabIndex)) {
-      i = this.pendingTabIndex;
+    if ((this.pendingTabIndex >= 0) && (channels.size() > this.pendingTabIndex)) {
+      selectedIndex = this.pendingTabIndex;
     }
     // Recorded here as well as in onPageSelected, so getIndex and the title button see the chosen
     // tab even if no page-selected event follows setCurrentItem.
-    this.currentTabIndex = i;
-    this.viewPager.setCurrentItem(i);
+    this.currentTabIndex = selectedIndex;
+    this.viewPager.setCurrentItem(selectedIndex);
     this.tabStrip.setViewPager(this.viewPager);
   }
   
-  private void subscribeTabRefresh(String paramString)
+  private void subscribeTabRefresh(String tabKey)
   {
-    ListenerRegistry2.getInstance().addListener(paramString, new KeyListener()
+    ListenerRegistry2.getInstance().addListener(tabKey, new KeyListener()
     {
-      private boolean shouldRefresh(String paramAnonymousString)
+      private boolean shouldRefresh(String key)
       {
         if ((HomeTubFragment.this.pagerAdapter != null) && (HomeTubFragment.this.pagerAdapter.getCurrentFragment() != null))
         {
-          if (TextUtils.equals("key_hot", paramAnonymousString)) {
+          if (TextUtils.equals("key_hot", key)) {
             return false;
           }
-          if (TextUtils.equals("key_study", paramAnonymousString)) {
+          if (TextUtils.equals("key_study", key)) {
             return false;
           }
           // Non-hot tabs register under their fragment's hashCode string. Only the key of the page
           // currently shown triggers a refresh; "key_hot" and "key_study" never do.
-          return TextUtils.equals(paramAnonymousString, String.valueOf(HomeTubFragment.this.pagerAdapter.getCurrentFragment().hashCode()));
+          return TextUtils.equals(key, String.valueOf(HomeTubFragment.this.pagerAdapter.getCurrentFragment().hashCode()));
         }
         return false;
       }
       
       @Override
-      public void onKeyChanged(String paramAnonymousString)
+      public void onKeyChanged(String key)
       {
-        if ((HomeTubFragment.this.getUserVisibleHint()) && (HomeTubFragment.this.viewCreated) && (shouldRefresh(paramAnonymousString))) {
+        if ((HomeTubFragment.this.getUserVisibleHint()) && (HomeTubFragment.this.viewCreated) && (shouldRefresh(key))) {
           HomeTubFragment.this.onTabSelectionChanged(true, false);
         }
       }
     });
   }
   
-  private void onTabSelectionChanged(boolean paramBoolean1, boolean paramBoolean2) {}
+  private void onTabSelectionChanged(boolean refreshRequested, boolean pageChanged) {}
   
-  private void initTabStrip(View paramView)
+  private void initTabStrip(View view)
   {
-    this.tabStrip = ((PagerSlidingTab)paramView.findViewById(com.cj.tubebrowser.R.id.home_tube_tabs));
+    this.tabStrip = ((PagerSlidingTab)view.findViewById(com.cj.tubebrowser.R.id.home_tube_tabs));
     this.tabStrip.setSelectedTextColor(Color.parseColor("#333333"));
     this.tabStrip.setTextColor(Color.parseColor("#666666"));
     this.tabStrip.setOnTabItemClickListener(new PagerSlidingTab.OnTabItemClickListener()
     {
       @Override
-      public void onTabClick(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2)
+      public void onTabClick(View tabView, int position, int currentPosition)
       {
         // When the two tab indexes match, the tap is on the tab already selected and refreshes
         // that page.
-        if ((paramAnonymousInt1 == paramAnonymousInt2) && ((HomeTubFragment.this.pagerAdapter.getItem(paramAnonymousInt2) instanceof RefreshClickListener))) {
-          ((RefreshClickListener)HomeTubFragment.this.pagerAdapter.getItem(paramAnonymousInt2)).onClickRefresh();
+        if ((position == currentPosition) && ((HomeTubFragment.this.pagerAdapter.getItem(currentPosition) instanceof RefreshClickListener))) {
+          ((RefreshClickListener)HomeTubFragment.this.pagerAdapter.getItem(currentPosition)).onClickRefresh();
         }
       }
     });
   }
   
-  public void selectTab(int paramInt)
+  public void selectTab(int position)
   {
-    if ((this.viewPager != null) && (this.pagerAdapter != null) && (paramInt < this.pagerAdapter.getCount())) {
-      this.viewPager.setCurrentItem(paramInt);
+    if ((this.viewPager != null) && (this.pagerAdapter != null) && (position < this.pagerAdapter.getCount())) {
+      this.viewPager.setCurrentItem(position);
     }
   }
   
-  private void initViews(View paramView) {}
+  private void initViews(View view) {}
   
   @Override
   public void visibleByPopBackStack()
   {
-    Fragment localFragment = this.pagerAdapter.getCurrentFragment();
-    if ((localFragment instanceof PopVisibilityListener)) {
-      ((PopVisibilityListener)localFragment).visibleByPopBackStack();
+    Fragment fragment = this.pagerAdapter.getCurrentFragment();
+    if ((fragment instanceof PopVisibilityListener)) {
+      ((PopVisibilityListener)fragment).visibleByPopBackStack();
     }
     if (this.titleView != null) {
       this.titleView.scheduleRefresh();

@@ -110,8 +110,8 @@ public class HomeTagsFragment extends DiscoveryFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             selectedIndex = getArguments().getInt(INDEX_KEY, -1);
         }
