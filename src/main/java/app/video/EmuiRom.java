@@ -230,7 +230,7 @@ public class EmuiRom extends AuthGuideBase {
         int state = AuthRegistry.getState(authType);
         //如果6.0以上使用通用接口
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !TextUtils.isEmpty((String) AuthGuideBase.permissionNames.get(authType))) {
+                && !TextUtils.isEmpty(AuthGuideBase.permissionNames.get(authType))) {
             // When this path is taken every type returns here. The branches below apply only below
             // Android 6.0 or to types with no entry in permissionNames.
             int appOpsState = super.queryAppOpsState(authType);

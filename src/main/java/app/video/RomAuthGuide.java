@@ -894,7 +894,7 @@ public class RomAuthGuide extends AuthGuideBase {
         if (("4.0".equals(romVersion) || "4.5".equals(romVersion)
                 || "9".equals(romVersion) || "9.2".equals(romVersion)
                 || "11.".equals(romVersion)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !TextUtils.isEmpty((String) authDetails.get(authCode))) {
+                && !TextUtils.isEmpty(authDetails.get(authCode))) {
             authState = getDefaultState(authCode);
             AuthResultStore.save(authCode, authState);
             return authState;

@@ -483,7 +483,7 @@ public class SamsungRom extends AuthGuideBase {
         // On M and later, any scheme with a runtime permission name is checked directly. That
         // result takes priority over the per-scheme handling below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String setting = (String) AuthGuideBase.permissionNames.get(scheme);
+            String setting = AuthGuideBase.permissionNames.get(scheme);
             if (!TextUtils.isEmpty(setting)) {
                 state = super.checkState(scheme);
                 AuthResultStore.save(scheme, state);

@@ -123,7 +123,7 @@ public class VideoStorageUtils {
             m.setAccessible(true);//调用private方法
             // Reads a system property through Build's private getString; any reflection failure
             // leaves obj null and yields false.
-            obj = (Object) m.invoke(null, "ro.vivo.os.version");
+            obj = m.invoke(null, "ro.vivo.os.version");
         } catch (Exception e) {
             e.printStackTrace();
         }

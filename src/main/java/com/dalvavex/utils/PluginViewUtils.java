@@ -85,7 +85,7 @@ public class PluginViewUtils {
 		if (pluginEnabled) {
 			// Unless ctx is a PluginActivity, this is the most recently pushed activity still on
 			// the stack.
-			return (Activity)(ctx instanceof PluginActivity?ctx:(Activity)activityStack.peek());
+			return (Activity)(ctx instanceof PluginActivity?ctx:activityStack.peek());
 		} else {
 			return (Activity)ctx;
 		}

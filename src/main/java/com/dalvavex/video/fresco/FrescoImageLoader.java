@@ -393,7 +393,7 @@ public class FrescoImageLoader {
                 // 回收之前的drawee
                 .setOldController(draweeView.getController())
                 .build();
-        ((SimpleDraweeView) draweeView).setController(controller);
+        draweeView.setController(controller);
     }
 
     /**

@@ -90,13 +90,13 @@ public class CategoryLoadingLayout extends RelativeLayout {
     //初始化各元素
     private void initViews() {
         refreshLayout = this.findViewById(R.id.refresh_layout);
-        tabLoading = (View) findViewById(com.cj.tubebrowser.R.id.tab_loading);
-        commonLoading = (View) this.findViewById(R.id.common_loading);
-        commonNetworkRetry = (View) this.findViewById(R.id.common_network_retry);
-        commonDataRetry = (View) this.findViewById(R.id.common_data_retry);
-        gridLoading = (View) findViewById(com.cj.tubebrowser.R.id.grid_loading);
-        progressLoading = (View) findViewById(com.cj.tubebrowser.R.id.progress_loading);
-        fullBlackLoading = (View) findViewById(com.cj.tubebrowser.R.id.full_black_loading);
+        tabLoading = findViewById(com.cj.tubebrowser.R.id.tab_loading);
+        commonLoading = this.findViewById(R.id.common_loading);
+        commonNetworkRetry = this.findViewById(R.id.common_network_retry);
+        commonDataRetry = this.findViewById(R.id.common_data_retry);
+        gridLoading = findViewById(com.cj.tubebrowser.R.id.grid_loading);
+        progressLoading = findViewById(com.cj.tubebrowser.R.id.progress_loading);
+        fullBlackLoading = findViewById(com.cj.tubebrowser.R.id.full_black_loading);
 
         viewInflated.put(tabLoading, false);
         viewInflated.put(commonLoading, false);

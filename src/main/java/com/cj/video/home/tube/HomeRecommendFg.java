@@ -502,7 +502,7 @@ public class HomeRecommendFg
             if (position >= dataList.size()) {
                return null;
             }
-            FeedItem item = (FeedItem)dataList.get(position);
+            FeedItem item = dataList.get(position);
             if (item == null) {
                return null;
             }
@@ -691,7 +691,7 @@ public class HomeRecommendFg
             }
 
             if (snapPosition >= 0 && this.dataList != null && snapPosition < this.dataList.size()) {
-               PlaylistItem item = (PlaylistItem)(FeedItem)this.dataList.get(snapPosition);
+               PlaylistItem item = (PlaylistItem)this.dataList.get(snapPosition);
                boolean canUseCdn = CdnPlayConfig.canUseCdn(item);
                boolean playable = CdnPlayConfig.isPlayable(item);
                // When the CDN is allowed but the primary resources are not playable, the item
@@ -835,7 +835,7 @@ public class HomeRecommendFg
       if (this.dataList != null && !this.dataList.isEmpty()) {
          if (this.recommendLoader.isLoading()) {
             this.checkAutoPlay();
-         } else if ((FeedItem)this.dataList.get(0) instanceof PlaylistItem) {
+         } else if (this.dataList.get(0) instanceof PlaylistItem) {
             this.autoPlayVideo(this.recyclerView, 0);
          } else {
             this.autoPlayVideo(this.recyclerView, 1);
