@@ -57,7 +57,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         // -1 is MATCH_PARENT in both directions. The content was inflated without a parent, so its
         // own XML layout params were dropped.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View _view = inflateContent(context, R.layout.custom_dialog_default);
         addContentView(_view, layoutParams);
         bindViews(_view);
@@ -78,7 +78,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.bottom_in_dialog_theme);
         this.gravity = gravity;
         this.context = context;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View _view = inflateContent(context, layoutId);
         addContentView(_view, layoutParams);
         applyBottomLayout();
@@ -106,7 +106,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
 
         this.context = context;
         this.gravity = gravity;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(view, layoutParams);
         applyBottomLayout();
     }
@@ -116,7 +116,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         this.context = context;
 
         this.gravity = Gravity.BOTTOM;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View _view = inflateContent(context, R.layout.custom_dialog_default);
         addContentView(_view, layoutParams);
 

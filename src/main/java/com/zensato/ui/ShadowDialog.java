@@ -52,7 +52,7 @@ public class ShadowDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.bottom_in_dialog_theme);
         this.gravity = gravity;
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(inflateContent(context, layoutId), layoutParams);
         applyBottomLayout();
     }
@@ -78,7 +78,7 @@ public class ShadowDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.bottom_in_dialog_theme);
 
         this.gravity = gravity;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(view, layoutParams);
         applyBottomLayout();
     }
@@ -91,7 +91,7 @@ public class ShadowDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.bottom_in_dialog_theme);
 
         this.gravity = Gravity.BOTTOM;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View _view = inflateContent(context, layoutId);
         addContentView(_view, layoutParams);
 

@@ -345,7 +345,7 @@ public class HomeRecommendFg
       if (this.linearLayoutManager == null) {
          this.linearLayoutManager = new FixOOBLinearLayoutManager(this.getContext());
          // 1 is LinearLayoutManager.VERTICAL.
-         this.linearLayoutManager.setOrientation(1);
+         this.linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
          this.recyclerView.setLayoutManager(this.linearLayoutManager);
       }
 

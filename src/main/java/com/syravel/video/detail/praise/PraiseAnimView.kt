@@ -145,7 +145,7 @@ class PraiseAnimView : FrameLayout {
         // -1 is MATCH_PARENT in both directions, so the image margins are measured from this
         // view's top-left corner.
         addView(LayoutInflater.from(context).inflate(R.layout.video_play_detail_item_praise_layout, this, false),
-                FrameLayout.LayoutParams(-1, -1))
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**

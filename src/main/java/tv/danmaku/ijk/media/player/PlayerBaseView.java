@@ -802,7 +802,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
 
     public void addTipEx(View v) {
         if (tipEx != null) {
-            tipEx.addView(v, new RelativeLayout.LayoutParams(-1, -1));
+            tipEx.addView(v, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -927,7 +927,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
             vp.removeView(mCurrentPlayerPanelView);
         }
         // The panel fills the controller (-1 is MATCH_PARENT for both sides).
-        playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(-1, -1));
+        playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -951,7 +951,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
                     mCurrentPlayerPanelView = mPortraitPanelView;
                     playerController.removeAllViews();
                     mCurrentPlayerPanelView.restoreStaticIcon();
-                    playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(-1, -1));
+                    playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     showOrHidePanel(isShowControlPanel, false);
                 } else {
                     LogUtils.debug(TAG, "updatePlayerPanelView 竖屏2");
@@ -962,7 +962,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
                     mCurrentPlayerPanelView = mPortraitFullPanelView;
                     playerController.removeAllViews();
                     mCurrentPlayerPanelView.restoreStaticIcon();
-                    playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(-1, -1));
+                    playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     showOrHidePanel(isShowControlPanel, false);
                 } else {
                     LogUtils.debug(TAG, "updatePlayerPanelView 竖全屏2");
@@ -975,7 +975,7 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
                 mCurrentPlayerPanelView = mLandscapePanelView;
                 playerController.removeAllViews();
                 mCurrentPlayerPanelView.restoreStaticIcon();
-                playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(-1, -1));
+                playerController.addView(mCurrentPlayerPanelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 showOrHidePanel(isShowControlPanel, PlayerGestureGuideSp.canShowGestureGuide(getContext()));
             } else {
                 LogUtils.debug(TAG, "updatePlayerPanelView 横全屏2");
