@@ -43,13 +43,13 @@ public class DownloadTaskFactory {
                 .setPriority(10)
                 .build();
 
-        // The callback is attached at creation; setListener attaches one the same way later.
+        // The task is enqueued with its callback at creation; enqueue starts it the same way later.
         task.enqueue(callback);
 
         return task;
     }
 
-    public static void setListener(DownloadTask task, DownloadListener callback) {
+    public static void enqueue(DownloadTask task, DownloadListener callback) {
         if (task != null) {
             task.enqueue(callback);
         }

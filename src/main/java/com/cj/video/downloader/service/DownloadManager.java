@@ -433,7 +433,7 @@ public class DownloadManager implements DownloadService2 {
             }
             LogUtils.d(TAG, ("resumeDownload")
                     + " isAudioTask:" + isAudioTask(task));
-            DownloadTaskFactory.setListener(task, downloadListener);
+            DownloadTaskFactory.enqueue(task, downloadListener);
         }
         DownloadInfo cacheInfo = findCacheInfo(downloadInfo);
         if (cacheInfo != null) {
