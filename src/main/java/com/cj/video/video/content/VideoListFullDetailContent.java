@@ -429,10 +429,10 @@ public class VideoListFullDetailContent extends RelativeLayout implements View.O
         }
 
         @Override
-        public void onError(int status, long arg, String arg2) {
+        public void onError(int status, long currentPosition, String message) {
             VideoListFullDetailContent content = contentRef.get();
             if (content != null) {
-                content.showError(status, arg);
+                content.showError(status, currentPosition);
             }
         }
 
@@ -556,7 +556,7 @@ public class VideoListFullDetailContent extends RelativeLayout implements View.O
         progressBar.setThumb(AppContext.getContext().getResources().getDrawable(R.drawable.ijkplayer_ic_thmub_transport));
     }
 
-    public void showError(int status, long arg) {
+    public void showError(int status, long currentPosition) {
         ViewHelper.visible(errorText);
         showLoadingDelayed(false);
         ViewHelper.gone(pauseButton);

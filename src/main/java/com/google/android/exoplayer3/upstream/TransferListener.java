@@ -9,14 +9,14 @@ public interface TransferListener {
     /**
      * Called when data is expected to be transferred imminently, from a specified data spec.
      *
-     * @param p0 dataSource The data source.
+     * @param source The data source.
 
-     * @param p1 dataSpec The data spec.
-     * @param p2  isNetwork If data originates from the network.
+     * @param dataSpec The data spec.
+     * @param isNetwork If data originates from the network.
      */
-    void onTransferStart(DataSource p0, DataSpec p1, boolean p2);
+    void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork);
 
-    void onTransferInitializing(DataSource p0, DataSpec p1, boolean p2);
+    void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork);
     /**
      * Called incrementally during a transfer.
      *
@@ -30,11 +30,11 @@ public interface TransferListener {
     /**
      * Called when a transfer ends.
      *
-     * @param p0 source The data source.
-     * @param p1 dataSpec The data spec.
-     * @param p2 isNetwork If data originates from the network.
+     * @param source The data source.
+     * @param dataSpec The data spec.
+     * @param isNetwork If data originates from the network.
      *
      */
-    void onTransferEnd(DataSource p0, DataSpec p1, boolean p2);
+    void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork);
 
 }

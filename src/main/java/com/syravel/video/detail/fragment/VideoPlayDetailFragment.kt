@@ -216,7 +216,7 @@ class VideoPlayDetailFragment : BaseVideoFullFragment(), ContentDataSource {
     }
 
     private object EmptyClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {}
+        override fun onClick(v: View?) {}
     }
 
     private val loadCallback = object : VideoListLoader.VideoListListener {

@@ -649,9 +649,9 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
             }
 
             @Override
-            public void onError(int errorCode, long arg1, String arg2) {
-                LogUtils.info("ExoSimpleVideoPlayer", "playerbaseview what what:" + errorCode + ",extra:" + arg1 + ",errorTip:" + arg2);
-                switchError(errorCode, (int) arg1, arg2);
+            public void onError(int errorCode, long currentPosition, String message) {
+                LogUtils.info("ExoSimpleVideoPlayer", "playerbaseview what what:" + errorCode + ",extra:" + currentPosition + ",errorTip:" + message);
+                switchError(errorCode, (int) currentPosition, message);
             }
 
             @Override
@@ -827,12 +827,12 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
      * bar. prepare is cleared so a later pause does not show the panel until onStart or onResume
      * sets it again.
      */
-    public void switchError(int errorCode, int arg1, String arg2) {
+    public void switchError(int errorCode, int extra, String errorTip) {
         stopPlay();
         statusChange(-1);
         prepare = false;
         if (onPlayListener != null) {
-            onPlayListener.onError(errorCode, arg1, arg2);
+            onPlayListener.onError(errorCode, extra, errorTip);
         }
     }
 
@@ -1397,9 +1397,9 @@ public abstract class PlayerBaseView extends RelativeLayout implements IPlayerVi
     }
 
     @Override
-    public int setSubtitles(String[] srt, int arg1) {
+    public int setSubtitles(String[] srt, int defaultIndex) {
         if (videoPlayer != null) {
-            return videoPlayer.setSubtitles(srt, arg1);
+            return videoPlayer.setSubtitles(srt, defaultIndex);
         }
         return -1;
     }
