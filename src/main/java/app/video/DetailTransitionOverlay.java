@@ -256,8 +256,7 @@ public class DetailTransitionOverlay {
 
     private static ViewGroup getContentView(Activity activity) {
         View decoView = activity.getWindow().getDecorView();
-        ViewGroup view = (ViewGroup) decoView.findViewById(android.R.id.content);
-        return view;
+        return (ViewGroup) decoView.findViewById(android.R.id.content);
     }
 
     // Hides the overlay container without removing it.

@@ -209,8 +209,7 @@ public class DownloadManagerImpl implements NetworkMonitor.NetworkStatusListener
         if (task == null) {
             return null;
         }
-        TaskInfo info = task.getSnapshot();
-        return info;
+        return task.getSnapshot();
 
     }
 

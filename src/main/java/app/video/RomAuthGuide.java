@@ -1220,8 +1220,7 @@ public class RomAuthGuide extends AuthGuideBase {
                 Method getAppPermission = mPermissionService.getClass().getDeclaredMethod("getAppPermission", String.class);
                 Object mAppPermission = getAppPermission.invoke(mPermissionService, AuthGuideConfig.pendingData);
                 Method getPermissionResult = mAppPermission.getClass().getDeclaredMethod("getPermissionResult", int.class);
-                int permissionResult = (Integer) getPermissionResult.invoke(mAppPermission, permissionCode);
-                return permissionResult;
+                return (Integer) getPermissionResult.invoke(mAppPermission, permissionCode);
             } catch (Exception ex) {
                 Logger.e(AuthGuideConfig.TAG, ex.getMessage(), ex);
             }
@@ -1368,8 +1367,7 @@ public class RomAuthGuide extends AuthGuideBase {
             }
             int nMode = Integer.valueOf(pkgName);
             // "0" gives 1, "1" gives 2, and any other number gives 3.
-            int nRet = nMode == 0 ? 1 : (nMode == 1 ? 2 : 3);
-            return nRet;
+            return nMode == 0 ? 1 : (nMode == 1 ? 2 : 3);
         }
 
         /**

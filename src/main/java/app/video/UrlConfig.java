@@ -313,8 +313,7 @@ public class UrlConfig {
         if (!TextUtils.isEmpty(umStr)) {
             return umStr;
         }
-        String tmp = umStr;
-        return tmp;
+        return umStr;
     }
 
     /**
@@ -484,8 +483,7 @@ public class UrlConfig {
         String oldPrefix = schema + "://" + old;
         String prefix = schema + "://" + host;
         if (url.startsWith(oldPrefix)) {
-            String revUrl = prefix + url.substring(oldPrefix.length());
-            return revUrl;
+            return prefix + url.substring(oldPrefix.length());
         }
         return url;
     }

@@ -247,7 +247,6 @@ public class VideoUrlHelper {
      * Always returns the same fixed string and ignores both arguments.
      */
     public static String getTestVideoUrl(Context context, PlaylistItem resInfo) {
-        String url = "TestTestTest";
-        return url;
+        return "TestTestTest";
     }
 }

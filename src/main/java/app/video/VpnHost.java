@@ -64,8 +64,7 @@ public class VpnHost implements VpnEngine {
         Request request = chain.request();
         Request.Builder newBuilder = request.newBuilder();
         newBuilder.addHeader("Connection", "close");
-        Response response = chain.proceed(newBuilder.build());
-        return response;
+        return chain.proceed(newBuilder.build());
     }
 
     /**

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 public class NumberUtils {
 	public static String longToString(Long l) {
 		// Unboxing throws NullPointerException when l is null.
-		String strLong = Long.toString(l);
-		return strLong;
+		return Long.toString(l);
 	}
 
 	public static long parseLong(String strLong) {
@@ -26,8 +25,7 @@ public class NumberUtils {
 	}
 
 	static public String intToString(int intValue) {
-		String str = Integer.toString(intValue);
-		return str;
+		return Integer.toString(intValue);
 	}
 
 	public static int parseInt(String valueString) {

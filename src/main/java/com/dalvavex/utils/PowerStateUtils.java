@@ -130,8 +130,7 @@ public class PowerStateUtils {
 			if (batteryBroadcast != null) {
 				// A missing status defaults to 0, which never matches CHARGING.
 				int status = batteryBroadcast.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-				boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING);
-				return isCharging;
+				return status == BatteryManager.BATTERY_STATUS_CHARGING;
 			}
 
 		} catch (Exception e) {
@@ -149,8 +148,7 @@ public class PowerStateUtils {
 
 			if (batteryBroadcast != null) {
 				int status = batteryBroadcast.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-				boolean isChargingOrFull = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
-				return isChargingOrFull;
+				return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 			}
 
 		} catch (Exception e) {

@@ -287,8 +287,7 @@ public class ReflectUtils {
 		Class<?> cls = c;
 		while (!cls.equals(Object.class)) {
 			try {
-				Field field = cls.getDeclaredField(fieldName);
-				return field;
+				return cls.getDeclaredField(fieldName);
 			} catch (Exception e) {
 			} finally {
 				// Also runs after the return above, but by then the found field is already the

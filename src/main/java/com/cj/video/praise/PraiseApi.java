@@ -130,8 +130,7 @@ public class PraiseApi {
                     }
                     jsonArray.put(jsonObject);
                 }
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
-                return body;
+                return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
             }
 
         });
@@ -202,8 +201,7 @@ public class PraiseApi {
                     e.printStackTrace();
                 }
                 jsonArray.put(jsonObject);
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
-                return body;
+                return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
             }
         });
         // This always returns true; the real result only arrives through callback.

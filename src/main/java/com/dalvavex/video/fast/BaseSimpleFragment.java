@@ -36,8 +36,7 @@ public class BaseSimpleFragment extends BaseFragment {
             return super.onCreateView(pluginInflater, container, savedInstanceState);
         } else {
             // With a null parent, layout parameters on the XML root are not applied.
-            View page = pluginInflater.inflate(layoutId, null, false);
-            return page;
+            return pluginInflater.inflate(layoutId, null, false);
         }
     }
 

@@ -24,8 +24,7 @@ public class PermissionChainNode implements PermissionChain {
     }
 
     public static PermissionChainNode of(PermissionEntity entity) {
-        final PermissionChainNode node = new PermissionChainNode(entity);
-        return node;
+        return new PermissionChainNode(entity);
     }
 
     /**

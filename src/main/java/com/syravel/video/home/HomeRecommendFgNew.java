@@ -1223,8 +1223,7 @@ public class HomeRecommendFgNew extends BaseVideoFullFragment implements PageLif
             @NonNull
             @Override
             public ListExposureReporter getReporter() {
-                ShowEventReporter showExposureReporter = new ShowEventReporter("show", getPageId2());
-                return showExposureReporter;
+                return new ShowEventReporter("show", getPageId2());
             }
         };
     }

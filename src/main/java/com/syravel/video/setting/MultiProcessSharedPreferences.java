@@ -407,8 +407,7 @@ public class MultiProcessSharedPreferences implements SharedPreferences, Provide
                         client.release();
                     }
                 }
-                boolean changed = result > 0;
-                return changed;
+                return result > 0;
             }
         }
     }

@@ -550,7 +550,6 @@ public class VideoComposeController {
             name = TextUtils.isEmpty(author) ? "" : "@" + author;
             viewName.setText(name);
         }
-        Bitmap original = BitmapUtils.viewToBitmap(view);
-        return original;
+        return BitmapUtils.viewToBitmap(view);
     }
 }

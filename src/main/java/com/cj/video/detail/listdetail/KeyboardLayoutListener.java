@@ -134,8 +134,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     public static int getNavigationBarHeight(Context context){
         int resourceId = ResourceUtil.getResourceId(context.getResources(), "navigation_bar_height", "dimen", "android");
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(resourceId);
-        return dimensionPixelSize;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     public interface KeyboardChangeListener {

@@ -230,8 +230,7 @@ public class VideoLauncher {
     public static Bundle buildArgsExtra(PlaylistItem videoResInfo, PlayListDetailInfo videoList, int curPos,
                                    String fromId, String playListTitle, boolean fullscreen, int weexAiresId,
                                    boolean autoPlay, String extraData) {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     // =========================================================================

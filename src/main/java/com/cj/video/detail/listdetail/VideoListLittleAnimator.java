@@ -160,8 +160,7 @@ class VideoListLittleAnimator {
     private float calcOutTranslationY(Context context, View view, int titleBarH, int delta){
         // With delta equal to bottomTabHeight, the two tab terms cancel. Example: 1800 - 150 - 200
         // - 100 - 0 + 150 = 1500. getStatusBarHeight2 returns 0, so that term adds nothing.
-        final float translationY = getScreenHeight(view.getContext()) - bottomTabHeight - floatVideoHeight  - titleBarH  - getStatusBarHeight2(context) + delta;
-        return translationY;
+        return getScreenHeight(view.getContext()) - bottomTabHeight - floatVideoHeight  - titleBarH  - getStatusBarHeight2(context) + delta;
     }
     void endOutAnimation(final View animatorView, final View controllerParent, PgcDetailPanel detailView, View videoRoot, View activityRoot, int titleBarH, View bottomBar, View pageView) {
         detailView.setScrollEnabled(false);

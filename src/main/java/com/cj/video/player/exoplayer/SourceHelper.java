@@ -289,8 +289,7 @@ public class SourceHelper {
         // The result lies in [min, max). For example, with max - min = 10,000,000, the remainder
         // falls in 0..9,999,999, and adding 20,000,000 gives a value between 20 s and just under
         // 30 s.
-        long pos = (randomValue % (maxSkipPosition - minSkipPosition)) + minSkipPosition;
-        return pos;
+        return (randomValue % (maxSkipPosition - minSkipPosition)) + minSkipPosition;
     }
 
     public static MediaSource buildDoubleMediaSourceWithCache(MediaSource first,

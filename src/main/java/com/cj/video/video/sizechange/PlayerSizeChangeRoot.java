@@ -348,16 +348,14 @@ public class PlayerSizeChangeRoot extends RelativeLayout {
         }
         // Scrolled means the first child's top sits at least the touch slop away from the list
         // top.
-        boolean result = Math.abs(itemView.getTop()) >= Math.abs(touchSlop);
-        return result;
+        return Math.abs(itemView.getTop()) >= Math.abs(touchSlop);
     }
 
     private View getFirstView() {
         if (listView == null) {
             return null;
         }
-        View itemView = listView.getChildAt(0);
-        return itemView;
+        return listView.getChildAt(0);
     }
 
     // Snaps a rotation to the nearest multiple of 90 degrees.

@@ -120,8 +120,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         scrollOffset = dy;
         // An exception during a vertical scroll is printed and reported as 0 pixels consumed.
         try {
-            int i = super.scrollVerticallyBy(dy, recycler, state);
-            return i;
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

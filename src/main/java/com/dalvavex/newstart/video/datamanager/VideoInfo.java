@@ -594,8 +594,7 @@ public class VideoInfo extends ContentInfo implements Parcelable {
 
     public static final Parcelable.Creator<VideoInfo> CREATOR = new Parcelable.Creator<VideoInfo>() {
         public VideoInfo createFromParcel(Parcel source) {
-            VideoInfo item = new VideoInfo(source);
-            return item;
+            return new VideoInfo(source);
         }
 
         public VideoInfo[] newArray(int size) {

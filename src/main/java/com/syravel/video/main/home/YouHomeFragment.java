@@ -86,8 +86,7 @@ public class YouHomeFragment extends BaseFragment implements RefreshClickListene
     private View homeTabsView;
 
     public static YouHomeFragment newInstance(){
-        YouHomeFragment fg = new YouHomeFragment();
-        return fg;
+        return new YouHomeFragment();
     }
     /**
      * With late_init true, onResume skips initView, so views are built only when
