@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cj.video.downloader.bean.DownloadInfo;
+import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
 import com.cj.video.downloader.constant.DownloadStatusUtil;
 import com.dalvavex.utils.CursorUtils;
 import com.dalvavex.utils.LogUtils;
@@ -71,11 +72,11 @@ class DownloadDbManager {
                         List<DownloadInfo> items = new ArrayList<>();
                         while (cursor.moveToNext()) {
                             DownloadInfo info = DownloadInfo.fromCursor(cursor);
-                            // Rows stored in a downloading state are reported with status 1005
+                            // Rows stored in a downloading state are reported with status PAUSED
                             // instead. Only the returned object changes; the stored row keeps its
                             // value.
                             if (DownloadStatusUtil.isDownloading(info)) {
-                                info.status = 1005;
+                                info.status = DownloadStatus.PAUSED;
                             }
                             items.add(info);
                         }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
+
 import org.json.JSONObject;
 
 /**
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public class AudioInfo implements Parcelable {
 
     public String url;
-    public int status = 1001;
+    public int status = DownloadStatus.CREATED;
     public long progress;
     public long totalSize;
     public String savePath;
@@ -50,7 +52,7 @@ public class AudioInfo implements Parcelable {
 
     /**
      * Returns null for empty or unparseable text. Missing keys fall back to the opt defaults, so
-     * status becomes 0 rather than 1001, and speed becomes NaN.
+     * status becomes 0 rather than CREATED, and speed becomes NaN.
      */
     public static AudioInfo fromJson(String str){
         if(TextUtils.isEmpty(str)){

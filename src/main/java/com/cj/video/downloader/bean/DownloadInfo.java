@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
 import com.cj.video.downloader.constant.DownloadStatusUtil;
 import com.dalvavex.utils.CursorUtils;
 
@@ -73,7 +74,7 @@ public class DownloadInfo implements Parcelable {
     public long downloadInsertTime;
     public long downloadFinishTime;
     public String downloadId;
-    public int status = 1001;
+    public int status = DownloadStatus.CREATED;
     public int downloadErrCode;
     public String downloadErrMsg;
     public String downloadUrl;
@@ -505,9 +506,9 @@ public class DownloadInfo implements Parcelable {
         downloadInfo.status = CursorUtils.getInt(cursor, "download_status");
 
         // A row stored in any state isDownloading accepts is never restored in that state; its
-        // status is replaced by 1005.
+        // status is replaced by PAUSED.
         if (DownloadStatusUtil.isDownloading(downloadInfo)) {
-            downloadInfo.status = 1005;
+            downloadInfo.status = DownloadStatus.PAUSED;
         }
         downloadInfo.downloadErrCode = CursorUtils.getInt(cursor, "download_err_code");
         downloadInfo.downloadErrMsg = CursorUtils.getString(cursor, "download_err_msg");

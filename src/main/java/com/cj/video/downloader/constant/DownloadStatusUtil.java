@@ -5,8 +5,7 @@ import com.cj.video.downloader.bean.DownloadInfo;
 public class DownloadStatusUtil {
 
     /**
-     * Values of DownloadInfo.status. DownloadManager writes and compares the raw numbers (1002,
-     * 1003, 1004, 1005, 2001), so a value changed here must also be changed there.
+     * Values of DownloadInfo.status.
      */
     public static class DownloadStatus {
         public static final int CREATED = 1001;

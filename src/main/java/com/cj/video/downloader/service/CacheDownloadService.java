@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cj.video.downloader.DownloadListener;
 import com.cj.video.downloader.bean.DownloadInfo;
+import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
 import com.dalvavex.utils.LogUtils;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class CacheDownloadService implements DownloadService2 {
     public void startDownload(DownloadInfo downloadInfo) {
         LogUtils.log(TAG, "startDownload");
         if (null != downloadInfo && !TextUtils.isEmpty(downloadInfo.videoId)) {
-            downloadInfo.status = 1002;
+            downloadInfo.status = DownloadStatus.DOWNLOADING;
             // Only ids above zero count as found. An addTask id of 0 or below would lead to
             // another addTask on the next start.
             int taskId = findTaskIdByUrl(downloadInfo.videoId);
@@ -81,7 +82,7 @@ public class CacheDownloadService implements DownloadService2 {
                 // for ids not stored here are ignored.
                 infoByTaskId.put(createTaskId, downloadInfo);
             }
-            downloadInfo.status = 1002;
+            downloadInfo.status = DownloadStatus.DOWNLOADING;
             dispatcher.notifyInfoChanged(downloadInfo);
         }
     }
@@ -96,8 +97,8 @@ public class CacheDownloadService implements DownloadService2 {
                 LogUtils.log(TAG, "startDownload, first start download, downloadInfo:" + downloadInfo);
             }
             // The status is set and sent even when no task was found.
-            downloadInfo.status = 1005;
-            // A positive pauseCause replaces 1005 as the reported status.
+            downloadInfo.status = DownloadStatus.PAUSED;
+            // A positive pauseCause replaces PAUSED as the reported status.
             if(downloadInfo.pauseCause>0){
                 downloadInfo.status = downloadInfo.pauseCause;
             }
@@ -119,8 +120,8 @@ public class CacheDownloadService implements DownloadService2 {
                 int createTaskId = DownloadManagerImpl.getInstance().addTask(buildTaskRequest(downloadInfo));
                 infoByTaskId.put(createTaskId, downloadInfo);
             }
-            // 1002 is sent whether an existing task was found or a new one was added.
-            downloadInfo.status = 1002;
+            // DOWNLOADING is sent whether an existing task was found or a new one was added.
+            downloadInfo.status = DownloadStatus.DOWNLOADING;
             dispatcher.notifyInfoChanged(downloadInfo);
         }
     }
@@ -240,7 +241,7 @@ public class CacheDownloadService implements DownloadService2 {
             LogUtils.log(TAG, "CachePersistenceCallback onProgress taskid=" + taskId + ", downloadSize=" + current + ", totalSize=" + max );
             DownloadInfo info = getInfoByTaskId(taskId);
             if (null != info) {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
                 info.downloadProgress = current;
                 info.downloadTotalSize = max;
                 // A fixed 3000 is reported in every update, not a measured speed.
@@ -255,10 +256,10 @@ public class CacheDownloadService implements DownloadService2 {
             if (null != info) {
                 //4：完成，3：错误
                 if (4 == state) {
-                    info.status = 1003;
+                    info.status = DownloadStatus.SUCCESS;
                     dispatcher.notifyInfoChanged(info);
                 } else if (3 == state) {
-                    info.status = 1004;
+                    info.status = DownloadStatus.FAILED;
                     dispatcher.notifyInfoChanged(info);
                 }
             }

@@ -83,8 +83,8 @@ public class DownloadManager implements DownloadService2 {
             DownloadInfo info = findInfoByTask(task);
             if (TextUtils.equals(VIDEO_TYPE, (String) type)) {
                 updateProgress(info, task, offset, speed);
-                // Without audio, 1002 is passed, so the status stays DOWNLOADING.
-                updateStatus(info, hasAudio(info) ? info.audioInfo.status : 1002);
+                // Without audio, DOWNLOADING is passed, so the status stays DOWNLOADING.
+                updateStatus(info, hasAudio(info) ? info.audioInfo.status : DownloadStatus.DOWNLOADING);
             } else {
                 updateAudioInfo(info, task, offset, speed);
             }
@@ -104,10 +104,10 @@ public class DownloadManager implements DownloadService2 {
             }
             // A failed audio part marks the whole info FAILED even while the video is still
             // progressing.
-            if (audioStatus == 1004) {
-                info.status = 1004;
+            if (audioStatus == DownloadStatus.FAILED) {
+                info.status = DownloadStatus.FAILED;
             } else {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
             }
             observerRegistry.notifyInfoChanged(info);
         }
@@ -116,7 +116,7 @@ public class DownloadManager implements DownloadService2 {
             if (info == null) {
                 return;
             }
-            info.status = 1002;
+            info.status = DownloadStatus.DOWNLOADING;
             info.downloadProgress = offset;
             info.downloadTotalSize = taskOffsets.get(task);
             info.downloadSpeed = speed.getBytesPerSecondAndFlush();
@@ -126,7 +126,7 @@ public class DownloadManager implements DownloadService2 {
             if (info == null || info.audioInfo == null) {
                 return;
             }
-            info.audioInfo.status = 1002;
+            info.audioInfo.status = DownloadStatus.DOWNLOADING;
             info.audioInfo.progress = offset;
             info.audioInfo.totalSize = taskOffsets.get(task);
             info.audioInfo.speed = speed.getBytesPerSecondAndFlush();
@@ -205,17 +205,17 @@ public class DownloadManager implements DownloadService2 {
         private void finishTask(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             if (isAudioTask(task)) {
                 if (hasAudio(downloadInfo)) {
-                    downloadInfo.audioInfo.status = 1003;
+                    downloadInfo.audioInfo.status = DownloadStatus.SUCCESS;
                 }
                 // If the video is not yet SUCCESS, nothing is reported here. The later video end
                 // will then find the audio at SUCCESS.
-                if (downloadInfo.status == 1003) {
+                if (downloadInfo.status == DownloadStatus.SUCCESS) {
                     downloadSuccess(task, downloadInfo);
                 }
             } else {
-                downloadInfo.status = 1003;
+                downloadInfo.status = DownloadStatus.SUCCESS;
                 if (hasAudio(downloadInfo)) {
-                    if (downloadInfo.audioInfo.status == 1003) {
+                    if (downloadInfo.audioInfo.status == DownloadStatus.SUCCESS) {
                         downloadSuccess(task, downloadInfo);
                     }
                 } else {
@@ -271,14 +271,14 @@ public class DownloadManager implements DownloadService2 {
         // starts anew.
         private void notifyDownloadSuccess(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "notifyDownloadSuccess downloadInfo：" + downloadInfo);
-            downloadInfo.status = 1003;
+            downloadInfo.status = DownloadStatus.SUCCESS;
             observerRegistry.notifyInfoChanged(downloadInfo);
             removeTask(downloadInfo);
         }
 
         private void notifyMerge(@NonNull DownloadTask task, DownloadInfo downloadInfo) {
             LogUtils.d(TAG, "notifyMerge downloadInfo：" + downloadInfo);
-            downloadInfo.status = 2001;
+            downloadInfo.status = DownloadStatus.MERGING;
             observerRegistry.notifyInfoChanged(downloadInfo);
         }
 
@@ -287,9 +287,9 @@ public class DownloadManager implements DownloadService2 {
             // Resets the retry count, so a later resume of the same task gets three fresh retries.
             task.addTag(RETRY_KEY, 0);
             LogUtils.d(TAG, "taskEnd error: callback");
-            downloadInfo.status = 1004;
+            downloadInfo.status = DownloadStatus.FAILED;
             if (isAudioTask(task) && hasAudio(downloadInfo)) {
-                downloadInfo.audioInfo.status = 1004;
+                downloadInfo.audioInfo.status = DownloadStatus.FAILED;
             }
             // The error code is 404 for every failure, whatever realCause was.
             downloadInfo.downloadErrCode = 404;
@@ -408,7 +408,7 @@ public class DownloadManager implements DownloadService2 {
         DownloadInfo cacheInfo = findCacheInfo(downloadInfo);
         if (cacheInfo != null) {
             LogUtils.d(TAG, "pauseDownload cacheInfo:" + cacheInfo.recordId);
-            cacheInfo.status = 1005;
+            cacheInfo.status = DownloadStatus.PAUSED;
             observerRegistry.notifyInfoChanged(cacheInfo);
         }
     }
@@ -438,7 +438,7 @@ public class DownloadManager implements DownloadService2 {
         DownloadInfo cacheInfo = findCacheInfo(downloadInfo);
         if (cacheInfo != null) {
             LogUtils.d(TAG, "resumeDownload cacheInfo:" + cacheInfo.recordId);
-            cacheInfo.status = 1002;
+            cacheInfo.status = DownloadStatus.DOWNLOADING;
             observerRegistry.notifyInfoChanged(cacheInfo);
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cj.video.downloader.DownloadListener;
 import com.cj.video.downloader.bean.DownloadInfo;
+import com.cj.video.downloader.constant.DownloadStatusUtil.DownloadStatus;
 import com.dalvavex.utils.FileUtil2;
 import com.dalvavex.utils.LogUtils;
 import com.liulishuo.okdownload.DownloadTask;
@@ -90,7 +91,7 @@ public class OkDownloadService implements DownloadService2 {
             DownloadTask task = DownloadTaskFactory.createTask(downloadInfo, progressListener);
             if (null != task) {
                 // When the factory returns null, nothing is recorded and no status is sent.
-                downloadInfo.status = 1002;
+                downloadInfo.status = DownloadStatus.DOWNLOADING;
                 dispatcher.notifyInfoChanged(downloadInfo);
                 // Calling again for the same info adds a further task entry rather than replacing
                 // the first one.
@@ -108,7 +109,7 @@ public class OkDownloadService implements DownloadService2 {
             DownloadTask task = findTaskByInfo(downloadInfo);
             if (task != null) {
                 task.cancel();
-                downloadInfo.status = 1005;
+                downloadInfo.status = DownloadStatus.PAUSED;
                 dispatcher.notifyInfoChanged(downloadInfo);
             }
         }
@@ -207,7 +208,7 @@ public class OkDownloadService implements DownloadService2 {
         public void taskStart(@NonNull DownloadTask task) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
                 dispatcher.notifyInfoChanged(info);
             }
         }
@@ -237,7 +238,7 @@ public class OkDownloadService implements DownloadService2 {
         public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator speed) {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
                 // currentOffset is stored as it arrives, not added to earlier progress.
                 info.downloadProgress = currentOffset;
                 info.downloadTotalSize = sizeByTask.get(task);
@@ -262,9 +263,9 @@ public class OkDownloadService implements DownloadService2 {
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
                 if (cause == EndCause.COMPLETED) {
-                    info.status = 1003;
-                } else if (info.status != 1005) {
-                    info.status = 1004;
+                    info.status = DownloadStatus.SUCCESS;
+                } else if (info.status != DownloadStatus.PAUSED) {
+                    info.status = DownloadStatus.FAILED;
                     info.downloadErrCode = 404;
                     info.downloadErrMsg = realCause == null ? null : realCause.getMessage();
                 }
@@ -284,7 +285,7 @@ public class OkDownloadService implements DownloadService2 {
             LogUtils.log(TAG, "taskStart");
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
                 dispatcher.notifyInfoChanged(info);
             }
         }
@@ -333,7 +334,7 @@ public class OkDownloadService implements DownloadService2 {
             LogUtils.log(TAG, "fetchProgress blockIndex:" + blockIndex +",increaseBytes:" + increaseBytes);
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                info.status = 1002;
+                info.status = DownloadStatus.DOWNLOADING;
                 info.downloadProgress = increaseBytes;
                 info.downloadTotalSize = sizeByTask.get(task);
                 // Speed is the byte increment of this one callback, so 4096 bytes in one call
@@ -348,9 +349,9 @@ public class OkDownloadService implements DownloadService2 {
             LogUtils.log(TAG, "fetchEnd blockIndex:" + blockIndex +",contentLength:" + contentLength);
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                // A block that ends its fetch already sets 1003, the same status that task end
+                // A block that ends its fetch already sets SUCCESS, the same status that task end
                 // sets for COMPLETED.
-                info.status = 1003;
+                info.status = DownloadStatus.SUCCESS;
                 dispatcher.notifyInfoChanged(info);
             }
         }
@@ -361,12 +362,12 @@ public class OkDownloadService implements DownloadService2 {
             LogUtils.log(TAG, "taskEnd cause:" + cause +",realCause:" + realCause);
             DownloadInfo info = infoByTask.get(task);
             if (null != info) {
-                // Every cause other than COMPLETED gives 1004 with error code 404, whatever the
+                // Every cause other than COMPLETED gives FAILED with error code 404, whatever the
                 // cause. The message is null when no exception is supplied.
                 if (cause == EndCause.COMPLETED) {
-                    info.status = 1003;
+                    info.status = DownloadStatus.SUCCESS;
                 } else {
-                    info.status = 1004;
+                    info.status = DownloadStatus.FAILED;
                     info.downloadErrCode = 404;
                     info.downloadErrMsg = realCause == null ? null : realCause.getMessage();
                 }
