@@ -788,7 +788,7 @@ public class FlymeRom extends AuthGuideBase {
 
     // Flyme stores per-package op modes in secure settings as "<package>_op_<op>"
     private int readAppOpsMode(Context context, int flags, String packageName) {
-        context.getSystemService("appops");
+        context.getSystemService(Context.APP_OPS_SERVICE);
         // For package com.example.app and flags 59, the key is com.example.app_op_59.
         String key = packageName + "_op_" + flags;
         ContentResolver contentResolver = context.getContentResolver();

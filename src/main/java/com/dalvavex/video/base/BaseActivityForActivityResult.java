@@ -117,7 +117,7 @@ public abstract class BaseActivityForActivityResult extends FragmentActivity {
 
     private void hideSoftInput(IBinder token) {
         if (token != null) {
-            InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (manager != null)
                 manager.hideSoftInputFromWindow(token, 2);
         }

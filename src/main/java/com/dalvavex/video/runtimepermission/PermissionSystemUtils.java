@@ -87,7 +87,7 @@ public class PermissionSystemUtils {
         boolean selfPermissionGranted = false;
 
         try {
-            LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService("location");
+            LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
             // The call is made only to see whether it throws; its return value is ignored. Any
             // exception means not granted.
             locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
