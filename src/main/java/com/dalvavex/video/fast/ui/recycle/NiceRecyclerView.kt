@@ -39,8 +39,7 @@ open class NiceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     class LayoutItemType(layoutId: Int, viewType: Int = 0) : ItemType(layoutId, viewType) {
         override fun createViewHolder(context: Context, parent: ViewGroup, layoutId: Int, viewType: Int): NiceViewHolder {
             val view = LayoutInflater.from(context).inflate(layoutId, parent, false)
-            val holder=NiceViewHolder(context, view)
-            return holder
+            return NiceViewHolder(context, view)
         }
     }
 
