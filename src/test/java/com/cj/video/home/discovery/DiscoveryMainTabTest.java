@@ -2,7 +2,6 @@ package com.cj.video.home.discovery;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -46,7 +45,7 @@ public class DiscoveryMainTabTest {
                 .add(android.R.id.content, tab).commitNow();
         assertTrue(AppHost.runUntil(5000, () -> tab.pagerAdapter != null
                 && tab.pagerAdapter.getCurrentFragment() instanceof SquareFragment
-                && ((Fragment) tab.pagerAdapter.getCurrentFragment()).getView() != null));
+                && tab.pagerAdapter.getCurrentFragment().getView() != null));
         SquareFragment square = (SquareFragment) tab.pagerAdapter.getCurrentFragment();
         RecyclerView list = square.getView().findViewById(R.id.square_recycler);
         assertTrue(AppHost.runUntil(5000, () -> server.hits("square/hot") > 0

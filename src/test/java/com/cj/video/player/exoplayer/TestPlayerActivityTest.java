@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -34,7 +33,7 @@ public class TestPlayerActivityTest {
         server = ContentServer.start();
         AppContext.setContext(RuntimeEnvironment.getApplication());
         // what the application's start does: install the VPN manager whose client loads media
-        VpnConfigManager.INSTANCE.start((Application) RuntimeEnvironment.getApplication());
+        VpnConfigManager.INSTANCE.start(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -64,7 +64,7 @@ public class AudioEncoderCoreTest {
         assertTrue(sampleTimesUs.size() > 1);
         int bytesPerInput = 512; // the input buffer size of Robolectric's codec
         for (int i = 0; i < sampleTimesUs.size(); i++) {
-            long expected = (long) (i * (long) (bytesPerInput / 4 * (1000000.0f / 44100)));
+            long expected = i * (long) (bytesPerInput / 4 * (1000000.0f / 44100));
             assertEquals(expected, (long) sampleTimesUs.get(i), 1);
         }
     }
