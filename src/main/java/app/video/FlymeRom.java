@@ -90,8 +90,8 @@ public class FlymeRom extends AuthGuideBase {
         if (this.versionString.contains(".")) {
             String[] versionInfo = this.versionString.split("\\.");
             if (versionInfo.length >= 2) {
-                versionMajor = Integer.valueOf(versionInfo[0]).intValue();
-                versionMinor = Integer.valueOf(versionInfo[1].substring(0, 1)).intValue();
+                versionMajor = Integer.parseInt(versionInfo[0]);
+                versionMinor = Integer.parseInt(versionInfo[1].substring(0, 1));
                 // Only 6.7, 6.8 and 6.9 count as legacy. Nothing in this class sets the flag back
                 // to false, so once a detection sets it, it stays set for the process even if
                 // detectRom runs again.
@@ -600,7 +600,7 @@ public class FlymeRom extends AuthGuideBase {
                     } else {
                         return true;
                     }
-                } else if (OpTables.statusByOp.containsKey(Integer.valueOf(op)) && OpTables.statusByOp.get(Integer.valueOf(op)) != -1 && AuthRegistry.getState(op) != 6) {
+                } else if (OpTables.statusByOp.containsKey(op) && OpTables.statusByOp.get(op) != -1 && AuthRegistry.getState(op) != 6) {
                     if (versionMajor == 6 && (versionMinor == 0 || versionMinor == 1)) {
                         intent.setClassName(MEIZU_SAFE_PACKAGE, PERMISSION_MAIN_ACTIVITY);
                     } else if (versionMajor == 6 && (versionMinor == 2 || versionMinor == 3 || versionMinor == 7 || versionMinor == 8)) {
@@ -808,14 +808,14 @@ public class FlymeRom extends AuthGuideBase {
     public boolean isSupported(int op) {
         // An op is supported when it has a default state. loadRules must have run, because
         // defaultByOp is null before it.
-        return OpTables.defaultByOp.containsKey(Integer.valueOf(op));
+        return OpTables.defaultByOp.containsKey(op);
     }
 
     @Override
     public int getDefaultState(int op) {
         // Ops without a default get 3.
-        if (OpTables.defaultByOp.containsKey(Integer.valueOf(op))) {
-            return OpTables.defaultByOp.get(Integer.valueOf(op));
+        if (OpTables.defaultByOp.containsKey(op)) {
+            return OpTables.defaultByOp.get(op);
         }
         return 3;
     }
@@ -921,123 +921,123 @@ public class FlymeRom extends AuthGuideBase {
         public static void initTables(List<AuthGuideState> rules) {
             statusByOp = new HashMap();
             defaultByOp = new HashMap();
-            statusByOp.put(Integer.valueOf(1), Integer.valueOf(20));
-            statusByOp.put(Integer.valueOf(2), Integer.valueOf(14));
-            statusByOp.put(Integer.valueOf(3), Integer.valueOf(4));
-            statusByOp.put(Integer.valueOf(4), Integer.valueOf(6));
-            statusByOp.put(Integer.valueOf(5), Integer.valueOf(OP_SYSTEM_ALERT_WINDOW));
-            statusByOp.put(Integer.valueOf(6), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(7), Integer.valueOf(-1));
-            statusByOp.put(Integer.valueOf(8), Integer.valueOf(-1));
-            statusByOp.put(Integer.valueOf(9), Integer.valueOf(26));
-            statusByOp.put(Integer.valueOf(10), Integer.valueOf(-1));
+            statusByOp.put(1, 20);
+            statusByOp.put(2, 14);
+            statusByOp.put(3, 4);
+            statusByOp.put(4, 6);
+            statusByOp.put(5, OP_SYSTEM_ALERT_WINDOW);
+            statusByOp.put(6, 1);
+            statusByOp.put(7, -1);
+            statusByOp.put(8, -1);
+            statusByOp.put(9, 26);
+            statusByOp.put(10, -1);
             // Op 11 gets a status only on majors 5 to 8. On 6 and 7 it is -1, which loadRules
             // turns into registry state 6. 7.3 gets -1 here but still receives a default below.
             if (versionMajor == 5 || versionMajor == 8) {
-                statusByOp.put(Integer.valueOf(11), Integer.valueOf(1));
+                statusByOp.put(11, 1);
             } else if (versionMajor == 6 || versionMajor == 7) {
-                statusByOp.put(Integer.valueOf(11), Integer.valueOf(-1));
+                statusByOp.put(11, -1);
             }
-            statusByOp.put(Integer.valueOf(12), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(13), Integer.valueOf(13));
-            statusByOp.put(Integer.valueOf(14), Integer.valueOf(20));
-            statusByOp.put(Integer.valueOf(15), Integer.valueOf(6));
-            statusByOp.put(Integer.valueOf(16), Integer.valueOf(18));
-            statusByOp.put(Integer.valueOf(17), Integer.valueOf(5));
-            statusByOp.put(Integer.valueOf(18), Integer.valueOf(15));
-            statusByOp.put(Integer.valueOf(19), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(20), Integer.valueOf(27));
-            statusByOp.put(Integer.valueOf(21), Integer.valueOf(10));
-            statusByOp.put(Integer.valueOf(22), Integer.valueOf(39));
-            statusByOp.put(Integer.valueOf(23), Integer.valueOf(18));
+            statusByOp.put(12, 1);
+            statusByOp.put(13, 13);
+            statusByOp.put(14, 20);
+            statusByOp.put(15, 6);
+            statusByOp.put(16, 18);
+            statusByOp.put(17, 5);
+            statusByOp.put(18, 15);
+            statusByOp.put(19, 1);
+            statusByOp.put(20, 27);
+            statusByOp.put(21, 10);
+            statusByOp.put(22, 39);
+            statusByOp.put(23, 18);
             if (legacyFlyme) {
-                statusByOp.put(Integer.valueOf(24), Integer.valueOf(-1));
+                statusByOp.put(24, -1);
             } else {
-                statusByOp.put(Integer.valueOf(24), Integer.valueOf(1));
+                statusByOp.put(24, 1);
             }
-            statusByOp.put(Integer.valueOf(25), Integer.valueOf(-1));
+            statusByOp.put(25, -1);
             if (legacyFlyme) {
-                statusByOp.put(Integer.valueOf(26), Integer.valueOf(-1));
+                statusByOp.put(26, -1);
             } else {
-                statusByOp.put(Integer.valueOf(26), Integer.valueOf(1));
+                statusByOp.put(26, 1);
             }
-            statusByOp.put(Integer.valueOf(27), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(28), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(43), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(44), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(66), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(82), Integer.valueOf(1));
-            statusByOp.put(Integer.valueOf(83), Integer.valueOf(-1));
+            statusByOp.put(27, 1);
+            statusByOp.put(28, 1);
+            statusByOp.put(43, 1);
+            statusByOp.put(44, 1);
+            statusByOp.put(66, 1);
+            statusByOp.put(82, 1);
+            statusByOp.put(83, -1);
             // These ops exist only on 7.3 and on every 8.x. The same set gets a default of 5
             // below, so isSupported is false for them on other versions.
             if ((versionMajor == 7 && versionMinor == 3) || versionMajor == 8) {
-                statusByOp.put(Integer.valueOf(37), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(38), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(29), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(30), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(34), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(35), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(36), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(39), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(47), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(45), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(48), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(46), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(41), Integer.valueOf(1));
-                statusByOp.put(Integer.valueOf(42), Integer.valueOf(1));
+                statusByOp.put(37, 1);
+                statusByOp.put(38, 1);
+                statusByOp.put(29, 1);
+                statusByOp.put(30, 1);
+                statusByOp.put(34, 1);
+                statusByOp.put(35, 1);
+                statusByOp.put(36, 1);
+                statusByOp.put(39, 1);
+                statusByOp.put(47, 1);
+                statusByOp.put(45, 1);
+                statusByOp.put(48, 1);
+                statusByOp.put(46, 1);
+                statusByOp.put(41, 1);
+                statusByOp.put(42, 1);
             }
-            defaultByOp.put(Integer.valueOf(1), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(2), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(3), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(4), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(5), Integer.valueOf(5));
-            defaultByOp.put(Integer.valueOf(6), Integer.valueOf(4));
-            defaultByOp.put(Integer.valueOf(9), Integer.valueOf(8));
+            defaultByOp.put(1, 8);
+            defaultByOp.put(2, 8);
+            defaultByOp.put(3, 8);
+            defaultByOp.put(4, 8);
+            defaultByOp.put(5, 5);
+            defaultByOp.put(6, 4);
+            defaultByOp.put(9, 8);
             // On 6.x, and on 7.x other than 7.3, there is no default for op 11, so isSupported(11)
             // is false there unless a rule adds one.
             if (versionMajor == 5) {
                 if (versionMinor == 0 || versionMinor == 1) {
-                    defaultByOp.put(Integer.valueOf(11), Integer.valueOf(4));
+                    defaultByOp.put(11, 4);
                 } else {
-                    defaultByOp.put(Integer.valueOf(11), Integer.valueOf(5));
+                    defaultByOp.put(11, 5);
                 }
             } else if (versionMajor == 7 && versionMinor == 3) {
-                defaultByOp.put(Integer.valueOf(11), Integer.valueOf(5));
+                defaultByOp.put(11, 5);
             } else if (versionMajor == 8) {
-                defaultByOp.put(Integer.valueOf(11), Integer.valueOf(5));
+                defaultByOp.put(11, 5);
             }
             if (versionMajor == 5 && (versionMinor == 0 || versionMinor == 1)) {
-                defaultByOp.put(Integer.valueOf(12), Integer.valueOf(4));
+                defaultByOp.put(12, 4);
             } else {
-                defaultByOp.put(Integer.valueOf(12), Integer.valueOf(5));
+                defaultByOp.put(12, 5);
             }
-            defaultByOp.put(Integer.valueOf(13), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(14), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(16), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(17), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(18), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(19), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(20), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(21), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(22), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(23), Integer.valueOf(8));
-            defaultByOp.put(Integer.valueOf(28), Integer.valueOf(4));
-            defaultByOp.put(Integer.valueOf(82), Integer.valueOf(5));
+            defaultByOp.put(13, 8);
+            defaultByOp.put(14, 8);
+            defaultByOp.put(16, 8);
+            defaultByOp.put(17, 8);
+            defaultByOp.put(18, 8);
+            defaultByOp.put(19, 8);
+            defaultByOp.put(20, 8);
+            defaultByOp.put(21, 8);
+            defaultByOp.put(22, 8);
+            defaultByOp.put(23, 8);
+            defaultByOp.put(28, 4);
+            defaultByOp.put(82, 5);
             if ((versionMajor == 7 && versionMinor == 3) || versionMajor == 8) {
-                defaultByOp.put(Integer.valueOf(37), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(38), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(29), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(30), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(34), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(35), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(36), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(39), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(47), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(45), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(48), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(46), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(41), Integer.valueOf(5));
-                defaultByOp.put(Integer.valueOf(42), Integer.valueOf(5));
+                defaultByOp.put(37, 5);
+                defaultByOp.put(38, 5);
+                defaultByOp.put(29, 5);
+                defaultByOp.put(30, 5);
+                defaultByOp.put(34, 5);
+                defaultByOp.put(35, 5);
+                defaultByOp.put(36, 5);
+                defaultByOp.put(39, 5);
+                defaultByOp.put(47, 5);
+                defaultByOp.put(45, 5);
+                defaultByOp.put(48, 5);
+                defaultByOp.put(46, 5);
+                defaultByOp.put(41, 5);
+                defaultByOp.put(42, 5);
             }
             // Only rules whose getCount() equals romCode apply, and they change defaultByOp only,
             // never statusByOp. They run after the built-in defaults, so they override them, and a
@@ -1050,7 +1050,7 @@ public class FlymeRom extends AuthGuideBase {
                         for (Entry<Integer, Integer> entry : state.getCodeMap().entrySet()) {
                             int key = entry.getKey();
                             int value = entry.getValue();
-                            defaultByOp.put(Integer.valueOf(key), Integer.valueOf(value));
+                            defaultByOp.put(key, value);
                         }
                     }
                 }

@@ -352,7 +352,7 @@ public class OppoRomAuth
             return true;
           }
         } else {
-        	if (SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1)
+        	if (SafeSettings.permissionLevels.get(authCode) != -1)
         	{
         		openNormalAuthSetting(authCode);
         		return true;
@@ -673,7 +673,7 @@ public class OppoRomAuth
         	  intent.setClassName("com.coloros.safecenter", "com.coloros.privacypermissionsentry.PermissionTopActivity");
           }
         }
-        else if ((SafeSettings.permissionLevels.containsKey(authCode)) && (SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1) && (AuthRegistry.getState(authCode) != 6))
+        else if ((SafeSettings.permissionLevels.containsKey(authCode)) && (SafeSettings.permissionLevels.get(authCode) != -1) && (AuthRegistry.getState(authCode) != 6))
         {
           boolean jumpLeagal = RomInfo.canJump(permissionPkg, permissionClass);
           if (AuthGuideConfig.debug) {
@@ -956,15 +956,15 @@ public class OppoRomAuth
   public boolean isSupported(int authCode)
   {
     // Presence in overrideLevels alone decides support; the stored level is not checked.
-    return SafeSettings.overrideLevels.containsKey(Integer.valueOf(authCode));
+    return SafeSettings.overrideLevels.containsKey(authCode);
   }
   
   @Override
   public int getPermissionLevel(int authCode)
   {
     // Codes without an override entry default to level 3.
-    if (SafeSettings.overrideLevels.containsKey(Integer.valueOf(authCode))) {
-      return SafeSettings.overrideLevels.get(Integer.valueOf(authCode));
+    if (SafeSettings.overrideLevels.containsKey(authCode)) {
+      return SafeSettings.overrideLevels.get(authCode);
     }
     return 3;
   }
@@ -1064,13 +1064,13 @@ public class OppoRomAuth
       {
         i = super.checkSystemPermission(authCode);
       }
-      else if (SafeSettings.permissionLevels.containsKey(Integer.valueOf(authCode)) && SafeSettings.permissionLevels.get(Integer.valueOf(authCode)) != -1)
+      else if (SafeSettings.permissionLevels.containsKey(authCode) && SafeSettings.permissionLevels.get(authCode) != -1)
       {
         // Provider precedence: a trust flag wins outright and is stored as 1. After that the order
         // is accept (1), then reject (2), then prompt (8), so a bit set in both accept and reject
         // reads as accepted. With no bit set, the registry state read at the top is kept and
         // stored.
-        j = SafeSettings.permissionLevels.get(Integer.valueOf(authCode));
+        j = SafeSettings.permissionLevels.get(authCode);
         if (SafeSettings.hasTrustFlag(j))
         {
           AuthResultStore.save(authCode, 1);
@@ -1148,7 +1148,7 @@ public class OppoRomAuth
         // Already listed: nothing is written and false is returned, so true means this call added
         // the entry.
         if (bool) {
-          return Boolean.valueOf(false);
+          return false;
         }
         packages.add(AuthGuideConfig.pendingData);
         writeProtectedList(packages);
@@ -1156,14 +1156,14 @@ public class OppoRomAuth
         if (AuthGuideConfig.debug) {
           Logger.debug(AuthGuideConfig.TAG, "authCode 12 open success!");
         }
-        return Boolean.valueOf(true);
+        return true;
       }
     }
     catch (Exception e)
     {
       Logger.error(AuthGuideConfig.TAG, e.getMessage(), e);
     }
-    return Boolean.valueOf(false);
+    return false;
   }
   
   // Rewrites bpm.xml as <gs><p att="package"/>...</gs>.
@@ -1187,7 +1187,7 @@ public class OppoRomAuth
         serializer.setOutput(outputStream, "utf-8");
         // A null encoding reuses the utf-8 given to setOutput; the true argument writes
         // standalone="yes".
-        serializer.startDocument(null, Boolean.valueOf(true));
+        serializer.startDocument(null, true);
         serializer.startTag(null, "gs");
         Iterator<String> iterator = packages.iterator();
         while (iterator.hasNext())
@@ -1250,119 +1250,119 @@ public class OppoRomAuth
       // NullPointerException here.
       permissionLevels = new HashMap<Integer, Integer>();
       overrideLevels = new HashMap<Integer, Integer>();
-      permissionLevels.put(Integer.valueOf(1), Integer.valueOf(4));
-      permissionLevels.put(Integer.valueOf(2), Integer.valueOf(3));
-      permissionLevels.put(Integer.valueOf(3), Integer.valueOf(2));
-      permissionLevels.put(Integer.valueOf(4), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(5), Integer.valueOf(0));
+      permissionLevels.put(1, 4);
+      permissionLevels.put(2, 3);
+      permissionLevels.put(3, 2);
+      permissionLevels.put(4, 1);
+      permissionLevels.put(5, 0);
       // Code 6 gets an override level only on these versions. Elsewhere it is -1 and has no
       // override entry, so isSupported(6) is false.
       if ((OppoRomAuth.osVersion.startsWith("3.1")) || (OppoRomAuth.osVersion.startsWith("3.2")) || (OppoRomAuth.osVersion.startsWith("5.0")) || (OppoRomAuth.osVersion.startsWith("5.2")) || (OppoRomAuth.osVersion.startsWith("6.0")) || (OppoRomAuth.osVersion.startsWith("6.7")) || (OppoRomAuth.osVersion.startsWith("7")))
       {
-        permissionLevels.put(Integer.valueOf(6), Integer.valueOf(1));
-        overrideLevels.put(Integer.valueOf(6), Integer.valueOf(5));
+        permissionLevels.put(6, 1);
+        overrideLevels.put(6, 5);
       }
       else
       {
-        permissionLevels.put(Integer.valueOf(6), Integer.valueOf(-1));
+        permissionLevels.put(6, -1);
       }
-      permissionLevels.put(Integer.valueOf(7), Integer.valueOf(-1));
-      permissionLevels.put(Integer.valueOf(8), Integer.valueOf(-1));
-      permissionLevels.put(Integer.valueOf(9), Integer.valueOf(10));
-      permissionLevels.put(Integer.valueOf(10), Integer.valueOf(-1));
-      permissionLevels.put(Integer.valueOf(11), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(12), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(13), Integer.valueOf(0));
-      permissionLevels.put(Integer.valueOf(14), Integer.valueOf(5));
-      permissionLevels.put(Integer.valueOf(15), Integer.valueOf(-1));
-      permissionLevels.put(Integer.valueOf(16), Integer.valueOf(17));
-      permissionLevels.put(Integer.valueOf(17), Integer.valueOf(14));
-      permissionLevels.put(Integer.valueOf(18), Integer.valueOf(15));
-      permissionLevels.put(Integer.valueOf(19), Integer.valueOf(9));
-      permissionLevels.put(Integer.valueOf(20), Integer.valueOf(11));
-      permissionLevels.put(Integer.valueOf(21), Integer.valueOf(7));
-      permissionLevels.put(Integer.valueOf(22), Integer.valueOf(8));
-      permissionLevels.put(Integer.valueOf(23), Integer.valueOf(16));
-      permissionLevels.put(Integer.valueOf(24), Integer.valueOf(0));
-      permissionLevels.put(Integer.valueOf(25), Integer.valueOf(-1));
+      permissionLevels.put(7, -1);
+      permissionLevels.put(8, -1);
+      permissionLevels.put(9, 10);
+      permissionLevels.put(10, -1);
+      permissionLevels.put(11, 1);
+      permissionLevels.put(12, 1);
+      permissionLevels.put(13, 0);
+      permissionLevels.put(14, 5);
+      permissionLevels.put(15, -1);
+      permissionLevels.put(16, 17);
+      permissionLevels.put(17, 14);
+      permissionLevels.put(18, 15);
+      permissionLevels.put(19, 9);
+      permissionLevels.put(20, 11);
+      permissionLevels.put(21, 7);
+      permissionLevels.put(22, 8);
+      permissionLevels.put(23, 16);
+      permissionLevels.put(24, 0);
+      permissionLevels.put(25, -1);
       // Code 26 is available only on 3.0, 3.1, 3.2, 5.0 and 5.2. Every other version, including
       // 5.1 and 6.x, marks it -1.
       if ((!OppoRomAuth.osVersion.startsWith("3.0")) && (!OppoRomAuth.osVersion.startsWith("3.1")) && (!OppoRomAuth.osVersion.startsWith("3.2")) && (!OppoRomAuth.osVersion.startsWith("5.0")) && (!OppoRomAuth.osVersion.startsWith("5.2")))
       {
-        permissionLevels.put(Integer.valueOf(26), Integer.valueOf(-1));
+        permissionLevels.put(26, -1);
       }
       else
       {
-        permissionLevels.put(Integer.valueOf(26), Integer.valueOf(1));
-        overrideLevels.put(Integer.valueOf(26), Integer.valueOf(5));
+        permissionLevels.put(26, 1);
+        overrideLevels.put(26, 5);
       }
-      permissionLevels.put(Integer.valueOf(27), Integer.valueOf(0));
-      permissionLevels.put(Integer.valueOf(28), Integer.valueOf(1));
+      permissionLevels.put(27, 0);
+      permissionLevels.put(28, 1);
       
-      permissionLevels.put(Integer.valueOf(43), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(44), Integer.valueOf(1));
+      permissionLevels.put(43, 1);
+      permissionLevels.put(44, 1);
       
-      permissionLevels.put(Integer.valueOf(37), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(38), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(29), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(30), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(34), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(35), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(36), Integer.valueOf(1));
+      permissionLevels.put(37, 1);
+      permissionLevels.put(38, 1);
+      permissionLevels.put(29, 1);
+      permissionLevels.put(30, 1);
+      permissionLevels.put(34, 1);
+      permissionLevels.put(35, 1);
+      permissionLevels.put(36, 1);
       
-      permissionLevels.put(Integer.valueOf(39), Integer.valueOf(1));
+      permissionLevels.put(39, 1);
       
-      permissionLevels.put(Integer.valueOf(47), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(45), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(48), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(46), Integer.valueOf(1));
+      permissionLevels.put(47, 1);
+      permissionLevels.put(45, 1);
+      permissionLevels.put(48, 1);
+      permissionLevels.put(46, 1);
       
-      permissionLevels.put(Integer.valueOf(41), Integer.valueOf(1));
-      permissionLevels.put(Integer.valueOf(42), Integer.valueOf(1));
+      permissionLevels.put(41, 1);
+      permissionLevels.put(42, 1);
       
       // Code 82 is available only on 3.0, matching the clean-lock tip in startAuthGuide.
       if (OppoRomAuth.osVersion.startsWith("3.0")) {
-        permissionLevels.put(Integer.valueOf(82), Integer.valueOf(1));
+        permissionLevels.put(82, 1);
       } else {
-    	  permissionLevels.put(Integer.valueOf(82), Integer.valueOf(-1));
+    	  permissionLevels.put(82, -1);
       }
       if ((OppoRomAuth.osVersion.startsWith("3.2")) || (OppoRomAuth.osVersion.startsWith("5.0")) || (OppoRomAuth.osVersion.startsWith("5.2")) || (OppoRomAuth.osVersion.startsWith("7")))
       {
-        permissionLevels.put(Integer.valueOf(83), Integer.valueOf(1));
-        overrideLevels.put(Integer.valueOf(83), Integer.valueOf(5));
+        permissionLevels.put(83, 1);
+        overrideLevels.put(83, 5);
       }
       else
       {
-        permissionLevels.put(Integer.valueOf(83), Integer.valueOf(-1));
+        permissionLevels.put(83, -1);
       }
-      overrideLevels.put(Integer.valueOf(12), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(11), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(9), Integer.valueOf(8));
-      overrideLevels.put(Integer.valueOf(13), Integer.valueOf(8));
-      overrideLevels.put(Integer.valueOf(28), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(82), Integer.valueOf(5));
+      overrideLevels.put(12, 5);
+      overrideLevels.put(11, 5);
+      overrideLevels.put(9, 8);
+      overrideLevels.put(13, 8);
+      overrideLevels.put(28, 5);
+      overrideLevels.put(82, 5);
       // This put is unconditional, so overrideLevels holds 83 on every version and isSupported(83)
       // is true even where permissionLevels marks it -1.
-      overrideLevels.put(Integer.valueOf(83), Integer.valueOf(5));
+      overrideLevels.put(83, 5);
       
-      overrideLevels.put(Integer.valueOf(37), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(38), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(29), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(30), Integer.valueOf(5));
+      overrideLevels.put(37, 5);
+      overrideLevels.put(38, 5);
+      overrideLevels.put(29, 5);
+      overrideLevels.put(30, 5);
       
-      overrideLevels.put(Integer.valueOf(34), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(35), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(36), Integer.valueOf(5));
+      overrideLevels.put(34, 5);
+      overrideLevels.put(35, 5);
+      overrideLevels.put(36, 5);
       
-      overrideLevels.put(Integer.valueOf(39), Integer.valueOf(5));
+      overrideLevels.put(39, 5);
       
-      overrideLevels.put(Integer.valueOf(47), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(45), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(48), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(46), Integer.valueOf(5));
+      overrideLevels.put(47, 5);
+      overrideLevels.put(45, 5);
+      overrideLevels.put(48, 5);
+      overrideLevels.put(46, 5);
       
-      overrideLevels.put(Integer.valueOf(41), Integer.valueOf(5));
-      overrideLevels.put(Integer.valueOf(42), Integer.valueOf(5));
+      overrideLevels.put(41, 5);
+      overrideLevels.put(42, 5);
       // Server states apply only when getCount() equals the detected osCode. Their entries
       // overwrite the defaults above and may add new codes, which then count as supported. With
       // several matching states, the later one wins for each code. A null list keeps the defaults.
@@ -1380,7 +1380,7 @@ public class OppoRomAuth
               Map.Entry<Integer, Integer> entry = entryIterator.next();
               int i = entry.getKey();
               int b = entry.getValue();
-              overrideLevels.put(Integer.valueOf(i), Integer.valueOf(b));
+              overrideLevels.put(i, b);
             }
           }
         }
@@ -1431,7 +1431,7 @@ public class OppoRomAuth
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "trust");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() & 0x1) == 1;
+        return (Integer.parseInt(str) & 0x1) == 1;
       }
       return false;
     }
@@ -1446,7 +1446,7 @@ public class OppoRomAuth
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "accept");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
+        return (Integer.parseInt(str) >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1458,7 +1458,7 @@ public class OppoRomAuth
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "reject");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
+        return (Integer.parseInt(str) >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1470,7 +1470,7 @@ public class OppoRomAuth
     {
       String str = queryProviderString("content://com.color.provider.SafeProvider/pp_permission", "prompt");
       if (!TextUtils.isEmpty(str)) {
-        return (Integer.valueOf(str).intValue() >> bitIndex & 0x1) == 1;
+        return (Integer.parseInt(str) >> bitIndex & 0x1) == 1;
       }
       return false;
     }
@@ -1485,7 +1485,7 @@ public class OppoRomAuth
       if (TextUtils.isEmpty(str)) {
         return 3;
       }
-      int i = Integer.valueOf(str).intValue();
+      int i = Integer.parseInt(str);
       if (i == 12) {
         return 1;
       }

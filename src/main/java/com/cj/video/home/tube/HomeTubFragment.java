@@ -107,7 +107,7 @@ public class HomeTubFragment
   @Nullable
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return PluginViewUtils.inflateView(com.cj.tubebrowser.R.layout.home_fragment_tube_layout, container, Boolean.valueOf(false));
+    return PluginViewUtils.inflateView(com.cj.tubebrowser.R.layout.home_fragment_tube_layout, container, false);
   }
   
   @Override
@@ -390,15 +390,15 @@ public class HomeTubFragment
       @Override
       public Fragment getFragment(final int position)
       {
-        if (HomeTubFragment.this.fragmentCache.containsKey(Integer.valueOf(position))) {
-          return HomeTubFragment.this.fragmentCache.get(Integer.valueOf(position));
+        if (HomeTubFragment.this.fragmentCache.containsKey(position)) {
+          return HomeTubFragment.this.fragmentCache.get(position);
         }
         ChannelInfo channelInfo = channels.get(position);
         Fragment fragment;
         if (ChannelInfo.isHotChannel(channelInfo))
         {
           fragment = new SquareFragment();
-          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(position), fragment);
+          HomeTubFragment.this.fragmentCache.put(position, fragment);
           HomeTubFragment.this.subscribeTabRefresh("key_hot");
         }
         else
@@ -406,7 +406,7 @@ public class HomeTubFragment
           // Recommend channels pass a null channel value; every other channel passes its own
           // value.
           fragment = HomeRecommendFg.newInstance(null, channelInfo.getChannelName(), ChannelInfo.isRecommendChannel(channelInfo) ? null : channelInfo.getChannelValue(), channelInfo.isMainChannel());
-          HomeTubFragment.this.fragmentCache.put(Integer.valueOf(position), fragment);
+          HomeTubFragment.this.fragmentCache.put(position, fragment);
           HomeTubFragment.this.subscribeTabRefresh(String.valueOf(((HomeRecommendFg)fragment).hashCode()));
         }
         return fragment;
@@ -430,7 +430,7 @@ public class HomeTubFragment
       {
         // Keeps the cache in step with the adapter, so a destroyed page is rebuilt rather than
         // reused.
-        HomeTubFragment.this.fragmentCache.remove(Integer.valueOf(position));
+        HomeTubFragment.this.fragmentCache.remove(position);
       }
     });
     this.viewPager.addOnPageChangeListener(this.pageChangeListener);
