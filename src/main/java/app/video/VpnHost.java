@@ -79,10 +79,10 @@ public class VpnHost implements VpnEngine {
     }
 
     /**
-     * Always returns null, whatever spec is passed, so callers must handle a null client.
+     * Always returns null, whatever client is passed, so callers must handle a null client.
      */
     @Override
-    public OkHttpClient createClient(OkHttpClient connectionSpec) {
+    public OkHttpClient createClient(OkHttpClient client) {
         return null;
     }
 

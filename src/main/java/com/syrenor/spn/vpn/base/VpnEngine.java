@@ -24,7 +24,7 @@ public interface VpnEngine extends VpnManager {
 
     OkHttpClient getClient();
 
-    OkHttpClient createClient(OkHttpClient connectionSpec);
+    OkHttpClient createClient(OkHttpClient client);
 
     void init(Context context);
 
