@@ -137,13 +137,13 @@ public class CryptoUtils {
     }
 
     public static byte[] aesDecrypt(final String key, final String iv, byte[] data) throws Exception {
-        Cipher cipher = createEncipher(key, iv);
+        Cipher cipher = createDecipher(key, iv);
         return cipher.doFinal(data);
 
     }
 
     public static byte[] aesEncrypt(final String key, final String iv, byte[] data) throws Exception {
-        Cipher cipher = createDecipher(key, iv);
+        Cipher cipher = createEncipher(key, iv);
         return cipher.doFinal(data);
     }
 

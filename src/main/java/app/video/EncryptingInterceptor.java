@@ -33,7 +33,7 @@ public class EncryptingInterceptor implements NetworkEventListener {
 
         StringBuilder urlBuilder = new StringBuilder(url);
 
-        urlBuilder.append("&");
+        urlBuilder.append(url.contains("?") ? "&" : "?");
         urlBuilder.append(PARAM_NAME);
         urlBuilder.append("=");
         urlBuilder.append(encrypedDesKey);

@@ -45,7 +45,7 @@ public class IndexedIterableMap<K, V> extends IterableMap<K, V> {
 
     public Map.Entry<K, V> getEntry(K k) {
         if (contains(k)) {
-            return index.get(k).previous;
+            return index.get(k);
         }
         return null;
     }

@@ -54,7 +54,7 @@ public class SyncCookieJar implements okhttp3.CookieJar {
         com.dalvavex.video.base.network.NetworkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (CookieListener listener : listeners) {
+                for (CookieListener listener : new ArrayList<>(listeners)) {
                     if (listener != null) {
                         listener.onCookiesChanged(url, cookies);
                     }

@@ -41,7 +41,7 @@ public class DownloadTask {
         if (request == null || req == null) {
             return false;
         } else if (!TextUtils.isEmpty(request.name)) {
-            return request.name.equalsIgnoreCase(req.name);
+            return request.name.equalsIgnoreCase(TextUtils.isEmpty(req.name) ? req.url : req.name);
         } else if (!TextUtils.isEmpty(request.url)) {
             return (request.url.equalsIgnoreCase(req.url));
         } else {

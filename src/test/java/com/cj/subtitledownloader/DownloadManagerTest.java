@@ -79,4 +79,11 @@ public class DownloadManagerTest {
         String text = new String(Files.readAllBytes(new File(request.savePath).toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("A calm morning"));
     }
+
+    @Test
+    public void startingTheSameUrlTwiceKeepsOneTask() {
+        String url = server.baseUrl() + "/media/clip.fr.srt";
+        int id = DownloadManager.getInstance().startByUrl(url);
+        assertEquals(id, DownloadManager.getInstance().startByUrl(url));
+    }
 }

@@ -198,7 +198,8 @@ public class MultiProcessSharedPreferences implements SharedPreferences, Provide
                             }
                         }
                     };
-                    context.registerReceiver(changeReceiver, new IntentFilter(AuthorityBuilder.buildAuthority(authorityPkg, prefName)));
+                    context.registerReceiver(changeReceiver, new IntentFilter(AuthorityBuilder.buildAuthority(authorityPkg, prefName)),
+                            context.getPackageName() + PERMISSION_CHANGED, null);
                 }
             }
         }

@@ -13,6 +13,10 @@ public interface ProviderConstants {
      * Key of the value in the cursor extras and of the changed keys in a change broadcast.
      */
     String EXTRA_VALUE = "value";
+    /**
+     * Signature permission, after the package name, that a change broadcast's sender must hold.
+     */
+    String PERMISSION_CHANGED = ".permission.PREFS_CHANGED";
 
     String METHOD_GET_ALL = "getAll";
     String METHOD_GET_STRING = "getString";

@@ -208,6 +208,7 @@ public class AuthorFragment extends BaseScrollBackFragment implements AuthorVide
     private void initViews(View rootView) {
         initLoadingViews(rootView);
 
+        headerView = (YoutubeAuthorHeader) rootView.findViewById(R.id.author_header);
         titleBar = (YoutubeAuthorTitle) rootView.findViewById(com.cj.video.R.id.title_bar);
         // authorId comes from onCreate, which runs before the view is created; it is null if there
         // were no arguments.

@@ -137,10 +137,17 @@ public class YoutubeAuthorHeader extends RelativeLayout {
     }
 
     private void onFansClick(View v) {
+        // Before author info arrives, or for a blocked author, there is no uid to open.
+        if (authorInfo == null) {
+            return;
+        }
         PageNavigator.openExternalLink(getContext(), authorInfo.getUid());
     }
 
     private void onFocusClick(View v) {
+        if (authorInfo == null) {
+            return;
+        }
         PageNavigator.showEmptyState(getContext(), authorInfo.getUid());
     }
 

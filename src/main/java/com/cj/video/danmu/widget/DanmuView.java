@@ -104,7 +104,7 @@ public class DanmuView extends DanmakuView {
                 DensityUtils.dip2px(120.0F));
         halfTopMargin = array.getDimension(R.styleable.danmuview_half_top_margin,
                 DensityUtils.dip2px(15.0F));
-        fullTopPadding = array.getDimension(R.styleable.danmuview_full_top_margin,
+        fullTopPadding = array.getDimension(R.styleable.danmuview_full_top_padding,
                 DensityUtils.dip2px(4.0F));
         withStatusbarHeight = array.getBoolean(R.styleable.danmuview_with_statusbar_height, true);
         array.recycle();

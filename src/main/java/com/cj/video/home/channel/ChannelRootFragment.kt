@@ -113,15 +113,15 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
                         if (fragment is AppBarAware) {
                             (fragment as AppBarAware).setAtTop(verticalOffset == 0)
                             val offset = Math.abs(scrollOffset)
-                            // Example: with totalScrollRange 300, an offset of -300 passes false
-                            // to setCollapsed, and -120 passes true. layout!! throws if the
+                            // Example: with totalScrollRange 300, an offset of -300 passes true
+                            // to setCollapsed, and -120 passes false. layout!! throws if the
                             // callback supplies null.
                             if (offset == Math.abs(layout!!.totalScrollRange)) {
                                 //完全折叠
-                                (fragment as AppBarAware).setCollapsed(false)
+                                (fragment as AppBarAware).setCollapsed(true)
                             } else {
                                 //未完全折叠
-                                (fragment as AppBarAware).setCollapsed(true)
+                                (fragment as AppBarAware).setCollapsed(false)
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package com.dalvavex.newstart.video.datamanager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,10 +13,10 @@ import org.json.JSONObject;
 import app.video.JsonParsable;
 
 /**
- * Circle/group data. members, contents and extras are not parceled, so they are null after
- * unparceling.
+ * Circle/group data. members, contents and extras are neither parceled nor serialized, so they
+ * are null after unparceling or deserializing.
  */
-public class CircleInfo implements Parcelable, JsonParsable {
+public class CircleInfo implements Parcelable, Serializable, JsonParsable {
     public String groupId;
     public boolean hasUpdate;
     public String groupIcon;
@@ -29,9 +30,9 @@ public class CircleInfo implements Parcelable, JsonParsable {
     public int curRole;
     public int msgNum;
     public String groupNotice;
-    public List<UserProfile> members;
-    public List<FeedItem> contents;
-    public List<JsonParsable> extras;
+    public transient List<UserProfile> members;
+    public transient List<FeedItem> contents;
+    public transient List<JsonParsable> extras;
 
     public CircleInfo() {
     }

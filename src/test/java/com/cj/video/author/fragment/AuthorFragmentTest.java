@@ -61,6 +61,9 @@ public class AuthorFragmentTest {
         TextView title = page.getView().findViewById(R.id.title_bar).findViewById(R.id.title);
         assertTrue(AppHost.runUntil(8000, () -> "Slow Roads".equals(title.getText().toString())
                 && tuiItems(page) == 3));
+        View header = page.getView().findViewById(R.id.author_header); // the author's header is bound too
+        assertEquals("Slow Roads", ((TextView) header.findViewById(R.id.name)).getText().toString());
+        assertEquals("Trips at walking pace", ((TextView) header.findViewById(R.id.author_des)).getText().toString());
         // a tuitui row opens its video's detail page
         RecyclerView rows = child(page, AuthorTuiTuiFragment.class).getView().findViewById(R.id.recycler_view);
         assertTrue(AppHost.runUntil(2000, () -> rows.findViewHolderForAdapterPosition(0) != null));

@@ -3,6 +3,10 @@ package com.dalvavex.newstart.video.datamanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,5 +33,15 @@ public class FeedItemParserTest {
         assertEquals("x1", items.get(0).getId());
         assertEquals(95, ((PlaylistItem) items.get(0)).getPlaylistPlayCount());
         assertEquals("x2", items.get(1).getId());
+    }
+
+    @Test
+    public void topCardWithGroupsSerializes() throws Exception {
+        List<CircleTopCardInfo> cards = CircleTopCardInfo.parse(new JSONArray(
+                "[{\"cat\":\"travel\",\"show_cat\":\"Travel\",\"group_list\":[{\"group_id\":\"g1\",\"group_name\":\"Walkers\"}]}]"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(cards.get(0));
+        CircleTopCardInfo copy = (CircleTopCardInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Walkers", copy.groupList.get(0).groupName);
     }
 }
