@@ -24,8 +24,8 @@ public class DownloadEvents {
     public static final String FLOW_VIDEO_PLAY_EVENT = "dl_flow_video_play";
 
     public static final String APP_LAUNCH_EVENT = "dl_app_launch";
-    public static final String DOWNLOAD_START_EVENT = " dl_download_start";
-    public static final String FLOW_SHARE_CLICK_EVENT = " dl_flow_share_click";
+    public static final String DOWNLOAD_START_EVENT = "dl_download_start";
+    public static final String FLOW_SHARE_CLICK_EVENT = "dl_flow_share_click";
 
     public static final String FILE_LIST_VIDEO_PLAY_EVENT = "dl_FileList_video_play";
     public static final String FILE_LIST_MULTI_CLICK_EVENT = "dl_FileList_multi_click";

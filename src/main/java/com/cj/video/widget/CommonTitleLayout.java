@@ -55,6 +55,7 @@ public class CommonTitleLayout extends ConstraintLayout {
         searchView.setOnClickListener(clickListener);
         historyView = findViewById(R.id.title_history);
         historyView.setOnClickListener(clickListener);
+        titleView = findViewById(R.id.title);
     }
 
     public void setTitle(String title) {

@@ -234,7 +234,8 @@ public class ApiUrls {
 
     public static String getGroupUpRoleUrl(String groupId, String token, boolean up) {
         return UrlConfig.addCommonParams(
-                UrlConfig.getInstance().getBaseUrl() + "group/uprole?group_id=");
+                UrlConfig.getInstance().getBaseUrl() + "group/uprole?group_id=" + groupId
+                        + "&token=" + token + "&up=" + (up ? 1 : 0));
     }
 
     /**

@@ -35,7 +35,7 @@ class AuthorAdapter(context: Context) : RecyclerView.Adapter<AuthorViewHolder>()
         mList.addAll(list)
         // New rows begin after the header. For example, 10 existing plus 5 added gives a start of
         // 15 - 5 + 1 = 11 and a count of 5.
-        notifyItemRangeChanged(mList.size - list.size + 1, list.size)
+        notifyItemRangeInserted(mList.size - list.size + 1, list.size)
     }
 
     fun setAuthor(name: String, coverUri: String) {

@@ -339,7 +339,7 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
 
 
     private fun setupViewPager() {
-        val viewPager = view?.findViewById<View>(R.id.viewpager)
+        val viewPager = view?.findViewById<ViewPager>(R.id.viewpager)
         if (viewPager == null) return
 
         // The delegate reads videoFragments live, so after this clear the pager count is 0 until
@@ -379,6 +379,7 @@ class ChannelRootFragment : BaseFragment(), ChannelDataListener, RefreshClickLis
             }
 
         })
+        viewPager.adapter = pagerAdapter
     }
 
     private fun onPagerChanged() {

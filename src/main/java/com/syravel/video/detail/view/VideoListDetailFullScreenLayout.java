@@ -258,6 +258,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
         pgcAlphaBlock = findViewById(R.id.video_pgc_alpha_block);
 
         // 初始化关闭按钮
+        closeButton = (ImageView) findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +457,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
 
         // While the PGC panel is animating, slide gestures are ignored and only scale or default
         // interception applies.
-        boolean animRunning = pgcDetailView.isAnimRunning();
+        boolean animRunning = pgcDetailView != null && pgcDetailView.isAnimRunning();
         if (animRunning) {
             boolean needIntercept = shouldInterceptScale(event) || super.onInterceptTouchEvent(event);
 
@@ -550,7 +551,7 @@ public class VideoListDetailFullScreenLayout extends RelativeLayout implements S
     public boolean onTouchEvent(MotionEvent event) {
         LogUtils.debug(LOG_TAG, "onTouchEvent");
 
-        boolean animRunning = pgcDetailView.isAnimRunning();
+        boolean animRunning = pgcDetailView != null && pgcDetailView.isAnimRunning();
         if (animRunning) {
             boolean needIntercept = shouldInterceptScale(event) || super.onTouchEvent(event);
 

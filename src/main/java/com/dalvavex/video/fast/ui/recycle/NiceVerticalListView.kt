@@ -10,19 +10,19 @@ import android.util.AttributeSet
 class NiceVerticalListView : NiceRecyclerView {
 
     /**
-     * Every constructor runs the same setHorizontal() setup, so the view behaves alike whether
+     * Every constructor runs the same setVertical() setup, so the view behaves alike whether
      * built in code or inflated from XML.
      */
     constructor(context: Context) : super(context) {
-        setHorizontal()
+        setVertical()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setHorizontal()
+        setVertical()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setHorizontal()
+        setVertical()
     }
 
 }

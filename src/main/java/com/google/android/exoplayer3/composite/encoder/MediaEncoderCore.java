@@ -90,9 +90,10 @@ public abstract class MediaEncoderCore {
                             // muxer.
                             if(isSurfaceInput()) mMuxer.writeSampleData(mTrackIndex, encodedData, mBufferInfo);
                         }
-                        mEncoder.releaseOutputBuffer(encoderStatus, false);
                     }
                 }
+                // Every dequeued buffer goes back to the codec, written or not.
+                mEncoder.releaseOutputBuffer(encoderStatus, false);
             }
         }
     }
